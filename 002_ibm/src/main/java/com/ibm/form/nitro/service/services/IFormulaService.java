@@ -1,0 +1,5 @@
+package com.ibm.form.nitro.service.services;
+
+public interface IFormulaService {
+  String getCode(String pFormulaName);
+}

@@ -1,0 +1,8 @@
+package com.ibm.form.nitro.service.services;
+
+public interface IServiceMappingScheme {
+
+  String getScheme();
+  String getValue();
+
+}

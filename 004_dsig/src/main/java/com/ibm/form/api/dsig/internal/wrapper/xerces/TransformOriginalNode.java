@@ -1,0 +1,24 @@
+package com.ibm.form.api.dsig.internal.wrapper.xerces;
+
+import com.ibm.form.api.dsig.internal.provider.apache.ISpecification;
+import com.ibm.form.api.dsig.internal.provider.apache.ITransform;
+
+import org.w3c.dom.Node;
+
+/**
+ * Switches matching element proxies to read their original value; other nodes are left unchanged.
+ */
+public final class TransformOriginalNode implements ITransform {
+	private final ISpecification specification;
+
+	public TransformOriginalNode(final ISpecification transientNodeSpec) {
+		this.specification = transientNodeSpec;
+	}
+
+	@Override
+	public void transform(final Node node) {
+		if (specification.isStatisfiedBy(node)) {
+			XercesDom.setUseOriginalValue(node, true);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.ibm.form.nitro.datastore.model;
+
+public interface IInternalCacheData
+{
+}

@@ -1,0 +1,8 @@
+package com.ibm.form.nitro.datastore.model;
+
+/**
+ * Data manager for getting Sampling data
+ */
+public interface ISamplingData {
+
+}

@@ -1,0 +1,227 @@
+package com.ibm.form.nitro.source.application;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The fields are bound directly. propOrder fixes the order of the child elements and must name
+ * existing fields.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "emailAddressType", propOrder = { "label", "description", "hint", "events",
+        "states", "labelledBy" })
+public class EmailAddressType extends BaseUIType {
+
+    // Required in the schema, yet an object built in Java may still hold null here.
+    @XmlElement(required = true)
+    protected String label;
+    protected String description;
+    protected String hint;
+    protected FormEventsType events;
+    protected FormStatesType states;
+    protected String labelledBy;
+    // The length is kept as a string attribute. Nothing here parses or enforces it.
+    @XmlAttribute(name = "length")
+    protected String length;
+    @XmlAttribute(name = "placeHolder")
+    protected String placeHolder;
+    // Required, yet a primitive that reads false until set, so unset and false look the same.
+    @XmlAttribute(name = "seenInOverview", required = true)
+    protected boolean seenInOverview;
+
+    /**
+     * Gets the value of the label property.
+     * 
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * Sets the value of the label property.
+     * 
+     * @param value
+     *            allowed object is {@link String }
+     * 
+     */
+    public void setLabel(String value) {
+        this.label = value;
+    }
+
+    /**
+     * Gets the value of the description property.
+     * 
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * Sets the value of the description property.
+     * 
+     * @param value
+     *            allowed object is {@link String }
+     * 
+     */
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    /**
+     * Gets the value of the hint property.
+     * 
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getHint() {
+        return hint;
+    }
+
+    /**
+     * Sets the value of the hint property.
+     * 
+     * @param value
+     *            allowed object is {@link String }
+     * 
+     */
+    public void setHint(String value) {
+        this.hint = value;
+    }
+
+    /**
+     * Gets the value of the events property.
+     * 
+     * 
+     * @return possible object is {@link FormEventsType }
+     * 
+     */
+    public FormEventsType getEvents() {
+        return events;
+    }
+
+    /**
+     * Sets the value of the events property.
+     * 
+     * @param value
+     *            allowed object is {@link FormEventsType }
+     * 
+     */
+    public void setEvents(FormEventsType value) {
+        this.events = value;
+    }
+
+    /**
+     * Gets the value of the states property.
+     * 
+     * 
+     * @return possible object is {@link FormStatesType }
+     * 
+     */
+    public FormStatesType getStates() {
+        return states;
+    }
+
+    /**
+     * Sets the value of the states property.
+     * 
+     * @param value
+     *            allowed object is {@link FormStatesType }
+     * 
+     */
+    public void setStates(FormStatesType value) {
+        this.states = value;
+    }
+
+    /**
+     * Gets the value of the labelledBy property.
+     * 
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getLabelledBy() {
+        return labelledBy;
+    }
+
+    /**
+     * Sets the value of the labelledBy property.
+     * 
+     * @param value
+     *            allowed object is {@link String }
+     * 
+     */
+    public void setLabelledBy(String value) {
+        this.labelledBy = value;
+    }
+
+    /**
+     * Gets the value of the length property.
+     * 
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getLength() {
+        return length;
+    }
+
+    /**
+     * Sets the value of the length property.
+     * 
+     * @param value
+     *            allowed object is {@link String }
+     * 
+     */
+    public void setLength(String value) {
+        this.length = value;
+    }
+
+    /**
+     * Gets the value of the placeHolder property.
+     * 
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getPlaceHolder() {
+        return placeHolder;
+    }
+
+    /**
+     * Sets the value of the placeHolder property.
+     * 
+     * @param value
+     *            allowed object is {@link String }
+     * 
+     */
+    public void setPlaceHolder(String value) {
+        this.placeHolder = value;
+    }
+
+    /**
+     * Gets the value of the seenInOverview property.
+     * 
+     */
+    public boolean isSeenInOverview() {
+        return seenInOverview;
+    }
+
+    /**
+     * Sets the value of the seenInOverview property.
+     * 
+     */
+    public void setSeenInOverview(boolean value) {
+        this.seenInOverview = value;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.ibm.form.nitro.source.model.upgrades;
+
+import com.ibm.form.nitro.service.source.AbstractSourceUpgrade;
+
+import org.w3c.dom.Document;
+
+/**
+ * This class is responsible for upgrading previous applications.
+ *
+ */
+public class UpgradeV33toV34_AddSeletOneTypeProperty extends
+        AbstractSourceUpgrade<Document, Document> {
+
+    /**
+     * Changes no element or attribute in the document; the step exists only to call
+     * assignEndVersion.
+     */
+    @Override
+    public Document performUpgrade(Document pInput) {
+        assignEndVersion(pInput);
+        return pInput;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.ibm.form.nitro.service.services.example;
+
+import com.ibm.form.nitro.service.services.IServiceTransportMetadata;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Service Transport meta-data implementation Note: This sample transport is created for demo purpose only. It therefore contains static information supplied by developer. Real life transport
+ * adaptors should provide dynamic meta-data by placing it in configuration files or other suitable persistence system.
+ */
+class LDAPServiceTransportMetadata implements IServiceTransportMetadata {
+	/**
+	 * Created on the first call to getInstance and then shared by every caller of this transport.
+	 */
+	private static LDAPServiceTransportMetadata mInstance = null;
+
+	/**
+	 * @return a LDAPServiceTransportMetadata singleton instance
+	 */
+	public static LDAPServiceTransportMetadata getInstance() {
+		if (mInstance == null)
+			mInstance = new LDAPServiceTransportMetadata();
+		return mInstance;
+	}
+
+	private Set<String> mAllowableCredentialProviderIds = null;
+
+	private LDAPServiceTransportMetadata() {
+		mAllowableCredentialProviderIds = new HashSet<String>();
+		// "basic" is the only credential provider id this transport accepts.
+		mAllowableCredentialProviderIds.add("basic");
+	}
+
+	/**
+	 * @return the ids of the credential providers this transport accepts
+	 */
+	public Set<String> getAllowableCredentialsProviderIds() {
+		return mAllowableCredentialProviderIds;
+	}
+}

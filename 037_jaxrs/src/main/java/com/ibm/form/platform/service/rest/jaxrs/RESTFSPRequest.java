@@ -1,0 +1,5 @@
+package com.ibm.form.platform.service.rest.jaxrs;
+
+public class RESTFSPRequest {
+
+}

@@ -1,0 +1,213 @@
+package com.ibm.form.webform.translator;
+
+public interface XFDLCodes
+{
+	int FORMOPTIONBIT    = 0x4000;
+	int FORMITEMBIT      = 0x2000;
+	int FORMUNKNOWNTYPE  = 0x1000;		
+	
+	int FL_CODENOTSET    = 0x0000;
+	// Item codes.
+	int FLI_ACTION    = 0x2000;
+	int FLI_BOX       = 0x2001;
+	int FLI_BUTTON    = 0x2002;
+	int FLI_CELL      = 0x2003;
+	int FLI_CHECK     = 0x2004;
+	int FLI_COMBOBOX  = 0x2005;
+	int FLI_DATA      = 0x2006;
+	int FLI_FIELD     = 0x2007;
+	int FLI_GLOBAL    = 0x2008;
+	int FLI_HELP      = 0x2009;
+	int FLI_INCLUDE   = 0x200a;
+	int FLI_LABEL     = 0x200b;
+	int FLI_LINE      = 0x200c;
+	int FLI_LIST      = 0x200d;
+	int FLI_POPUP     = 0x200e;
+	int FLI_RADIO     = 0x200f;
+	int FLI_REPORT    = 0x2010;
+	int FLI_SPACER    = 0x2011;
+	int FLI_TABLET    = 0x2012;
+	int FLI_TOOLBAR   = 0x2013;
+	int FLI_SIGNATURE = 0x2014;
+	int FLI_CUSTOM_ITEMS = 0x2015;
+
+	int FLI_UNKNOWN   = 0x3FFF;
+	int FLI_BASE      = 0x2000;
+	int FLI_TABLE   = 0x2016;
+	int FLI_PANE    = 0x2017;
+	int FLI_CHECKGROUP = 0x2018;
+	int FLI_RADIOGROUP = 0x2019;
+	int FLI_SLIDER = 0x201a;
+	int FLI_IWIDGET = 0x201b;
+
+	// Option codes.
+	int FLO_ACTIVE            = 0x4000;
+	int FLO_BGCOLOR           = 0x4001;
+	int FLO_BORDERCOLOR       = 0x4002;
+	int FLO_BORDERWIDTH       = 0x4003;
+	int FLO_COLUMNWIDTH       = 0x4004;
+	int FLO_COORDINATES       = 0x4005;
+	int FLO_DATAGROUP         = 0x4006;
+	int FLO_DELAY             = 0x4007;
+	int FLO_DOWNLOAD          = 0x4008;
+	int FLO_EDITSTATE         = 0x4009;
+	int FLO_FILENAME          = 0x400a;
+	int FLO_FONTCOLOR         = 0x400b;
+	int FLO_FONTINFO          = 0x400c;
+	int FLO_FORMAT            = 0x400d;
+	int FLO_GROUP             = 0x400e;
+	int FLO_HELP              = 0x400f;
+	int FLO_IMAGE             = 0x4010;
+	int FLO_ITEMLOCATION      = 0x4011;
+	int FLO_ITEMTAG           = 0x4012;
+	int FLO_IVRGROUPLABEL     = 0x4013;
+	int FLO_IVRLABEL          = 0x4014;
+	int FLO_IVRNEXT           = 0x4015;
+	int FLO_IVRVALUE          = 0x4016;
+	int FLO_JUSTIFY           = 0x4017;
+	int FLO_LABEL             = 0x4018;
+	int FLO_LABELBGCOLOR      = 0x4019;
+	int FLO_LABELBORDERCOLOR  = 0x401a;
+	int FLO_LABELBORDERWIDTH  = 0x401b;
+	int FLO_LABELFONTCOLOR    = 0x401c;
+	int FLO_LABELFONTINFO     = 0x401d;
+	int FLO_LASTVALUE         = 0x401e;
+	int FLO_MIMEDATA          = 0x401f;
+	int FLO_MIMETYPE          = 0x4020;
+	int FLO_NEXT              = 0x4021;
+	int FLO_PREVIOUS          = 0x4022;
+	int FLO_REPORT            = 0x4023;
+	int FLO_REPORTFOOTER      = 0x4024;
+	int FLO_REPORTHEADER      = 0x4025;
+	int FLO_REPORTITEM        = 0x4026;
+	int FLO_REPORTTYPE        = 0x4027;
+	int FLO_SAVEFORMAT        = 0x4028;
+	int FLO_SCROLLHORIZ       = 0x4029;
+	int FLO_SCROLLVERT        = 0x402a;
+	int FLO_SERVER            = 0x402b;
+	int FLO_SIZE              = 0x402c;
+	int FLO_THICKNESS         = 0x402d;
+	int FLO_TRANSMIT          = 0x402e;
+	int FLO_TRANSMITFORMAT    = 0x402f;
+	int FLO_TRANSMITITEMS     = 0x4030;
+	int FLO_TRANSMITOPTIONS   = 0x4031;
+	int FLO_TRIGGERITEM       = 0x4032;
+	int FLO_TYPE              = 0x4033;
+	int FLO_UPLOAD            = 0x4034;
+	int FLO_URL               = 0x4035;
+	int FLO_VALUE             = 0x4036;
+	int FLO_VERSION           = 0x4037;
+	int FLO_VISIBLEROWS       = 0x4038;
+	int FLO_ITEMFIRST         = 0x4039;
+	int FLO_ITEMLAST          = 0x403a;
+	int FLO_ITEMNEXT          = 0x403b;
+	int FLO_ITEMPREVIOUS      = 0x403c;
+	int FLO_PAGEFIRST         = 0x403d;
+	int FLO_PAGELAST          = 0x403e;
+	int FLO_PAGENEXT          = 0x403f;
+	int FLO_PAGEPREVIOUS      = 0x4040;
+	int FLO_PRINTSETTINGS     = 0x4041;
+	int FLO_BOUNDINGBOX       = 0x4042;
+	int FLO_DATA              = 0x4043;
+	int FLO_SIGNATURE         = 0x4044;
+	int FLO_SIGNDATAGROUPS    = 0x4045;
+	int FLO_SIGNER            = 0x4046;
+	int FLO_SIGNGROUPS        = 0x4047;
+	int FLO_SIGNITEMREFS      = 0x4048;
+	int FLO_SIGNITEMS         = 0x4049;
+	int FLO_SIGNOPTIONREFS    = 0x404a;
+	int FLO_SIGNOPTIONS       = 0x404b;
+	int FLO_SIGNFORMAT        = 0x404c;
+	int FLO_TRANSMITDATAGROUPS= 0x404d;
+	int FLO_TRANSMITGROUPS    = 0x404e;
+	int FLO_TRANSMITITEMREFS  = 0x404f;
+	int FLO_TRANSMITOPTIONREFS= 0x4050;
+	int FLO_ACTIVATED         = 0x4051;
+	int FLO_FOCUSED           = 0x4052;
+	int FLO_MOUSEOVER         = 0x4053;
+	int FLO_PRINTBGCOLOR      = 0x4054;
+	int FLO_PRINTLABELBGCOLOR = 0x4055;
+	int FLO_VISIBLE           = 0x4056;
+
+	int FLO_PRINTFONTCOLOR    = 0x4057;
+	int FLO_PRINTLABELFONTCOLOR = 0x4058;
+	int FLO_CERTID            = 0x4059;
+	int FLO_FULLNAME          = 0x405a;
+	int FLO_SIGNPAGEREFS      = 0x405b;
+	int FLO_TRANSMITPAGEREFS  = 0x405c;
+	int FLO_SIGNATUREIMAGE    = 0x405d;
+	int FLO_DIRTYFLAG         = 0x405e;
+	int FLO_IMAGEMODE         = 0x405f;
+	int FLO_KEYPRESS          = 0x4060;
+	int FLO_FORMID            = 0x4061;
+	int FLO_PAGEID            = 0x4062;
+	int FLO_RTF_DEPRECATED    = 0x4063;
+	int FLO_LAYOUTINFO        = 0x4064;
+	int FLO_FOCUSEDITEM       = 0x4065;
+	
+	//Accessibility label
+	int	FLO_ACCLABEL		  = 0x4066;
+	
+	int FLO_EXCLUDEDMETADATA  = 0x4067;
+	
+	int FLO_SIGNDETAILS       = 0x4068;
+	
+	int FLO_LINESPACING       = 0x4069;
+	
+	int FLO_VFD_LOCKOUT = 0x406a;
+	int FLO_VFD_DATE = 0x406b;
+	int FLO_VFD_GROUP = 0x406c;
+	int FLO_VFD_LOCKED = 0x406d;
+	int FLO_VFD_DEFAULT = 0x406e;
+	int FLO_VFD_DEFAULT_ITEM = 0x406f;
+	int FLO_VFD_PAGESIZE = 0x4070;
+	int FLO_VFD_PAGEDPI = 0x4071;
+	int FLO_VFD_CUSTOMSIZE = 0x4072;
+	int FLO_VFD_PRINTSIZE = 0x4073;
+	int FLO_VFD_BGIMAGE = 0x4074;
+	int FLO_VFD_IMAGEBRIGHTNESS = 0x4075;
+	int FLO_VFD_SINGLEITEM = 0x4076;
+	int FLO_VFD_SIGNMODE = 0x4077;
+	int FLO_VFD_AUTHOR = 0x4078;
+	int FLO_VFD_REQUIRED = 0x4079;
+	
+	int FLO_TEXTTYPE = 0x407A;
+	int FLO_RTF = 0x407B;
+	int FLO_IFS_LICENSE = 0x407C;
+	int FLO_IFS_FORMTYPE = 0x407D;
+	int FLO_UFV_SETTINGS = 0x407E;
+	int FLO_SIGNNAMESPACES = 0x407F;
+	int FLO_TRANSMITNAMESPACES = 0x4080;
+	int FLO_X_PRINTSETTINGS = 0x4081;
+	int FLO_XMLMODEL = 0x4082;
+	int FLO_COLORINFO = 0x4083;
+	int FLO_PRINTVISIBLE = 0x4084;
+	int FLO_PRINTING = 0x4085;
+	int FLO_SIGNARRAYREFS = 0x4086;
+	int FLO_BORDER = 0x4087;
+	int FLO_FIRST = 0x4088;
+	int FLO_LAST = 0x4089;
+	int FLO_XFORMSMODELS = 0x408A;
+	int FLO_READONLY = 0x408B;
+	int FLO_LABELBORDER = 0x408C;
+	int FLO_SIGNINSTANCE = 0x408D;
+	int FLO_WRITEONLY = 0x408E;
+	int FLO_REQUIREMENTS = 0x408F;
+	int FLO_WEBSERVICES = 0x4090;
+	int FLO_SUPPRESSLABEL = 0x4091;
+	
+	int FLO_CURSORTYPE = 0x4092;
+	int FLO_DISPLAY = 0x4093;
+	int FLO_LAYOUTFLOW = 0x4094;
+	int FLO_PADDING = 0x4095;
+	int FLO_ROWPADDING = 0x4096;
+	int FLO_ORIENTATION = 0x4097;
+	int FLO_DIRECTION = 0x4098;
+	int FLO_ORDERINGSCHEME = 0x4099;
+		
+	int FLO_NUMERICSHAPING = 0x409A;
+	int FLO_PUBLICDATA = 0x409C;
+	// Unknown
+	int FLO_UNKNOWN   = 0x7FFF;
+	int FLO_BASE      = 0x4000;
+}

@@ -1,0 +1,19 @@
+package com.ibm.form.webform.translator.fom.option.changepropagation;
+
+import com.ZenmeZa.error.UWIException;
+import com.ibm.form.webform.translator.fom.changeResponse.AbstractChangeResponse;
+
+import java.util.List;
+
+/**
+ * Defines the way Controls are informed that they must reevaluate
+ * their fontinfo option values.
+ */
+public interface FontinfoChangeInheritee extends ChangeInheritee {
+	
+	/**
+	 * Every inheritee in one propagation receives the same list held by the propagator.
+	 */
+	public AbstractChangeResponse reevaluateFontinfoOption(List repositioningActions) throws UWIException;
+
+}

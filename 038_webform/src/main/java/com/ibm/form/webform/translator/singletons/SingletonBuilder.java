@@ -1,0 +1,9 @@
+package com.ibm.form.webform.translator.singletons;
+
+/**
+ * Marker interface with no methods; each subinterface declares its own buildObject.
+ */
+public interface SingletonBuilder 
+{
+
+}

@@ -338,7 +338,7 @@ public abstract class IntegratorStartup
 		Collection<String> regExClassPassThrough = getDefaultRegExClassPassthrough(_startupProperties);
 		// Added on top of the defaults; TRUE marks these as bypassing child class loader caches.
 		exactClassPassthrough.put ( "com.ibm.form.platform.front.access.java2.PlatformJavaAccess", Boolean.TRUE );
-		exactClassPassthrough.put ( "com.ibm.form.platform.front.access.java2.WorkRequest", Boolean.TRUE );
+		exactClassPassthrough.put ( "com.ibm.form.platform.front.access.java.WorkRequest", Boolean.TRUE );
 
 		// Apply any regex add'l and deletions
 		String addRegexList = _startupProperties.getProperty( REGEX_ADD );
@@ -1663,7 +1663,7 @@ public abstract class IntegratorStartup
        theList.add( "sun\\..*" );
        theList.add( "com\\.sun\\..*" );
 
-       theList.add( "com\\.PureEdge\\..*" );
+       theList.add( "com\\.ZenmeZa\\..*" );
        theList.add( "org\\.ietf\\.jgss\\..*" );
        theList.add( "org\\.omg\\..*" );
        theList.add( "org\\.w3c\\.dom\\..*" );
@@ -1693,7 +1693,7 @@ public abstract class IntegratorStartup
 	   theList.add( "com\\.ibm\\.db2\\..*" );
 
        theList.add( "com\\.ibm\\.form\\.webform\\.framework\\.servlet\\.WebformServletSessionBean" );
-       theList.add( "com\\.ibm\\.form\\.platform\\.impl\\.dispatcher\\.simple\\.ExecutionStackInfo" );
+       theList.add( "com\\.ibm\\.form\\.platform\\.impl\\.dispatcher\\.simple\\.external\\.ExecutionStackInfo" );
    
   	   theList.add( "weblogic\\..*" );
   	   

@@ -1,7 +1,7 @@
 package com.ibm.form.webform.framework.portlet;
 
 import com.ibm.form.webform.framework.FrameworkUtils;
-import com.ibm.form.webform.framework.TemplateManager;
+import com.ibm.form.webform.resourcestore.RemoteResourceProviderRESTImpl;
 import com.ibm.form.webform.framework.XFormsInstancePart;
 import com.ibm.form.webform.logging.Logger;
 import com.ibm.form.webform.pws.UTF8URLDecoder;
@@ -22,8 +22,10 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.rmi.server.UID;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.portlet.ActionRequest;
 import javax.portlet.ActionResponse;
@@ -92,7 +94,7 @@ public abstract class IBMWorkplaceFormsServerPortlet extends GenericPortlet {
 	
 	private String customFormName;
 	
-	protected TemplateManager templateManager = null;
+	protected RemoteResourceProviderRESTImpl templateManager = null;
 	
 	/**
 	 * Initializes the portlet and logging resources.
@@ -189,7 +191,7 @@ public abstract class IBMWorkplaceFormsServerPortlet extends GenericPortlet {
 				conMgrParams.setMaxTotalConnections(maxConnections);
 				connectionManager.setParams(conMgrParams);
 				
-				templateManager = new TemplateManager(translatorLocation);
+				templateManager = new RemoteResourceProviderRESTImpl(translatorLocation);
 				// Each thread starts with false, so isReplaceAll is defined before any translator
 				// reply arrives.
 				replaceAll = new ThreadLocal() {
@@ -892,6 +894,11 @@ public abstract class IBMWorkplaceFormsServerPortlet extends GenericPortlet {
 			if( loadForm )
 				html.append("\t\t\t, 'XFDLID', 'XFDLData_"
 					+ sessionDetachID + "'\n");
+			// the parameters doViewEx set through setViewerParam
+			for( Iterator it = response.getViewerParameters().entrySet().iterator(); it.hasNext(); ) {
+				Map.Entry param = (Map.Entry)it.next();
+				html.append("\t\t\t, '" + param.getKey() + "', '" + param.getValue() + "'\n");
+			}
 			
 			html.append("\t\t);\n");
 	
@@ -1732,7 +1739,7 @@ public abstract class IBMWorkplaceFormsServerPortlet extends GenericPortlet {
 	 * 
 	 * @return A reference to the template manager.
 	 */
-	public TemplateManager getTemplateManager() {
+	public RemoteResourceProviderRESTImpl getTemplateManager() {
 		return templateManager;
 	}
 	

@@ -4,7 +4,7 @@ import com.ibm.form.webform.framework.FrameworkUtils;
 import com.ibm.form.webform.framework.HttpResource;
 import com.ibm.form.webform.framework.HttpResourceAccessCredentials;
 import com.ibm.form.webform.framework.HttpResourceProvider;
-import com.ibm.form.webform.framework.TemplateManager;
+import com.ibm.form.webform.resourcestore.RemoteResourceProviderRESTImpl;
 import com.ibm.form.webform.framework.XFormsInstancePart;
 import com.ibm.form.webform.pws.UTF8URLDecoder;
 import com.ibm.form.webform.pws.UTF8URLEncoder;
@@ -147,7 +147,7 @@ public class IBMWorkplaceFormsServerServlet extends HttpServlet
 	 */
 	private ResourceProvider httpResourceProvider = null;
 
-	protected TemplateManager templateManager = null;
+	protected RemoteResourceProviderRESTImpl templateManager = null;
 
 	private MultiThreadedHttpConnectionManager connectionManager = null;
 
@@ -266,7 +266,7 @@ public class IBMWorkplaceFormsServerServlet extends HttpServlet
 			// Push the params into the connection manager
 			connectionManager.setParams(conMgrParams);
 
-			templateManager = new TemplateManager(translatorLocation);
+			templateManager = new RemoteResourceProviderRESTImpl(translatorLocation);
 
 			// Log that initialization was successful
 			logger.writeLog_3("Initialization Successful");
@@ -2119,7 +2119,7 @@ public class IBMWorkplaceFormsServerServlet extends HttpServlet
 		return escaped.toString();
 	}
 
-	public TemplateManager getTemplateManager()
+	public RemoteResourceProviderRESTImpl getTemplateManager()
 	{
 		return templateManager;
 	}

@@ -10,7 +10,7 @@ import com.ibm.form.api.internal.utilities.LocalFile;
 import com.ibm.form.api.internal.utilities.Messages;
 import com.ibm.form.api.internal.utilities.i18n.LocalizedStringFormat;
 import com.ibm.form.api.internal.utilities.io.IOManager;
-import com.ibm.form.api.internal.utilities.io.WriterOutputStream;
+import org.apache.commons.io.output.WriterOutputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -43,7 +43,7 @@ import com.ibm.form.api.internal.model.XFDL;
 import com.ibm.form.api.internal.utilities.Messages;
 import com.ibm.form.api.internal.utilities.i18n.LocalizedStringFormat;
 import com.ibm.form.api.internal.utilities.io.NonClosingOutputStream;
-import com.ibm.form.api.internal.utilities.io.WriterOutputStream;
+import org.apache.commons.io.output.WriterOutputStream;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -1,0 +1,80 @@
+package com.ibm.form.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.form.api.internal.action.ActionGetLiteral;
+import com.ibm.form.api.internal.action.ActionSetLiteral;
+import com.ibm.form.api.internal.action.ActionWrite;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.SAXException;
+
+/** Job A1: load a form from a file, read two fields, set one, write it and read the change back. */
+class DocumentJobTest {
+
+	static final int FLAGS = 209886216;
+	static final int LITERAL = 65536;
+
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void userHome() {
+		System.setProperty("user.home", home.toString());
+	}
+
+	static final String FORM = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<XFDL xmlns=\"http://www.ibm.com/xmlns/prod/XFDL/7.7\">\n"
+			+ " <globalpage sid=\"global\"><global sid=\"global\"/></globalpage>\n"
+			+ " <page sid=\"PAGE1\">\n"
+			+ "  <global sid=\"global\"/>\n"
+			+ "  <field sid=\"NAME\"><value>Ada</value></field>\n"
+			+ "  <field sid=\"CITY\"><value>London</value></field>\n"
+			+ " </page>\n"
+			+ "</XFDL>\n";
+
+	@Test
+	void readSetWriteAndReadBack() throws Exception {
+		Path form = home.resolve("form.xfd");
+		Files.writeString(form, FORM);
+
+		Document document = new Document(form.toString(), FLAGS);
+		ActionGetLiteral name = new ActionGetLiteral("PAGE1.NAME.value", LITERAL, null);
+		ActionGetLiteral city = new ActionGetLiteral("PAGE1.CITY.value", LITERAL, null);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		document.process(List.of(name, city,
+				new ActionSetLiteral("PAGE1.CITY.value", LITERAL, "Paris", null),
+				new ActionWrite(out, null)));
+		document.dispose();
+		System.out.println(name.getResult() + " " + city.getResult() + "\n" + out);
+		assertEquals(Map.of("PAGE1.NAME.value", "Ada"), name.getResult());
+		assertEquals(Map.of("PAGE1.CITY.value", "London"), city.getResult());
+
+		Document written = new Document(new java.io.ByteArrayInputStream(out.toByteArray()), FLAGS);
+		ActionGetLiteral again = new ActionGetLiteral("PAGE1.CITY.value", LITERAL, null);
+		written.process(List.of(again));
+		written.dispose();
+		assertEquals(Map.of("PAGE1.CITY.value", "Paris"), again.getResult());
+	}
+
+	@Test
+	void malformedFormGivesTheParserError() throws Exception {
+		Path form = home.resolve("bad.xfd");
+		Files.writeString(form, "<XFDL xmlns=\"http://www.ibm.com/xmlns/prod/XFDL/7.7\"><page sid=\"P\"></XFDL>");
+		Document document = new Document(form.toString(), FLAGS);
+		assertThrows(SAXException.class, () -> document.process(List.of(new ActionGetLiteral("P.F.value", LITERAL, null))));
+		document.dispose();
+	}
+}

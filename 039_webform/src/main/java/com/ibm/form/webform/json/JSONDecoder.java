@@ -40,12 +40,37 @@ public class JSONDecoder
      *
      * @param json JSON string
      * @return object parsed from the string
-     * @throws IllegalStateException error in the format of the JSON string
+     * @throws DecodingException error in the format of the JSON string
      */
     public static Object decode (String json)
     {
         // Each call builds its own Scanner, Lexer and Parser, so calls share no state. Empty or
         // whitespace-only input decodes to null.
-        return new Parser (new Lexer (new Scanner (json))).parse ();
+        try
+        {
+            return new Parser (new Lexer (new Scanner (json))).parse ();
+        }
+        catch (DecodingException e)
+        {
+            throw e;
+        }
+        catch (IllegalStateException e)
+        {
+            throw new DecodingException (e.getMessage ());
+        }
+    }
+
+    /**
+     * Thrown when the text is not valid JSON. It is an IllegalStateException, so callers that
+     * catch that still catch it.
+     */
+    public static class DecodingException extends IllegalStateException
+    {
+        private static final long serialVersionUID = 1L;
+
+        public DecodingException (String message)
+        {
+            super (message);
+        }
     }
 }

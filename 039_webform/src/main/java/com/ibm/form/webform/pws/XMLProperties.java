@@ -348,6 +348,20 @@ public class XMLProperties {
 	}
 
 	/**
+	 * getFloatProperty - get property as FLOAT
+	 * side Effects: None
+	 *
+	 * @param key String key to reference a property
+	 * @param defaultValue default float value
+	 * @return float representing key if property is found, defaultValue otherwise
+	 *
+	 */
+	public float getFloatProperty(String key, float defaultValue) {
+		String value = getProperty(key);
+		return (value != null) ? Float.parseFloat(value) : defaultValue;
+	}
+
+	/**
 	 * getListProperty - get property representing a comma delimited list series of string
 	 * side Effects: None
 	 *

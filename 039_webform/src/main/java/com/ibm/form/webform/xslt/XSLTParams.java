@@ -932,6 +932,23 @@ public class XSLTParams
         // formDpi is never set in the constructor, so it is sent as 0 unless setFormDpi was
         // called.
         trans.setParameter(FORM_DPI, new Integer(formDpi));
+        // Strings only when set; booleans in string form, like isDebug; ints as Integer.
+        trans.setParameter(RENDER_SIMPLE_LINKS_KEY, renderSimpleLinks+"");
+        if (resourceContentDivName != null) trans.setParameter(RESOURCE_CONTENT_DIV_NAME_KEY, resourceContentDivName);
+        if (resourceToolbarDivName != null) trans.setParameter(RESOURCE_TOOLBAR_DIV_NAME_KEY, resourceToolbarDivName);
+        if (wizardModeChromeFontList != null) trans.setParameter(WIZARD_MODE_CHROME_FONT_LIST_KEY, wizardModeChromeFontList);
+        trans.setParameter(AJAX_MAX_RETRIES_KEY, new Integer(ajaxMaxRetries));
+        trans.setParameter(AJAX_RETRY_TIMEOUT_KEY, new Integer(ajaxRetryTimeout));
+        trans.setParameter(DISABLE_LABEL_VERTICAL_CENTERING_KEY, disableLabelVerticalCentering+"");
+        trans.setParameter(DISABLE_PAGE_CLICK_HANDLER_KEY, disablePageClickHandler+"");
+        if (dojoLocale != null) trans.setParameter(DOJO_LOCALE_KEY, dojoLocale);
+        trans.setParameter(FORCE_ACCESSIBILITY_TITLES_KEY, forceAccessibilityTitles+"");
+        trans.setParameter(GENERATE_ALT_TEXT_FOR_LABELS_KEY, generateAltTextForLabels+"");
+        trans.setParameter(IGNORE_TAB_ORDER_KEY, ignoreTabOrder+"");
+        trans.setParameter(RENDER_SCROLLABLE_MESSAGE_AREA_KEY, renderScrollableMessageArea+"");
+        trans.setParameter(SHOW_ACCESS_POINTER_KEY, showAccessPointer+"");
+        trans.setParameter(SHOW_DISPLAY_WARNING_DIALOG_KEY, showDisplayWarningDialog+"");
+        trans.setParameter(SHOW_PROGRESS_INDICATOR_KEY, showProgressIndicator+"");
 		
 	}
 
@@ -1666,4 +1683,127 @@ public class XSLTParams
 		this.browserIsSafari = browserIsSafari;
 	}
 
+
+    /** The output type (html or xhtml) the stylesheet is chosen for; not passed to the stylesheet. */
+    private String xsltOutput;
+
+    public String getXsltOutput() {
+        return xsltOutput;
+    }
+
+    public void setXsltOutput(String xsltOutput) {
+        this.xsltOutput = xsltOutput;
+    }
+
+    public static final String RENDER_SIMPLE_LINKS_KEY = "renderSimpleLinks";
+    private boolean renderSimpleLinks;
+
+    public void setRenderSimpleLinks(boolean renderSimpleLinks) {
+        this.renderSimpleLinks = renderSimpleLinks;
+    }
+
+    public static final String RESOURCE_CONTENT_DIV_NAME_KEY = "resourceContentDivName";
+    private String resourceContentDivName;
+
+    public void setResourceContentDivName(String resourceContentDivName) {
+        this.resourceContentDivName = resourceContentDivName;
+    }
+
+    public static final String RESOURCE_TOOLBAR_DIV_NAME_KEY = "resourceToolbarDivName";
+    private String resourceToolbarDivName;
+
+    public void setResourceToolbarDivName(String resourceToolbarDivName) {
+        this.resourceToolbarDivName = resourceToolbarDivName;
+    }
+
+    public static final String WIZARD_MODE_CHROME_FONT_LIST_KEY = "wizardModeChromeFontList";
+    private String wizardModeChromeFontList;
+
+    public void setWizardModeChromeFontList(String wizardModeChromeFontList) {
+        this.wizardModeChromeFontList = wizardModeChromeFontList;
+    }
+
+    public static final String AJAX_MAX_RETRIES_KEY = "ajaxMaxRetries";
+    private int ajaxMaxRetries;
+
+    public void setAjaxMaxRetries(int ajaxMaxRetries) {
+        this.ajaxMaxRetries = ajaxMaxRetries;
+    }
+
+    public static final String AJAX_RETRY_TIMEOUT_KEY = "ajaxRetryTimeout";
+    private int ajaxRetryTimeout;
+
+    public void setAjaxRetryTimeout(int ajaxRetryTimeout) {
+        this.ajaxRetryTimeout = ajaxRetryTimeout;
+    }
+
+    public static final String DISABLE_LABEL_VERTICAL_CENTERING_KEY = "disableLabelVerticalCentering";
+    private boolean disableLabelVerticalCentering;
+
+    public void setDisableLabelVerticalCentering(boolean disableLabelVerticalCentering) {
+        this.disableLabelVerticalCentering = disableLabelVerticalCentering;
+    }
+
+    public static final String DISABLE_PAGE_CLICK_HANDLER_KEY = "disablePageClickHandler";
+    private boolean disablePageClickHandler;
+
+    public void setDisablePageClickHandler(boolean disablePageClickHandler) {
+        this.disablePageClickHandler = disablePageClickHandler;
+    }
+
+    public static final String DOJO_LOCALE_KEY = "dojoLocale";
+    private String dojoLocale;
+
+    public void setDojoLocale(String dojoLocale) {
+        this.dojoLocale = dojoLocale;
+    }
+
+    public static final String FORCE_ACCESSIBILITY_TITLES_KEY = "forceAccessibilityTitles";
+    private boolean forceAccessibilityTitles;
+
+    public void setForceAccessibilityTitles(boolean forceAccessibilityTitles) {
+        this.forceAccessibilityTitles = forceAccessibilityTitles;
+    }
+
+    public static final String GENERATE_ALT_TEXT_FOR_LABELS_KEY = "generateAltTextForLabels";
+    private boolean generateAltTextForLabels;
+
+    public void setGenerateAltTextForLabels(boolean generateAltTextForLabels) {
+        this.generateAltTextForLabels = generateAltTextForLabels;
+    }
+
+    public static final String IGNORE_TAB_ORDER_KEY = "ignoreTabOrder";
+    private boolean ignoreTabOrder;
+
+    public void setIgnoreTabOrder(boolean ignoreTabOrder) {
+        this.ignoreTabOrder = ignoreTabOrder;
+    }
+
+    public static final String RENDER_SCROLLABLE_MESSAGE_AREA_KEY = "renderScrollableMessageArea";
+    private boolean renderScrollableMessageArea;
+
+    public void setRenderScrollableMessageArea(boolean renderScrollableMessageArea) {
+        this.renderScrollableMessageArea = renderScrollableMessageArea;
+    }
+
+    public static final String SHOW_ACCESS_POINTER_KEY = "showAccessPointer";
+    private boolean showAccessPointer;
+
+    public void setShowAccessPointer(boolean showAccessPointer) {
+        this.showAccessPointer = showAccessPointer;
+    }
+
+    public static final String SHOW_DISPLAY_WARNING_DIALOG_KEY = "showDisplayWarningDialog";
+    private boolean showDisplayWarningDialog;
+
+    public void setShowDisplayWarningDialog(boolean showDisplayWarningDialog) {
+        this.showDisplayWarningDialog = showDisplayWarningDialog;
+    }
+
+    public static final String SHOW_PROGRESS_INDICATOR_KEY = "showProgressIndicator";
+    private boolean showProgressIndicator;
+
+    public void setShowProgressIndicator(boolean showProgressIndicator) {
+        this.showProgressIndicator = showProgressIndicator;
+    }
 }

@@ -3,7 +3,7 @@ package com.ibm.form.webform.resourcestore;
 import com.ibm.form.webform.resourcestore.exceptions.ResourceDoesNotExistException;
 import com.ibm.form.webform.resourcestore.exceptions.ResourceSystemError;
 
-import java.io.InputStream;
+import java.io.File;
 
 /**
  * Abstracts the API for reading and writing to the Global Form Store    
@@ -56,11 +56,11 @@ public interface GlobalFormTemplateStore {
 	boolean remove(String templateId) throws ResourceSystemError;
 	
 	/**
-	 * Return the InputStream of the enclosed file of the given formName.
+	 * Return the extracted enclosed file of the given formName.
 	 * @param formName
 	 * @param fileName
-	 * @return InputStream
+	 * @return File
 	 */
-	InputStream getEnclosedFile(String formName, String fileName);
+	File getEnclosedFile(String formName, String fileName);
 
 }

@@ -16,11 +16,19 @@ public class JSONValueBuilder {
     private Stack states = null;
 
     private StringBuffer buffer = new StringBuffer();
+
+    /** The content type the text goes into ("text/html" splits strings after '<'), or null. */
+    private String contentType = null;
     
     public JSONValueBuilder() {
         super();
         states = new Stack();
         pushState(new JSONValueBuilderStateInitial(this));
+    }
+
+    public JSONValueBuilder(String contentType) {
+        this();
+        this.contentType = contentType;
     }
     
     /**
@@ -105,6 +113,10 @@ public class JSONValueBuilder {
         return this;
     }
     
+    String getContentType() {
+        return contentType;
+    }
+
     void append(String buffer) {
         this.buffer.append(buffer);
     }

@@ -34,7 +34,7 @@ class JSONValueBuilderStateAny extends JSONValueBuilderStateBase {
     }
     
     public JSONValueBuilder string(String value) {
-        owner().append(JSONStringMarshaller.marshall(value));
+        owner().append(JSONStringMarshaller.marshall(value, owner().getContentType()));
         return owner();
     }
 

@@ -244,7 +244,7 @@ public class HTMLTemplates {
                         ") for object (" + obj.getClass().getName() + ")");
             }
 
-            MultivaluedMap<String, String> data = new RESTMultivaluedMap<String>();
+            MultivaluedMap<String, String> data = new RESTMultivaluedMap<String, String>();
             if (converter == null) {
                 data.putSingle(RESTConstants.ID_COL, obj.toString());
             } else {

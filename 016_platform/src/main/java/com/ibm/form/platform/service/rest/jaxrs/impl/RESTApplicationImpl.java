@@ -461,7 +461,7 @@ public class RESTApplicationImpl implements RESTApplication {
 				// handles it.
 				if ( exceptionResponse == null ) {
 					//maybe an exception mapper
-					ExceptionMapper<RuntimeException> mapper = _providers.getExceptionMapper( (Class<? extends RuntimeException>) ex.getClass() );
+					ExceptionMapper<RuntimeException> mapper = _providers.getExceptionMapper( (Class<RuntimeException>) ex.getClass() );
 					if ( mapper != null ) {
 						_log.error( errMsg );
 						exceptionResponse = mapper.toResponse(ex);

@@ -100,7 +100,7 @@ public class CollectionToXMLWriter extends AbstractMessageBodyWriter<Collection>
             MessageBodyWriter converter =
                 _providers.getMessageBodyWriter(obj.getClass(), obj.getClass(), EMPTY_ANNOTATIONS,
                                                 RESTConstants.ROLLUP_MEDIATYPE);
-            MultivaluedMap<String, String> data = new RESTMultivaluedMap<String>();
+            MultivaluedMap<String, String> data = new RESTMultivaluedMap<String, String>();
             if (converter == null) {
                 data.putSingle("id", obj.toString());
             } else {

@@ -92,7 +92,7 @@ public class DojoStoreJSONWriter implements MessageBodyWriter<Collection> {
 
         ObjectNode objNode = new ObjectNode();
         if (headerWriter != null) {
-            MultivaluedMap<String, String> headerData = new RESTMultivaluedMap<String>();
+            MultivaluedMap<String, String> headerData = new RESTMultivaluedMap<String, String>();
             // Header entries become top-level properties placed before "items".
             headerWriter.writeTo(t, type, genericType, annotations, headerType, headerData, null);
 
@@ -136,7 +136,7 @@ public class DojoStoreJSONWriter implements MessageBodyWriter<Collection> {
                 }
                 converterClass = objClass;
             }
-            MultivaluedMap<String, Object> data = new RESTMultivaluedMap<Object>();
+            MultivaluedMap<String, Object> data = new RESTMultivaluedMap<String, Object>();
             converter.writeTo(obj, obj.getClass(), obj.getClass(), EMPTY_ANNOTATIONS, dataType, data, null);
 
             ObjectNode objectNode = new ObjectNode();

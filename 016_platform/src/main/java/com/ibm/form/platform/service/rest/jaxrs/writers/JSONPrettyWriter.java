@@ -95,7 +95,7 @@ public class JSONPrettyWriter implements MessageBodyWriter<Object> {
 
         // All values are strings: one value becomes a string, and zero or several become an array.
         // Numbers and booleans are not typed here.
-        MultivaluedMap<String, String> data = new RESTMultivaluedMap<String>();
+        MultivaluedMap<String, String> data = new RESTMultivaluedMap<String, String>();
         converter.writeTo(t, t.getClass(), t.getClass(), EMPTY_ANNOTATIONS, dataType, data, null);
 
         for (Map.Entry<String, List<String>> pair : data.entrySet()) {

@@ -16,14 +16,19 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.servlet.AsyncContext;
+import javax.servlet.DispatcherType;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.Part;
 
 import org.apache.commons.collections.IteratorUtils;
 
@@ -558,5 +563,31 @@ public class HolderHttpServletRequest implements HttpServletRequest {
 
 	public boolean isAsyncSupported() {
 		throw new RuntimeException();
+	}
+	// Parts, asynchronous processing and the dispatcher type belong to the container's request:
+	// they are taken from the original request, as the request dispatcher is.
+
+	public Part getPart(String name) throws IOException, ServletException {
+		return _originalRequest.getPart(name);
+	}
+
+	public Collection<Part> getParts() throws IOException, ServletException {
+		return _originalRequest.getParts();
+	}
+
+	public AsyncContext startAsync() {
+		return _originalRequest.startAsync();
+	}
+
+	public AsyncContext startAsync(ServletRequest request, ServletResponse response) {
+		return _originalRequest.startAsync(request, response);
+	}
+
+	public AsyncContext getAsyncContext() {
+		return _originalRequest.getAsyncContext();
+	}
+
+	public DispatcherType getDispatcherType() {
+		return _originalRequest.getDispatcherType();
 	}
 }

@@ -388,6 +388,11 @@ public interface IHttpHelper {
 	 * @param encoding the encoding to use
 	 */
 	public void sendText(String text, String encoding);
+
+	/**
+	 * Send a text wrapped as the content of an Atom entry with the given id
+	 */
+	public void sendTextInEntry(String uid, String text) throws Exception;
 	
 	/**
 	 * Format JavaScript text as JSON and send it as the response. The

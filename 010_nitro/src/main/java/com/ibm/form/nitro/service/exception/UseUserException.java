@@ -72,7 +72,6 @@ public class UseUserException extends NitroException {
      * With null bindings the localized pattern is returned unformatted; otherwise the stored
      * bindings are applied to the pattern for the requested locale.
      */
-    @Override
     public String getLocalizedMessage(Locale pLocale) {
         
         String pattern = getLocalizedString().toString(pLocale);

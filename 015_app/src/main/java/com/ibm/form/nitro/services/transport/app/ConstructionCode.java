@@ -1093,10 +1093,10 @@ public abstract class ConstructionCode {
             
             if (isFirst) {
               isFirst = false;
-              combinedName = new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Table_Name_Combine_Single, aParent.mType.getLabel());
+              combinedName = new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Table_Name_Combine_Single, new Object[] { aParent.mType.getLabel() });
             }
             else {
-              combinedName = new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Table_Name_Combine, combinedName, aParent.mType.getLabel());
+              combinedName = new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Table_Name_Combine, new Object[] { combinedName, aParent.mType.getLabel() });
             }
           }
           
@@ -1111,7 +1111,7 @@ public abstract class ConstructionCode {
           String tableGetOperatorTransportPrefix = isForm ? sINBOUND_GET_FORM_OPERATOR_PREFIX : sINBOUND_GET_TABLE_OPERATOR_PREFIX + sb.toString();
           
           if (isForm) {
-            constructRecordIdParameter(tableGetUuidPrefix, true, false, new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Retrieve_UUID_Name, combinedName), Messages.ConstructionCode_NON_CLF_Retrieve_UUID_Desc, pBindingBuilder, pMappingBuilder, pDefaultLocale, false);
+            constructRecordIdParameter(tableGetUuidPrefix, true, false, new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Retrieve_UUID_Name, new Object[] { combinedName }), Messages.ConstructionCode_NON_CLF_Retrieve_UUID_Desc, pBindingBuilder, pMappingBuilder, pDefaultLocale, false);
           }
           
           for(ServiceItem item : parentData.mItems.values()) {
@@ -1119,11 +1119,11 @@ public abstract class ConstructionCode {
             if (item.mType instanceof AggregationTypeField) {
               continue;
             }
-            if (!constructParameter(pAppModel, tableGetPrefix, tableGetTransportPrefix, true, item, true, new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Retrieve_By_Widget_Name_Format, combinedName), Messages.ConstructionCode_NON_CLF_Retrieve_By_Widget_Desc_Format, pBindingBuilder, pMappingBuilder, pMappingBuilder, pDefaultLocale)) {
+            if (!constructParameter(pAppModel, tableGetPrefix, tableGetTransportPrefix, true, item, true, new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Retrieve_By_Widget_Name_Format, new Object[] { combinedName }), Messages.ConstructionCode_NON_CLF_Retrieve_By_Widget_Desc_Format, pBindingBuilder, pMappingBuilder, pMappingBuilder, pDefaultLocale)) {
               continue;
             }
             
-            constructOperatorParameter(tableGetOperatorPrefix, tableGetOperatorTransportPrefix, item, new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Retrieve_Operator_By_Widget_Name_Format, combinedName), Messages.ConstructionCode_NON_CLF_Record_Matching_Operator_Desc, pBindingBuilder, pMappingBuilder, pDefaultLocale);
+            constructOperatorParameter(tableGetOperatorPrefix, tableGetOperatorTransportPrefix, item, new LocalizedStringDelegator(Messages.ConstructionCode_NON_CLF_Retrieve_Operator_By_Widget_Name_Format, new Object[] { combinedName }), Messages.ConstructionCode_NON_CLF_Record_Matching_Operator_Desc, pBindingBuilder, pMappingBuilder, pDefaultLocale);
           } // end for
           
           // Only the first pass, the root, is the form.

@@ -47,7 +47,7 @@ public class ServiceInvocationContextOther extends ServiceInvocationContextBase 
          if (!pKey.endsWith(CURRENT_STAGE_ID_SUFFIX))
          {
             throw new ServicesPlatformException(Messages.ServiceInvocationContextOther_CLFNI1731E_StageMappingMusEnd,
-                                                CURRENT_STAGE_ID_SUFFIX, pKey);
+                                                new Object[] { CURRENT_STAGE_ID_SUFFIX, pKey });
          }
          return new ServiceInvocationContextOther(mForm, this, mBusinessObjectMap, CURRENT_STAGE_ID_SUFFIX);
       }

@@ -13,6 +13,7 @@ import com.ibm.form.nitro.service.model.members.IMemberManager;
 import com.ibm.form.nitro.service.services.ServiceRuntimeException;
 import com.ibm.form.nitro.service.services.executor.nl.Messages;
 import com.ibm.form.platform.service.framework.exception.ServicesPlatformException;
+import com.ibm.form.platform.service.framework.i18n.LocalizedString;
 import com.ibm.form.platform.service.logging.Log;
 import com.ibm.form.platform.service.logging.LogFactory;
 
@@ -97,7 +98,7 @@ public class ServiceInvocationContextRole extends ServiceInvocationContextBase i
       }
       else
       {
-              throw new ServicesPlatformException(Messages.ServiceInvocationContextRole_CLFNI1728E_RoleMappingMustEnd, ROLE_SUFFIX, pKey);
+              throw new ServicesPlatformException(Messages.ServiceInvocationContextRole_CLFNI1728E_RoleMappingMustEnd, new Object[] { ROLE_SUFFIX, pKey });
       }
       }
       else if (mParent != null)
@@ -346,8 +347,8 @@ public class ServiceInvocationContextRole extends ServiceInvocationContextBase i
             else
             {
                // if we don't find a group by the given name, we give up
-              String message = Messages.ServiceInvocationContextRole_CLFNI1729E_InvalidUserGroup;
-              throw new ServiceRuntimeException(message, pName);
+              LocalizedString message = Messages.ServiceInvocationContextRole_CLFNI1729E_InvalidUserGroup;
+              throw new ServiceRuntimeException(message, new Object[] { pName });
          }
       }
        

@@ -92,7 +92,7 @@ public class MXAuthToken implements IAuthToken {
 
 		}catch(IOException ex){
 			throw new ServicesPlatformException(new LocalizedStringDelegator(
-					com.ibm.form.nitro.service.services.impl.nl.Messages.MXAuthToken_CLFNI1816E_FailedTokenRequest, pAppUrl), ex);
+					com.ibm.form.nitro.service.services.impl.nl.Messages.MXAuthToken_CLFNI1816E_FailedTokenRequest, new Object[] { pAppUrl }), ex);
 		}
 
 		return httpResponse;
@@ -152,7 +152,7 @@ public class MXAuthToken implements IAuthToken {
 				} else {
 					throw new ServicesPlatformException(new LocalizedStringDelegator(
 							com.ibm.form.nitro.service.services.impl.nl.Messages.MXAuthToken_CLFNI1814E_FailedToRetrieveFoundryAuthToken, 
-							httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase()));
+							new Object[] { httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase() }));
 				}
 			}
 		}

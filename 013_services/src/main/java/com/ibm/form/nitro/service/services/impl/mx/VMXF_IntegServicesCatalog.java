@@ -166,8 +166,8 @@ public class VMXF_IntegServicesCatalog extends AbstractServiceCatalog {
 
 		} else {
 			throw new ServicesPlatformException(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalog_CLFNI1813E_FailedToRetrieveEnvironmentId, 
-					mConfigObj.getAppName(), foundryEnvIdServiceResponse.getStatusLine().getStatusCode(),
-					foundryEnvIdServiceResponse.getStatusLine().getReasonPhrase()));
+					new Object[] { mConfigObj.getAppName(), foundryEnvIdServiceResponse.getStatusLine().getStatusCode(),
+					foundryEnvIdServiceResponse.getStatusLine().getReasonPhrase() }));
 		}
 	}
 

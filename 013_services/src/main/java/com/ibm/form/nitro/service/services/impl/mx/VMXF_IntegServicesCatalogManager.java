@@ -178,10 +178,10 @@ public class VMXF_IntegServicesCatalogManager implements Runnable, ManagedServic
                                 mServiceManager.addServiceCatalog(mxc);
                             } catch (ServiceException ex) {
                                 sLog.error(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalogManager_CLFNI1808E_FailedToRegisterFoundryServiceAsCatalog,
-                                        appName, serviceName));
+                                        new Object[] { appName, serviceName }));
                             }
                             sLog.info(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalogManager_NON_CLF_RegisteredFoundryServiceAsCatalog,
-                                    appName, serviceName));
+                                    new Object[] { appName, serviceName }));
                         } else {
                             try {
                                 VMXF_IntegServicesCatalog catalog = (VMXF_IntegServicesCatalog) mServiceManager.getCatalogById(serviceName);
@@ -191,13 +191,13 @@ public class VMXF_IntegServicesCatalogManager implements Runnable, ManagedServic
                                     catalog.setServiceVersion(serviceVersion);
                                 }
                             } catch (ServiceException ex) {
-                                sLog.error(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalog_CLFNI1811E_FailedToRetrieveFoundryServiceCatalog,serviceName));
+                                sLog.error(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalog_CLFNI1811E_FailedToRetrieveFoundryServiceCatalog,new Object[] { serviceName }));
                             }
                         }
                     }
                 });
             } else {
-                sLog.error(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalogManager_CLFNI1807E_FailedToLoadAppConfigDetails,mxConfig.getAppName()));
+                sLog.error(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalogManager_CLFNI1807E_FailedToLoadAppConfigDetails,new Object[] { mxConfig.getAppName() }));
                 if ( appConfigResponse != null ) {
                     sLog.error(appConfigResponse.getStatusLine().getStatusCode() + " : " + appConfigResponse.getStatusLine().getReasonPhrase());
                     HttpClientUtils.closeQuietly(appConfigResponse);
@@ -215,7 +215,7 @@ public class VMXF_IntegServicesCatalogManager implements Runnable, ManagedServic
                 if ( !servicesRegisteredWithFoundry.contains(tmpCatalog.getGroupId()) ) {
                     mCatalogsService.removeServiceCatalogGroupById(tmpCatalog.getGroupId());
                     sLog.info(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalogManager_NON_CLF_UnregisterFoundryServiceAsCatalog,
-                                tmpCatalog.getGroupId()));
+                                new Object[] { tmpCatalog.getGroupId() }));
                     try {
                         mServiceManager.removeServiceCatalog(tmpCatalog);
                     } catch (ServiceException ex) {

@@ -20,7 +20,7 @@ public class JSONReader implements Closeable
         mReader = reader;
     }
 
-    /** The root node of the one JSON value the stream holds. */
+    /** The root node of the one JSON value the stream holds; null when it holds none (empty or whitespace). */
     public ValueNode readJSON() throws SajException
     {
         return new JSONParser(mReader).parse();

@@ -1,7 +1,7 @@
 /*
  * Stands in for the com.ibm.json.saj JSON API: reads one JSON text into a node tree. The tokens
  * come from gson's streaming reader (strict JSON); object properties keep document order and
- * numbers keep their literal text.
+ * numbers keep their literal text. Input without any value (empty or whitespace) reads as null.
  */
 package com.ibm.json.saj.parser;
 
@@ -19,6 +19,7 @@ import com.ibm.json.saj.ast.TrueNode;
 import com.ibm.json.saj.ast.ValueNode;
 
 import java.io.IOException;
+import java.io.PushbackReader;
 import java.io.Reader;
 
 public class JSONParser
@@ -31,15 +32,21 @@ public class JSONParser
     }
 
     /**
-     * Parses the whole input, which must hold exactly one JSON value (object, array or scalar).
-     * Empty input, malformed text and trailing content throw SajException.
+     * Parses the whole input, which must hold one JSON value (object, array or scalar). Input that
+     * is empty or only whitespace holds no value and gives null. Malformed text and trailing
+     * content throw SajException.
      */
     public ValueNode parse() throws SajException
     {
-        JsonReader in = new JsonReader(mReader);
+        PushbackReader source = new PushbackReader(mReader, 1);
+        JsonReader in = new JsonReader(source);
         in.setLenient(false);
         try
         {
+            if (!skipToContent(source))
+            {
+                return null;
+            }
             ValueNode root = read(in);
             if (in.peek() != JsonToken.END_DOCUMENT)
             {
@@ -49,8 +56,29 @@ public class JSONParser
         }
         catch (IOException | IllegalStateException | NumberFormatException ex)
         {
-            throw new SajException("Invalid JSON: " + ex.getMessage(), ex);
+            String message = String.valueOf(ex.getMessage()).replace(LENIENT_HINT, "Malformed JSON");
+            throw new SajException("Invalid JSON: " + message, ex);
         }
+    }
+
+    /** gson's advice in its error messages, which does not apply to callers of this parser. */
+    private static final String LENIENT_HINT = "Use JsonReader.setLenient(true) to accept malformed JSON";
+
+    /** Skips a byte order mark and JSON whitespace; false when the input ends first. */
+    private static boolean skipToContent(PushbackReader source) throws IOException
+    {
+        int c;
+        do
+        {
+            c = source.read();
+        }
+        while (c == ' ' || c == '\t' || c == '\n' || c == '\r' || c == '\uFEFF');
+        if (c < 0)
+        {
+            return false;
+        }
+        source.unread(c);
+        return true;
     }
 
     private static ValueNode read(JsonReader in) throws IOException

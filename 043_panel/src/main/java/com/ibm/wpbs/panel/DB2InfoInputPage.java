@@ -387,7 +387,7 @@ public class DB2InfoInputPage extends CustomPanel {
 					// characters.
 					txtAdminUsername
 							.setTextLimit(20);
-					GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
+					gridData = new GridData(GridData.FILL_HORIZONTAL);
 					gridData.widthHint = 150;
 					txtAdminUsername.setLayoutData(gridData);
 
@@ -442,7 +442,7 @@ public class DB2InfoInputPage extends CustomPanel {
 							| SWT.BORDER);
 					txtInstanceUsername
 							.setTextLimit(20);
-					GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
+					gridData = new GridData(GridData.FILL_HORIZONTAL);
 					gridData.grabExcessHorizontalSpace = true;
 					txtInstanceUsername.setLayoutData(gridData);
 

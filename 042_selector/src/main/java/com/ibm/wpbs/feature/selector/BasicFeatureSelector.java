@@ -5,7 +5,7 @@ import com.ibm.cic.agent.core.api.IAgentJob;
 import com.ibm.cic.common.core.model.IFeature;
 import com.ibm.cic.common.core.model.IFeatureGroup;
 import com.ibm.cic.common.core.model.ISelectionExpression;
-import com.ibm.cic.common.core.model.internal.NLS;
+import org.eclipse.osgi.util.NLS;
 import com.ibm.cic.common.logging.Logger;
 import com.ibm.wbm.install.util.db.Db2ShellConnector;
 

@@ -1,0 +1,13 @@
+// Stand-in for the installer's IOffering (not served by any registry): a product the agent
+// installs; only the members the plug-ins call.
+package com.ibm.cic.common.core.model;
+
+public interface IOffering {
+
+	IIdentity getIdentity();
+
+	IFeatureGroup getFeatureGroup();
+
+	/** The offering's version, for example 7.0.0.20091201_1612. */
+	String getVersion();
+}

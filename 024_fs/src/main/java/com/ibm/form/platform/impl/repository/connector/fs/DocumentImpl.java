@@ -2,15 +2,15 @@ package com.ibm.form.platform.impl.repository.connector.fs;
 
 import com.ibm.form.platform.impl.repository.connector.fs.nl.Messages;
 import com.ibm.form.platform.service.common.util.FileInputStreamWithLocation;
-import com.ibm.form.platform.service.common.util.FileUtils;
-import com.ibm.form.platform.service.common.util.OutOfScopeListener;
+import com.ibm.form.platform.service.framework.util.FileUtils;
+import com.ibm.form.platform.service.framework.util.OutOfScopeListener;
 import com.ibm.form.platform.service.common.util.ThreadLocalUtils;
 import com.ibm.form.platform.service.framework.exception.ServicesPlatformException;
 import com.ibm.form.platform.service.framework.i18n.LocalizedStringFormat;
 import com.ibm.form.platform.service.repository.connector.Document;
 import com.ibm.form.platform.service.repository.connector.DocumentType;
 import com.ibm.form.platform.service.repository.connector.Folder;
-import com.ibm.form.platform.service.repository.content.MimeTypeRegistry;
+import com.ibm.form.platform.service.framework.util.MimeTypeRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -184,8 +184,8 @@ public class DocumentImpl extends ResourceImpl implements Document {
             is = new FileInputStreamWithLocation(getFile());
             ThreadLocalUtils.setThreadLocal("fis_" + getFile().getAbsolutePath(), 
                                             is,
-                                            new OutOfScopeListener() {
-                                                public void outOfScope(Object anObject) {
+                                            new OutOfScopeListener<Object>() {
+                                                public void outOfScope(Object anObject, int aState) {
                                                     if (anObject instanceof InputStream) {
                                                         try {
                                                             ((InputStream)anObject).close();

@@ -523,7 +523,7 @@ public class JCRLotusRepository extends JCRRepository implements ManagedService 
 	 * Overload used when the credentials are SimpleCredentials.
 	 */
 	protected String getUserName(SimpleCredentials credentials) {
-		return credentials.getUserId();
+		return credentials.getUserID();
 	}
 
 	public String getName() {
@@ -649,7 +649,7 @@ public class JCRLotusRepository extends JCRRepository implements ManagedService 
 	 * otherwise wraps the exception itself.
 	 */
 	public static ServicesPlatformException handleRepositoryException(RepositoryException ex) {
-		Throwable rootEx = ex.getRootException();
+		Throwable rootEx = ex.getCause();
 		if (rootEx != null) {
 			return new ServicesPlatformException(rootEx);
 		}

@@ -24,6 +24,11 @@ public class PMTWizard extends Wizard {
 		return advanced;
 	}
 
+	public IWizardPage getStartingPage() {
+		IWizardPage first = super.getStartingPage();
+		return first instanceof WSPanel && !((WSPanel) first).hasComposite() ? getNextPage(first) : first;
+	}
+
 	public IWizardPage getNextPage(IWizardPage page) {
 		IWizardPage next = super.getNextPage(page);
 		while (next instanceof WSPanel && !((WSPanel) next).hasComposite())

@@ -1,6 +1,7 @@
 package com.ibm.form.platform.service.rest.jaxrs.writers;
 
 import com.ibm.form.platform.service.rest.jaxrs.AbstractMessageBodyWriter;
+import com.ibm.form.platform.service.rest.jaxrs.impl.nl.Messages;
 import com.ibm.javax.ws.rs.Produces;
 import com.ibm.javax.ws.rs.WebApplicationException;
 import com.ibm.javax.ws.rs.core.MediaType;
@@ -14,8 +15,8 @@ import java.util.Map;
 
 /**
  * Gives the details of a Map to the HTML, XML and JSON writers: each entry goes into the header
- * map handed to it as a key and its value as text (null stays null). The output stream is left
- * untouched.
+ * map handed to it as a key and its value as text (a null key or value as its message). The
+ * output stream is left untouched.
  */
 @Produces({
     "application/x-ibm-rollup;q=0.05",
@@ -31,8 +32,10 @@ public class MapToSimpleObjWriter extends AbstractMessageBodyWriter<Map<?, ?>> {
     public void writeTo(Map<?, ?> t, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType,
             MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream) throws IOException, WebApplicationException {
         for (Map.Entry<?, ?> entry : t.entrySet()) {
+            Object key = entry.getKey();
             Object value = entry.getValue();
-            httpHeaders.add(String.valueOf(entry.getKey()), value == null ? null : value.toString());
+            httpHeaders.add(key == null ? Messages.MapToSimpleObjWriter_NON_CLF_NullKey.toStringAsRequest() : key.toString(),
+                    value == null ? Messages.MapToSimpleObjWriter_NON_CLF_NullValue.toStringAsRequest() : value.toString());
         }
     }
 }

@@ -18,11 +18,7 @@ public class Messages extends NLS {
 
     public static LocalizedString JCRLotusRepository_CouldNotCreateFile;
     public static LocalizedString JCRLotusRepository_CouldNotCreateFolder;
-    /**
-     * This and JCRLotusRepository_UnknownOverlap are plain String, not LocalizedString, so
-     * changing their type changes every caller.
-     */
-    public static String JCRLotusRepository_ReposPointToSameData;
+    public static LocalizedString JCRLotusRepository_ReposPointToSameData;
     public static LocalizedString JCRLotusSession_ExportDirExists;
     public static LocalizedString JCRLotusSession_ExportDirNotCreated;
     public static LocalizedString JCRLotusSession_ExportDirNotEmpty;
@@ -33,7 +29,7 @@ public class Messages extends NLS {
     public static LocalizedString JCRLotusSession_ImportLocationDoesNotExist;
     public static LocalizedString JCRLotusSession_ImportRequiredParam;
     public static LocalizedString JCRLotusSession_ListenerNoItemAtPath;
-    public static String JCRLotusRepository_UnknownOverlap;
+    public static LocalizedString JCRLotusRepository_UnknownOverlap;
     public static LocalizedString JCRLotusSession_ImportFromFileNotImplementedYet;
     public static LocalizedString JCRLotusSession_MemberIdNotFound;
     public static LocalizedString JCRLotusSession_RepoListenerIdToUpperCase;

@@ -78,10 +78,6 @@ public class InstallerHost {
 			public IFeatureGroup getFeatureGroup() {
 				return root;
 			}
-
-			public String getVersion() {
-				return "7.0.0.20091201_1612";
-			}
 		};
 	}
 

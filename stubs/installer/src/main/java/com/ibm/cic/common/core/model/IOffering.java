@@ -7,7 +7,4 @@ public interface IOffering {
 	IIdentity getIdentity();
 
 	IFeatureGroup getFeatureGroup();
-
-	/** The offering's version, for example 7.0.0.20091201_1612. */
-	String getVersion();
 }

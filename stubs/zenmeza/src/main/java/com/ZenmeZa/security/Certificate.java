@@ -1,0 +1,34 @@
+/* Stands in for the XFDL forms engine (called members only). */
+package com.ZenmeZa.security;
+
+import com.ZenmeZa.BooleanHolder;
+import com.ZenmeZa.IFSObject;
+import com.ZenmeZa.IntHolder;
+import com.ZenmeZa.StringDictionary;
+import com.ZenmeZa.error.UWIException;
+
+/**
+ * A certificate of a security engine. Certificates come from the engine's native security
+ * engines, which the stand-in does not have, so it hands out none; the type names what callers use.
+ */
+public interface Certificate extends IFSObject {
+	byte[] getBlob(IntHolder theStatus) throws UWIException;
+
+	SecurityEngine getEngine() throws UWIException;
+
+	String getInfo(int theInfoType) throws UWIException;
+
+	Certificate getIssuer(IntHolder theStatus) throws UWIException;
+
+	DistinguishedName getSubjectDistinguishedName(IntHolder theStatus) throws UWIException;
+
+	DistinguishedName getIssuerDistinguishedName(IntHolder theStatus) throws UWIException;
+
+	String getDataByPath(String thePath, boolean theIncludeTagName, BooleanHolder theEncoded) throws UWIException;
+
+	IFSObject signMessageStart(StringDictionary theParameters, IntHolder theStatus) throws UWIException;
+
+	void signMessageNext(IFSObject theState, byte[] theMessage) throws UWIException;
+
+	byte[] signMessageEnd(IFSObject theState, IntHolder theStatus) throws UWIException;
+}

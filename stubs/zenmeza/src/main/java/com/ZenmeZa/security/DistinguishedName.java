@@ -1,0 +1,13 @@
+/* Stands in for the XFDL forms engine (called members only). */
+package com.ZenmeZa.security;
+
+import com.ZenmeZa.BooleanHolder;
+import com.ZenmeZa.IFSObject;
+import com.ZenmeZa.error.UWIException;
+
+/** A distinguished name of a certificate (see Certificate: none are handed out by the stand-in). */
+public interface DistinguishedName extends IFSObject {
+	String get(int theField, int theIndex) throws UWIException;
+
+	String getDataByPath(String thePath, boolean theIncludeTagName, BooleanHolder theEncoded) throws UWIException;
+}

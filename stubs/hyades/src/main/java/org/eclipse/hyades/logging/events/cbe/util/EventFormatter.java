@@ -229,8 +229,9 @@ public final class EventFormatter {
 		}
 		if (event.getSourceComponentId() != null) {
 			sb.append("<sourceComponentId");
-			for (Map.Entry<String, String> a : event.getSourceComponentId().entrySet()) {
-				attr(sb, a.getKey(), a.getValue());
+			Map<String, String> source = event.getSourceComponentId();
+			for (String name : CommonBaseEvent.SOURCE_COMPONENT_ATTRIBUTES) {
+				attr(sb, name, source.get(name));
 			}
 			sb.append("/>");
 		}
@@ -247,10 +248,10 @@ public final class EventFormatter {
 					sb.append("/>");
 				}
 			}
-			for (Map.Entry<String, String> f : fields.entrySet()) {
-				if (!"msgLocale".equals(f.getKey()) && f.getValue() != null) {
-					sb.append('<').append(f.getKey()).append('>').append(escape(f.getValue()))
-							.append("</").append(f.getKey()).append('>');
+			for (String name : CommonBaseEvent.MSG_DATA_ATTRIBUTES) {
+				String value = fields.get(name);
+				if (!"msgLocale".equals(name) && value != null) {
+					sb.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
 				}
 			}
 			sb.append("</msgDataElement>");

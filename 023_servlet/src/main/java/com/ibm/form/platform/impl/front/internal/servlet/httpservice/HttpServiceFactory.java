@@ -35,7 +35,7 @@ import org.osgi.service.http.NamespaceException;
 /**
  * The OSGi HttpService of the platform, bridged onto the servlet container the platform runs in:
  * each bundle gets its own HttpService (a ServiceFactory), whose servlets and resources go into
- * one table of aliases shared by all bundles. The front servlet hands a request to
+ * one table of aliases shared by all bundles. The servlet receiving the platform's requests hands one to
  * {@link #service(HttpServletRequest, HttpServletResponse)}, which gives it to the registration
  * with the longest alias matching the path info. A bundle's registrations are dropped when it
  * releases the service.
@@ -269,8 +269,17 @@ public class HttpServiceFactory implements ServiceFactory {
                             } else if (m.equals("getServerInfo")) { //$NON-NLS-1$
                                 return "HttpService"; //$NON-NLS-1$
                             } else if (m.equals("log")) { //$NON-NLS-1$
-                                Throwable t = args[args.length - 1] instanceof Throwable ? (Throwable) args[args.length - 1] : null;
-                                LOG.info(args[0] instanceof String ? args[0] : args[args.length - 1], t);
+                                // log(String), log(String, Throwable) and log(Exception, String)
+                                Object message = null;
+                                Throwable t = null;
+                                for (Object arg : args) {
+                                    if (arg instanceof Throwable) {
+                                        t = (Throwable) arg;
+                                    } else {
+                                        message = arg;
+                                    }
+                                }
+                                LOG.info(message, t);
                                 return null;
                             } else if (m.equals("hashCode")) { //$NON-NLS-1$
                                 return System.identityHashCode(proxy);

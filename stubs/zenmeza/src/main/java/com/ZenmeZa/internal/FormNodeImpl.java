@@ -4,7 +4,6 @@ package com.ZenmeZa.internal;
 import com.ZenmeZa.IFSObject;
 import com.ZenmeZa.IFSObjectImplBase;
 import com.ZenmeZa.IFSUserData;
-import com.ZenmeZa.IFSUserDataHolder;
 import com.ZenmeZa.IntHolder;
 import com.ZenmeZa.ObjectDictionary;
 import com.ZenmeZa.ShortHolder;
@@ -14,14 +13,12 @@ import com.ZenmeZa.StringListHolder;
 import com.ZenmeZa.DTK;
 import com.ZenmeZa.error.UWIException;
 import com.ZenmeZa.security.Certificate;
-import com.ZenmeZa.security.SecurityEngine;
 import com.ZenmeZa.security.Signature;
 import com.ZenmeZa.security.SignatureService;
 import com.ZenmeZa.xfdl.FormNodeP;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,9 +28,7 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.w3c.dom.Attr;
@@ -149,11 +144,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	public FormNodeP getChildren() throws UWIException {
 		List<Element> children = Xfdl.children(element);
 		return children.isEmpty() ? null : wrap(children.get(0));
-	}
-
-	public FormNodeP getLast() throws UWIException {
-		List<Element> children = Xfdl.children(element);
-		return children.isEmpty() ? null : wrap(children.get(children.size() - 1));
 	}
 
 	public FormNodeP getNext() throws UWIException {
@@ -305,14 +295,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return depth;
 	}
 
-	public FormNodeP getCurrentPage(StringHolder pageSID) throws UWIException {
-		Element page = currentPage();
-		if (pageSID != null) {
-			pageSID.value = page == null ? null : identifier(page);
-		}
-		return wrap(page);
-	}
-
 	/** The page set by setCurrentPage, else the first page that is not the global page. */
 	private Element currentPage() {
 		String current = Xfdl.state(document()).currentPage;
@@ -358,10 +340,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return Xfdl.ownText(element);
 	}
 
-	public void setLiteral(String theLiteral) throws UWIException {
-		setLiteralEx(null, theLiteral);
-	}
-
 	public void setLiteralEx(String theCacheFlags, String theLiteral) throws UWIException {
 		Xfdl.setOwnText(element, theLiteral == null ? "" : theLiteral); //$NON-NLS-1$
 		Xfdl.state(document()).changed.add(element);
@@ -393,11 +371,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 			throw new UWIException("Cannot resolve reference: " + theReference); //$NON-NLS-1$
 		}
 		wrap(target).setLiteralEx(theOption, theLiteral);
-	}
-
-	public void getInfo(StringHolder theType, StringHolder theLiteral, StringHolder theFormula, StringHolder theSID)
-			throws UWIException {
-		getInfoEx(theType, theLiteral, theFormula, theSID, null);
 	}
 
 	public void getInfoEx(StringHolder theType, StringHolder theLiteral, StringHolder theFormula,
@@ -748,34 +721,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return element.lookupPrefix(theNamespaceURI);
 	}
 
-	/** The value kept under theTag by setProperty; returns 1 when there is one, 0 otherwise. */
-	public short getProperty(int theTag, int theType, IFSUserDataHolder theData) throws UWIException {
-		IFSUserData data = properties().get(Integer.valueOf(theTag));
-		if (theData != null) {
-			theData.value = data;
-		}
-		return (short) (data == null ? 0 : 1);
-	}
-
-	public void setProperty(int theTag, int theType, IFSUserData theData) throws UWIException {
-		if (theData == null) {
-			properties().remove(Integer.valueOf(theTag));
-		} else {
-			properties().put(Integer.valueOf(theTag), theData);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<Integer, IFSUserData> properties() {
-		Object properties = element.getUserData(PROPERTIES);
-		if (properties instanceof Map) {
-			return (Map<Integer, IFSUserData>) properties;
-		}
-		Map<Integer, IFSUserData> created = new HashMap<Integer, IFSUserData>();
-		element.setUserData(PROPERTIES, created, null);
-		return created;
-	}
-
 	// ---------------------------------------------------------------- changing the tree
 
 	/** Removes the node from the form (the form itself cannot be removed). */
@@ -784,11 +729,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		if (parent instanceof Element) {
 			parent.removeChild(element);
 		}
-	}
-
-	/** Lets go of this handle; the node stays in the form. */
-	public void dispose() {
-		release();
 	}
 
 	/**
@@ -1003,47 +943,10 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		}
 	}
 
-	public void encloseInstance(String theModelID, String theFullFileName, int theRetrieveFlags,
-			String theRetrieveProtocol, String theRoot, FormNodeP theNamespaceNode, boolean theCopyTempFilesFlag)
-			throws UWIException {
-		replaceData(instanceRoot(instance(theModelID), theRoot), readFile(theFullFileName), false);
-	}
-
-	public void encloseInstance(String theModelID, InputStream theInputStream, int theRetrieveFlags,
-			String theRetrieveProtocol, String theRoot, FormNodeP theNamespaceNode, boolean theCopyTempFilesFlag)
-			throws UWIException {
-		replaceData(instanceRoot(instance(theModelID), theRoot), Xfdl.parse(theInputStream).getDocumentElement(), false);
-	}
-
 	public void encloseInstance(String theModelID, Reader theReader, int theRetrieveFlags,
 			String theRetrieveProtocol, String theRoot, FormNodeP theNamespaceNode, boolean theCopyTempFilesFlag)
 			throws UWIException {
 		replaceData(instanceRoot(instance(theModelID), theRoot), Xfdl.parse(theReader).getDocumentElement(), false);
-	}
-
-	private static Element readFile(String fileName) throws UWIException {
-		try (InputStream in = new FileInputStream(fileName)) {
-			return Xfdl.parse(in).getDocumentElement();
-		} catch (IOException e) {
-			throw new UWIException(e);
-		}
-	}
-
-	public void extractInstance(String theModelID, FormNodeP theRootNode, String theNSPrefixes, String theFilename,
-			int theRetrievalFlags, String theRetrievalProtocol, String theRoot, FormNodeP theNamespaceNode)
-			throws UWIException {
-		try (OutputStream out = new FileOutputStream(theFilename)) {
-			extractInstance(theModelID, theRootNode, theNSPrefixes, out, theRetrievalFlags, theRetrievalProtocol,
-					theRoot, theNamespaceNode);
-		} catch (IOException e) {
-			throw new UWIException(e);
-		}
-	}
-
-	public void extractInstance(String theModelID, FormNodeP theRootNode, String theNSPrefixes,
-			OutputStream theOutputStream, int theRetrievalFlags, String theRetrievalProtocol, String theRoot,
-			FormNodeP theNamespaceNode) throws UWIException {
-		Xfdl.write(instanceRoot(instance(theModelID), theRoot), theOutputStream, "UTF-8", false); //$NON-NLS-1$
 	}
 
 	public void extractInstance(String theModelID, FormNodeP theRootNode, String theNSPrefixes, Writer theWriter,
@@ -1061,32 +964,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		}
 	}
 
-	/**
-	 * Serializes the XForms instance data (theRootRef: a path of local names from the instance's
-	 * root). theRespectRelevantMIPsFlag and theIgnoreValidationFlag need XForms processing, which
-	 * the stand-in does not do: the data is written as held. The file variant returns the bytes
-	 * written when theFilename is null.
-	 */
-	public byte[] extractXFormsInstance(String theModelID, String theRootRef, boolean theRespectRelevantMIPsFlag,
-			boolean theIgnoreValidationFlag, FormNodeP theNamespaceNode, String theFilename) throws UWIException {
-		byte[] data = Xfdl.bytes(instanceRoot(instance(theModelID), theRootRef));
-		if (theFilename == null) {
-			return data;
-		}
-		try {
-			Files.write(new File(theFilename).toPath(), data);
-		} catch (IOException e) {
-			throw new UWIException(e);
-		}
-		return null;
-	}
-
-	public void extractXFormsInstance(String theModelID, String theRootRef, boolean theRespectRelevantMIPsFlag,
-			boolean theIgnoreValidationFlag, FormNodeP theNamespaceNode, OutputStream theOutputStream)
-			throws UWIException {
-		Xfdl.write(instanceRoot(instance(theModelID), theRootRef), theOutputStream, "UTF-8", false); //$NON-NLS-1$
-	}
-
 	public void extractXFormsInstance(String theModelID, String theRootRef, boolean theRespectRelevantMIPsFlag,
 			boolean theIgnoreValidationFlag, FormNodeP theNamespaceNode, Writer theWriter) throws UWIException {
 		write(theWriter, Xfdl.toString(instanceRoot(instance(theModelID), theRootRef)));
@@ -1097,13 +974,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	 * the new data's, any other value replaces the element itself. XForms recalculation is not done.
 	 */
 	public void updateXFormsInstance(String theModelID, String theRootRef, FormNodeP theNamespaceNode,
-			String theFilename, byte[] theBinaryBlock, int updateType) throws UWIException {
-		Element data = theFilename != null ? readFile(theFilename)
-				: Xfdl.parse(new ByteArrayInputStream(theBinaryBlock)).getDocumentElement();
-		replaceData(instanceRoot(instance(theModelID), theRootRef), data, updateType != 0);
-	}
-
-	public void updateXFormsInstance(String theModelID, String theRootRef, FormNodeP theNamespaceNode,
 			InputStream theInputStream, int updateType) throws UWIException {
 		replaceData(instanceRoot(instance(theModelID), theRootRef), Xfdl.parse(theInputStream).getDocumentElement(),
 				updateType != 0);
@@ -1113,17 +983,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 			Reader theReader, int updateType) throws UWIException {
 		replaceData(instanceRoot(instance(theModelID), theRootRef), Xfdl.parse(theReader).getDocumentElement(),
 				updateType != 0);
-	}
-
-	/** Replaces the instance data at theRootRef (the whole data for null) with the new data. */
-	public void replaceXFormsInstance(String theModelID, String theRootRef, FormNodeP theNamespaceNode,
-			String theFilename, byte[] theBinaryBlock, boolean theCopyTempFilesFlag) throws UWIException {
-		updateXFormsInstance(theModelID, theRootRef, theNamespaceNode, theFilename, theBinaryBlock, 1);
-	}
-
-	public void replaceXFormsInstance(String theModelID, String theRootRef, FormNodeP theNamespaceNode,
-			InputStream theInputStream, boolean theCopyTempFilesFlag) throws UWIException {
-		updateXFormsInstance(theModelID, theRootRef, theNamespaceNode, theInputStream, 1);
 	}
 
 	public void replaceXFormsInstance(String theModelID, String theRootRef, FormNodeP theNamespaceNode,
@@ -1150,23 +1009,6 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	public void writeForm(OutputStream theOutputStream, FormNodeP theTriggerNode, int theIncludeFlags)
 			throws UWIException {
 		Xfdl.write(document(), theOutputStream, "UTF-8", false); //$NON-NLS-1$
-	}
-
-	public void writeForm(Writer theWriter, FormNodeP theTriggerNode, int theIncludeFlags) throws UWIException {
-		write(theWriter, Xfdl.toString(document()));
-	}
-
-	/** Writes the form (as writeForm); theFinalMIME receives the MIME type written. */
-	public void writeDocument(String theFilename, FormNodeP theTriggerNode, int theIncludeFlags,
-			String theIntermediateMIME, StringHolder theFinalMIME) throws UWIException {
-		writeForm(theFilename, theTriggerNode, theIncludeFlags);
-		setFinalMIME(theFinalMIME);
-	}
-
-	public void writeDocument(Writer theWriter, FormNodeP theTriggerNode, int theIncludeFlags,
-			String theIntermediateMIME, StringHolder theFinalMIME) throws UWIException {
-		writeForm(theWriter, theTriggerNode, theIncludeFlags);
-		setFinalMIME(theFinalMIME);
 	}
 
 	public void writeDocument(OutputStream theOutputStream, FormNodeP theTriggerNode, int theIncludeFlags,
@@ -1307,23 +1149,8 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	}
 
 	/** No native security engines in the stand-in: null. */
-	public SecurityEngine getSecurityEngine(int theProtectionType) throws UWIException {
-		return null;
-	}
-
-	/** No native security engines in the stand-in: null. */
 	public String getSecurityEngineName(int theProtectionType) throws UWIException {
 		return null;
-	}
-
-	/** Native signatures need a security engine, which the stand-in has none of. */
-	public void initializeSignature(Certificate theCertificate, String theInitialization) throws UWIException {
-		throw new UWIException("No native security engine is available"); //$NON-NLS-1$
-	}
-
-	/** Native signatures need a security engine, which the stand-in has none of. */
-	public void createSignature(FormNodeP theNode, String theType) throws UWIException {
-		throw new UWIException("No native security engine is available"); //$NON-NLS-1$
 	}
 
 	/**

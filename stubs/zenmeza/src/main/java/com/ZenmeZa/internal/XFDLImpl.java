@@ -36,10 +36,6 @@ public class XFDLImpl extends IFSObjectImplBase implements XFDL {
 		return FormNodeImpl.wrap(Xfdl.parse(theStream).getDocumentElement());
 	}
 
-	public FormNodeP readForm(Reader theReader, int theFlags) throws UWIException {
-		return FormNodeImpl.wrap(Xfdl.parse(theReader).getDocumentElement());
-	}
-
 	/** Decodes base64 data (as held in mimedata); gzipped content is unzipped. */
 	public void decodeFromMemory(String theInputBuffer, int theInputSize, ByteListHolder theOutputBuffer)
 			throws UWIException {

@@ -14,7 +14,6 @@ import java.io.Reader;
 public interface XFDL extends IFSObject {
 	FormNodeP readForm(String theFilePath, int theFlags) throws UWIException;
 	FormNodeP readForm(InputStream theStream, int theFlags) throws UWIException;
-	FormNodeP readForm(Reader theReader, int theFlags) throws UWIException;
 	void decodeFromMemory(String theInputBuffer, int theInputSize, ByteListHolder theOutputBuffer) throws UWIException;
 	boolean isXmlDsigAvailable() throws UWIException;
 	void setLiterals(FormNodeP[] theNodeArray, String[] theLiteralArray) throws UWIException;

@@ -253,7 +253,7 @@ public class PDFPage {
 			pieces.add(segments);
 			for (PDFStyle.Segment s : segments) {
 				lineWidth += s.width;
-				float size = run.style.fontSize / 1000f;
+				float size = Math.max(0, run.style.fontSize) / 1000f;
 				ascent = Math.max(ascent, s.font.ascent() * size);
 				descent = Math.max(descent, -s.font.descent() * size);
 				gap = Math.max(gap, s.font.lineGap() * size);
@@ -264,7 +264,7 @@ public class PDFPage {
 			if (s == null || s.font == null) {
 				return lineTop;
 			}
-			return lineTop - (s.font.ascent() - s.font.descent() + s.font.lineGap()) * s.fontSize / 1000f;
+			return lineTop - (s.font.ascent() - s.font.descent() + s.font.lineGap()) * Math.max(0, s.fontSize) / 1000f;
 		}
 		float x = left;
 		if (align == PDFStyle.ALIGN_RIGHT) {
@@ -277,7 +277,7 @@ public class PDFPage {
 		for (int r = 0; r < line.runs.size(); r++) {
 			PDFStyle st = line.runs.get(r).style;
 			for (PDFStyle.Segment s : pieces.get(r)) {
-				if (st.fillColor != null) {
+				if (st.fillColor != null && st.fontSize > 0 && st.textStretch > 0) {
 					cs.beginText();
 					ctx.fillColor(cs, st.fillColor);
 					cs.setHorizontalScaling(st.textStretch * 100);

@@ -62,12 +62,13 @@ public class PDFStyle {
 		lineWeighting = width;
 	}
 
+	/** The font and its size in points (a size of 0 or less takes no room and draws nothing). */
 	public void setFont(PDFFont font, float size) {
 		if (font == null) {
 			throw new IllegalArgumentException("font is null");
 		}
-		if (size <= 0) {
-			throw new IllegalArgumentException("font size must be positive: " + size);
+		if (Float.isNaN(size) || Float.isInfinite(size)) {
+			throw new IllegalArgumentException("font size must be a number: " + size);
 		}
 		this.font = font;
 		this.fontSize = size;
@@ -88,12 +89,12 @@ public class PDFStyle {
 		textAlign = align;
 	}
 
-	/** The horizontal scale of the glyphs: 1 as designed, 0.9 ten percent narrower. */
+	/**
+	 * The horizontal scale of the glyphs: 1 as designed, 0.9 ten percent narrower; 0 or less leaves
+	 * only the kerning.
+	 */
 	public void setTextStretch(float stretch) {
-		if (stretch <= 0) {
-			throw new IllegalArgumentException("stretch must be positive: " + stretch);
-		}
-		textStretch = stretch;
+		textStretch = Math.max(0, stretch);
 	}
 
 	/** Extra space after each character, in thousandths of the font size. */
@@ -169,7 +170,8 @@ public class PDFStyle {
 	}
 
 	private Segment segment(PDFFont f, String text, float advance, int count) {
-		float width = advance * fontSize / 1000f * textStretch + count * trackKerning * fontSize / 1000f;
+		float size = Math.max(0, fontSize);
+		float width = advance * size / 1000f * textStretch + count * trackKerning * size / 1000f;
 		return new Segment(f, text, width);
 	}
 

@@ -18,7 +18,7 @@ public interface IAttachmentService {
 	/**
 	 * Only the byte-array overloads take an isTemporary flag.
 	 */
-	public IAttachment addAttachment(byte[] bytes, String name, String sourceUrl, String contentType, boolean isTemporary);
+	public IAttachment addAttachment(byte[] bytes, String name, String contentType, String appId, boolean isTemporary);
 
     public IAttachment addAttachment(byte[] bytes, String name, String sourceUrl, String contentType, String user, boolean isTemporary);
     

@@ -16,8 +16,11 @@ public interface ISendMailService {
 	 * Sends a mail
 	 * 
 	 * @param pHttpHelper
+	 * @param pTo, pCC, pBCC comma-separated addresses
+	 * @param pParams the body by MIME type ("text/plain", "text/html")
+	 * @param pReplyTo address replies go to; may be null
 	 * @throws FreedomException 
 	 */
-	public void sendMail(IHttpHelper pHttpHelper, String pFrom, String pTo, String pCC, String pBCC, List pFilesForAttachment, Map<String,Object> pParams, String pSubject) throws FreedomException;
+	public void sendMail(IHttpHelper pHttpHelper, String pTo, String pCC, String pBCC, String pSubject, List pFilesForAttachment, Map<String,Object> pParams, String pReplyTo) throws FreedomException;
 
 }

@@ -3,7 +3,6 @@ package com.ZenmeZa.internal;
 
 import com.ZenmeZa.IFSObject;
 import com.ZenmeZa.IFSObjectImplBase;
-import com.ZenmeZa.IFSUserData;
 import com.ZenmeZa.IntHolder;
 import com.ZenmeZa.ObjectDictionary;
 import com.ZenmeZa.ShortHolder;

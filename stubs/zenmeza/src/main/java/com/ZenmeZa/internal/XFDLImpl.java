@@ -13,7 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Reader;
 import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 

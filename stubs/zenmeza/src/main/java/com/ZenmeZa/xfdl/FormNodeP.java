@@ -1,22 +1,15 @@
 /* Stands in for the XFDL forms engine (called members only). */
 package com.ZenmeZa.xfdl;
 
-import com.ZenmeZa.BooleanHolder;
-import com.ZenmeZa.ByteListHolder;
 import com.ZenmeZa.IFSObject;
-import com.ZenmeZa.IFSUserData;
-import com.ZenmeZa.IFSUserDataHolder;
 import com.ZenmeZa.IntHolder;
 import com.ZenmeZa.ShortHolder;
-import com.ZenmeZa.ShortListHolder;
 import com.ZenmeZa.StringDictionary;
 import com.ZenmeZa.StringHolder;
 import com.ZenmeZa.StringListHolder;
 import com.ZenmeZa.error.UWIException;
 import com.ZenmeZa.security.Certificate;
-import com.ZenmeZa.security.SecurityEngine;
 import com.ZenmeZa.security.Signature;
-import com.ZenmeZa.stream.LFBinOutputStream;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,7 +17,10 @@ import java.io.Reader;
 import java.io.Writer;
 
 /**
- * A node of a form: the form itself, a page, an item, an option or an argument of an option.
+ * A node of a form: the form itself, a page, an item, an option or an argument of an option
+ * (node types 1 to 5, depths 0 to 4). References and reference options: see
+ * com.ZenmeZa.internal.FormNodeImpl. Item and option type codes keep the callers' values
+ * (value 16438, activated 16465, field 8199, cell 8195, data 8198, ...).
  */
 public interface FormNodeP extends IFSObject {
 	void addNamespace(String theURI, String thePrefix) throws UWIException;

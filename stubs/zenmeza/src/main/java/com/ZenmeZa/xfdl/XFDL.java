@@ -3,14 +3,14 @@ package com.ZenmeZa.xfdl;
 
 import com.ZenmeZa.ByteListHolder;
 import com.ZenmeZa.IFSObject;
-import com.ZenmeZa.IntHolder;
-import com.ZenmeZa.StringHolder;
 import com.ZenmeZa.error.UWIException;
 
 import java.io.InputStream;
-import java.io.Reader;
 
-/** The engine's form reader: reads forms into FormNodeP trees. */
+/**
+ * The engine's form reader: reads a form (plain XML, or the base64-gzip compressed form) into a
+ * FormNodeP tree held as XML in the JDK DOM. The form node is the root element.
+ */
 public interface XFDL extends IFSObject {
 	FormNodeP readForm(String theFilePath, int theFlags) throws UWIException;
 	FormNodeP readForm(InputStream theStream, int theFlags) throws UWIException;

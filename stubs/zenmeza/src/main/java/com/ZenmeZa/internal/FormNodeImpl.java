@@ -309,8 +309,9 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return first;
 	}
 
+	/** Makes the page pageSID current; for null, the page of this node. */
 	public void setCurrentPage(String pageSID) throws UWIException {
-		Xfdl.state(document()).currentPage = pageSID;
+		Xfdl.state(document()).currentPage = pageSID != null ? pageSID : identifier(pageOf(element));
 	}
 
 	/** Every page of a form held as one XML document is always attached: nothing to load. */
@@ -626,13 +627,24 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		if (!createPath) {
 			return null;
 		}
-		// Create below the highest node where the first identifier matches, else below this node.
+		// Create the rest of the path below the node from which the longest part of it matches
+		// (the nearest such node on a tie; this node when nothing matches).
+		Element best = element;
+		int bestLength = 0;
 		for (Element start = element; start != null; start = parentElement(start)) {
-			if (findChild(start, strip(segments.get(0))) != null) {
-				return walk(start, segments, true);
+			int length = 0;
+			for (Element at = start; length < segments.size(); length++) {
+				at = findChild(at, strip(segments.get(length)));
+				if (at == null) {
+					break;
+				}
+			}
+			if (length > bestLength) {
+				best = start;
+				bestLength = length;
 			}
 		}
-		return walk(element, segments, true);
+		return walk(best, segments, true);
 	}
 
 	private static String strip(String segment) {
@@ -745,16 +757,16 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return wrap(copy);
 	}
 
-	/** Adds a cell item, to this page or this item's page, in theDataGroup with theEnclosure as its value. */
-	public FormNodeP createCell(String theDataGroup, String theEnclosure) throws UWIException {
+	/**
+	 * Adds a cell item with the sid theCellSID (a new CELLn for null) in theGroup to this page (this
+	 * item's page, or the current page for the form).
+	 */
+	public FormNodeP createCell(String theCellSID, String theGroup) throws UWIException {
 		Element page = pageOf(element);
 		Element cell = create(page, "cell"); //$NON-NLS-1$
-		cell.setAttribute("sid", uniqueSid(page, "CELL")); //$NON-NLS-1$ //$NON-NLS-2$
-		if (theDataGroup != null) {
-			Xfdl.setOwnText(create(cell, "group"), theDataGroup); //$NON-NLS-1$
-		}
-		if (theEnclosure != null) {
-			Xfdl.setOwnText(create(cell, "value"), theEnclosure); //$NON-NLS-1$
+		cell.setAttribute("sid", theCellSID != null ? theCellSID : uniqueSid(page, "CELL")); //$NON-NLS-1$ //$NON-NLS-2$
+		if (theGroup != null) {
+			Xfdl.setOwnText(create(cell, "group"), theGroup); //$NON-NLS-1$
 		}
 		return wrap(cell);
 	}
@@ -1116,9 +1128,9 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return format != null && Xfdl.ownText(format).trim().startsWith("application/signature+xml"); //$NON-NLS-1$
 	}
 
-	/** Verification runs through verifySignature; no status is kept on the node: 0. */
+	/** The status the registered signature service gives this node's XML signature; 0 when it has none. */
 	public short getSignatureVerificationStatus() throws UWIException {
-		return 0;
+		return xmlSignature(element) == null ? 0 : verifySignature(this, null, false);
 	}
 
 	/**
@@ -1153,30 +1165,31 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	}
 
 	/**
-	 * The signer's details of the signature at signatureNode (or this node), as the registered
-	 * signature service reads them ("" when there is no signature).
+	 * The signer's details of the signature at signatureNode (or this node): the registered
+	 * signature service reads the signature and gives its details (Signature.getInfo(1)); "" when
+	 * there is no signature. verifyStatus receives the signature's status.
 	 */
 	public String getSignatureDemographics(FormNodeP signatureNode, boolean reportVerifyErrors,
 			ShortHolder verifyStatus) throws UWIException {
-		Element at = signatureNode == null ? element : unwrap(signatureNode);
-		Element signature = xmlSignature(at);
+		Element signature = xmlSignature(signatureNode == null ? element : unwrap(signatureNode));
+		Signature read = signature == null ? null : signatureService().getSignature(wrap(signature));
 		if (verifyStatus != null) {
-			verifyStatus.value = 0;
+			verifyStatus.value = (short) (read == null ? 0 : read.getStatus());
 		}
-		if (signature == null) {
+		if (read == null) {
 			return ""; //$NON-NLS-1$
 		}
-		Signature read = signatureService().getSignature(wrap(signature));
-		return read == null ? "" : read.getDataByPath("SigningCert: Subject", false, null); //$NON-NLS-1$ //$NON-NLS-2$
+		String details = read.getInfo(1);
+		return details == null ? "" : details; //$NON-NLS-1$
 	}
 
 	/** The signature's details as "name: value" lines, for the values given. */
-	public String formatXmlSignatureDemographics(String theEngineName, int theKeySize, String theHashAlg,
+	public String formatXmlSignatureDemographics(String theEngineName, int theStatus, String theHashAlg,
 			String theCertificateChain, String theCSP, String theCSPType, String theCreationMethod)
 			throws UWIException {
 		StringBuilder text = new StringBuilder();
 		line(text, "Engine", theEngineName); //$NON-NLS-1$
-		line(text, "Key size", Integer.toString(theKeySize)); //$NON-NLS-1$
+		line(text, "Status", Integer.toString(theStatus)); //$NON-NLS-1$
 		line(text, "Hash algorithm", theHashAlg); //$NON-NLS-1$
 		line(text, "Certificate chain", theCertificateChain); //$NON-NLS-1$
 		line(text, "CSP", theCSP); //$NON-NLS-1$

@@ -26,7 +26,7 @@ public interface FormNodeP extends IFSObject {
 	void addNamespace(String theURI, String thePrefix) throws UWIException;
 	String buildTabbedList() throws UWIException;
 	FormNodeP[] checkValidFormats() throws UWIException;
-	FormNodeP createCell(String theDataGroup, String theEnclosure) throws UWIException;
+	FormNodeP createCell(String theCellSID, String theGroup) throws UWIException;
 	void deleteSignature(FormNodeP theSignatureItem) throws UWIException;
 	FormNodeP duplicate(FormNodeP theBaseNode, int where, String theIdentifier) throws UWIException;
 	FormNodeP dereference(String theReference, int theReferenceCode, int theRefOptions) throws UWIException;
@@ -86,7 +86,7 @@ public interface FormNodeP extends IFSObject {
 	boolean isXmlSignature() throws UWIException;
 	void removeAttribute(String theNamespace, String theAttribute) throws UWIException;
 	void removeEnclosure(String theDataGroup) throws UWIException;
-	String formatXmlSignatureDemographics(String theEngineName, int theKeySize, String theHashAlg, String theCertificateChain, String theCSP, String theCSPType, String theCreationMethod) throws UWIException;
+	String formatXmlSignatureDemographics(String theEngineName, int theStatus, String theHashAlg, String theCertificateChain, String theCSP, String theCSPType, String theCreationMethod) throws UWIException;
 	void getInfoEx(StringHolder theType, StringHolder theLiteral, StringHolder theFormula, StringHolder theSID, String theCharacterOption) throws UWIException;
 	void setActiveForComputationalSystem(boolean theActiveFlag) throws UWIException;
 	void setAttribute(String theNamespace, String theAttribute, String theValue) throws UWIException;

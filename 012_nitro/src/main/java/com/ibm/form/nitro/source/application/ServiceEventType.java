@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * One event of a service (a form's process), naming the action of the service it runs.
+ * One event of a service (a form's process), known by its name.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "serviceEventType")
@@ -14,9 +14,6 @@ public class ServiceEventType {
 
     @XmlAttribute(name = "name", required = true)
     protected String name;
-    // The name of an action of the same service; kept as given, not resolved here.
-    @XmlAttribute(name = "action")
-    protected String action;
 
     public String getName() {
         return name;
@@ -24,14 +21,6 @@ public class ServiceEventType {
 
     public void setName(String value) {
         this.name = value;
-    }
-
-    public String getAction() {
-        return action;
-    }
-
-    public void setAction(String value) {
-        this.action = value;
     }
 
 }

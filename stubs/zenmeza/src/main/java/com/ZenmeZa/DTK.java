@@ -69,9 +69,6 @@ public final class DTK {
 		if ("StringDictionary".equals(simple)) { //$NON-NLS-1$
 			return new StringDictionary();
 		}
-		if ("ObjectDictionary".equals(simple)) { //$NON-NLS-1$
-			return new ObjectDictionary();
-		}
 		throw new UWIException("Unknown interface: " + theInterfaceName); //$NON-NLS-1$
 	}
 

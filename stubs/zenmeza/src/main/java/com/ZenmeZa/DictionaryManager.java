@@ -5,13 +5,10 @@ import com.ZenmeZa.error.UWIException;
 
 /** Creates dictionaries by MIME type. */
 public class DictionaryManager extends IFSObjectImplBase {
-	/** "application/x-stringdictionary" gives a StringDictionary, "application/x-objectdictionary" an ObjectDictionary. */
+	/** "application/x-stringdictionary" gives a StringDictionary. */
 	public IFSObject create(String theMIMEType) throws UWIException {
 		if ("application/x-stringdictionary".equals(theMIMEType)) { //$NON-NLS-1$
 			return new StringDictionary();
-		}
-		if ("application/x-objectdictionary".equals(theMIMEType)) { //$NON-NLS-1$
-			return new ObjectDictionary();
 		}
 		throw new UWIException("Unknown dictionary type: " + theMIMEType); //$NON-NLS-1$
 	}

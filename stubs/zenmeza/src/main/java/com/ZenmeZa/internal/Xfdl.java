@@ -116,6 +116,9 @@ final class Xfdl {
 
 	/** Writes a node as XML; the XML declaration is left out when omitDeclaration is set. */
 	static void write(Node node, OutputStream out, String encoding, boolean omitDeclaration) throws UWIException {
+		if (node instanceof Document) {
+			((Document) node).setXmlStandalone(true); // no standalone="no" in the declaration
+		}
 		try {
 			transformer(encoding, omitDeclaration).transform(new DOMSource(node), new StreamResult(out));
 			out.flush();

@@ -130,14 +130,17 @@ public class IFX extends IFSObjectImplBase {
 
 	private void initExtensions(ClassLoader loader, URL onlyFrom) throws UWIException {
 		try {
-			for (Extension extension : ServiceLoader.load(Extension.class, loader)) {
-				if (onlyFrom != null && !onlyFrom.equals(codeSource(extension))) {
+			for (ServiceLoader.Provider<Extension> provider : (Iterable<ServiceLoader.Provider<Extension>>) ServiceLoader
+					.load(Extension.class, loader).stream()::iterator) {
+				if (onlyFrom != null && !onlyFrom.equals(codeSource(provider.type()))) {
 					continue; // found through the parent loader, not in this jar
 				}
+				Extension extension;
 				synchronized (extensions) {
-					if (alreadyLoaded(extension.getClass())) {
+					if (alreadyLoaded(provider.type())) {
 						continue;
 					}
+					extension = provider.get();
 					extensions.add(extension);
 				}
 				extension.extensionInit(this);
@@ -156,8 +159,8 @@ public class IFX extends IFSObjectImplBase {
 		return false;
 	}
 
-	private static URL codeSource(Object object) {
-		java.security.CodeSource source = object.getClass().getProtectionDomain().getCodeSource();
+	private static URL codeSource(Class<?> type) {
+		java.security.CodeSource source = type.getProtectionDomain().getCodeSource();
 		return source == null ? null : source.getLocation();
 	}
 }

@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
+import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceReference;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
@@ -85,8 +86,14 @@ final class Scr {
             String target = r.getAttribute("target");
             ServiceReference[] refs = bc.getServiceReferences(r.getAttribute("interface"), target.isEmpty() ? null : target);
             for (int i = 0; refs != null && i < refs.length; i++) {
-                Object service = bc.getService(refs[i]);
-                method(instance.getClass(), r.getAttribute("bind"), service.getClass()).invoke(instance, service);
+                bind(instance, r.getAttribute("bind"), refs[i]);
+            }
+            if (r.getAttribute("policy").equals("dynamic")) {
+                bc.addServiceListener(e -> {
+                    if (e.getType() == ServiceEvent.REGISTERED || e.getType() == ServiceEvent.UNREGISTERING) {
+                        bind(instance, r.getAttribute(e.getType() == ServiceEvent.REGISTERED ? "bind" : "unbind"), e.getServiceReference());
+                    }
+                }, "(&(objectClass=" + r.getAttribute("interface") + ")" + target + ")");
             }
         }
         Method activate = method(instance.getClass(), "activate", ComponentContext.class);
@@ -103,6 +110,15 @@ final class Scr {
             bc.registerService(provides.toArray(new String[0]), instance, props);
         }
         return instance;
+    }
+
+    private void bind(Object instance, String method, ServiceReference ref) {
+        Object service = bc.getService(ref);
+        try {
+            method(instance.getClass(), method, service.getClass()).invoke(instance, service);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     private ComponentContext context(Dictionary<String, Object> props) {

@@ -3,8 +3,10 @@ package com.ibm.form.platform.service.db.management;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ibm.form.platform.service.db.management.impl.TableManagerImpl;
+import com.ibm.form.platform.service.framework.exception.ServicesPlatformException;
 
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -57,6 +59,30 @@ class TableManagerOnPostgreSQLTest {
             assertEquals("1.0.0 2 4 0", contents(dataSource));
         } finally {
             second.stop();
+            scheduler.shutdownNow();
+        }
+    }
+
+    @Test
+    void aFailedUpgradeIsRolledBackAndWithholdsTheDataSource(@TempDir Path dir) throws Exception {
+        try (Connection c = DriverManager.getConnection(URL); Statement s = c.createStatement()) {
+            s.execute("DROP SCHEMA IF EXISTS FREEDOM CASCADE");
+            s.execute("CREATE SCHEMA FREEDOM");
+            s.execute("CREATE TABLE FREEDOM.USERS (USER_ID CHAR(36))");
+        }
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        Scr scr = new Scr("OSGI-INF/db-management.xml", dir.resolve("osgi"));
+        try {
+            TableManager tableManager = start(scr, scheduler);
+            assertThrows(ServicesPlatformException.class, tableManager::performUpdate);
+            assertNull(freedomDataSource(scr));
+            try (Connection c = DriverManager.getConnection(URL); Statement s = c.createStatement();
+                 ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = 'freedom'")) {
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+            }
+        } finally {
+            scr.stop();
             scheduler.shutdownNow();
         }
     }

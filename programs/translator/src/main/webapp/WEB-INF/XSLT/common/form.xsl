@@ -1,0 +1,274 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!--
+  Turns the preprocessed form (the XFDL document of the form instance, with the pf_ options the
+  preprocessor adds) into the HTML page of its current page. Imported by every
+  <version>Master.xsl under XSLT and XSLTAcc; XSLTAcc (wizard mode) sets $accessible.
+
+  The page is one HTML form posting to the translator. Each input item becomes a control named by
+  the item's sid, which is the request parameter the translator reads back on submit, save, print
+  and refresh. The client script (javascript/viewerJS/LF_ViewerScript.js) sends field changes
+  (Action=format), page changes, the toolbar actions and the AJAX API calls, and applies the
+  change lists that come back.
+-->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+
+	<!-- Parameters set by the translator (XSLTParams). -->
+	<xsl:param name="title"/>
+	<xsl:param name="theFormInstance"/>
+	<xsl:param name="theTemplateId"/>
+	<xsl:param name="formRevision" select="0"/>
+	<xsl:param name="pageToSend"/>
+	<xsl:param name="uriPrefix" select="''"/>
+	<xsl:param name="resourceService"/>
+	<xsl:param name="resourceLocation"/>
+	<xsl:param name="theResultMessage"/>
+	<xsl:param name="pageJSON" select="'null'"/>
+	<xsl:param name="enclosureArrayJSON" select="'null'"/>
+	<xsl:param name="currentFocusItemSID"/>
+	<xsl:param name="dirtyFlag" select="'false'"/>
+	<xsl:param name="contactFrequency" select="0"/>
+	<xsl:param name="allowPrinting" select="'true'"/>
+	<xsl:param name="jsUID" select="0"/>
+	<xsl:param name="inWizardMode" select="'false'"/>
+	<xsl:param name="wizardMessage"/>
+	<xsl:param name="wizardModeNextButtonText" select="'Next'"/>
+	<xsl:param name="wizardModePrevButtonText" select="'Previous'"/>
+	<xsl:param name="wizardModeExitButtonText" select="'Exit'"/>
+	<xsl:param name="argsResourceJavaScript"/>
+	<xsl:param name="argsOpenButtonJPEG"/>
+	<xsl:param name="argsSaveButtonJPEG"/>
+	<xsl:param name="argsPrintButtonJPEG"/>
+	<xsl:param name="argsRefreshButtonJPEG"/>
+	<xsl:param name="argsWizardButtonJPEG"/>
+	<xsl:param name="argsAboutButtonJPEG"/>
+	<xsl:param name="resourceToolbarDivName" select="'toolbar'"/>
+	<xsl:param name="resourceContentDivName" select="'content'"/>
+	<xsl:param name="resourceJavascriptNotEnabled"/>
+
+	<!-- Set by the XSLTAcc masters (wizard mode). -->
+	<xsl:variable name="accessible" select="false()"/>
+
+	<!-- The translator's address, from the ResourceService address it sends ("http://h:p/translator/ResourceService"). -->
+	<xsl:variable name="translator" select="substring-before($resourceService, '/ResourceService')"/>
+
+	<!-- The current page: the page named by pageToSend, else the first page. -->
+	<xsl:variable name="pages" select="/*/*[local-name() = 'page']"/>
+	<xsl:variable name="page" select="($pages[@sid = $pageToSend] | $pages[not($pageToSend) or $pageToSend = ''][1])[1]"/>
+
+	<xsl:template match="/">
+		<html>
+			<head>
+				<title><xsl:value-of select="$title"/></title>
+				<script type="text/javascript" src="{$resourceService}?{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$argsResourceJavaScript}"></script>
+				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_ViewerScript.js?uid={$jsUID}"></script>
+				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_FormNodeP.js?uid={$jsUID}"></script>
+				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_XFDL.js?uid={$jsUID}"></script>
+			</head>
+			<body onload="LF_Viewer.init()">
+				<noscript><xsl:value-of select="$resourceJavascriptNotEnabled"/></noscript>
+				<form id="LF_Form" method="post" action="{$translator}/Translate" enctype="application/x-www-form-urlencoded">
+					<input type="hidden" name="{$uriPrefix}Action" value=""/>
+					<input type="hidden" name="{$uriPrefix}FormInstance" value="{$theFormInstance}"/>
+					<input type="hidden" name="{$uriPrefix}TriggerItem" value=""/>
+					<input type="hidden" name="{$uriPrefix}CurrentFocusItem" value="{$currentFocusItemSID}"/>
+					<input type="hidden" id="LF_Revision" name="{$uriPrefix}Revision" value="{$formRevision}"/>
+					<input type="hidden" id="LF_Page" name="{$uriPrefix}Page" value="{$page/@sid}"/>
+					<xsl:if test="not($accessible)">
+						<xsl:call-template name="toolbar"/>
+					</xsl:if>
+					<div id="LF_Message" class="message"><xsl:value-of select="$theResultMessage"/></div>
+					<div id="{$resourceContentDivName}" class="page" data-page="{$page/@sid}">
+						<xsl:choose>
+							<xsl:when test="$accessible and $inWizardMode = 'true'">
+								<div id="LF_WizardMessage"><xsl:value-of select="$wizardMessage"/></div>
+								<xsl:variable name="focused" select="$page/*[@sid = $currentFocusItemSID]"/>
+								<xsl:choose>
+									<xsl:when test="$focused"><xsl:apply-templates select="$focused"/></xsl:when>
+									<xsl:otherwise><xsl:apply-templates select="$page/*"/></xsl:otherwise>
+								</xsl:choose>
+								<div id="LF_WizardButtons">
+									<button type="submit" name="{$uriPrefix}WizardPrevious" value="true" onclick="return LF_Viewer.wizard(this)"><xsl:value-of select="$wizardModePrevButtonText"/></button>
+									<button type="submit" name="{$uriPrefix}WizardNext" value="true" onclick="return LF_Viewer.wizard(this)"><xsl:value-of select="$wizardModeNextButtonText"/></button>
+									<button type="submit" name="{$uriPrefix}WizardExit" value="true" onclick="return LF_Viewer.wizard(this)"><xsl:value-of select="$wizardModeExitButtonText"/></button>
+								</div>
+							</xsl:when>
+							<xsl:otherwise>
+								<xsl:apply-templates select="$page/*"/>
+							</xsl:otherwise>
+						</xsl:choose>
+					</div>
+					<xsl:if test="count($pages) &gt; 1">
+						<div id="LF_Pages">
+							<xsl:for-each select="$pages">
+								<button type="button" class="pageLink" data-page="{@sid}" onclick="LF_Viewer.gotoPage('{@sid}')">
+									<xsl:call-template name="label-of"><xsl:with-param name="item" select="*[@sid = 'global']"/><xsl:with-param name="fallback" select="@sid"/></xsl:call-template>
+								</button>
+							</xsl:for-each>
+						</div>
+					</xsl:if>
+				</form>
+				<script type="text/javascript">
+					var LF_Page = {
+						translator: "<xsl:call-template name="js"><xsl:with-param name="s" select="$translator"/></xsl:call-template>",
+						resourceService: "<xsl:call-template name="js"><xsl:with-param name="s" select="$resourceService"/></xsl:call-template>",
+						uriPrefix: "<xsl:call-template name="js"><xsl:with-param name="s" select="$uriPrefix"/></xsl:call-template>",
+						formInstance: "<xsl:call-template name="js"><xsl:with-param name="s" select="$theFormInstance"/></xsl:call-template>",
+						page: "<xsl:call-template name="js"><xsl:with-param name="s" select="$page/@sid"/></xsl:call-template>",
+						revision: <xsl:value-of select="number($formRevision)"/>,
+						contactFrequency: <xsl:value-of select="number($contactFrequency)"/>,
+						dirty: <xsl:value-of select="$dirtyFlag = 'true'"/>,
+						wizard: <xsl:value-of select="$inWizardMode = 'true'"/>,
+						items: <xsl:value-of select="$pageJSON"/>,
+						enclosures: <xsl:value-of select="$enclosureArrayJSON"/>
+					};
+				</script>
+			</body>
+		</html>
+	</xsl:template>
+
+	<!-- The toolbar: open, save, print, refresh, wizard mode, about; images from the localized resources. -->
+	<xsl:template name="toolbar">
+		<div id="{$resourceToolbarDivName}" class="toolbar">
+			<xsl:call-template name="tool"><xsl:with-param name="action" select="'open'"/><xsl:with-param name="image" select="$argsOpenButtonJPEG"/></xsl:call-template>
+			<xsl:call-template name="tool"><xsl:with-param name="action" select="'save'"/><xsl:with-param name="image" select="$argsSaveButtonJPEG"/></xsl:call-template>
+			<xsl:if test="$allowPrinting = 'true'">
+				<xsl:call-template name="tool"><xsl:with-param name="action" select="'print'"/><xsl:with-param name="image" select="$argsPrintButtonJPEG"/></xsl:call-template>
+			</xsl:if>
+			<xsl:call-template name="tool"><xsl:with-param name="action" select="'refresh'"/><xsl:with-param name="image" select="$argsRefreshButtonJPEG"/></xsl:call-template>
+			<xsl:call-template name="tool"><xsl:with-param name="action" select="'wizardAction'"/><xsl:with-param name="image" select="$argsWizardButtonJPEG"/></xsl:call-template>
+			<xsl:call-template name="tool"><xsl:with-param name="action" select="'about'"/><xsl:with-param name="image" select="$argsAboutButtonJPEG"/></xsl:call-template>
+			<span class="enclosures" id="LF_Enclosures"></span>
+		</div>
+	</xsl:template>
+
+	<xsl:template name="tool">
+		<xsl:param name="action"/>
+		<xsl:param name="image"/>
+		<button type="button" class="tool" id="LF_Tool_{$action}" title="{$action}" onclick="LF_Viewer.tool('{$action}')">
+			<img alt="{$action}" src="{$resourceService}?{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$image}"/>
+		</button>
+	</xsl:template>
+
+	<!-- Items. The item kinds not shown on a page (global, data, action, toolbar, ...) give nothing. -->
+	<xsl:template match="*"/>
+
+	<xsl:template match="*[local-name() = 'label' and @sid]">
+		<div class="item label" id="{@sid}"><xsl:value-of select="*[local-name() = 'value']"/></div>
+	</xsl:template>
+
+	<xsl:template match="*[local-name() = 'field' and @sid]">
+		<div class="item field">
+			<label for="{@sid}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<xsl:choose>
+				<xsl:when test="*[local-name() = 'scrollhoriz' or local-name() = 'scrollvert'][. = 'wordwrap' or . = 'always']">
+					<textarea name="{@sid}" id="{@sid}" onchange="LF_Viewer.changed(this)">
+						<xsl:call-template name="readonly"/>
+						<xsl:value-of select="*[local-name() = 'value']"/>
+					</textarea>
+				</xsl:when>
+				<xsl:otherwise>
+					<input type="text" name="{@sid}" id="{@sid}" value="{*[local-name() = 'value']}" onchange="LF_Viewer.changed(this)">
+						<xsl:call-template name="readonly"/>
+					</input>
+				</xsl:otherwise>
+			</xsl:choose>
+			<span class="itemMessage" id="{@sid}.message"></span>
+		</div>
+	</xsl:template>
+
+	<xsl:template match="*[local-name() = 'check' and @sid]">
+		<div class="item check">
+			<input type="checkbox" name="{@sid}" id="{@sid}" value="on" onchange="LF_Viewer.changed(this)">
+				<xsl:if test="*[local-name() = 'value'] = 'on'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
+				<xsl:call-template name="readonly"/>
+			</input>
+			<label for="{@sid}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+		</div>
+	</xsl:template>
+
+	<xsl:template match="*[local-name() = 'radio' and @sid]">
+		<div class="item radio">
+			<input type="radio" name="{@sid}" id="{@sid}" value="on" data-group="{*[local-name() = 'group']}" onchange="LF_Viewer.changed(this)">
+				<xsl:if test="*[local-name() = 'value'] = 'on'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
+				<xsl:call-template name="readonly"/>
+			</input>
+			<label for="{@sid}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+		</div>
+	</xsl:template>
+
+	<!-- Lists: the choices are the page's cells of the list's group (cells sharing its group name). -->
+	<xsl:template match="*[(local-name() = 'popup' or local-name() = 'combobox' or local-name() = 'list') and @sid]">
+		<xsl:variable name="group" select="*[local-name() = 'group']"/>
+		<xsl:variable name="value" select="*[local-name() = 'value']"/>
+		<div class="item {local-name()}">
+			<label for="{@sid}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<select name="{@sid}" id="{@sid}" onchange="LF_Viewer.changed(this)">
+				<xsl:if test="local-name() = 'list'"><xsl:attribute name="size">4</xsl:attribute></xsl:if>
+				<xsl:call-template name="readonly"/>
+				<option value=""></option>
+				<xsl:for-each select="../*[local-name() = 'cell'][*[local-name() = 'group'] = $group]">
+					<xsl:variable name="text" select="*[local-name() = 'value']"/>
+					<option value="{$text}">
+						<xsl:if test="$text = $value"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if>
+						<xsl:value-of select="$text"/>
+					</option>
+				</xsl:for-each>
+			</select>
+		</div>
+	</xsl:template>
+
+	<!-- Buttons: the button's type says what the translator does with it (submit, done, save, print, enclose, extract, remove, signature, pagenext, pageprev, ...). -->
+	<xsl:template match="*[local-name() = 'button' and @sid]">
+		<xsl:variable name="type" select="*[local-name() = 'type']"/>
+		<div class="item button">
+			<button type="button" id="{@sid}" name="{@sid}" data-type="{$type}" data-url="{*[local-name() = 'url']}" onclick="LF_Viewer.button(this)">
+				<xsl:call-template name="readonly"/>
+				<xsl:choose>
+					<xsl:when test="*[local-name() = 'value'] != ''"><xsl:value-of select="*[local-name() = 'value']"/></xsl:when>
+					<xsl:otherwise><xsl:value-of select="@sid"/></xsl:otherwise>
+				</xsl:choose>
+			</button>
+		</div>
+	</xsl:template>
+
+	<xsl:template match="*[local-name() = 'line' and @sid]"><hr class="item line" id="{@sid}"/></xsl:template>
+
+	<xsl:template name="readonly">
+		<xsl:if test="*[local-name() = 'readonly'] = 'on' or *[local-name() = 'active'] = 'off'">
+			<xsl:attribute name="disabled">disabled</xsl:attribute>
+		</xsl:if>
+	</xsl:template>
+
+	<!-- An item's label option, else the fallback. -->
+	<xsl:template name="label-of">
+		<xsl:param name="item"/>
+		<xsl:param name="fallback" select="''"/>
+		<xsl:choose>
+			<xsl:when test="$item/*[local-name() = 'label'] != ''"><xsl:value-of select="$item/*[local-name() = 'label']"/></xsl:when>
+			<xsl:otherwise><xsl:value-of select="$fallback"/></xsl:otherwise>
+		</xsl:choose>
+	</xsl:template>
+
+	<!-- A string for a JavaScript double-quoted literal: backslashes, quotes and line ends escaped. -->
+	<xsl:template name="js">
+		<xsl:param name="s"/>
+		<xsl:choose>
+			<xsl:when test="contains($s, '\')">
+				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-before($s, '\')"/></xsl:call-template>
+				<xsl:text>\\</xsl:text>
+				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-after($s, '\')"/></xsl:call-template>
+			</xsl:when>
+			<xsl:when test="contains($s, '&quot;')">
+				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-before($s, '&quot;')"/></xsl:call-template>
+				<xsl:text>\"</xsl:text>
+				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-after($s, '&quot;')"/></xsl:call-template>
+			</xsl:when>
+			<xsl:when test="contains($s, '&lt;')">
+				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-before($s, '&lt;')"/></xsl:call-template>
+				<xsl:text>\u003c</xsl:text>
+				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-after($s, '&lt;')"/></xsl:call-template>
+			</xsl:when>
+			<xsl:otherwise><xsl:value-of select="translate($s, '&#10;&#13;', '  ')"/></xsl:otherwise>
+		</xsl:choose>
+	</xsl:template>
+</xsl:stylesheet>

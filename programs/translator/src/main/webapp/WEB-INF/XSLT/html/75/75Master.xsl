@@ -1,0 +1,6 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- the form page of XFDL 75 forms as html; the rendering is shared by all versions (common/form.xsl). -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:import href="../../common/form.xsl"/>
+	<xsl:output method="html" encoding="UTF-8" indent="no"/>
+</xsl:stylesheet>

@@ -1,0 +1,7 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- the wizard mode (accessible) page of XFDL 65 forms as html; the rendering is shared by all versions (common/form.xsl). -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:import href="../../../XSLT/common/form.xsl"/>
+	<xsl:output method="html" encoding="UTF-8" indent="no"/>
+	<xsl:variable name="accessible" select="true()"/>
+</xsl:stylesheet>

@@ -1,0 +1,201 @@
+/*
+ * The translator's client script: the page the translator renders (WEB-INF/XSLT/common/form.xsl)
+ * loads it. It sends the requests the translator's handlers read and applies the change lists
+ * that come back:
+ *   a field change      POST Translate  Action=format, ChangeType=value, SID, Value
+ *   toolbar and buttons the page's form posted with Action=save, print, refresh, submit, done,
+ *                       pagedone (Url=#PAGE), wizardAction (WizardEnter/Next/Previous/Exit)
+ *   an attachment       multipart POST  Action=enclose, FileName=PAGE\name, DataGroup, TriggerItem
+ *   keep-alive          GET Translate   Action=ping every contactFrequency milliseconds
+ *   the XFDL API        POST Translate  Action=ajaxAPI (LF_XFDL.js)
+ * A change list is <changeList><change item="SID" option="value|validity|..."><value/><message/>
+ * </change><action actionType="refresh|retrieveForm"/></changeList>.
+ */
+var LF_Viewer = (function () {
+	function page() { return window.LF_Page || {}; }
+	function form() { return document.getElementById("LF_Form"); }
+	function prefix() { return page().uriPrefix || ""; }
+	function url() { return page().translator + "/Translate"; }
+
+	function encode(params) {
+		var parts = [];
+		for (var name in params) {
+			if (params.hasOwnProperty(name) && params[name] !== null && params[name] !== undefined) {
+				parts.push(encodeURIComponent(name) + "=" + encodeURIComponent(params[name]));
+			}
+		}
+		return parts.join("&");
+	}
+
+	/* POSTs the parameters (form instance and prefix added) and hands the response to done. */
+	function post(params, done) {
+		var all = {};
+		all[prefix() + "FormInstance"] = page().formInstance;
+		for (var name in params) { if (params.hasOwnProperty(name)) { all[name.indexOf(prefix()) === 0 ? name : prefix() + name] = params[name]; } }
+		var request = new XMLHttpRequest();
+		request.open("POST", url(), true);
+		request.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		request.onreadystatechange = function () {
+			if (request.readyState === 4) {
+				var revision = request.getResponseHeader("ws-revision-number");
+				if (revision) { page().revision = parseInt(revision, 10); }
+				if (done) { done(request); }
+			}
+		};
+		request.send(encode(all));
+		return request;
+	}
+
+	/* The value a control sends: on/off for boxes, the text otherwise. */
+	function valueOf(control) {
+		if (control.type === "checkbox" || control.type === "radio") { return control.checked ? "on" : "off"; }
+		return control.value;
+	}
+
+	function text(node, name) {
+		var found = node.getElementsByTagName(name);
+		return found.length ? found[0].textContent : null;
+	}
+
+	/* Applies a change list to the page. */
+	function apply(xml) {
+		if (!xml || !xml.documentElement) { return; }
+		var changes = xml.getElementsByTagName("change");
+		for (var i = 0; i < changes.length; i++) {
+			var change = changes[i], sid = change.getAttribute("item"), option = change.getAttribute("option");
+			var control = sid ? document.getElementById(sid) : null;
+			var message = sid ? document.getElementById(sid + ".message") : null;
+			if (option === "value" && control) {
+				var value = text(change, "value");
+				if (control.type === "checkbox" || control.type === "radio") { control.checked = value === "on"; }
+				else if (control.tagName === "DIV") { control.textContent = value; }
+				else { control.value = value; }
+				if (message) { message.textContent = text(change, "message") || ""; }
+			} else if (option === "validity" && control) {
+				var valid = text(change, "value");
+				control.className = (valid === "1" || valid === "0") ? control.className.replace(/ ?invalid/, "") : control.className + " invalid";
+			} else if (option === "label" && control) {
+				var label = document.querySelector("label[for='" + sid + "']");
+				if (label) { label.textContent = text(change, "value"); }
+			} else if (option === "visible" && control) {
+				control.parentNode.style.display = text(change, "value") === "off" ? "none" : "";
+			} else if (option === "active" && control) {
+				control.disabled = text(change, "value") === "off";
+			} else if (option === "dirtyFlag") {
+				page().dirty = text(change, "value") === "on";
+			} else if (option === "stale") {
+				submit("refresh", {});
+			}
+		}
+		var actions = xml.getElementsByTagName("action");
+		for (var j = 0; j < actions.length; j++) {
+			var type = actions[j].getAttribute("actionType");
+			if (type === "refresh") { submit("refresh", {}); }
+			else if (type === "retrieveForm") { submit("retrieve", {}); }
+		}
+	}
+
+	/* Posts the page's form (all item values) with the action and extra fields; target names a window. */
+	function submit(action, extra, target) {
+		var f = form();
+		f.elements[prefix() + "Action"].value = action;
+		var added = [];
+		for (var name in extra) {
+			if (extra.hasOwnProperty(name)) {
+				var field = document.createElement("input");
+				field.type = "hidden"; field.name = prefix() + name; field.value = extra[name];
+				f.appendChild(field); added.push(field);
+			}
+		}
+		f.target = target || "";
+		f.submit();
+		for (var k = 0; k < added.length; k++) { f.removeChild(added[k]); }
+	}
+
+	/* Asks for a file and posts it as multipart with the given fields. */
+	function upload(fields, fileField) {
+		var picker = document.createElement("input");
+		picker.type = "file";
+		picker.onchange = function () {
+			if (!picker.files.length) { return; }
+			var data = new FormData(), file = picker.files[0];
+			data.append(prefix() + "FormInstance", page().formInstance);
+			for (var name in fields) { if (fields.hasOwnProperty(name)) { data.append(prefix() + name, typeof fields[name] === "function" ? fields[name](file) : fields[name]); } }
+			data.append(fileField, file, file.name);
+			var request = new XMLHttpRequest();
+			request.open("POST", url(), true);
+			request.onreadystatechange = function () {
+				if (request.readyState === 4) {
+					if (fields.Action === "open") { document.open(); document.write(request.responseText); document.close(); }
+					else { submit("refresh", {}); }
+				}
+			};
+			request.send(data);
+		};
+		picker.click();
+	}
+
+	return {
+		init: function () {
+			var frequency = page().contactFrequency;
+			if (frequency > 0) {
+				setInterval(function () {
+					var request = new XMLHttpRequest();
+					request.open("GET", url() + "?" + encode({ Action: "ping", FormInstance: page().formInstance }), true);
+					request.send(null);
+				}, frequency);
+			}
+		},
+
+		/* A control's value changed: the translator formats and computes, and answers with the changes. */
+		changed: function (control) {
+			post({ Action: "format", ChangeType: "value", SID: control.name, Value: valueOf(control) }, function (request) {
+				apply(request.responseXML);
+			});
+			page().dirty = true;
+		},
+
+		apply: apply,
+		post: post,
+
+		gotoPage: function (sid) {
+			var trigger = form().elements[prefix() + "CurrentFocusItem"].value;
+			if (!trigger) {
+				var first = document.querySelector(".page input, .page select, .page textarea, .page button");
+				trigger = first ? first.name : "";
+			}
+			submit("pagedone", { TriggerItem: trigger, Url: "#" + sid });
+		},
+
+		tool: function (action) {
+			if (action === "open") { upload({ Action: "open" }, "openFilePicker"); }
+			else if (action === "save") { submit("save", {}); }
+			else if (action === "print") { submit("print", {}, "_blank"); }
+			else if (action === "refresh") { submit("refresh", {}); }
+			else if (action === "wizardAction") { submit("wizardAction", { WizardEnter: "true" }); }
+			else if (action === "about") { alert(window.LF_Resources && LF_Resources.about ? LF_Resources.about : document.title); }
+		},
+
+		wizard: function (button) {
+			submit("wizardAction", (function () { var o = {}; o[button.name.substring(prefix().length)] = "true"; return o; })());
+			return false;
+		},
+
+		/* An item button: its type says what happens. */
+		button: function (button) {
+			var type = button.getAttribute("data-type"), sid = button.name;
+			if (type === "submit" || type === "done") { submit(type, { TriggerItem: sid }); }
+			else if (type === "save") { submit("save", { TriggerItem: sid }); }
+			else if (type === "print") { submit("print", { TriggerItem: sid }, "_blank"); }
+			else if (type === "refresh") { submit("refresh", { TriggerItem: sid }); }
+			else if (type === "pagenext" || type === "pageprev" || type === "pagedone") { submit("pagedone", { TriggerItem: sid }); }
+			else if (type === "enclose") {
+				upload({ Action: "enclose", TriggerItem: sid, FileName: function (file) { return page().page + "\\" + file.name; } }, "file");
+			} else if (type === "signature" && window.LF_XFDL) {
+				LF_XFDL.signForm(page().page + "." + sid, function (result) { submit("refresh", {}); });
+			} else {
+				post({ Action: "format", ChangeType: "buttonClick", SID: sid, buttonType: type }, function (request) { apply(request.responseXML); });
+			}
+		}
+	};
+})();

@@ -9,6 +9,7 @@ import com.ibm.form.platform.service.logging.LogFactory;
 import com.ibm.form.platform.service.rest.jaxrs.RESTLanguageType;
 import com.ibm.javax.ws.rs.GET;
 import com.ibm.javax.ws.rs.HeaderParam;
+import com.ibm.javax.ws.rs.Path;
 import com.ibm.javax.ws.rs.QueryParam;
 import com.ibm.json.saj.JSONValue;
 import com.ibm.json.saj.JSONValueBuilder;
@@ -25,6 +26,7 @@ import java.util.SortedSet;
  * Catalog of generic widgets keyed by their UI type class, with a cached JSON list of their
  * definitions served by getWidgets.
  */
+@Path("rest/widgets")
 public class GenericWidgetCatalog implements IGenericWidgetCatalog
 {
     private static Log                        sLog                = LogFactory.getLog(IGenericWidgetCatalog.class);

@@ -9,6 +9,7 @@ import com.ibm.form.nitro.service.web.LocaleUtils;
 import com.ibm.form.platform.service.rest.jaxrs.RESTLanguageType;
 import com.ibm.javax.ws.rs.GET;
 import com.ibm.javax.ws.rs.HeaderParam;
+import com.ibm.javax.ws.rs.Path;
 import com.ibm.javax.ws.rs.QueryParam;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import javax.annotation.security.RolesAllowed;
 /**
  * Implements service catalog resource.
  */
+@Path("rest/org/{orgId}/catalogs")
 public class CatalogsService {
 	/** Service catalog groups by group ID. */
 	private ConcurrentMap<String, IServiceCatalogGroup> mServiceCatalogGroups;

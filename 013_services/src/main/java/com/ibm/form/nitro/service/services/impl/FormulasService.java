@@ -13,6 +13,7 @@ import com.ibm.form.platform.service.logging.LogFactory;
 import com.ibm.form.platform.service.rest.jaxrs.RESTLanguageType;
 import com.ibm.javax.ws.rs.GET;
 import com.ibm.javax.ws.rs.HeaderParam;
+import com.ibm.javax.ws.rs.Path;
 import com.ibm.javax.ws.rs.QueryParam;
 import com.ibm.javax.ws.rs.core.Context;
 import com.ibm.json.saj.JSONValue;
@@ -32,6 +33,7 @@ import org.osgi.service.cm.ManagedService;
 /**
  * Implements the formulas service.
  */
+@Path("rest/org/{orgId}/formulas")
 public class FormulasService implements ManagedService, IFormulaService {
 	private static final String CODE = "code";
 	private static final String ID = "id";

@@ -108,6 +108,7 @@ import org.w3c.dom.Element;
 /**
  * This is the root for all REST services API calls.
  */
+@Path("rest/org/{orgId}/services")
 public class ServicesService implements StandardVerifiers
 {
     private static final IVerifier sStatusQueryVerifier = Verification.newVerifierBuilder().setQueryParam("status").setNotEmpty().addRestrictedValues("active","inactive").toVerifier();

@@ -1,0 +1,249 @@
+package com.ibm.form.nitro.service.model.platform;
+
+import com.ibm.form.nitro.service.model.IApplication;
+import com.ibm.form.nitro.service.model.IDataEntryApplication;
+import com.ibm.form.nitro.service.model.IEnhancedOrg;
+import com.ibm.form.nitro.service.model.IOrg;
+import com.ibm.form.nitro.service.model.IRole;
+import com.ibm.form.nitro.service.model.IRootModel;
+import com.ibm.form.nitro.service.model.IRunningApplication;
+import com.ibm.form.nitro.service.model.ITargetOrg;
+import com.ibm.form.nitro.service.model.IUser;
+import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
+import com.ibm.javax.ws.rs.core.SecurityContext;
+import com.ibm.javax.ws.rs.core.UriInfo;
+
+import java.security.Principal;
+import java.sql.Timestamp;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The user signed in to the platform for the request being served: its login id is the platform
+ * user's name (the thread's "userPrincipal"), its org the one the request's path names by
+ * {orgId} (else the default org), its roles and groups the container's roles of the request
+ * (AdministrativeUsers, SuperAdminUsers, EditApplicationsUsers, UseApplicationsUsers). All are
+ * read at each call, so one instance serves every request, as REST providers injected once need.
+ * The applications a user has are in the application model's data store, which this user does
+ * not reach.
+ */
+public class PlatformUser implements IUser {
+
+    private static final String[] sROLE_NAMES = { "UseApplicationsUsers", "AdministrativeUsers", //$NON-NLS-1$ //$NON-NLS-2$
+        "EditApplicationsUsers", "SuperAdminUsers" }; //$NON-NLS-1$ //$NON-NLS-2$
+
+    private final UriInfo mUriInfo;
+    private final SecurityContext mSecurity;
+    private String mUserId;
+    private String mLoginId;
+    private String mDisplayName;
+    private String mEmail;
+    private String mExternalId;
+    private String mSTContactId;
+    private Timestamp mLastUpdate;
+    private boolean mArchived;
+
+    /**
+     * @param pUriInfo the URI of the request being served, read for its {orgId}
+     * @param pSecurity the security context of the request being served, asked for roles
+     */
+    public PlatformUser(UriInfo pUriInfo, SecurityContext pSecurity) {
+        mUriInfo = pUriInfo;
+        mSecurity = pSecurity;
+    }
+
+    public IRootModel getContainer() {
+        throw unsupported();
+    }
+
+    public IEnhancedOrg getOrg() {
+        String orgId = mUriInfo.getPathParameters().getFirst("orgId"); //$NON-NLS-1$
+        return new PlatformOrg(orgId == null ? IOrg.sDEFAULT_ORG_ID : orgId);
+    }
+
+    public String getUserId() {
+        if (mUserId != null) {
+            return mUserId;
+        }
+        String loginId = getLoginId();
+        return loginId == null ? sNITRO_GUEST_USER_ID : loginId;
+    }
+
+    public void setUserId(String userid) {
+        mUserId = userid;
+    }
+
+    public String getLoginId() {
+        if (mLoginId != null) {
+            return mLoginId;
+        }
+        Principal principal = (Principal) ThreadLocalStorage.getThreadLocal(ThreadLocalStorage.USER_PRINCIPAL, Principal.class);
+        return principal == null ? null : principal.getName();
+    }
+
+    public void setLoginId(String loginId) {
+        mLoginId = loginId;
+    }
+
+    public String getDisplayName() {
+        return mDisplayName != null ? mDisplayName : getUserId();
+    }
+
+    public void setDisplayName(String displayName) {
+        mDisplayName = displayName;
+    }
+
+    public String getEmail() {
+        return mEmail;
+    }
+
+    public void setEmail(String email) {
+        mEmail = email;
+    }
+
+    public String getExternalId() {
+        return mExternalId;
+    }
+
+    public void setExternalId(String externalId) {
+        mExternalId = externalId;
+    }
+
+    public String getSTContactId() {
+        return mSTContactId;
+    }
+
+    public void setSTContactId(String externalId) {
+        mSTContactId = externalId;
+    }
+
+    public Timestamp getLastUpdate() {
+        return mLastUpdate;
+    }
+
+    public void setLastUpdate(Timestamp last_update) {
+        mLastUpdate = last_update;
+    }
+
+    public boolean isArchived() {
+        return mArchived;
+    }
+
+    public void setArchived(boolean isArchived) {
+        mArchived = isArchived;
+    }
+
+    public boolean isGuestUser() {
+        return getLoginId() == null;
+    }
+
+    /**
+     * The role's container role name, asked of the request.
+     */
+    public boolean isUserInRole(ValidRoles pUserRole) {
+        return !isGuestUser() && mSecurity.isUserInRole(sROLE_NAMES[pUserRole.ordinal()]);
+    }
+
+    /**
+     * Groups are the container's roles of the request.
+     */
+    public boolean isMemberOfGroup(String pGroupId) {
+        return !isGuestUser() && pGroupId != null && mSecurity.isUserInRole(pGroupId);
+    }
+
+    public boolean isVisitor(String pAppId) {
+        throw unsupported();
+    }
+
+    public void createVisitor(String pAppId) {
+        throw unsupported();
+    }
+
+    public void deleteVisitor(String pAppId) {
+        throw unsupported();
+    }
+
+    public Iterator<IApplication> getPublishedApplications(int firstResult, int maxResults) {
+        throw unsupported();
+    }
+
+    public Iterator<IApplication> getPublishedApplicationsWithOneMoreItem(int pFirstResult, int pMaxResults) {
+        throw unsupported();
+    }
+
+    public Iterator<IApplication> getUsableApplications(String pName, String pOrgId, List<String> pGroupIds, String pSortBy, int pFirstResult, int pMaxResults) {
+        throw unsupported();
+    }
+
+    public Iterator<IApplication> getUsableApplicationsWithOneMoreItem(String pName, String pOrgId, List<String> pGroupIds, String pSortBy, int pFirstResult, int pMaxResults) {
+        throw unsupported();
+    }
+
+    public IRunningApplication getUsableApplication(String pAppId) {
+        throw unsupported();
+    }
+
+    public IApplication createApplication(String pName) {
+        throw unsupported();
+    }
+
+    public void deleteApplication(String pAppId) {
+        throw unsupported();
+    }
+
+    public Iterator<IApplication> getEditableApplications(String pName, String pOrgId, List<String> pGroupIds, String pSortBy, int pFirstResult, int pMaxResults) {
+        throw unsupported();
+    }
+
+    public Iterator<IApplication> getEditableApplicationsWithOneMoreItem(String pName, String pOrgId, List<String> pGroupIds, String pSortBy, int pFirstResult, int pMaxResults) {
+        throw unsupported();
+    }
+
+    public Iterator<IDataEntryApplication> getApplicationWithExposedServices(String pAppId) {
+        throw unsupported();
+    }
+
+    public Iterator<IDataEntryApplication> getApplicationsWithExposedServices() {
+        throw unsupported();
+    }
+
+    public IApplication getEditableApplication(String pAppId) {
+        throw unsupported();
+    }
+
+    public boolean isOwnerOfApplication(String pApplicationId) {
+        throw unsupported();
+    }
+
+    public <T> T getDelayedApplication(String pAppId, Class<T> pAppClass) {
+        throw unsupported();
+    }
+
+    public List<IRole> getRoles(String pOrgId, String pAppId, String pFormId) {
+        throw unsupported();
+    }
+
+    public List<IApplication> getDeployedApplicationsByGroupIdAndGroupType(String pGroupId, String pGroupCategory, String pOrgId, int pGroupType) {
+        throw unsupported();
+    }
+
+    public List<IApplication> getDeployedApplicationsByGroupId(String pGroupId, String pOrgId, String pAppId) {
+        throw unsupported();
+    }
+
+    public List<IApplication> getEditableApplicationsByGroupId(String pGroupId, String pOrgId, List<String> pAppIds, String pName, String pSortBy) {
+        throw unsupported();
+    }
+
+    public ITargetOrg getTargetOrg() {
+        throw unsupported();
+    }
+
+    public IEnhancedOrg getSelfOrg() {
+        return getOrg();
+    }
+
+    private static UnsupportedOperationException unsupported() {
+        return new UnsupportedOperationException("A user's applications need the application model"); //$NON-NLS-1$
+    }
+}

@@ -1,0 +1,26 @@
+package com.ibm.form.nitro.service.model.platform;
+
+import com.ibm.form.nitro.service.model.IUser;
+import com.ibm.javax.ws.rs.core.Context;
+import com.ibm.javax.ws.rs.core.SecurityContext;
+import com.ibm.javax.ws.rs.core.UriInfo;
+import com.ibm.javax.ws.rs.ext.ContextResolver;
+import com.ibm.javax.ws.rs.ext.Provider;
+
+/**
+ * Gives REST resources and providers the requesting user through {@code @Context IUser}: a
+ * {@link PlatformUser} reading the request being served.
+ */
+@Provider
+public class PlatformUserResolver implements ContextResolver<IUser> {
+
+    @Context
+    UriInfo mUriInfo;
+
+    @Context
+    SecurityContext mSecurity;
+
+    public IUser getContext(Class<?> pType) {
+        return new PlatformUser(mUriInfo, mSecurity);
+    }
+}

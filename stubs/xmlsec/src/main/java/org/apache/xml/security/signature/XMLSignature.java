@@ -1,0 +1,156 @@
+/*
+ * Stand-in for the modified xmlsec build's org.apache.xml.security.signature.XMLSignature: an
+ * existing ds:Signature element that is signed or verified, calling the SigningIntercepter before
+ * the digests and before the signature value, and the C14nIntercepters around canonicalization
+ * (the signature's own around SignedInfo, each Reference's around its content, whose node filter
+ * leaves nodes out of the digest). The served xmlsec does the work: SignedInfo and Reference
+ * dereference and transform, SignatureAlgorithm and MessageDigestAlgorithm sign and digest.
+ */
+package org.apache.xml.security.signature;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.security.Key;
+
+import org.apache.xml.security.algorithms.MessageDigestAlgorithm;
+import org.apache.xml.security.algorithms.SignatureAlgorithm;
+import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.utils.Base64;
+import org.apache.xml.security.utils.Constants;
+import org.apache.xml.security.utils.DigesterOutputStream;
+import org.apache.xml.security.utils.SignatureElementProxy;
+import org.apache.xml.security.utils.SignerOutputStream;
+import org.apache.xml.security.utils.UnsyncBufferedOutputStream;
+import org.apache.xml.security.utils.XMLUtils;
+import org.apache.xml.security.utils.resolver.ResourceResolverSpi;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public final class XMLSignature extends SignatureElementProxy {
+
+	private final SignedInfo signedInfo;
+	private final Element signatureValueElement;
+	private SigningIntercepter signingIntercepter;
+
+	public XMLSignature(Element element, String baseURI) throws XMLSignatureException, XMLSecurityException {
+		super(element, baseURI);
+		Element signedInfoElement = XMLUtils.selectDsNode(element.getFirstChild(), Constants._TAG_SIGNEDINFO, 0);
+		signatureValueElement = XMLUtils.selectDsNode(element.getFirstChild(), Constants._TAG_SIGNATUREVALUE, 0);
+		if (signedInfoElement == null || signatureValueElement == null) {
+			throw new XMLSignatureException("xml.WrongContent", new Object[] {
+					signedInfoElement == null ? Constants._TAG_SIGNEDINFO : Constants._TAG_SIGNATUREVALUE, Constants._TAG_SIGNATURE });
+		}
+		signedInfo = new SignedInfo(signedInfoElement, baseURI);
+	}
+
+	public String getBaseLocalName() {
+		return Constants._TAG_SIGNATURE;
+	}
+
+	public SignedInfo getSignedInfo() {
+		return signedInfo;
+	}
+
+	public void addResourceResolver(ResourceResolverSpi resolver) {
+		signedInfo.addResourceResolver(resolver);
+	}
+
+	public void setSigningIntercepter(SigningIntercepter signingIntercepter) {
+		this.signingIntercepter = signingIntercepter;
+	}
+
+	public byte[] getSignatureValue() throws XMLSignatureException {
+		try {
+			return Base64.decode(signatureValueElement);
+		} catch (XMLSecurityException e) {
+			throw new XMLSignatureException("empty", e);
+		}
+	}
+
+	/**
+	 * Writes each reference's DigestValue, then the SignatureValue over the canonical SignedInfo.
+	 */
+	public void sign(Key signingKey) throws XMLSecurityException {
+		if (signingIntercepter != null) {
+			signingIntercepter.preGenerateDigestValues(this);
+		}
+		for (int i = 0; i < signedInfo.getLength(); i++) {
+			Reference reference = signedInfo.item(i);
+			Element digestValue = XMLUtils.selectDsNode(reference.getElement().getFirstChild(), Constants._TAG_DIGESTVALUE, 0);
+			digestValue.setTextContent(Base64.encode(digest(reference)));
+		}
+		if (signingIntercepter != null) {
+			signingIntercepter.preGenerateSignature(this);
+		}
+		// Made after the intercepter so that the JCE provider it chose is the one used.
+		SignatureAlgorithm algorithm = new SignatureAlgorithm(signedInfo.getSignatureMethodElement(), getBaseURI());
+		algorithm.initSign(signingKey);
+		canonicalizeSignedInfo(new SignerOutputStream(algorithm));
+		signatureValueElement.setTextContent(Base64.encode(algorithm.sign()));
+	}
+
+	/**
+	 * True when every reference's digest matches its content and the signature value matches the
+	 * canonical SignedInfo under the key.
+	 */
+	public boolean checkSignatureValue(Key key) throws XMLSecurityException {
+		for (int i = 0; i < signedInfo.getLength(); i++) {
+			Reference reference = signedInfo.item(i);
+			if (!MessageDigestAlgorithm.isEqual(digest(reference), reference.getDigestValue())) {
+				return false;
+			}
+		}
+		SignatureAlgorithm algorithm = new SignatureAlgorithm(signedInfo.getSignatureMethodElement(), getBaseURI());
+		algorithm.initVerify(key);
+		canonicalizeSignedInfo(new SignerOutputStream(algorithm));
+		return algorithm.verify(getSignatureValue());
+	}
+
+	private byte[] digest(Reference reference) throws XMLSecurityException {
+		C14nIntercepter intercepter = reference.getC14nIntercepter();
+		XMLSignatureInput content = reference.getContentsAfterTransformation();
+		Node root = content.getSubNode();
+		if (intercepter != null) {
+			if (intercepter.getNodeFilter() != null && (content.isNodeSet() || content.isElement())) {
+				content.addNodeFilter(intercepter.getNodeFilter());
+			}
+			if (root != null) {
+				intercepter.preCanonicalizeNode(root);
+			}
+		}
+		MessageDigestAlgorithm digestAlgorithm = reference.getMessageDigestAlgorithm();
+		digestAlgorithm.reset();
+		DigesterOutputStream digester = new DigesterOutputStream(digestAlgorithm);
+		try {
+			OutputStream out = new UnsyncBufferedOutputStream(digester);
+			content.updateOutputStream(out);
+			out.flush();
+		} catch (IOException e) {
+			throw new XMLSignatureException("empty", e);
+		} finally {
+			if (intercepter != null && root != null) {
+				intercepter.postCanonicalizeNode(root);
+			}
+		}
+		return digester.getDigestValue();
+	}
+
+	private void canonicalizeSignedInfo(OutputStream target) throws XMLSecurityException {
+		C14nIntercepter intercepter = getC14nIntercepter();
+		Element signedInfoElement = signedInfo.getElement();
+		if (intercepter != null) {
+			intercepter.preCanonicalizeNode(signedInfoElement);
+		}
+		try {
+			OutputStream out = new UnsyncBufferedOutputStream(target);
+			signedInfo.signInOctectStream(out);
+			out.close();
+		} catch (IOException e) {
+			throw new XMLSignatureException("empty", e);
+		} finally {
+			if (intercepter != null) {
+				intercepter.postCanonicalizeNode(signedInfoElement);
+			}
+		}
+	}
+}

@@ -41,6 +41,12 @@ implements ManagedServiceFactory
      */
     private final Map<String, ServiceInfo> _instances = new ConcurrentHashMap<> ();
 
+    /**
+     * The fsp.pid of each configuration pid, for deleted(), which ConfigurationAdmin calls with the
+     * configuration pid.
+     */
+    private final Map<String, String> _fspPids = new ConcurrentHashMap<> ();
+
     private volatile String _className;
     private volatile String _registrationClassName;
 
@@ -184,6 +190,10 @@ implements ManagedServiceFactory
             // Stored only after every step succeeded. An exception earlier leaves no entry, so the
             // next updated() for the same fsp.pid tries creation again.
             _instances.put (fspPid, serviceInfo);
+            if (pid != null)
+            {
+                _fspPids.put (pid, fspPid);
+            }
         }
         else
         {
@@ -229,13 +239,15 @@ implements ManagedServiceFactory
     }
 
     /**
-     * aPid is matched against fsp.pid keys; an unknown pid does nothing.
+     * aPid is a configuration pid, or else matched against fsp.pid keys; an unknown pid does
+     * nothing.
      */
     public void deleted (String aPid)
     {
         ServiceInfo anObject;
+        String fspPid = _fspPids.remove (aPid);
 
-        if ((anObject = _instances.remove (aPid)) != null)
+        if ((anObject = _instances.remove (fspPid != null ? fspPid : aPid)) != null)
         {
             if (isAutoRegister ())
             {

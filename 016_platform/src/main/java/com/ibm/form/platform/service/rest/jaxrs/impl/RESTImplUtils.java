@@ -812,6 +812,9 @@ public class RESTImplUtils {
 	public static Pattern constructPattern(String path,
 			Set<String> variableNames, Integer[] literalCharactersCountHolder,
 			Integer[] nonDefaultCapturingGroupsCountHolder) {
+		// A leading '/' is ignored: paths are matched relative to the base URI, without one.
+		if (path.startsWith("/"))
+			path = path.substring(1);
 		final int strLength = path.length();
 		int literalCharactersCount = 0;
 		int nonDefaultCapturingGroupsCount = 0;

@@ -1,0 +1,57 @@
+package com.ibm.form.platform.front.servlet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * P2: requests through the front servlet, the dispatcher, the REST pipeline and the JAX-RS engine.
+ */
+@Timeout(180)
+class PlatformServletTest
+{
+    private static WebAppRunner _webapp;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        _webapp = new WebAppRunner();
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        if (_webapp != null)
+        {
+            _webapp.stop();
+        }
+    }
+
+    /** The Accept header picks the writer: HTML, XML, or JSON over the simple-object writer. */
+    @Test
+    void contentNegotiationAndNotFound() throws Exception
+    {
+        HttpResponse<String> html = _webapp.send("GET", "/caches", "admin", "text/html");
+        assertEquals(200, html.statusCode());
+        assertTrue(html.headers().firstValue("Content-Type").get().startsWith("text/html"));
+        assertTrue(html.body().contains("<table"), html.body());
+
+        HttpResponse<String> xml = _webapp.send("GET", "/caches", "admin", "application/xml");
+        assertEquals(200, xml.statusCode());
+        assertTrue(xml.body().contains("<caches"), xml.body());
+
+        // the engine's own cache, configured by the extension folder's rest-cache.properties
+        HttpResponse<String> json = _webapp.awaitStatus("/caches/rest", "admin", "application/x-ibm-rollup+json", 200, 15);
+        assertEquals(200, json.statusCode());
+        assertTrue(json.body().contains("\"rest\""), json.body());
+
+        assertEquals(404, _webapp.send("GET", "/no/such/resource", "admin", "text/html").statusCode());
+        assertEquals(401, _webapp.send("GET", "/caches", null, "text/html").statusCode());
+    }
+}

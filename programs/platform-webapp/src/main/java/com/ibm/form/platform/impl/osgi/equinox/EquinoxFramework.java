@@ -112,6 +112,7 @@ public class EquinoxFramework extends AbstractFramework
             {
                 _equinox.stop();
                 _equinox.waitForStop(STOP_WAIT);
+                getLog().info("The OSGi framework has stopped."); //$NON-NLS-1$
             }
             catch (BundleException ex)
             {

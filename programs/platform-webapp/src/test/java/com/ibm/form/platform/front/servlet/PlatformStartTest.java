@@ -1,0 +1,49 @@
+package com.ibm.form.platform.front.servlet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * P1: the web app starts the platform (every bundle started, start-up complete); a .properties
+ * file dropped into the extension folder is applied as a configuration (here: a new cache) and
+ * taken back when removed; stopping the web app shuts the framework down.
+ */
+@Timeout(180)
+class PlatformStartTest
+{
+    @Test
+    void startConfigureAndStop() throws Exception
+    {
+        File config = new File(System.getProperty("fsp.platform.dir"), "extensions/p1-cache.properties");
+        WebAppRunner webapp = new WebAppRunner();
+        try
+        {
+            for (String bundle : new String[] {"org.apache.felix.scr", "ibm.fsp.core.dispatcher.simple", "ibm.fsp.core.front", "ibm.fsp.pipes.rest"})
+            {
+                assertTrue(webapp.logged(line -> line.endsWith("Starting the bundle " + bundle)), bundle);
+            }
+            assertTrue(webapp.logged(line -> line.contains("The platform start-up is complete.")));
+            assertEquals(404, webapp.send("GET", "/caches/p1", "admin", "text/html").statusCode());
+
+            Files.write(config.toPath(), ("service.factoryPid=ibm.cache.SimpleCacheFactory\n"
+                    + "fsp.pid=ibm.cache.p1\nname=p1\n").getBytes(StandardCharsets.ISO_8859_1));
+            assertEquals(200, webapp.awaitStatus("/caches/p1", "admin", "text/html", 200, 20).statusCode());
+
+            assertTrue(config.delete());
+            assertEquals(404, webapp.awaitStatus("/caches/p1", "admin", "text/html", 404, 20).statusCode());
+        }
+        finally
+        {
+            config.delete();
+            webapp.stop();
+        }
+        assertTrue(webapp.logged(line -> line.contains("The OSGi framework has stopped.")));
+    }
+}

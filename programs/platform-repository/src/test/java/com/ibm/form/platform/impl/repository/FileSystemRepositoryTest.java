@@ -35,7 +35,7 @@ class FileSystemRepositoryTest {
         try {
             Hashtable<String, Object> config = Scr.config("forms-fs.properties");
             config.put("root", dir.resolve("forms").toString());
-            ((ManagedServiceFactory) scr.activate("ibm.repository.connector.fs", null)).updated("ibm.repository.connector.fs.1", config);
+            ((ManagedServiceFactory) scr.activate("ibm.repository.connector.fs.Factory", null)).updated("ibm.repository.connector.fs.1", config);
             ServiceReference[] refs = scr.bc.getServiceReferences(RepositoryConnector.class.getName(), "(fsp.pid=forms.fs)");
             RepositoryConnector connector = (RepositoryConnector) scr.bc.getService(refs[0]);
             assertEquals("forms-fs", connector.getName());

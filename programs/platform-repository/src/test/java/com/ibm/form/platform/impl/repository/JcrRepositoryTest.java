@@ -40,7 +40,7 @@ class JcrRepositoryTest {
             RepositoryService repositories = (RepositoryService) scr.activate("ibm.repository.content.RepositoryService", null);
             Hashtable<String, Object> config = Scr.config("forms-jcr.properties");
             config.put("binaryValueFileDirectory", dir.resolve("binary").toString());
-            ((ManagedServiceFactory) scr.activate("ibm.repository.content.jcr.lotus", null)).updated("ibm.repository.content.jcr.lotus.1", config);
+            ((ManagedServiceFactory) scr.activate("ibm.repository.content.jcr.lotus.Factory", null)).updated("ibm.repository.content.jcr.lotus.1", config);
             Repository repository = (Repository) repositories.getRepositories().iterator().next();
             assertEquals("formsRepo", repository.getName());
 

@@ -96,9 +96,9 @@ class TableManagerOnPostgreSQLTest {
         Hashtable<String, Object> database = Scr.config("freedom-database.properties");
         database.put("url", URL);
         scr.activate("ibm.db.JDBCDatabaseInfo", database);
-        ((ManagedServiceFactory) scr.activate("ibm.db.DatabaseGroupVersionInfo", null)).updated("ibm.db.DatabaseGroupVersionInfo.1",
+        ((ManagedServiceFactory) scr.activate("ibm.db.DatabaseGroupVersionInfoFactory", null)).updated("ibm.db.DatabaseGroupVersionInfo.1",
                 Scr.config("freedom-version.properties"));
-        ((ManagedServiceFactory) scr.activate("ibm.db.DatabaseOverrides", null)).updated("ibm.db.DatabaseOverrides.1",
+        ((ManagedServiceFactory) scr.activate("ibm.db.DatabaseOverridesFactory", null)).updated("ibm.db.DatabaseOverrides.1",
                 Scr.config("freedom-overrides.properties"));
         TableManagerImpl tableManager = (TableManagerImpl) scr.activate("ibm.db.TableManager", null);
         tableManager.updated(Scr.config("ibm.db.TableManager.properties"));

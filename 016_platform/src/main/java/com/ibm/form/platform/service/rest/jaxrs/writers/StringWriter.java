@@ -1,5 +1,7 @@
 package com.ibm.form.platform.service.rest.jaxrs.writers;
 
+import com.ibm.form.platform.service.rest.jaxrs.RESTConstants;
+
 import com.ibm.javax.ws.rs.Produces;
 import com.ibm.javax.ws.rs.WebApplicationException;
 import com.ibm.javax.ws.rs.core.MediaType;
@@ -17,8 +19,14 @@ import java.lang.reflect.Type;
 @Produces({ "text/plain", "*/*" })
 public class StringWriter implements MessageBodyWriter<String> {
 
+    /**
+     * Not for the rollup and simple-object types: their writers fill a map of columns, and a
+     * string without one is shown as its toString().
+     */
     public boolean isWriteable(Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
-        return type != null && String.class.isAssignableFrom(type);
+        return type != null && String.class.isAssignableFrom(type) && !(mediaType != null
+                && (RESTConstants.ROLLUP_MEDIATYPE.getSubtype().equals(mediaType.getSubtype())
+                        || RESTConstants.SIMPLEOBJ_MEDIATYPE.getSubtype().equals(mediaType.getSubtype())));
     }
 
     public long getSize(String t, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {

@@ -5,6 +5,7 @@ import com.ZenmeZa.xfdl.FormNodeP;
 import com.ibm.form.webform.resources.ResourceManager;
 import com.ibm.form.webform.translator.Logger;
 import com.ibm.form.webform.translator.XSLTErrorListener;
+import com.ibm.form.webform.xslt.XSLT4JProcessor;
 import com.ibm.form.webform.xslt.XSLTProcessor;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class XSLTProcessorFactory {
 		}
 		
 		// E.g. an acc XHTML key for "70" gives rootPath/XSLTAcc/xhtml/70/70Master.xsl.
-		processor = new XSLTProcessor(rootPath + File.separator + xsltDir + File.separator + 
+		processor = new XSLT4JProcessor(rootPath + File.separator + xsltDir + File.separator + 
 			typeDir + File.separator + key.getVersion() + File.separator + key.getVersion() + "Master.xsl",
 			errorListener);
 		

@@ -281,6 +281,13 @@ public abstract class AbstractItem implements Item {
 	}
 
 	/**
+	 * Returns true if this item is a cell (a choice of a list, popup or combo box).
+	 */
+	public boolean isCell() {
+		return this.typeCode == FLI_CELL;
+	}
+
+	/**
 	 * Indicates whether the target environment is the print preview/print/PDF environment.
 	 */
 	abstract protected boolean inPrintMode();

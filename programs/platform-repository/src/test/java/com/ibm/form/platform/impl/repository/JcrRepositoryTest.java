@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.form.platform.impl.repository.content.jcr.jsr170.JCRSession;
+import com.ibm.form.platform.service.framework.exception.ServicesPlatformException;
 import com.ibm.form.platform.service.repository.content.Repository;
 import com.ibm.form.platform.service.repository.content.RepositoryService;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,10 +27,12 @@ import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.service.cm.ManagedServiceFactory;
+import org.osgi.service.useradmin.User;
 
 /**
  * P6: a JCR repository configured through its ConfigAdmin factory on the embedded Derby database,
- * found through the platform's RepositoryService and used through a session it opens for a user.
+ * found through the platform's RepositoryService and used through a session it opens for a user;
+ * no platform user may open a session as the repository's administrator.
  */
 class JcrRepositoryTest {
 
@@ -43,6 +47,9 @@ class JcrRepositoryTest {
             ((ManagedServiceFactory) scr.activate("ibm.repository.content.jcr.lotus.Factory", null)).updated("ibm.repository.content.jcr.lotus.1", config);
             Repository repository = (Repository) repositories.getRepositories().iterator().next();
             assertEquals("formsRepo", repository.getName());
+
+            User admin = (User) Proxy.newProxyInstance(User.class.getClassLoader(), new Class[]{User.class}, (p, m, a) -> "jcrAdmin");
+            assertThrows(ServicesPlatformException.class, () -> repository.createSession(admin));
 
             JCRSession session = (JCRSession) repository.createSession("clerk");
             try {

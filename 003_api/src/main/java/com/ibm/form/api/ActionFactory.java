@@ -11,7 +11,7 @@ import com.ibm.form.api.internal.action.ActionSetLiteral;
 import com.ibm.form.api.internal.action.ActionUpdateInstance;
 import com.ibm.form.api.internal.action.ActionUpdateXFormsInstance;
 import com.ibm.form.api.internal.action.ActionWrite;
-import com.ibm.form.api.internal.model.FormNode;
+import com.ibm.form.api.internal.legacy.FormNodePSaxProxy;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -72,12 +72,12 @@ public class ActionFactory {
 													String reference, 
 													  int  referenceType, 
 													   FormNodeP data) {
-		// The cast needs the given FormNodeP to be a FormNode at run time, or a ClassCastException
-		// is thrown. A null node passes the cast. For two reference types, the lowest bit of
+		// The given FormNodeP must be a node of a form read through XFDLSaxProxy (or null); its
+		// FormNode is what the action uses. For two reference types, the lowest bit of
 		// referenceType requests auto creation (see ActionDereference).
 		return new ActionDereference(reference, 
 										 referenceType,
-											(FormNode)data);
+											FormNodePSaxProxy.toFormNode(data));
 		}
 
 	/**
@@ -117,11 +117,11 @@ public class ActionFactory {
 															String reference, 
 															String includeNamespacePrefixes, 
 															FormNodeP data) {
-		// Same cast rule as above: data must be a FormNode or null.
+		// Same rule as above: data must be a node read through XFDLSaxProxy, or null.
 		return new ActionExtractInstance(instanceID, 
 												 reference, 
 												 includeNamespacePrefixes, 
-												(FormNode)data);
+												FormNodePSaxProxy.toFormNode(data));
 		}
 
 	/**
@@ -139,10 +139,10 @@ public class ActionFactory {
 																String model,
 																String instance,
 																FormNodeP data) {
-		// Same cast rule as above: data must be a FormNode or null.
+		// Same rule as above: data must be a node read through XFDLSaxProxy, or null.
 		return new ActionExtractXFormsInstance(model, 
 													instance, 
-												(FormNode)data);
+												FormNodePSaxProxy.toFormNode(data));
 		}
 
 	/**
@@ -161,10 +161,10 @@ public class ActionFactory {
 														String reference, 
 														  int  referenceType, 
 														  FormNodeP data) {
-		// Same cast rule as above: data must be a FormNode or null.
+		// Same rule as above: data must be a node read through XFDLSaxProxy, or null.
 		return new ActionGetLiteral(reference, 
 										referenceType, 
-										(FormNode)data);
+										FormNodePSaxProxy.toFormNode(data));
 		}
 
 	/**
@@ -220,11 +220,11 @@ public class ActionFactory {
 														String value,
 														FormNodeP data,
 														boolean replaceNode) {
-		// replaceNode and value are forwarded unchanged. The cast rule above applies to data.
+		// replaceNode and value are forwarded unchanged. The rule above applies to data.
 		return new ActionUpdateInstance(instanceID, 
 											reference, 
 											value, 
-											(FormNode)data,
+											FormNodePSaxProxy.toFormNode(data),
 											replaceNode);
 		}
 
@@ -255,7 +255,7 @@ public class ActionFactory {
 		return new ActionUpdateXFormsInstance(model,
 													  instance,
 													  value,
-													   (FormNode)data,
+													   FormNodePSaxProxy.toFormNode(data),
 													  		updateMode);
 		}
 
@@ -278,11 +278,11 @@ public class ActionFactory {
 														  							 int  referenceType,
 														  							 String value,
 														  							  FormNodeP data) {
-		// Same cast rule as above: data must be a FormNode or null.
+		// Same rule as above: data must be a node read through XFDLSaxProxy, or null.
 		return new ActionSetLiteral( reference, 
 										 referenceType,
 										 value,
-										(FormNode)data);
+										FormNodePSaxProxy.toFormNode(data));
 		}
 
 	/**

@@ -4,13 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.form.api.internal.action.ActionGetLiteral;
-import com.ibm.form.api.internal.action.ActionSetLiteral;
-import com.ibm.form.api.internal.action.ActionWrite;
-
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -51,19 +45,18 @@ class DocumentJobTest {
 		Files.writeString(form, FORM);
 
 		Document document = new Document(form.toString(), FLAGS);
-		ActionGetLiteral name = new ActionGetLiteral("PAGE1.NAME.value", LITERAL, null);
-		ActionGetLiteral city = new ActionGetLiteral("PAGE1.CITY.value", LITERAL, null);
+		IActionGetLiteral name = ActionFactory.createGetLiteralAction("PAGE1.NAME.value", LITERAL, null);
+		IActionGetLiteral city = ActionFactory.createGetLiteralAction("PAGE1.CITY.value", LITERAL, null);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		document.process(List.of(name, city,
-				new ActionSetLiteral("PAGE1.CITY.value", LITERAL, "Paris", null),
-				new ActionWrite(out, null)));
+				ActionFactory.createSetLiteralAction("PAGE1.CITY.value", LITERAL, "Paris", null),
+				ActionFactory.createWriteAction(out, null)));
 		document.dispose();
-		System.out.println(name.getResult() + " " + city.getResult() + "\n" + out);
 		assertEquals(Map.of("PAGE1.NAME.value", "Ada"), name.getResult());
 		assertEquals(Map.of("PAGE1.CITY.value", "London"), city.getResult());
 
 		Document written = new Document(new java.io.ByteArrayInputStream(out.toByteArray()), FLAGS);
-		ActionGetLiteral again = new ActionGetLiteral("PAGE1.CITY.value", LITERAL, null);
+		IActionGetLiteral again = ActionFactory.createGetLiteralAction("PAGE1.CITY.value", LITERAL, null);
 		written.process(List.of(again));
 		written.dispose();
 		assertEquals(Map.of("PAGE1.CITY.value", "Paris"), again.getResult());
@@ -74,7 +67,7 @@ class DocumentJobTest {
 		Path form = home.resolve("bad.xfd");
 		Files.writeString(form, "<XFDL xmlns=\"http://www.ibm.com/xmlns/prod/XFDL/7.7\"><page sid=\"P\"></XFDL>");
 		Document document = new Document(form.toString(), FLAGS);
-		assertThrows(SAXException.class, () -> document.process(List.of(new ActionGetLiteral("P.F.value", LITERAL, null))));
+		assertThrows(SAXException.class, () -> document.process(List.of(ActionFactory.createGetLiteralAction("P.F.value", LITERAL, null))));
 		document.dispose();
 	}
 }

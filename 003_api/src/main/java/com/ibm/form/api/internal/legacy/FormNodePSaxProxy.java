@@ -76,7 +76,7 @@ import org.xml.sax.SAXException;
  * signature but accept only one value (null, 0, false or true, as each method checks), and any
  * other value raises UWIException with ParameterInvalid.
  */
-class FormNodePSaxProxy implements FormNodeP {
+public class FormNodePSaxProxy implements FormNodeP {
 
 	/**
 	 * The only character option accepted besides null. The comparison is case-sensitive, so
@@ -103,6 +103,14 @@ class FormNodePSaxProxy implements FormNodeP {
 	/**
 	 * Wraps an existing node without a Document, so actions run through formNode.process.
 	 */
+	/**
+	 * The FormNode behind a node of a form read through XFDLSaxProxy; null for null. Any other
+	 * FormNodeP fails the cast with ClassCastException, as namespace nodes do in this class.
+	 */
+	public static FormNode toFormNode(FormNodeP node) {
+		return null == node ? null : ((FormNodePSaxProxy) node).formNode;
+	}
+
 	FormNodePSaxProxy(FormNode formNode) {
 		this.document = null;
 		this.formNode = formNode;

@@ -6,6 +6,8 @@ import com.ZenmeZa.ifx.Extension;
 import com.ZenmeZa.ifx.ExtensionImplBase;
 import com.ZenmeZa.ifx.IFX;
 import com.ZenmeZa.security.SignatureService;
+import com.ibm.form.api.dsig.internal.provider.CryptoApiProvider;
+import com.ibm.form.api.dsig.internal.provider.NetscapeProvider;
 
 public final class XmlSignatureExtension extends	ExtensionImplBase implements Extension
 {
@@ -28,6 +30,10 @@ public final class XmlSignatureExtension extends	ExtensionImplBase implements Ex
 				16909056, 16777984,
 				0, 0, null, null);
 
+		// The JCE providers that sign with the engine's certificates are installed with the
+		// extension, before any signing request can select them by name.
+		CryptoApiProvider.load();
+		NetscapeProvider.load();
 		DTK.OnDebugStringf( "Java XML signature extensionInit is registered." );
 	}
 

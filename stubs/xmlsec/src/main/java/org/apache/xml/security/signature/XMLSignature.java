@@ -71,6 +71,7 @@ public final class XMLSignature extends SignatureElementProxy {
 	 * Writes each reference's DigestValue, then the SignatureValue over the canonical SignedInfo.
 	 */
 	public void sign(Key signingKey) throws XMLSecurityException {
+		declareNamespaces();
 		if (signingIntercepter != null) {
 			signingIntercepter.preGenerateDigestValues(this);
 		}
@@ -94,6 +95,7 @@ public final class XMLSignature extends SignatureElementProxy {
 	 * canonical SignedInfo under the key.
 	 */
 	public boolean checkSignatureValue(Key key) throws XMLSecurityException {
+		declareNamespaces();
 		for (int i = 0; i < signedInfo.getLength(); i++) {
 			Reference reference = signedInfo.item(i);
 			if (!MessageDigestAlgorithm.isEqual(digest(reference), reference.getDigestValue())) {
@@ -104,6 +106,37 @@ public final class XMLSignature extends SignatureElementProxy {
 		algorithm.initVerify(key);
 		canonicalizeSignedInfo(new SignerOutputStream(algorithm));
 		return algorithm.verify(getSignatureValue());
+	}
+
+	/**
+	 * Elements made in memory may lack the xmlns attributes a parser gives them; the canonical form
+	 * follows those attributes, so the missing ones are added first and a signature read back
+	 * canonicalizes alike.
+	 */
+	private void declareNamespaces() {
+		declareNamespaces(getElement());
+	}
+
+	private static final String XMLNS = "http://www.w3.org/2000/xmlns/";
+
+	private static void declareNamespaces(Element element) {
+		String namespace = element.getNamespaceURI() == null ? "" : element.getNamespaceURI();
+		String prefix = element.getPrefix();
+		String declared = "";
+		for (Node n = element; n instanceof Element; n = n.getParentNode()) {
+			if (((Element) n).hasAttributeNS(XMLNS, prefix == null ? "xmlns" : prefix)) {
+				declared = ((Element) n).getAttributeNS(XMLNS, prefix == null ? "xmlns" : prefix);
+				break;
+			}
+		}
+		if (namespace.length() > 0 && !namespace.equals(declared)) {
+			element.setAttributeNS(XMLNS, prefix == null ? "xmlns" : "xmlns:" + prefix, namespace);
+		}
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeType() == Node.ELEMENT_NODE) {
+				declareNamespaces((Element) child);
+			}
+		}
 	}
 
 	private byte[] digest(Reference reference) throws XMLSecurityException {

@@ -180,8 +180,10 @@ public final class DependencyConfig implements IDependency {
             singleton = LazyPkcs7Signature.singleton;
         } else if (classT.equals(ITransmitFlagUpdater.class)) {
             singleton = LazyTransmitFlagUpdater.singleton;
+        } else if (classT.equals(IDsigService.class)) {
+            singleton = LazyDsigService.singleton;
         }
-        // The unchecked cast holds for the four listed keys, because each singleton's declared
+        // The unchecked cast holds for the five listed keys, because each singleton's declared
         // type is the type it is keyed by.
         return (T) singleton;
     }

@@ -3,6 +3,7 @@ package com.ibm.form.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -60,6 +61,28 @@ class DocumentJobTest {
 		written.process(List.of(again));
 		written.dispose();
 		assertEquals(Map.of("PAGE1.CITY.value", "Paris"), again.getResult());
+	}
+
+	@Test
+	void compressedFormIsWrittenAndReadBack() throws Exception {
+		Document document = new Document(new java.io.StringReader(FORM), FLAGS);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		document.process(List.of(ActionFactory.createWriteAction(out, "base64-gzip")));
+		document.dispose();
+		assertTrue(out.toString("UTF-8").startsWith("application/vnd.xfdl; content-encoding=\"base64-gzip\"\n"));
+
+		Document written = new Document(new java.io.ByteArrayInputStream(out.toByteArray()), FLAGS);
+		IActionGetLiteral name = ActionFactory.createGetLiteralAction("PAGE1.NAME.value", LITERAL, null);
+		written.process(List.of(name));
+		written.dispose();
+		assertEquals(Map.of("PAGE1.NAME.value", "Ada"), name.getResult());
+	}
+
+	@Test
+	void unknownFlagsAreRefusedWithTheBundledMessage() {
+		IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+				() -> new Document(new java.io.StringReader(FORM), 5));
+		assertEquals("Invalid parameter: 5", e.getMessage());
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.ibm.form.api.dsig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ZenmeZa.DTK;
 import com.ZenmeZa.IFSSingleton;
 import com.ZenmeZa.xfdl.FormNodeP;
+import com.ibm.form.api.dsig.ifx.XmlSignatureImpl;
 import com.ibm.form.api.dsig.internal.config.Registry;
 import com.ibm.form.api.dsig.internal.wrapper.DomNodeConverter;
 
@@ -12,12 +16,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Key;
 import java.security.KeyStore;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 /** Job A2: sign a form with a keytool key, verify, change a signed value, verify again. */
 class SignatureJobTest {
@@ -48,8 +55,11 @@ class SignatureJobTest {
 			+ " <page sid=\"PAGE1\"><global sid=\"global\"/><field sid=\"AMOUNT\"><value>100</value></field></page>\n"
 			+ "</XFDL>\n";
 
-	@Test
-	void signVerifyChangeVerify() throws Exception {
+	static IKeyFactory signer;
+
+	/** A key and self-signed certificate made with keytool, as a signer's key factory. */
+	@BeforeAll
+	static void keytoolSigner() throws Exception {
 		Path keystore = home.resolve("signer.p12");
 		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
 				"-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Form Signer",
@@ -60,41 +70,60 @@ class SignatureJobTest {
 		try (FileInputStream in = new FileInputStream(keystore.toFile())) {
 			store.load(in, "secret".toCharArray());
 		}
-		IKeyFactory signer = new IKeyFactory() {
+		Key key = store.getKey("signer", "secret".toCharArray());
+		List<Certificate> chain = Arrays.asList(store.getCertificateChain("signer"));
+		signer = new IKeyFactory() {
 			public Key generateKey() {
-				try {
-					return store.getKey("signer", "secret".toCharArray());
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
+				return key;
 			}
 
 			public KeyInfo getKeyInfo() {
 				KeyInfo info = new KeyInfo();
 				info.singerName = "Form Signer";
-				try {
-					info.certificateChain = Arrays.asList((Certificate[]) store.getCertificateChain("signer"));
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
+				info.certificateChain = chain;
 				return info;
 			}
 		};
+	}
 
-		Path formFile = home.resolve("form.xfd");
+	final IDsigService service = Registry.getInstance().getDependent(IDsigService.class);
+
+	/** Signs the form and writes it; returns the form read back, as a receiver gets it. */
+	FormNodeP signedForm(String name) throws Exception {
+		Path formFile = home.resolve(name);
 		Files.writeString(formFile, FORM);
 		FormNodeP form = IFSSingleton.getXFDL().readForm(formFile.toString(), 0);
-		IDsigService service = Registry.getInstance().getDependent(IDsigService.class);
 		service.signForm(descriptor(form), signer);
 		form.writeForm(formFile.toString(), null, 0);
+		return IFSSingleton.getXFDL().readForm(formFile.toString(), 0);
+	}
 
-		// Verified after reading the signed form back, as a receiver would: the signature and
-		// digests hold (859: the certificate check needs the engine's security engine, which the
-		// stand-in does not have); after a signed value changes the signature fails (1).
-		FormNodeP signed = IFSSingleton.getXFDL().readForm(formFile.toString(), 0);
+	@Test
+	void signVerifyChangeVerify() throws Exception {
+		FormNodeP signed = signedForm("form.xfd");
+		// The signature and digests hold (859: the certificate check needs the engine's security
+		// engine, which the stand-in does not have); after a signed value changes it fails (1).
 		assertEquals(859, service.verifySignature(descriptor(signed), null).getResult());
 		signed.setLiteralByRefEx(null, "PAGE1.AMOUNT.value", 0, null, null, "900");
 		assertEquals(1, service.verifySignature(descriptor(signed), null).getResult());
+	}
+
+	@Test
+	void changedSignatureValueFails() throws Exception {
+		FormNodeP signed = signedForm("value.xfd");
+		Element value = (Element) descriptor(signed).getXfdlFormSignature().getInstanceSignatureNode()
+				.getOwnerDocument().getElementsByTagNameNS(DS, "SignatureValue").item(0);
+		String text = value.getTextContent();
+		value.setTextContent((text.charAt(0) == 'A' ? 'B' : 'A') + text.substring(1));
+		assertEquals(1, service.verifySignature(descriptor(signed), null).getResult());
+	}
+
+	@Test
+	void engineLoadsTheSignatureExtension() throws Exception {
+		assertTrue(DTK.getGlobalIFX().lookupInterface("com.ZenmeZa.security.SignatureService", 0, 0, null, null)
+				instanceof XmlSignatureImpl);
+		assertNotNull(Security.getProvider("CryptoAPI"));
+		assertNotNull(Security.getProvider("Netscape"));
 	}
 
 	/** The form's signature, with the metadata a caller provides. */

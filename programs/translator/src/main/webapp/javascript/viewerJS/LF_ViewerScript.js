@@ -5,7 +5,10 @@
  *   a field change      POST Translate  Action=format, ChangeType=value, SID, Value
  *   toolbar and buttons the page's form posted with Action=save, print, refresh, submit, done,
  *                       pagedone (Url=#PAGE), wizardAction (WizardEnter/Next/Previous/Exit)
- *   an attachment       multipart POST  Action=enclose, FileName=PAGE\name, DataGroup, TriggerItem
+ *   open a file         multipart POST  Action=open, filename, the file as openFilePicker
+ *   an attachment       multipart POST  Action=enclose, FileName=PAGE\name, TriggerItem, the file
+ *                       as <FormInstance>_encloseFilePicker; the answer is a textarea holding a
+ *                       script that calls doEncloseRefresh(instance) or doEncloseError(message)
  *   keep-alive          GET Translate   Action=ping every contactFrequency milliseconds
  *   the XFDL API        POST Translate  Action=ajaxAPI (LF_XFDL.js)
  * A change list is <changeList><change item="SID" option="value|validity|..."><value/><message/>
@@ -127,13 +130,27 @@ var LF_Viewer = (function () {
 			request.onreadystatechange = function () {
 				if (request.readyState === 4) {
 					if (fields.Action === "open") { document.open(); document.write(request.responseText); document.close(); }
-					else { submit("refresh", {}); }
+					else { runScriptAnswer(request.responseText); }
 				}
 			};
 			request.send(data);
 		};
 		picker.click();
 	}
+
+	/* Runs the script the translator answers an attachment request with (inside a textarea for enclose). */
+	function runScriptAnswer(text) {
+		var holder = document.createElement("div");
+		holder.innerHTML = text;
+		var area = holder.getElementsByTagName("textarea");
+		var script = area.length ? area[0].value : text;
+		new Function(script)();
+	}
+
+	/* The functions those scripts call. */
+	window.doEncloseRefresh = function (instance) { submit("refresh", {}); };
+	window.doEncloseError = function (message) { document.getElementById("LF_Message").textContent = message; };
+	window.doRemoveArrayUpdate = function (dataGroup, fileName, instance) { submit("refresh", {}); };
 
 	return {
 		init: function () {
@@ -168,7 +185,7 @@ var LF_Viewer = (function () {
 		},
 
 		tool: function (action) {
-			if (action === "open") { upload({ Action: "open" }, "openFilePicker"); }
+			if (action === "open") { upload({ Action: "open", filename: function (file) { return file.name; } }, "openFilePicker"); }
 			else if (action === "save") { submit("save", {}); }
 			else if (action === "print") { submit("print", {}, "_blank"); }
 			else if (action === "refresh") { submit("refresh", {}); }
@@ -190,9 +207,9 @@ var LF_Viewer = (function () {
 			else if (type === "refresh") { submit("refresh", { TriggerItem: sid }); }
 			else if (type === "pagenext" || type === "pageprev" || type === "pagedone") { submit("pagedone", { TriggerItem: sid }); }
 			else if (type === "enclose") {
-				upload({ Action: "enclose", TriggerItem: sid, FileName: function (file) { return page().page + "\\" + file.name; } }, "file");
+				upload({ Action: "enclose", TriggerItem: sid, FileName: function (file) { return page().page + "\\" + file.name; } }, page().formInstance + "_encloseFilePicker");
 			} else if (type === "signature" && window.LF_XFDL) {
-				LF_XFDL.signForm(page().page + "." + sid, function (result) { submit("refresh", {}); });
+				LF_XFDL.signForm(sid, function (result) { submit("refresh", {}); });
 			} else {
 				post({ Action: "format", ChangeType: "buttonClick", SID: sid, buttonType: type }, function (request) { apply(request.responseXML); });
 			}

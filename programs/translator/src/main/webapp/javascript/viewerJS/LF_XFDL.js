@@ -21,7 +21,7 @@ var LF_XFDL = {
 	},
 	/* Signs with the signature button at buttonRef, by its sign format. */
 	signForm: function (buttonRef, callback, signProperties) {
-		var params = signProperties ? { signProperties: JSON.stringify(signProperties) } : {};
+		var params = signProperties ? { signProperties: LF_XFDL.properties(signProperties) } : {};
 		this.command("signForm", params, callback, LF_FormNodeP.forItem(buttonRef).nodeRef);
 	},
 	getSignatureInformation: function (buttonRef, callback) {
@@ -29,5 +29,11 @@ var LF_XFDL = {
 	},
 	registerWatchExpressions: function (expressions, callback) { this.command("registerWatchExpressions", { watchExpressions: expressions }, callback); },
 	unregisterWatchExpressions: function (ids, callback) { this.command("unregisterWatchExpressions", { watchExpressionIds: ids }, callback); },
-	getFormNode: function (itemRef) { return LF_FormNodeP.forItem(itemRef); }
+	getFormNode: function (itemRef) { return LF_FormNodeP.forItem(itemRef); },
+	/* Sign properties as the translator reads them: an object literal with bare keys, {Phase:"sign"}. */
+	properties: function (values) {
+		var parts = [];
+		for (var key in values) { if (values.hasOwnProperty(key)) { parts.push(key + ":" + JSON.stringify(String(values[key]))); } }
+		return "{" + parts.join(",") + "}";
+	}
 };

@@ -4,9 +4,9 @@
   preprocessor adds) into the HTML page of its current page. Imported by every
   <version>Master.xsl under XSLT and XSLTAcc; XSLTAcc (wizard mode) sets $accessible.
 
-  The page is one HTML form posting to the translator. Each input item becomes a control named by
-  the item's sid, which is the request parameter the translator reads back on submit, save, print
-  and refresh. The client script (javascript/viewerJS/LF_ViewerScript.js) sends field changes
+  The page is one HTML form posting to the translator. Each input item becomes a control named and
+  identified by the item's reference ("PAGE1.NAME"), which is the request parameter the translator
+  reads back on submit, save, print and refresh, and the SID of field changes. The client script (javascript/viewerJS/LF_ViewerScript.js) sends field changes
   (Action=format), page changes, the toolbar actions and the AJAX API calls, and applies the
   change lists that come back.
 -->
@@ -153,46 +153,46 @@
 	<xsl:template match="*"/>
 
 	<xsl:template match="*[local-name() = 'label' and @sid]">
-		<div class="item label" id="{@sid}"><xsl:value-of select="*[local-name() = 'value']"/></div>
+		<div class="item label" id="{concat(../@sid, '.', @sid)}"><xsl:value-of select="*[local-name() = 'value']"/></div>
 	</xsl:template>
 
 	<xsl:template match="*[local-name() = 'field' and @sid]">
 		<div class="item field">
-			<label for="{@sid}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 			<xsl:choose>
 				<xsl:when test="*[local-name() = 'scrollhoriz' or local-name() = 'scrollvert'][. = 'wordwrap' or . = 'always']">
-					<textarea name="{@sid}" id="{@sid}" onchange="LF_Viewer.changed(this)">
+					<textarea name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" onchange="LF_Viewer.changed(this)">
 						<xsl:call-template name="readonly"/>
 						<xsl:value-of select="*[local-name() = 'value']"/>
 					</textarea>
 				</xsl:when>
 				<xsl:otherwise>
-					<input type="text" name="{@sid}" id="{@sid}" value="{*[local-name() = 'value']}" onchange="LF_Viewer.changed(this)">
+					<input type="text" name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" value="{*[local-name() = 'value']}" onchange="LF_Viewer.changed(this)">
 						<xsl:call-template name="readonly"/>
 					</input>
 				</xsl:otherwise>
 			</xsl:choose>
-			<span class="itemMessage" id="{@sid}.message"></span>
+			<span class="itemMessage" id="{concat(../@sid, '.', @sid)}.message"></span>
 		</div>
 	</xsl:template>
 
 	<xsl:template match="*[local-name() = 'check' and @sid]">
 		<div class="item check">
-			<input type="checkbox" name="{@sid}" id="{@sid}" value="on" onchange="LF_Viewer.changed(this)">
+			<input type="checkbox" name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" value="on" onchange="LF_Viewer.changed(this)">
 				<xsl:if test="*[local-name() = 'value'] = 'on'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 			</input>
-			<label for="{@sid}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 		</div>
 	</xsl:template>
 
 	<xsl:template match="*[local-name() = 'radio' and @sid]">
 		<div class="item radio">
-			<input type="radio" name="{@sid}" id="{@sid}" value="on" data-group="{*[local-name() = 'group']}" onchange="LF_Viewer.changed(this)">
+			<input type="radio" name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" value="on" data-group="{*[local-name() = 'group']}" onchange="LF_Viewer.changed(this)">
 				<xsl:if test="*[local-name() = 'value'] = 'on'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 			</input>
-			<label for="{@sid}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 		</div>
 	</xsl:template>
 
@@ -201,8 +201,8 @@
 		<xsl:variable name="group" select="*[local-name() = 'group']"/>
 		<xsl:variable name="value" select="*[local-name() = 'value']"/>
 		<div class="item {local-name()}">
-			<label for="{@sid}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
-			<select name="{@sid}" id="{@sid}" onchange="LF_Viewer.changed(this)">
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<select name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" onchange="LF_Viewer.changed(this)">
 				<xsl:if test="local-name() = 'list'"><xsl:attribute name="size">4</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 				<option value=""></option>
@@ -221,7 +221,7 @@
 	<xsl:template match="*[local-name() = 'button' and @sid]">
 		<xsl:variable name="type" select="*[local-name() = 'type']"/>
 		<div class="item button">
-			<button type="button" id="{@sid}" name="{@sid}" data-type="{$type}" data-url="{*[local-name() = 'url']}" onclick="LF_Viewer.button(this)">
+			<button type="button" id="{concat(../@sid, '.', @sid)}" name="{concat(../@sid, '.', @sid)}" data-type="{$type}" data-url="{*[local-name() = 'url']}" onclick="LF_Viewer.button(this)">
 				<xsl:call-template name="readonly"/>
 				<xsl:choose>
 					<xsl:when test="*[local-name() = 'value'] != ''"><xsl:value-of select="*[local-name() = 'value']"/></xsl:when>
@@ -231,7 +231,7 @@
 		</div>
 	</xsl:template>
 
-	<xsl:template match="*[local-name() = 'line' and @sid]"><hr class="item line" id="{@sid}"/></xsl:template>
+	<xsl:template match="*[local-name() = 'line' and @sid]"><hr class="item line" id="{concat(../@sid, '.', @sid)}"/></xsl:template>
 
 	<xsl:template name="readonly">
 		<xsl:if test="*[local-name() = 'readonly'] = 'on' or *[local-name() = 'active'] = 'off'">

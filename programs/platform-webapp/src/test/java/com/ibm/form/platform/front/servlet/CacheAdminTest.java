@@ -24,7 +24,7 @@ class CacheAdminTest
         WebAppRunner webapp = new WebAppRunner();
         try
         {
-            CacheEntryBundle.write(bundle);
+            ExtensionBundle.write(bundle, "test.cache.entry", CacheEntryBundle.class);
             long deadline = System.currentTimeMillis() + 20000;
             String keys = "";
             while (!keys.contains("greeting") && System.currentTimeMillis() < deadline)

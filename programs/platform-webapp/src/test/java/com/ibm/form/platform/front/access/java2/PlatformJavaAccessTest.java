@@ -1,0 +1,49 @@
+package com.ibm.form.platform.front.access.java2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.form.platform.front.access.java.WorkRequest;
+import com.ibm.form.platform.front.servlet.ExtensionBundle;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * P4: an integrator's Java code starts the platform on its folder (FSPJARS.jar and FSPBUNDLES.jar
+ * on its class path), and runs a request through action, view and render.
+ */
+@Timeout(180)
+class PlatformJavaAccessTest
+{
+    @Test
+    void performWork() throws Exception
+    {
+        File bundle = new File(System.getProperty("fsp.platform.dir"), "extensions/test-greeting.jar");
+        ExtensionBundle.write(bundle, "test.greeting", GreetingResource.class);
+        try
+        {
+            PlatformJavaAccess access = PlatformJavaAccess.getInstance(System.getProperty("fsp.platform.dir"));
+            try
+            {
+                WorkRequest request = access.createRequest("/greeting/integrator");
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                request.setOutputStream(out);
+                assertTrue(access.performWork(request));
+                assertEquals("hello integrator", out.toString(StandardCharsets.UTF_8));
+            }
+            finally
+            {
+                PlatformJavaAccess.releaseInstance();
+            }
+        }
+        finally
+        {
+            bundle.delete();
+        }
+    }
+}

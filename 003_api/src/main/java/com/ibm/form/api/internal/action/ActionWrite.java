@@ -10,7 +10,6 @@ import com.ibm.form.api.internal.utilities.LocalFile;
 import com.ibm.form.api.internal.utilities.Messages;
 import com.ibm.form.api.internal.utilities.i18n.LocalizedStringFormat;
 import com.ibm.form.api.internal.utilities.io.IOManager;
-import org.apache.commons.io.output.WriterOutputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +21,7 @@ import java.util.logging.Logger;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.io.output.WriterOutputStream;
 import org.xml.sax.SAXException;
 
 /**

@@ -43,7 +43,6 @@ import com.ibm.form.api.internal.model.XFDL;
 import com.ibm.form.api.internal.utilities.Messages;
 import com.ibm.form.api.internal.utilities.i18n.LocalizedStringFormat;
 import com.ibm.form.api.internal.utilities.io.NonClosingOutputStream;
-import org.apache.commons.io.output.WriterOutputStream;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -66,6 +65,7 @@ import java.util.ListIterator;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.io.output.WriterOutputStream;
 import org.xml.sax.SAXException;
 
 /**
@@ -101,9 +101,6 @@ public class FormNodePSaxProxy implements FormNodeP {
 	private List<IAction> actions = new ArrayList<IAction>();
 	
 	/**
-	 * Wraps an existing node without a Document, so actions run through formNode.process.
-	 */
-	/**
 	 * The FormNode behind a node of a form read through XFDLSaxProxy; null for null. Any other
 	 * FormNodeP fails the cast with ClassCastException, as namespace nodes do in this class.
 	 */
@@ -111,6 +108,9 @@ public class FormNodePSaxProxy implements FormNodeP {
 		return null == node ? null : ((FormNodePSaxProxy) node).formNode;
 	}
 
+	/**
+	 * Wraps an existing node without a Document, so actions run through formNode.process.
+	 */
 	FormNodePSaxProxy(FormNode formNode) {
 		this.document = null;
 		this.formNode = formNode;

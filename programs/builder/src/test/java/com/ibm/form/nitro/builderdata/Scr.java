@@ -3,70 +3,71 @@ package com.ibm.form.nitro.builderdata;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Dictionary;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.ServiceLoader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
-import org.osgi.framework.Filter;
-import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceEvent;
+import org.osgi.framework.ServiceReference;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
 import org.osgi.service.component.ComponentContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * What the platform's Declarative Services do with the builder's components, done by hand on a
- * plain service registry: each component is made as its OSGI-INF description says, its references
- * bound to the services registered (dynamic ones also to those registered later, with their
- * properties where the bind method takes them), activated with its properties and configuration
- * (by ComponentContext or Map, as its activate method takes them), and its services registered.
+ * What the platform's Declarative Services and ConfigAdmin do with the components the builder's
+ * data jobs use, done by hand in an Equinox framework: each component is made as its OSGI-INF
+ * description says, its references bound to the services there are (dynamic ones also to those
+ * registered later; with their properties where the bind method takes them), activated with its
+ * properties and configuration (by ComponentContext or by Map, as its activate method takes them),
+ * and its services registered. Components whose mandatory references are not there yet wait, as
+ * they do under Declarative Services.
  */
 public final class Scr {
-
-    private static final class Registration {
-        final List<String> mInterfaces;
-        final Object mService;
-        final Hashtable<String, Object> mProps;
-
-        Registration(List<String> pInterfaces, Object pService, Hashtable<String, Object> pProps) {
-            mInterfaces = pInterfaces;
-            mService = pService;
-            mProps = pProps;
-            pProps.put(Constants.OBJECTCLASS, pInterfaces.toArray(new String[0]));
-        }
-    }
-
-    private static final class Listener {
-        final Object mInstance;
-        final String mBind;
-        final String mInterface;
-        final Filter mFilter;
-
-        Listener(Object pInstance, String pBind, String pInterface, Filter pFilter) {
-            mInstance = pInstance;
-            mBind = pBind;
-            mInterface = pInterface;
-            mFilter = pFilter;
-        }
-    }
-
+    public final BundleContext bc;
+    private final Framework framework;
     private final List<Element> components = new ArrayList<Element>();
-    private final List<Registration> registry = new ArrayList<Registration>();
-    private final List<Listener> listeners = new ArrayList<Listener>();
 
-    public Scr(String... xmls) throws Exception {
+    public Scr(Path storage, String... xmls) throws Exception {
+        framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(
+                Map.of(Constants.FRAMEWORK_STORAGE, storage.toString()));
+        framework.start();
+        bc = framework.getBundleContext();
         for (String xml : xmls) {
             try (InputStream in = Scr.class.getResourceAsStream("/" + xml)) {
                 components.addAll(children(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement(), "scr:component"));
             }
         }
+    }
+
+    public void stop() throws Exception {
+        framework.stop();
+        framework.waitForStop(10000);
+    }
+
+    /** The configuration in a test resource file, as ConfigAdmin hands it on. */
+    public static Hashtable<String, Object> config(String file) throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = Scr.class.getResourceAsStream("/builderdata/" + file)) {
+            p.load(in);
+        }
+        Hashtable<String, Object> d = new Hashtable<String, Object>();
+        for (String k : p.stringPropertyNames()) {
+            d.put(k, p.getProperty(k));
+        }
+        return d;
     }
 
     /** Registers a service the test stands in for (the platform's, or one another issue registers). */
@@ -75,73 +76,59 @@ public final class Scr {
         for (int i = 0; i < props.length; i += 2) {
             d.put((String) props[i], props[i + 1]);
         }
-        register(List.of(iface), service, d);
+        bc.registerService(iface, service, d);
     }
 
-    private void register(List<String> pInterfaces, Object pService, Hashtable<String, Object> pProps) {
-        Registration r = new Registration(pInterfaces, pService, pProps);
-        registry.add(r);
-        for (Listener l : new ArrayList<Listener>(listeners)) {
-            if (r.mInterfaces.contains(l.mInterface) && (l.mFilter == null || l.mFilter.match(r.mProps))) {
-                bind(l.mInstance, l.mBind, r);
-            }
-        }
+    public <T> T service(Class<T> type) {
+        ServiceReference<T> ref = bc.getServiceReference(type);
+        return ref == null ? null : bc.getService(ref);
     }
 
     /**
-     * Activates every component of the descriptions whose mandatory references are satisfied, in
-     * their order, again and again while that activates more; configurations by component name.
+     * Activates, in their order and again while that activates more, the named components (all when
+     * none are named) whose mandatory references are there; configurations by component name. A
+     * component that requires a configuration is left out without one.
+     *
+     * @return the names of the components left waiting
      */
-    public void activateAll(Map<String, Map<String, Object>> configs) throws Exception {
-        List<Element> pending = new ArrayList<Element>(components);
+    public List<String> activateAll(Map<String, Dictionary<String, Object>> configs, String... names) throws Exception {
+        List<Element> pending = new ArrayList<Element>();
+        for (Element c : components) {
+            String name = c.getAttribute("name");
+            if ((names.length == 0 || List.of(names).contains(name))
+                    && (!"require".equals(c.getAttribute("configuration-policy")) || configs != null && configs.containsKey(name))) {
+                pending.add(c);
+            }
+        }
         for (boolean progress = true; progress && !pending.isEmpty();) {
             progress = false;
             for (Element c : new ArrayList<Element>(pending)) {
-                String name = c.getAttribute("name");
-                if ("require".equals(c.getAttribute("configuration-policy")) && (configs == null || !configs.containsKey(name))) {
-                    pending.remove(c);
-                } else if (satisfied(c)) {
-                    activate(name, configs == null ? null : configs.get(name));
+                if (satisfied(c)) {
+                    activate(c.getAttribute("name"), configs == null ? null : configs.get(c.getAttribute("name")));
                     pending.remove(c);
                     progress = true;
                 }
             }
         }
-        if (!pending.isEmpty()) {
-            throw new IllegalStateException("Unsatisfied: " + pending.get(0).getAttribute("name"));
+        List<String> waiting = new ArrayList<String>();
+        for (Element c : pending) {
+            waiting.add(c.getAttribute("name"));
         }
-    }
-
-    public void activateAll() throws Exception {
-        activateAll(null);
+        return waiting;
     }
 
     private boolean satisfied(Element c) throws Exception {
-        for (Element ref : children(c, "reference")) {
-            String target = ref.getAttribute("target");
-            Filter filter = target.isEmpty() ? null : FrameworkUtil.createFilter(target);
-            boolean found = ref.getAttribute("cardinality").startsWith("0");
-            for (Registration r : registry) {
-                found |= r.mInterfaces.contains(ref.getAttribute("interface")) && (filter == null || filter.match(r.mProps));
-            }
-            if (!found) {
+        for (Element r : children(c, "reference")) {
+            String target = r.getAttribute("target");
+            if (!r.getAttribute("cardinality").startsWith("0")
+                    && bc.getServiceReferences(r.getAttribute("interface"), target.isEmpty() ? null : target) == null) {
                 return false;
             }
         }
         return true;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T service(Class<T> type) {
-        for (Registration r : registry) {
-            if (r.mInterfaces.contains(type.getName())) {
-                return (T) r.mService;
-            }
-        }
-        return null;
-    }
-
-    public Object activate(String name, Map<String, Object> config) throws Exception {
+    public Object activate(String name, Dictionary<String, Object> config) throws Exception {
         Element c = null;
         for (Element e : components) {
             if (e.getAttribute("name").equals(name)) {
@@ -153,31 +140,28 @@ public final class Scr {
         for (Element p : children(c, "property")) {
             props.put(p.getAttribute("name"), p.getAttribute("value"));
         }
-        if (config != null) {
-            props.putAll(config);
+        for (Enumeration<String> e = config == null ? null : config.keys(); e != null && e.hasMoreElements();) {
+            String k = e.nextElement();
+            props.put(k, config.get(k));
         }
         String className = children(c, "implementation").get(0).getAttribute("class");
         Object instance = Class.forName(className).getDeclaredConstructor().newInstance();
-        for (Element ref : children(c, "reference")) {
-            String iface = ref.getAttribute("interface");
-            String target = ref.getAttribute("target");
-            Filter filter = target.isEmpty() ? null : FrameworkUtil.createFilter(target);
-            String cardinality = ref.getAttribute("cardinality");
-            String bind = ref.getAttribute("bind");
-            int bound = 0;
-            for (Registration r : new ArrayList<Registration>(registry)) {
-                if (r.mInterfaces.contains(iface) && (filter == null || filter.match(r.mProps)) && (bound == 0 || cardinality.endsWith("n"))) {
-                    if (!bind.isEmpty()) {
-                        bind(instance, bind, r);
-                    }
-                    bound++;
+        for (Element r : children(c, "reference")) {
+            String target = r.getAttribute("target");
+            String bind = r.getAttribute("bind");
+            ServiceReference<?>[] refs = bc.getServiceReferences(r.getAttribute("interface"), target.isEmpty() ? null : target);
+            for (int i = 0; refs != null && !bind.isEmpty() && i < refs.length; i++) {
+                bind(instance, bind, refs[i]);
+                if (!r.getAttribute("cardinality").endsWith("n")) {
+                    break;
                 }
             }
-            if (bound == 0 && !cardinality.startsWith("0")) {
-                throw new IllegalStateException(name + ": no " + iface + (filter == null ? "" : " " + target));
-            }
-            if (ref.getAttribute("policy").equals("dynamic") && !bind.isEmpty()) {
-                listeners.add(new Listener(instance, bind, iface, filter));
+            if (r.getAttribute("policy").equals("dynamic") && !bind.isEmpty()) {
+                bc.addServiceListener(e -> {
+                    if (e.getType() == ServiceEvent.REGISTERED || e.getType() == ServiceEvent.UNREGISTERING && !r.getAttribute("unbind").isEmpty()) {
+                        bind(instance, r.getAttribute(e.getType() == ServiceEvent.REGISTERED ? "bind" : "unbind"), e.getServiceReference());
+                    }
+                }, "(&(objectClass=" + r.getAttribute("interface") + ")" + target + ")");
             }
         }
         Method activate = method(instance.getClass(), "activate", ComponentContext.class, false);
@@ -193,33 +177,31 @@ public final class Scr {
             }
         }
         if (!provides.isEmpty()) {
-            register(provides, instance, props);
+            bc.registerService(provides.toArray(new String[0]), instance, props);
         }
         return instance;
     }
 
-    private static void bind(Object instance, String method, Registration r) {
+    private void bind(Object instance, String method, ServiceReference<?> ref) {
+        Object service = bc.getService(ref);
         try {
-            Method m = method(instance.getClass(), method, r.mService.getClass(), true);
+            Method m = method(instance.getClass(), method, service.getClass(), true);
             if (m.getParameterCount() == 2) {
-                m.invoke(instance, r.mService, new HashMap<String, Object>(r.mProps));
+                Map<String, Object> props = new HashMap<String, Object>();
+                for (String k : ref.getPropertyKeys()) {
+                    props.put(k, ref.getProperty(k));
+                }
+                m.invoke(instance, service, props);
             } else {
-                m.invoke(instance, r.mService);
+                m.invoke(instance, service);
             }
-        } catch (ReflectiveOperationException ex) {
+        } catch (ReflectiveOperationException | NullPointerException ex) {
             throw new IllegalStateException(method + " of " + instance.getClass().getName(), ex);
         }
     }
 
-    /** The component's context: its properties, and a bundle whose headers give the bundle version. */
-    private static ComponentContext context(Dictionary<String, Object> props) {
-        Hashtable<String, String> headers = new Hashtable<String, String>();
-        headers.put(Constants.BUNDLE_VERSION, "1.0.0");
-        Bundle bundle = (Bundle) Proxy.newProxyInstance(Scr.class.getClassLoader(), new Class[]{Bundle.class},
-                (proxy, m, args) -> m.getName().equals("getHeaders") ? headers : null);
-        BundleContext bc = (BundleContext) Proxy.newProxyInstance(Scr.class.getClassLoader(), new Class[]{BundleContext.class},
-                (proxy, m, args) -> m.getName().equals("getBundle") ? bundle : null);
-        return (ComponentContext) Proxy.newProxyInstance(Scr.class.getClassLoader(), new Class[]{ComponentContext.class},
+    private ComponentContext context(Dictionary<String, Object> props) {
+        return (ComponentContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ComponentContext.class},
                 (proxy, m, args) -> m.getName().equals("getProperties") ? props : m.getName().equals("getBundleContext") ? bc : null);
     }
 

@@ -12,10 +12,14 @@ import com.ibm.form.nitro.source.application.RoleType;
 import com.ibm.form.platform.service.framework.exception.ServicesPlatformException;
 
 import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * N4: the source parser as its component description registers it, with the two parser factories
@@ -24,14 +28,22 @@ import org.junit.jupiter.api.Test;
  */
 class SourceParserTest {
 
+    @TempDir
+    Path dir;
+
     private Scr scr;
     private ISourceParser parser;
 
     @BeforeEach
     void start() throws Exception {
-        scr = new Scr("OSGI-INF/builder-source.xml");
-        scr.activateAll();
+        scr = new Scr(dir, "OSGI-INF/builder-source.xml");
+        assertEquals(List.of(), scr.activateAll(null));
         parser = scr.service(ISourceParser.class);
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        scr.stop();
     }
 
     private static InputStream source(String name) {

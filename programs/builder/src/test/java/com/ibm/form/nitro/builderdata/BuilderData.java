@@ -70,6 +70,15 @@ public final class BuilderData implements AutoCloseable {
         }
     }
 
+    /** Hands the builder's configuration (pid ibm.nitro.NitroConfig) its settings, as ConfigAdmin does. */
+    public void configure(Object... settings) throws Exception {
+        Hashtable<String, Object> d = new Hashtable<String, Object>();
+        for (int i = 0; i < settings.length; i += 2) {
+            d.put((String) settings[i], settings[i + 1]);
+        }
+        ((ManagedService) scr.service(com.ibm.form.nitro.service.config.NitroConfig.class)).updated(d);
+    }
+
     /** The user signed in to the platform for the call, in the default org: the login id given. */
     public static IUser signIn(String pLoginId) {
         Principal principal = () -> pLoginId;

@@ -147,7 +147,7 @@ public class LogImpl implements Log {
 							if (log4jClass != null && log4jPriorityClass != null && log4jLevelClass != null){
 								log4j_loggerMethod = log4jClass.getMethod("getLogger",new Class[]{Class.class});
 								log4j_getLevelMethod = log4jClass.getMethod("getEffectiveLevel",(Class[])null);
-								log4j_setLevelMethod = log4jClass.getMethod("setLevel",(Class[])null);
+								log4j_setLevelMethod = log4jClass.getMethod("setLevel",new Class[]{log4jLevelClass});
 								log4j_logMethod = log4jClass.getMethod("log",new Class[]{log4jPriorityClass, Object.class, Throwable.class});
 								log4j_isGreaterOrEqual = log4jPriorityClass.getMethod("isGreaterOrEqual",new Class[]{log4jPriorityClass});
 								Method getLevelMethod = log4jLevelClass.getMethod("toLevel",new Class[]{int.class});

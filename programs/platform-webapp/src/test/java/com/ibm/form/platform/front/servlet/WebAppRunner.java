@@ -7,15 +7,10 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.server.Server;
@@ -25,33 +20,20 @@ import org.eclipse.jetty.webapp.WebAppContext;
 /**
  * The platform web app (the exploded war the build lays out) in an embedded Jetty on a loopback
  * port, with the users of src/main/jetty/realm.properties; an HTTP client signed in as one of
- * them (password = name); and the log lines the JVM's java.util.logging received.
+ * them (password = name); and the lines this run added to the platform's log file.
  */
 class WebAppRunner
 {
     private final Server _server;
     private final String _base;
     private final HttpClient _client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
-    final List<String> _log = new CopyOnWriteArrayList<String>();
+    /** The log file log4j.properties names. */
+    static final File LOG_FILE = new File(System.getProperty("fsp.platform.dir"), "logs/platform.log");
+    private final long _logStart;
 
     WebAppRunner() throws Exception
     {
-        Logger.getLogger("").addHandler(new Handler()
-        {
-            public void publish(LogRecord record)
-            {
-                _log.add(record.getLevel() + " " + record.getLoggerName() + ": " + record.getMessage());
-            }
-
-            public void flush()
-            {
-            }
-
-            public void close()
-            {
-            }
-        });
-        Logger.getLogger("").setLevel(Level.INFO);
+        _logStart = LOG_FILE.length();
         _server = new Server(new InetSocketAddress("localhost", 0));
         _server.addBean(new HashLoginService("platform", new File("src/main/jetty/realm.properties").getAbsolutePath()));
         WebAppContext webapp = new WebAppContext(System.getProperty("fsp.webapp.dir"), "/forms");
@@ -94,9 +76,12 @@ class WebAppRunner
         return response;
     }
 
-    boolean logged(Predicate<String> line)
+    /** Whether a line this run added to the log file matches. */
+    boolean logged(Predicate<String> line) throws Exception
     {
-        return _log.stream().anyMatch(line);
+        byte[] all = Files.readAllBytes(LOG_FILE.toPath());
+        String added = new String(all, (int) Math.min(_logStart, all.length), (int) Math.max(0, all.length - _logStart), StandardCharsets.UTF_8);
+        return added.lines().anyMatch(line);
     }
 
     void stop() throws Exception

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the modified xmlsec build's org.apache.xml.security.signature.XMLSignature: an
  * existing ds:Signature element that is signed or verified, calling the SigningIntercepter before
- * the digests and before the signature value, and the C14nIntercepters around canonicalization
- * (the signature's own around SignedInfo, each Reference's around its content, whose node filter
- * leaves nodes out of the digest). The served xmlsec does the work: SignedInfo and Reference
+ * the digests and before the signature value, and the C14nIntercepters for each canonicalized node
+ * (the signature's own for SignedInfo, each Reference's for its content, whose node filter leaves
+ * nodes out of the digest). The served xmlsec does the work: SignedInfo and Reference
  * dereference and transform, SignatureAlgorithm and MessageDigestAlgorithm sign and digest.
  */
 package org.apache.xml.security.signature;
@@ -11,9 +11,15 @@ package org.apache.xml.security.signature;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.security.Key;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 
 import org.apache.xml.security.algorithms.MessageDigestAlgorithm;
 import org.apache.xml.security.algorithms.SignatureAlgorithm;
+import org.apache.xml.security.c14n.CanonicalizationException;
 import org.apache.xml.security.exceptions.XMLSecurityException;
 import org.apache.xml.security.utils.Base64;
 import org.apache.xml.security.utils.Constants;
@@ -139,17 +145,20 @@ public final class XMLSignature extends SignatureElementProxy {
 		}
 	}
 
+	/**
+	 * Digests the reference's content. With an intercepter, the canonicalizer asks its filter about
+	 * each node; every node it includes gets preCanonicalizeNode before it is written, and
+	 * postCanonicalizeNode once the content is written.
+	 */
 	private byte[] digest(Reference reference) throws XMLSecurityException {
-		C14nIntercepter intercepter = reference.getC14nIntercepter();
 		XMLSignatureInput content = reference.getContentsAfterTransformation();
-		Node root = content.getSubNode();
-		if (intercepter != null) {
-			if (intercepter.getNodeFilter() != null && (content.isNodeSet() || content.isElement())) {
-				content.addNodeFilter(intercepter.getNodeFilter());
-			}
-			if (root != null) {
-				intercepter.preCanonicalizeNode(root);
-			}
+		InterceptingFilter filter = null;
+		if (reference.getC14nIntercepter() != null && (content.isNodeSet() || content.isElement())) {
+			filter = new InterceptingFilter(reference.getC14nIntercepter());
+			// A subtree is canonicalized as the node set it stands for, since only node sets
+			// are canonicalized through the filters.
+			content.setNodeSet(true);
+			content.addNodeFilter(filter);
 		}
 		MessageDigestAlgorithm digestAlgorithm = reference.getMessageDigestAlgorithm();
 		digestAlgorithm.reset();
@@ -161,18 +170,19 @@ public final class XMLSignature extends SignatureElementProxy {
 		} catch (IOException e) {
 			throw new XMLSignatureException("empty", e);
 		} finally {
-			if (intercepter != null && root != null) {
-				intercepter.postCanonicalizeNode(root);
+			if (filter != null) {
+				filter.after();
 			}
 		}
 		return digester.getDigestValue();
 	}
 
+	/** The SignedInfo is canonicalized whole, so the intercepter sees each of its nodes. */
 	private void canonicalizeSignedInfo(OutputStream target) throws XMLSecurityException {
-		C14nIntercepter intercepter = getC14nIntercepter();
-		Element signedInfoElement = signedInfo.getElement();
-		if (intercepter != null) {
-			intercepter.preCanonicalizeNode(signedInfoElement);
+		InterceptingFilter filter = null;
+		if (getC14nIntercepter() != null) {
+			filter = new InterceptingFilter(getC14nIntercepter());
+			filter.visitTree(signedInfo.getElement());
 		}
 		try {
 			OutputStream out = new UnsyncBufferedOutputStream(target);
@@ -181,8 +191,62 @@ public final class XMLSignature extends SignatureElementProxy {
 		} catch (IOException e) {
 			throw new XMLSignatureException("empty", e);
 		} finally {
-			if (intercepter != null) {
-				intercepter.postCanonicalizeNode(signedInfoElement);
+			if (filter != null) {
+				filter.after();
+			}
+		}
+	}
+
+	/**
+	 * The intercepter's node filter, calling preCanonicalizeNode for each node it includes and
+	 * keeping them for postCanonicalizeNode. The canonicalizer's filter calls cannot throw, so a
+	 * failure of the intercepter is kept and thrown by after().
+	 */
+	private static final class InterceptingFilter implements NodeFilter {
+		private final C14nIntercepter intercepter;
+		private final Set<Node> included = Collections.newSetFromMap(new IdentityHashMap<Node, Boolean>());
+		private final List<Node> order = new ArrayList<Node>();
+		private CanonicalizationException failure;
+
+		InterceptingFilter(C14nIntercepter intercepter) {
+			this.intercepter = intercepter;
+		}
+
+		public int isNodeInclude(Node node) {
+			NodeFilter filter = intercepter.getNodeFilter();
+			return visit(node, filter == null ? 1 : filter.isNodeInclude(node));
+		}
+
+		public int isNodeIncludeDO(Node node, int level) {
+			NodeFilter filter = intercepter.getNodeFilter();
+			return visit(node, filter == null ? 1 : filter.isNodeIncludeDO(node, level));
+		}
+
+		private int visit(Node node, int decision) {
+			if (decision == 1 && failure == null && included.add(node)) {
+				order.add(node);
+				try {
+					intercepter.preCanonicalizeNode(node);
+				} catch (CanonicalizationException e) {
+					failure = e;
+				}
+			}
+			return decision;
+		}
+
+		void visitTree(Node node) {
+			visit(node, 1);
+			for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+				visitTree(child);
+			}
+		}
+
+		void after() throws CanonicalizationException {
+			for (Node node : order) {
+				intercepter.postCanonicalizeNode(node);
+			}
+			if (failure != null) {
+				throw failure;
 			}
 		}
 	}

@@ -65,17 +65,21 @@ class DocumentJobTest {
 
 	@Test
 	void compressedFormIsWrittenAndReadBack() throws Exception {
+		// Random text, so the compressed form spans several encoder buffers.
+		String notes = new java.math.BigInteger(60000, new java.util.Random(7)).toString(36);
 		Document document = new Document(new java.io.StringReader(FORM), FLAGS);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		document.process(List.of(ActionFactory.createWriteAction(out, "base64-gzip")));
+		document.process(List.of(ActionFactory.createSetLiteralAction("PAGE1.NAME.value", LITERAL, notes, null),
+				ActionFactory.createWriteAction(out, "base64-gzip")));
 		document.dispose();
 		assertTrue(out.toString("UTF-8").startsWith("application/vnd.xfdl; content-encoding=\"base64-gzip\"\n"));
+		assertTrue(out.size() > 2 * 4096, "size " + out.size());
 
 		Document written = new Document(new java.io.ByteArrayInputStream(out.toByteArray()), FLAGS);
 		IActionGetLiteral name = ActionFactory.createGetLiteralAction("PAGE1.NAME.value", LITERAL, null);
 		written.process(List.of(name));
 		written.dispose();
-		assertEquals(Map.of("PAGE1.NAME.value", "Ada"), name.getResult());
+		assertEquals(Map.of("PAGE1.NAME.value", notes), name.getResult());
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public final class Scr {
 
     /**
      * Activates, in their order and again while that activates more, the named components (all when
-     * none are named) whose mandatory references are there; configurations by component name. A
+     * none are named; a name ending in * names those it begins) whose mandatory references are there; configurations by component name. A
      * component that requires a configuration is left out without one.
      *
      * @return the names of the components left waiting
@@ -95,7 +95,7 @@ public final class Scr {
         List<Element> pending = new ArrayList<Element>();
         for (Element c : components) {
             String name = c.getAttribute("name");
-            if ((names.length == 0 || List.of(names).contains(name))
+            if ((names.length == 0 || List.of(names).contains(name) || List.of(names).stream().anyMatch(n -> n.endsWith("*") && name.startsWith(n.substring(0, n.length() - 1))))
                     && (!"require".equals(c.getAttribute("configuration-policy")) || configs != null && configs.containsKey(name))) {
                 pending.add(c);
             }

@@ -44,7 +44,7 @@ class PlatformServletTest
 
         HttpResponse<String> xml = _webapp.send("GET", "/caches", "admin", "application/xml");
         assertEquals(200, xml.statusCode());
-        assertTrue(xml.body().contains("<caches"), xml.body());
+        assertEquals(1, xml.body().split("id=\"rest\"", -1).length - 1, xml.body());
 
         // the engine's own cache, configured by the extension folder's rest-cache.properties
         HttpResponse<String> json = _webapp.awaitStatus("/caches/rest", "admin", "application/x-ibm-rollup+json", 200, 15);

@@ -36,6 +36,19 @@ class PlatformStartTest
                     + "fsp.pid=ibm.cache.p1\nname=p1\n").getBytes(StandardCharsets.ISO_8859_1));
             assertEquals(200, webapp.awaitStatus("/caches/p1", "admin", "text/html", 200, 20).statusCode());
 
+            // a changed file updates the same configuration: still one cache p1
+            Files.write(config.toPath(), ("service.factoryPid=ibm.cache.SimpleCacheFactory\n"
+                    + "fsp.pid=ibm.cache.p1\nname=p1\nmaxCacheSize=10\n").getBytes(StandardCharsets.ISO_8859_1));
+            assertTrue(config.setLastModified(System.currentTimeMillis() + 2000));
+            long deadline = System.currentTimeMillis() + 20000;
+            while (webapp.countLogged(line -> line.contains(" applied from ") && line.endsWith("p1-cache.properties")) < 2
+                    && System.currentTimeMillis() < deadline)
+            {
+                Thread.sleep(200);
+            }
+            String caches = webapp.send("GET", "/caches", "admin", "application/xml").body();
+            assertEquals(1, caches.split("id=\"p1\"", -1).length - 1, caches);
+
             assertTrue(config.delete());
             assertEquals(404, webapp.awaitStatus("/caches/p1", "admin", "text/html", 404, 20).statusCode());
         }

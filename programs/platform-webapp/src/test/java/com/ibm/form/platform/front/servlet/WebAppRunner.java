@@ -79,9 +79,15 @@ class WebAppRunner
     /** Whether a line this run added to the log file matches. */
     boolean logged(Predicate<String> line) throws Exception
     {
+        return countLogged(line) > 0;
+    }
+
+    /** How many lines this run added to the log file match. */
+    long countLogged(Predicate<String> line) throws Exception
+    {
         byte[] all = Files.readAllBytes(LOG_FILE.toPath());
         String added = new String(all, (int) Math.min(_logStart, all.length), (int) Math.max(0, all.length - _logStart), StandardCharsets.UTF_8);
-        return added.lines().anyMatch(line);
+        return added.lines().filter(line).count();
     }
 
     void stop() throws Exception

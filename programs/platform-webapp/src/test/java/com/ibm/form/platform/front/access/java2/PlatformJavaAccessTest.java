@@ -1,6 +1,7 @@
 package com.ibm.form.platform.front.access.java2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.form.platform.front.access.java.WorkRequest;
@@ -40,6 +41,8 @@ class PlatformJavaAccessTest
             {
                 PlatformJavaAccess.releaseInstance();
             }
+            // a platform stopped in this JVM does not start again
+            assertThrows(RuntimeException.class, () -> PlatformJavaAccess.getInstance(System.getProperty("fsp.platform.dir")));
         }
         finally
         {

@@ -73,10 +73,12 @@ var LF_Viewer = (function () {
 				if (control.type === "checkbox" || control.type === "radio") { control.checked = value === "on"; }
 				else if (control.tagName === "DIV") { control.textContent = value; }
 				else { control.value = value; }
-				if (message) { message.textContent = text(change, "message") || ""; }
+				if (message) { message.dataset.text = text(change, "message") || ""; }
 			} else if (option === "validity" && control) {
-				var valid = text(change, "value");
-				control.className = (valid === "1" || valid === "0") ? control.className.replace(/ ?invalid/, "") : control.className + " invalid";
+				/* 0 valid, 1 a mandatory value is missing, 2 the value does not have the format; the message shows only then */
+				var valid = text(change, "value") === "0";
+				control.className = control.className.replace(/ ?invalid/, "") + (valid ? "" : " invalid");
+				if (message) { message.textContent = valid ? "" : (message.dataset.text || ""); }
 			} else if (option === "label" && control) {
 				var label = document.querySelector("label[for='" + sid + "']");
 				if (label) { label.textContent = text(change, "value"); }
@@ -154,6 +156,23 @@ var LF_Viewer = (function () {
 
 	return {
 		init: function () {
+			/* Places the items where the form puts them (the boundbox of each item the translator sends). */
+			var items = page().items || [], content = document.querySelector(".page");
+			for (var i = 0; i < items.length; i++) {
+				var box = items[i].boundbox, control = items[i].sid ? document.getElementById(items[i].sid) : null;
+				var item = control && control.closest ? control.closest(".item") : null;
+				if (box && item) {
+					content.style.position = "relative";
+					item.style.position = "absolute";
+					item.style.left = box.x + "px";
+					item.style.top = box.y + "px";
+				}
+			}
+			if (content && content.style.position === "relative") {
+				var bottom = 0;
+				for (var j = 0; j < items.length; j++) { if (items[j].boundbox) { bottom = Math.max(bottom, items[j].boundbox.y + items[j].boundbox.height); } }
+				content.style.height = (bottom + 20) + "px";
+			}
 			var frequency = page().contactFrequency;
 			if (frequency > 0) {
 				setInterval(function () {

@@ -59,7 +59,9 @@
 		<html>
 			<head>
 				<title><xsl:value-of select="$title"/></title>
-				<script type="text/javascript" src="{$resourceService}?{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$argsResourceJavaScript}"></script>
+				<xsl:if test="$argsResourceJavaScript != ''">
+					<script type="text/javascript" src="{$resourceService}?{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$argsResourceJavaScript}"></script>
+				</xsl:if>
 				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_ViewerScript.js?uid={$jsUID}"></script>
 				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_FormNodeP.js?uid={$jsUID}"></script>
 				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_XFDL.js?uid={$jsUID}"></script>
@@ -81,7 +83,7 @@
 						<xsl:choose>
 							<xsl:when test="$accessible and $inWizardMode = 'true'">
 								<div id="LF_WizardMessage"><xsl:value-of select="$wizardMessage"/></div>
-								<xsl:variable name="focused" select="$page/*[@sid = $currentFocusItemSID]"/>
+								<xsl:variable name="focused" select="$page/*[concat(../@sid, '.', @sid) = $currentFocusItemSID or @sid = $currentFocusItemSID]"/>
 								<xsl:choose>
 									<xsl:when test="$focused"><xsl:apply-templates select="$focused"/></xsl:when>
 									<xsl:otherwise><xsl:apply-templates select="$page/*"/></xsl:otherwise>

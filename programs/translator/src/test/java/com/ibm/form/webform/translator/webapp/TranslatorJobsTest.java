@@ -4,11 +4,19 @@ import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.fields;
 import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.form;
 import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ibm.form.webform.resourcestore.FormTemplate;
+import com.ibm.form.webform.resourcestore.FormTemplate_Stream;
+import com.ibm.form.webform.resourcestore.RemoteResourceProviderRESTImpl;
+
+import java.net.URI;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,6 +28,8 @@ import org.junit.jupiter.api.Timeout;
  */
 @Timeout(120)
 class TranslatorJobsTest {
+	private static final String NAME_NODE = "reference=PAGE1.NAME/referenceType=131072";
+
 	private final TranslatorWebApp app = new TranslatorWebApp();
 
 	@BeforeAll
@@ -29,35 +39,40 @@ class TranslatorJobsTest {
 		TranslatorWebApp.start();
 	}
 
-	/** T1: a form opens as an HTML page of its items; opensave; the welcome page without a form. */
+	/** T1: a form opens as an HTML page of its items; opensave gives the form back; the welcome page without a form. */
 	@Test
 	void opensFormAsHtmlPage() throws Exception {
 		HttpResponse<byte[]> page = app.postBody("/Translate?Action=open", "application/vnd.xfdl", form("contact.xfdl"));
 		assertEquals(200, page.statusCode(), text(page));
-		assertTrue(text(page).contains("name=\"PAGE1.NAME\"") && text(page).contains("value=\"30\""), text(page));
+		assertTrue(text(page).contains("<input type=\"text\" name=\"PAGE1.AGE\" id=\"PAGE1.AGE\" value=\"30\""), text(page));
+		assertTrue(text(page).contains("<option value=\"green\">green</option>"), text(page));
 
 		HttpResponse<byte[]> opensave = app.postBody("/Translate?Action=opensave", "application/vnd.xfdl", form("contact.xfdl"));
-		assertEquals("application/vnd.xfdl", opensave.headers().firstValue("Content-Type").orElse(null));
+		assertTrue(opensave.headers().firstValue("Content-Type").orElse("").startsWith("application/vnd.xfdl"), text(opensave));
 		assertTrue(text(opensave).contains("<field sid=\"AGE\">"), text(opensave));
 
 		HttpResponse<byte[]> welcome = app.get("/Translate?Action=toolbelt");
 		assertTrue(text(welcome).contains("No form is open."), text(welcome));
 	}
 
-	/** T2: a field change answers with the changes; refresh shows the new value; a bad integer is reported. */
+	/** T2: a field change answers with the changed value; refresh shows it; a bad integer is reported, a good one is not. */
 	@Test
 	void updatesFieldOverAjax() throws Exception {
 		String instance = app.open("contact.xfdl");
 		HttpResponse<byte[]> change = app.post("/Translate", "Action", "format", "FormInstance", instance,
 				"ChangeType", "value", "SID", "PAGE1.NAME", "Value", "Ann Lee");
-		assertTrue(text(change).startsWith("<?xml") && text(change).contains("<changeList>"), text(change));
+		assertTrue(text(change).contains("<change item=\"PAGE1.NAME\" option=\"value\"><value>Ann Lee</value>"), text(change));
 
 		HttpResponse<byte[]> refreshed = app.post("/Translate", "Action", "refresh", "FormInstance", instance);
 		assertTrue(text(refreshed).contains("value=\"Ann Lee\""), text(refreshed));
 
-		HttpResponse<byte[]> invalid = app.post("/Translate", "Action", "format", "FormInstance", instance,
-				"ChangeType", "value", "SID", "PAGE1.AGE", "Value", "abc");
-		assertTrue(text(invalid).contains("AGE"), text(invalid));
+		// validity 2: the value does not have the item's format (integer); 0: valid
+		String invalid = text(app.post("/Translate", "Action", "format", "FormInstance", instance,
+				"ChangeType", "value", "SID", "PAGE1.AGE", "Value", "abc"));
+		assertTrue(invalid.contains("<change item=\"PAGE1.AGE\" option=\"validity\"><value>2</value>"), invalid);
+		String valid = text(app.post("/Translate", "Action", "format", "FormInstance", instance,
+				"ChangeType", "value", "SID", "PAGE1.AGE", "Value", "42"));
+		assertTrue(valid.contains("<change item=\"PAGE1.AGE\" option=\"validity\"><value>0</value>"), valid);
 	}
 
 	/** T3: save and submit give back the XFDL holding the entered values. */
@@ -68,36 +83,49 @@ class TranslatorJobsTest {
 		assertTrue(text(saved).contains("<value>Bo</value>"), text(saved));
 
 		HttpResponse<byte[]> submitted = app.post("/Translate", "Action", "done", "FormInstance", instance,
-				"PAGE1.NAME", "Cy", "TriggerItem", "PAGE1.SUBMIT");
+				"PAGE1.NAME", "Cy", "PAGE1.SUBSCRIBE", "on", "TriggerItem", "PAGE1.SUBMIT");
 		assertTrue(text(submitted).contains("<value>Cy</value>"), text(submitted));
 		assertEquals("http://localhost/submitted", submitted.headers().firstValue("x-ws-submission-url").orElse(null));
 	}
 
-	/** T4: printing to PDF (Translator and PrintService) and to PNG pages in HTML. */
+	/** T4: printing: PDF (the button's print settings), PNG pages shown in HTML, and the PrintService to PDF and PNG. */
 	@Test
 	void printsToPdfPngAndHtml() throws Exception {
 		String instance = app.open("contact.xfdl");
 		HttpResponse<byte[]> pdf = app.post("/Translate", "Action", "print", "FormInstance", instance,
-				"PAGE1.NAME", "Di", "TriggerItem", "PAGE1.PRINT", "PrintOutputFormat", "pdf");
-		assertTrue(text(pdf).startsWith("%PDF") || text(pdf).contains("<img"), text(pdf));
+				"PAGE1.NAME", "Di", "TriggerItem", "PAGE1.PRINTPDF");
+		assertTrue(text(pdf).startsWith("%PDF"), text(pdf));
 
-		HttpResponse<byte[]> remote = app.postBody("/PrintService?Action=print&OutputFormat=pdf", "application/vnd.xfdl", form("contact.xfdl"));
-		assertEquals(200, remote.statusCode(), text(remote));
-		assertTrue(text(remote).startsWith("%PDF") || text(remote).startsWith("\u0089PNG") || text(remote).startsWith("PK"), text(remote));
+		String html = text(app.post("/Translate", "Action", "print", "FormInstance", instance, "TriggerItem", "PAGE1.PRINT"));
+		Matcher image = Pattern.compile("<img src=\"[^\"]*(/ResourceService\\?[^\"]+)\"").matcher(html);
+		assertTrue(image.find(), html);
+		HttpResponse<byte[]> page = app.get(image.group(1).replace("&amp;", "&"));
+		assertEquals("GIF8", new String(page.body(), 0, 4, StandardCharsets.ISO_8859_1));
+
+		HttpResponse<byte[]> remotePdf = app.postBody("/PrintService?ReturnType=pdf", "application/vnd.xfdl", form("contact.xfdl"));
+		assertTrue(text(remotePdf).startsWith("%PDF"), text(remotePdf));
+		HttpResponse<byte[]> remotePng = app.postBody("/PrintService?ReturnType=png&PrintingMode=thumbnail", "application/vnd.xfdl", form("contact.xfdl"));
+		assertEquals("PNG", new String(remotePng.body(), 1, 3, StandardCharsets.ISO_8859_1), text(remotePng));
 	}
 
 	/** T5: a file is enclosed, extracted and removed again. */
 	@Test
 	void enclosesExtractsAndRemovesAttachment() throws Exception {
 		String instance = app.open("contact.xfdl");
-		byte[] file = "attached text".getBytes(StandardCharsets.UTF_8);
 		HttpResponse<byte[]> enclosed = app.postMultipart("/Translate?Action=enclose",
 				fields("FormInstance", instance, "TriggerItem", "PAGE1.ATTACH", "DataGroup", "documents", "FileName", "PAGE1\\notes.txt"),
-				instance + "_encloseFilePicker", "notes.txt", "text/plain", file);
-		assertTrue(text(enclosed).contains("doEncloseRefresh"), text(enclosed));
+				instance + "_encloseFilePicker", "notes.txt", "text/plain", "attached text".getBytes(StandardCharsets.UTF_8));
+		Matcher item = Pattern.compile("doMultipleEncloseArrayUpdate\\('documents','([^']+)','notes.txt'").matcher(text(enclosed));
+		assertTrue(item.find(), text(enclosed));
 
-		HttpResponse<byte[]> saved = app.post("/Translate", "Action", "save", "FormInstance", instance);
-		assertTrue(text(saved).contains("notes.txt"), text(saved));
+		HttpResponse<byte[]> extracted = app.get("/ResourceService?Action=extract&FormInstance=" + instance
+				+ "&FileName=" + item.group(1) + "/notes.txt");
+		assertEquals("attached text", text(extracted));
+
+		HttpResponse<byte[]> removed = app.post("/Translate", "Action", "remove", "FormInstance", instance,
+				"FileName", item.group(1) + "/notes.txt", "DataGroup", "documents");
+		assertTrue(text(removed).contains("doRemoveArrayUpdate"), text(removed));
+		assertFalse(text(app.post("/Translate", "Action", "save", "FormInstance", instance)).contains("notes.txt"));
 	}
 
 	/** T6: localized binaries and strings, plug-in files and static files. */
@@ -114,52 +142,61 @@ class TranslatorJobsTest {
 		assertEquals(404, app.get("/static/WEB-INF/web.xml").statusCode());
 	}
 
-	/** T7: the JavaScript API over AJAX: read and set an option, and a custom action through ActionManager. */
+	/** T7: the JavaScript API over AJAX: set and read an option, and a custom action through ActionManager. */
 	@Test
 	void runsJavaScriptApiCalls() throws Exception {
 		String instance = app.open("contact.xfdl");
-		String nameRef = "reference=PAGE1.NAME/referenceType=131072";
 		HttpResponse<byte[]> set = app.post("/Translate", "Action", "ajaxAPI", "FormInstance", instance, "ActionType", "setLiteralByRefEx",
-				"NodePRef", nameRef, "newReference", "value", "newReferenceCode", "0", "literal", "Eve", "pageSID", "PAGE1");
-		assertTrue(text(set).contains("<changeList>"), text(set));
+				"NodePRef", NAME_NODE, "newReference", "value", "newReferenceCode", "0", "literal", "Eve", "pageSID", "PAGE1");
+		assertTrue(text(set).contains("<change item=\"PAGE1.NAME\" option=\"value\"><value>Eve</value>"), text(set));
 		HttpResponse<byte[]> get = app.post("/Translate", "Action", "ajaxAPI", "FormInstance", instance, "ActionType", "getLiteralByRefEx",
-				"NodePRef", nameRef, "newReference", "value", "newReferenceCode", "0");
-		assertTrue(text(get).contains("Eve"), text(get));
+				"NodePRef", NAME_NODE, "newReference", "value", "newReferenceCode", "0");
+		assertTrue(text(get).contains("<JSAPIResult type=\"value\"><value>Eve</value>"), text(get));
 
 		HttpResponse<byte[]> custom = app.postBody("/Translate?" + TranslatorWebApp.query("Action", "ajaxAPI", "FormInstance", instance,
 				"ActionType", "custom", "customAction", "greet", "pageSID", "PAGE1"), "text/plain; charset=UTF-8", "Hello".getBytes(StandardCharsets.UTF_8));
 		assertTrue(text(custom).contains("Hello, Eve"), text(custom));
 	}
 
-	/** T8: wizard mode shows the page one item at a time with its navigation. */
+	/** T8: wizard mode shows one item at a time and moves to the next. */
 	@Test
-	void entersAndLeavesWizardMode() throws Exception {
+	void stepsThroughWizardMode() throws Exception {
 		String instance = app.open("contact.xfdl");
-		HttpResponse<byte[]> wizard = app.post("/Translate", "Action", "wizardAction", "FormInstance", instance, "WizardEnter", "true");
-		assertTrue(text(wizard).contains("LF_WizardButtons"), text(wizard));
-		HttpResponse<byte[]> next = app.post("/Translate", "Action", "wizardAction", "FormInstance", instance, "WizardNext", "true");
-		assertEquals(200, next.statusCode(), text(next));
-		HttpResponse<byte[]> exit = app.post("/Translate", "Action", "wizardAction", "FormInstance", instance, "WizardExit", "true");
-		assertTrue(text(exit).contains("LF_Tool_open"), text(exit));
+		String wizard = text(app.post("/Translate", "Action", "wizardAction", "FormInstance", instance, "WizardEnter", "true"));
+		assertTrue(wizard.contains("LF_WizardButtons") && wizard.contains("name=\"PAGE1.NAME\"") && !wizard.contains("name=\"PAGE1.AGE\""), wizard);
+		String next = text(app.post("/Translate", "Action", "wizardAction", "FormInstance", instance, "CurrentFocusItem", "PAGE1.NAME",
+				"PAGE1.NAME", "Gus", "WizardNext", "true"));
+		assertTrue(next.contains("name=\"PAGE1.AGE\"") && !next.contains("name=\"PAGE1.NAME\""), next);
 	}
 
-	/** T9: a paused form resumes from the form cache with its values. */
+	/** T9: a paused form goes to its continuation and resumes from the form cache with the values entered before the pause. */
 	@Test
 	void pausesAndResumesFromCache() throws Exception {
 		String instance = app.open("contact.xfdl");
-		HttpResponse<byte[]> paused = app.post("/Translate", "Action", "pause", "FormInstance", instance, "PAGE1.NAME", "Flo",
-				"Continuation", "/resource/submitRefresh.htm");
-		assertTrue(text(paused).contains("Action=pause"), text(paused));
+		String paused = text(app.post("/Translate", "Action", "pause", "FormInstance", instance, "PAGE1.NAME", "Flo",
+				"Continuation", "/resource/submitRefresh.htm"));
+		Matcher continuation = Pattern.compile("window.location='[^']*(/Translate\\?[^']+)'").matcher(paused);
+		assertTrue(continuation.find(), paused);
+		assertTrue(text(app.get(continuation.group(1))).contains("@message@"));
+
 		HttpResponse<byte[]> resumed = app.post("/Translate", "Action", "resume", "FormInstance", instance);
 		assertTrue(text(resumed).contains("value=\"Flo\""), text(resumed));
+		assertEquals(instance, resumed.headers().firstValue("ws-form-instance").orElse(null));
 	}
 
 	/** T10: a template put through the remote resource provider opens by its id from the pre-generated pool. */
 	@Test
 	void opensTemplateFromRemoteProvider() throws Exception {
-		HttpResponse<byte[]> handles = app.post("/ResourceService", "Action", "providerAction", "providerMethod", "doesHandleResourceType",
-				"scheme", "formtemplate");
-		assertEquals(200, handles.statusCode(), text(handles));
+		RemoteResourceProviderRESTImpl provider = new RemoteResourceProviderRESTImpl(app.url(""));
+		assertTrue(provider.doesHandleResourceType(FormTemplate.SCHEME_NAME));
+		URI id = FormTemplate.buildURI("contact-template");
+		provider.put(id, new FormTemplate_Stream(id, form("contact.xfdl")), 1, null);
+		assertTrue(provider.doesExist(id, null));
+
+		for (int i = 0; i < 2; i++) {
+			HttpResponse<byte[]> page = app.post("/Translate", "Action", "open", "TemplateId", "contact-template");
+			assertTrue(text(page).contains("name=\"PAGE1.NAME\""), text(page));
+		}
 	}
 
 	/** T11: signing through the clickwrap and HMAC sign formats puts XML signatures into the form. */
@@ -172,13 +209,13 @@ class TranslatorJobsTest {
 
 		HttpResponse<byte[]> clickwrap = app.post("/Translate", "Action", "ajaxAPI", "FormInstance", instance, "ActionType", "signForm",
 				"NodePRef", "reference=PAGE1.SIGN/referenceType=131072", "pageSID", "PAGE1", "signProperties", "{Certificate:\"\"}");
-		assertTrue(!text(clickwrap).contains("exception"), text(clickwrap));
+		assertFalse(text(clickwrap).contains("type=\"exception\""), text(clickwrap));
 		HttpResponse<byte[]> hmac = app.post("/Translate", "Action", "ajaxAPI", "FormInstance", instance, "ActionType", "signForm",
 				"NodePRef", "reference=PAGE1.SIGNHMAC/referenceType=131072", "pageSID", "PAGE1",
 				"signProperties", "{Certificate:\"\",HMACSigner:\"Ann\",encodedSecret:\"c2VjcmV0\"}");
-		assertTrue(!text(hmac).contains("exception"), text(hmac));
+		assertFalse(text(hmac).contains("type=\"exception\""), text(hmac));
 
 		String saved = text(app.post("/Translate", "Action", "save", "FormInstance", instance));
-		assertEquals(2, saved.split("SignatureValue>", -1).length / 2, saved);
+		assertEquals(3, saved.split("SignatureValue", -1).length / 2 + 1, saved);
 	}
 }

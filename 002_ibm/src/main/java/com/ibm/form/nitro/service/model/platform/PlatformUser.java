@@ -9,6 +9,7 @@ import com.ibm.form.nitro.service.model.IRootModel;
 import com.ibm.form.nitro.service.model.IRunningApplication;
 import com.ibm.form.nitro.service.model.ITargetOrg;
 import com.ibm.form.nitro.service.model.IUser;
+import com.ibm.form.platform.service.dispatcher.Request;
 import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
 import com.ibm.javax.ws.rs.core.SecurityContext;
 import com.ibm.javax.ws.rs.core.UriInfo;
@@ -18,9 +19,11 @@ import java.sql.Timestamp;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
+
 /**
  * The user signed in to the platform for the request being served: its login id is the platform
- * user's name (the thread's "userPrincipal"), its org the one the request's path names by
+ * user's name (the thread's "userPrincipal", else the servlet request's principal), its org the one the request's path names by
  * {orgId} (else the default org), its roles and groups the container's roles of the request
  * (AdministrativeUsers, SuperAdminUsers, EditApplicationsUsers, UseApplicationsUsers). All are
  * read at each call, so one instance serves every request, as REST providers injected once need.
@@ -34,6 +37,7 @@ public class PlatformUser implements IUser {
 
     private final UriInfo mUriInfo;
     private final SecurityContext mSecurity;
+    private final Request mRequest;
     private String mUserId;
     private String mLoginId;
     private String mDisplayName;
@@ -46,10 +50,12 @@ public class PlatformUser implements IUser {
     /**
      * @param pUriInfo the URI of the request being served, read for its {orgId}
      * @param pSecurity the security context of the request being served, asked for roles
+     * @param pRequest the platform's request being served
      */
-    public PlatformUser(UriInfo pUriInfo, SecurityContext pSecurity) {
+    public PlatformUser(UriInfo pUriInfo, SecurityContext pSecurity, Request pRequest) {
         mUriInfo = pUriInfo;
         mSecurity = pSecurity;
+        mRequest = pRequest;
     }
 
     public IRootModel getContainer() {
@@ -78,6 +84,9 @@ public class PlatformUser implements IUser {
             return mLoginId;
         }
         Principal principal = (Principal) ThreadLocalStorage.getThreadLocal(ThreadLocalStorage.USER_PRINCIPAL, Principal.class);
+        if (principal == null && mRequest.getRawRequest() instanceof HttpServletRequest) {
+            principal = ((HttpServletRequest) mRequest.getRawRequest()).getUserPrincipal();
+        }
         return principal == null ? null : principal.getName();
     }
 

@@ -1,6 +1,7 @@
 package com.ibm.form.nitro.service.model.platform;
 
 import com.ibm.form.nitro.service.model.IUser;
+import com.ibm.form.platform.service.dispatcher.Request;
 import com.ibm.javax.ws.rs.core.Context;
 import com.ibm.javax.ws.rs.core.SecurityContext;
 import com.ibm.javax.ws.rs.core.UriInfo;
@@ -20,7 +21,10 @@ public class PlatformUserResolver implements ContextResolver<IUser> {
     @Context
     SecurityContext mSecurity;
 
+    @Context
+    Request mRequest;
+
     public IUser getContext(Class<?> pType) {
-        return new PlatformUser(mUriInfo, mSecurity);
+        return new PlatformUser(mUriInfo, mSecurity, mRequest);
     }
 }

@@ -168,7 +168,7 @@ public class ServicesService implements StandardVerifiers
         List<IServiceDescription> allDescriptions = new ArrayList<IServiceDescription>(mServiceManager.getServiceDescriptions(pUser.getOrg(), pUser, pFilterCatalog, pStatus, pFilterText, pSearchDesc, locale));
         sLog.debug(MessageFormat.format("Found {0} service descriptions.", allDescriptions.size()));
 
-        boolean reverseOrder = "dsc".equals(pOrder);
+        boolean reverseOrder = "desc".equals(pOrder);
 
         sLog.trace("Sorting filtered descriptions");
         Collections.sort(allDescriptions, new ServiceDescriptionComparator(reverseOrder, locale));

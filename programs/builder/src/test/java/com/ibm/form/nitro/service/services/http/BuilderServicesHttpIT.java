@@ -1,0 +1,163 @@
+package com.ibm.form.nitro.service.services.http;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetAddress;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The builder services as a builder's user reaches them: over HTTP, in the started platform with
+ * the builder's bundle in its extensions folder.
+ */
+class BuilderServicesHttpIT {
+
+    private static final String ATOM = "application/atom+xml";
+    private static final String JSON = "application/json";
+    private static final BuilderPlatform sPlatform = new BuilderPlatform();
+
+    @BeforeAll
+    static void start() throws Exception {
+        Files.createDirectories(sPlatform.catalog);
+        Files.writeString(sPlatform.catalog.resolve("echo.xml"), Files.readString(BuilderPlatform.resource("echo.xml")));
+        sPlatform.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        sPlatform.stop();
+    }
+
+    private static HttpResponse<String> get(String pPath, String pAccept) throws Exception {
+        return sPlatform.send("GET", pPath, "admin", pAccept, null);
+    }
+
+    /** N1: list (paged, filtered, ordered), get one, call one through the HTTP transport; unknown ids and bad values refused. */
+    @Test
+    void servicesAreListedReadAndCalled() throws Exception {
+        HttpResponse<String> list = get("rest/org/1/services?nl=en&page=1&pageSize=5&order=desc&filter=echo", ATOM);
+        assertEquals(200, list.statusCode(), list.body());
+        assertTrue(list.body().contains("<id>echo</id>") && list.body().contains("rest/org/1/services/echo"), list.body());
+
+        HttpResponse<String> one = get("rest/org/1/services/echo?nl=en", JSON);
+        assertEquals(200, one.statusCode(), one.body());
+        assertTrue(one.body().contains("Greets the name it is given"), one.body());
+
+        String payload = "{\"payload\":{\"request-url\":\"" + sPlatform.remote("localhost") + "\",\"request-method\":\"GET\",\"request-query-name\":\"builder\"}}";
+        HttpResponse<String> call = sPlatform.send("POST", "rest/org/1/services/echo/call?nl=en", "admin", JSON, payload);
+        assertEquals(200, call.statusCode(), call.body());
+        assertTrue(call.body().contains("hello builder"), call.body());
+
+        assertEquals(404, sPlatform.send("POST", "rest/org/1/services/nothing/call?nl=en", "admin", JSON, payload).statusCode());
+        HttpResponse<String> badOrder = get("rest/org/1/services?nl=en&order=sideways", ATOM);
+        assertEquals(400, badOrder.statusCode());
+        assertTrue(badOrder.body().contains("order"), badOrder.body());
+    }
+
+    /** N2: a description generated from a JSON sample and from a Swagger document. */
+    @Test
+    void descriptionsAreGeneratedFromSamplesAndSwagger() throws Exception {
+        String sample = "{\"type\":\"byURL\",\"id\":\"weather\",\"name\":\"Weather\",\"request-url\":\"" + sPlatform.remote("localhost") + "\",\"request-method\":\"GET\","
+                + "\"mappable-request-parameters\":[{\"id\":\"city\",\"name\":\"City\"}],\"mappable-response-parameters\":[{\"id\":\"forecast\",\"name\":\"Forecast\"}]}";
+        HttpResponse<String> generated = sPlatform.send("POST", "rest/org/1/services/generate", "admin", "application/xml", sample);
+        assertEquals(201, generated.statusCode(), generated.body());
+        assertTrue(generated.body().contains("<id>weather</id>") && generated.body().contains("city"), generated.body());
+
+        HttpResponse<String> sampled = sPlatform.send("POST", "rest/org/1/services/sampleResponse", "admin", JSON,
+                "{\"url\":\"" + sPlatform.remote("localhost") + "?name=sample\",\"authenticationData\":{\"type\":\"none\"},\"requestHeaderData\":{}}");
+        assertEquals(200, sampled.statusCode(), sampled.body());
+        assertTrue(sampled.body().contains("hello sample"), sampled.body());
+
+        String swagger = "{\"swagger\":\"2.0\",\"info\":{\"title\":\"Pets\",\"version\":\"1\"},\"host\":\"localhost:" + sPlatform.remotePort + "\",\"basePath\":\"/\",\"schemes\":[\"http\"],"
+                + "\"paths\":{\"/pets\":{\"get\":{\"operationId\":\"listPets\",\"summary\":\"List the pets\",\"responses\":{\"200\":{\"description\":\"the pets\",\"schema\":{\"type\":\"object\",\"properties\":{\"name\":{\"type\":\"string\"}}}}}}}}}";
+        HttpResponse<String> paths = sPlatform.send("POST", "rest/org/1/services/inspectSwagger", "admin", JSON, swagger);
+        assertEquals(201, paths.statusCode(), paths.body());
+        assertTrue(paths.body().contains("/pets"), paths.body());
+        Matcher ref = Pattern.compile("\"ref\":\"([^\"]*)\"").matcher(paths.body());
+        assertTrue(ref.find(), paths.body());
+
+        HttpResponse<String> fromSwagger = sPlatform.send("POST", "rest/org/1/services/generateSwaggerService?ref=" + java.net.URLEncoder.encode(ref.group(1), "UTF-8"),
+                "admin", "application/xml", swagger);
+        assertEquals(201, fromSwagger.statusCode(), fromSwagger.body());
+        assertTrue(fromSwagger.body().contains("<serviceDescriptions") && fromSwagger.body().contains("HTTPServiceTransport"), fromSwagger.body());
+    }
+
+    /** N3: catalog groups, formulas and generic widgets. */
+    @Test
+    void catalogsFormulasAndWidgetsAreListed() throws Exception {
+        HttpResponse<String> catalogs = get("rest/org/1/catalogs?nl=en", ATOM);
+        assertEquals(200, catalogs.statusCode(), catalogs.body());
+        assertTrue(catalogs.body().contains("<id>files</id>") && catalogs.body().contains("Services described in files"), catalogs.body());
+
+        HttpResponse<String> formulas = get("rest/org/1/formulas?nl=en", JSON);
+        assertEquals(200, formulas.statusCode(), formulas.body());
+        assertTrue(formulas.body().contains("\"add\"") && formulas.body().contains("return op1 - op2"), formulas.body());
+
+        HttpResponse<String> widgets = get("rest/widgets?nl=en", JSON);
+        assertEquals(200, widgets.statusCode(), widgets.body());
+        for (String id : new String[] { "numericSlider", "choiceSlider", "dataGrid", "namePicker", "richTextArea" }) {
+            assertTrue(widgets.body().contains(id), id + " in " + widgets.body());
+        }
+    }
+
+    /** N5: a description file dropped into an org's catalog folder is read and written back. */
+    @Test
+    void descriptionFileIsPickedUpAndWrittenBack() throws Exception {
+        Files.createDirectories(sPlatform.catalog.resolveSibling("2"));
+        Files.writeString(sPlatform.catalog.resolveSibling("2").resolve("greeter.xml"),
+                Files.readString(BuilderPlatform.resource("echo.xml")).replace("<id>echo</id>", "<id>greeter</id>"));
+
+        HttpResponse<String> entry = get("rest/org/2/services/greeter?nl=en", "application/atom-entry");
+        assertEquals(200, entry.statusCode(), entry.body());
+        assertTrue(entry.body().contains("greeter") && entry.body().contains("request-query-name") && entry.body().contains("rest/org/2/services/greeter/call"), entry.body());
+    }
+
+    /** N10: empty, wrong-format and out-of-range inputs refused with the verifiers' messages. */
+    @Test
+    void badInputsAreRefusedWithTheVerifiersMessages() throws Exception {
+        HttpResponse<String> empty = get("rest/org/1/services?nl=en&status=", ATOM);
+        assertEquals(400, empty.statusCode(), empty.body());
+        assertTrue(empty.body().contains("status must not be empty"), empty.body());
+
+        HttpResponse<String> format = get("rest/org/1/services?nl=not_a_language!", ATOM);
+        assertEquals(400, format.statusCode(), format.body());
+        assertTrue(format.body().contains("RFC 5646"), format.body());
+
+        HttpResponse<String> range = get("rest/org/1/services?nl=en&pageSize=500", ATOM);
+        assertEquals(400, range.statusCode(), range.body());
+        assertTrue(range.body().contains("pageSize") && range.body().contains("500"), range.body());
+    }
+
+    /** N11: the services whitelist from the environment at once, and from a configuration file dropped into the extensions folder. */
+    @Test
+    void configurationComesFromTheEnvironmentAndThePlatform() throws Exception {
+        String loopback = InetAddress.getLoopbackAddress().getHostAddress();
+        assertEquals(200, sample(sPlatform.remote("localhost")).statusCode());
+        HttpResponse<String> refused = sample(sPlatform.remote(loopback));
+        assertEquals(500, refused.statusCode());
+        assertTrue(refused.body().contains("notOnWhitelist"), refused.body());
+
+        Files.writeString(sPlatform.extensions.resolve("ibm.nitro.NitroConfig.properties"), "service.pid=ibm.nitro.NitroConfig\n"
+                + "servicesWhitelist.cfg.domain=" + sPlatform.remote(loopback).replace("/echo", "/") + "\nservicesWhitelist.cfg.actions=GET\n");
+        long deadline = System.currentTimeMillis() + 60000;
+        HttpResponse<String> allowed = sample(sPlatform.remote(loopback));
+        while (allowed.statusCode() != 200 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(500);
+            allowed = sample(sPlatform.remote(loopback));
+        }
+        assertEquals(200, allowed.statusCode(), allowed.body());
+        assertEquals(200, sample(sPlatform.remote("localhost")).statusCode());
+    }
+
+    private static HttpResponse<String> sample(String pUrl) throws Exception {
+        return sPlatform.send("POST", "rest/org/1/services/sampleResponse", "editor", JSON,
+                "{\"url\":\"" + pUrl + "\",\"authenticationData\":{\"type\":\"none\"},\"requestHeaderData\":{}}");
+    }
+}

@@ -21,6 +21,13 @@ public class StringNode extends ValueNode
         return mValue;
     }
 
+    /** The characters themselves, as callers read a string value or a property name. */
+    @Override
+    public String toString()
+    {
+        return mValue;
+    }
+
     @Override
     public void accept(NodeVisitor visitor) throws SajException
     {

@@ -44,6 +44,8 @@ public final class BuilderData implements AutoCloseable {
         scr = new Scr(dir.resolve("osgi"), "OSGI-INF/db-management.xml", "OSGI-INF/NitroConfig.xml", "OSGI-INF/BuilderServices.xml",
                 "OSGI-INF/builder-source.xml", "OSGI-INF/builder-datastore.xml", "OSGI-INF/builder-model.xml",
                 "OSGI-INF/builder-data-services.xml", "OSGI-INF/builder-docs.xml", "OSGI-INF/builder-app.xml");
+        // what the platform's REST pipe does when it starts: its JAX-RS runtime delegate
+        new com.ibm.form.platform.pipes.rest.jaxrs.Activator().start(scr.bc);
         scr.register(ScheduledExecutorService.class.getName(), scheduler, "service.pid", "ibm.JavaScheduler");
         scr.activate("ibm.db.PostgreSQLProductInfo", null);
         scr.activate("ibm.db.FreedomSchemaUpgrade", null);
@@ -104,7 +106,7 @@ public final class BuilderData implements AutoCloseable {
                 } : null);
         SecurityContext security = (SecurityContext) Proxy.newProxyInstance(BuilderData.class.getClassLoader(), new Class[] { SecurityContext.class },
                 (proxy, m, args) -> m.getName().equals("isUserInRole") ? Boolean.FALSE : m.getName().equals("getUserPrincipal") ? principal : null);
-        return new PlatformUser(uriInfo, security);
+        return new PlatformUser(uriInfo, security, null);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.ibm.freedom.FreedomException;
 
 import jakarta.activation.DataHandler;
 import jakarta.activation.FileDataSource;
+import jakarta.activation.MailcapCommandMap;
 import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Multipart;
@@ -35,6 +36,14 @@ import java.util.Properties;
 public class SendMailService implements ISendMailService {
 
 	private static final Log sLog = LogFactory.getLog(SendMailService.class);
+
+	private static final MailcapCommandMap sHandlers = new MailcapCommandMap();
+
+	static {
+		sHandlers.addMailcap("text/plain;; x-java-content-handler=org.eclipse.angus.mail.handlers.text_plain"); //$NON-NLS-1$
+		sHandlers.addMailcap("text/html;; x-java-content-handler=org.eclipse.angus.mail.handlers.text_html"); //$NON-NLS-1$
+		sHandlers.addMailcap("multipart/*;; x-java-content-handler=org.eclipse.angus.mail.handlers.multipart_mixed"); //$NON-NLS-1$
+	}
 
 	private final Properties mSessionProperties = new Properties();
 	private String mFrom;
@@ -76,38 +85,29 @@ public class SendMailService implements ISendMailService {
 
 			String text = pParams == null ? null : (String) pParams.get("text/plain"); //$NON-NLS-1$
 			String html = pParams == null ? null : (String) pParams.get("text/html"); //$NON-NLS-1$
-			MimeBodyPart body = new MimeBodyPart();
+			DataHandler body;
 			if (html != null) {
 				Multipart alternative = new MimeMultipart("alternative"); //$NON-NLS-1$
 				if (text != null) {
-					MimeBodyPart plain = new MimeBodyPart();
-					plain.setText(text, "UTF-8"); //$NON-NLS-1$
-					alternative.addBodyPart(plain);
+					alternative.addBodyPart(part(content(text, "text/plain; charset=UTF-8"))); //$NON-NLS-1$
 				}
-				MimeBodyPart rich = new MimeBodyPart();
-				rich.setText(html, "UTF-8", "html"); //$NON-NLS-1$ //$NON-NLS-2$
-				alternative.addBodyPart(rich);
-				body.setContent(alternative);
+				alternative.addBodyPart(part(content(html, "text/html; charset=UTF-8"))); //$NON-NLS-1$
+				body = content(alternative, alternative.getContentType());
 			} else {
-				body.setText(text == null ? "" : text, "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
+				body = content(text == null ? "" : text, "text/plain; charset=UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 
 			if (pFilesForAttachment == null || pFilesForAttachment.isEmpty()) {
-				if (html != null) {
-					message.setContent((Multipart) body.getContent());
-				} else {
-					message.setText(text == null ? "" : text, "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
-				}
+				message.setDataHandler(body);
 			} else {
 				Multipart mixed = new MimeMultipart("mixed"); //$NON-NLS-1$
-				mixed.addBodyPart(body);
+				mixed.addBodyPart(part(body));
 				for (Object file : pFilesForAttachment) {
-					MimeBodyPart part = new MimeBodyPart();
-					part.setDataHandler(new DataHandler(new FileDataSource((File) file)));
+					MimeBodyPart part = part(new DataHandler(new FileDataSource((File) file)));
 					part.setFileName(((File) file).getName());
 					mixed.addBodyPart(part);
 				}
-				message.setContent(mixed);
+				message.setDataHandler(content(mixed, mixed.getContentType()));
 			}
 			message.saveChanges();
 			if (mUser != null) {
@@ -120,9 +120,23 @@ public class SendMailService implements ISendMailService {
 			}
 		} catch (MessagingException ex) {
 			throw new FreedomException(ex.getMessage(), ex);
-		} catch (java.io.IOException ex) {
-			throw new FreedomException(ex.getMessage(), ex);
 		}
+	}
+
+	/**
+	 * Content written by this mail implementation's own handlers, whatever other mail libraries on
+	 * the class path declare for the same types.
+	 */
+	private static DataHandler content(Object pContent, String pType) {
+		DataHandler handler = new DataHandler(pContent, pType);
+		handler.setCommandMap(sHandlers);
+		return handler;
+	}
+
+	private static MimeBodyPart part(DataHandler pContent) throws MessagingException {
+		MimeBodyPart part = new MimeBodyPart();
+		part.setDataHandler(pContent);
+		return part;
 	}
 
 	private static void addRecipients(MimeMessage pMessage, Message.RecipientType pType, String pAddresses) throws MessagingException {

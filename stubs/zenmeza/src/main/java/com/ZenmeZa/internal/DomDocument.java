@@ -52,15 +52,20 @@ class DomDocument extends DomNode implements Document, DocumentTraversal {
 
 	/**
 	 * "RecursiveMarkNodes" with (node, flag): sets the transmit flag (bit 1 of the node flags) on
-	 * the node and every element below it when flag is non-zero, clears it when zero.
+	 * the node and every element below it when flag is non-zero, clears it when zero. A document
+	 * node stands for its document element.
 	 */
 	public void performWork(String theWork, IFSUserData[] theParameters) throws UWIException {
 		if ("RecursiveMarkNodes".equals(theWork) && theParameters != null && theParameters.length >= 2) { //$NON-NLS-1$
 			IFSObject target = theParameters[0].getInterface();
-			if (!(target instanceof DomNode) || !(((DomNode) target).node instanceof org.w3c.dom.Element)) {
-				throw new UWIException("RecursiveMarkNodes needs an element"); //$NON-NLS-1$
+			org.w3c.dom.Node node = target instanceof DomNode ? ((DomNode) target).node : null;
+			if (node instanceof org.w3c.dom.Document) {
+				node = ((org.w3c.dom.Document) node).getDocumentElement();
 			}
-			Xfdl.markTransmit((org.w3c.dom.Element) ((DomNode) target).node, theParameters[1].getLong() != 0);
+			if (!(node instanceof org.w3c.dom.Element)) {
+				throw new UWIException("RecursiveMarkNodes needs an element or a document"); //$NON-NLS-1$
+			}
+			Xfdl.markTransmit((org.w3c.dom.Element) node, theParameters[1].getLong() != 0);
 			return;
 		}
 		throw new UWIException("Unknown work item: " + theWork); //$NON-NLS-1$

@@ -240,8 +240,9 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		Xfdl.setFlags(element, theFlags);
 	}
 
+	/** The flags the form was read with (0x8000000: XForms off, ...). */
 	public int getFormFlags() throws UWIException {
-		return Xfdl.flags(root());
+		return Xfdl.state(document()).readFlags;
 	}
 
 	public String getReadMIMEType() throws UWIException {
@@ -1036,12 +1037,17 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 
 	// ---------------------------------------------------------------- signatures
 
+	/** The form's signature service: the one registered in the IFX, instantiated for this document. */
 	private SignatureService signatureService() throws UWIException {
 		IFSObject service = DTK.getGlobalIFX().lookupInterface(SIGNATURE_SERVICE, 0, 0, null, null);
 		if (!(service instanceof SignatureService)) {
 			throw new UWIException("No signature service is registered"); //$NON-NLS-1$
 		}
-		return (SignatureService) service;
+		SignatureService instance = ((SignatureService) service).newInstance((com.ZenmeZa.dom.Document) DomNode.wrap(document()));
+		if (instance == null) {
+			throw new UWIException("The signature service gave no instance for the form"); //$NON-NLS-1$
+		}
+		return instance;
 	}
 
 	/** The dsig:Signature element at or below e, or below the signature item e's signature option names. */
@@ -1151,17 +1157,22 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return 0;
 	}
 
-	/** Certificates come from native security engines, which the stand-in has none of: null. */
+	/**
+	 * The certificates a user can sign with: those of the key store engine that have a private key
+	 * (see SecurityManager); null when there is no key store engine.
+	 */
 	public Certificate[] getCertificateList(String theOption, IntHolder theStatus) throws UWIException {
 		if (theStatus != null) {
 			theStatus.value = 0;
 		}
-		return null;
+		KeyStoreEngine engine = KeyStoreEngine.get();
+		return engine == null ? null : engine.getSigningCertificates();
 	}
 
-	/** No native security engines in the stand-in: null. */
+	/** The name of the security engine signatures are made with (the key store engine's); null without one. */
 	public String getSecurityEngineName(int theProtectionType) throws UWIException {
-		return null;
+		KeyStoreEngine engine = KeyStoreEngine.get();
+		return engine == null ? null : engine.getSecurityEngineFactory().getName();
 	}
 
 	/**

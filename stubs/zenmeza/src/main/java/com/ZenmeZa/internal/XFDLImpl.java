@@ -18,8 +18,9 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Reads forms: the XML is parsed into the JDK DOM and the form node (the root element) returned.
- * Compressed forms (base64-gzip, see Xfdl.parse) are decoded on reading. The read flags select
- * engine behaviour (computations, XForms) that the stand-in does not have.
+ * Compressed forms (base64-gzip, see Xfdl.parse) are decoded on reading. The read flags are kept
+ * (FormNodeP.getFormFlags); the engine behaviour most of them select (computations, XForms) the
+ * stand-in does not have.
  */
 public class XFDLImpl extends IFSObjectImplBase implements XFDL {
 
@@ -32,7 +33,9 @@ public class XFDLImpl extends IFSObjectImplBase implements XFDL {
 	}
 
 	public FormNodeP readForm(InputStream theStream, int theFlags) throws UWIException {
-		return FormNodeImpl.wrap(Xfdl.parse(theStream).getDocumentElement());
+		org.w3c.dom.Document document = Xfdl.parse(theStream);
+		Xfdl.state(document).readFlags = theFlags;
+		return FormNodeImpl.wrap(document.getDocumentElement());
 	}
 
 	/** Decodes base64 data (as held in mimedata); gzipped content is unzipped. */

@@ -17,6 +17,7 @@ import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -32,6 +33,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.UserDataHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -45,11 +47,16 @@ final class Xfdl {
 	private static final String FLAGS = "com.ZenmeZa.flags"; //$NON-NLS-1$
 	private static final String STATE = "com.ZenmeZa.form"; //$NON-NLS-1$
 	private static final String COMPRESSED_HEADER = "application/vnd.xfdl;"; //$NON-NLS-1$
+	private static final String DSIG = "http://www.w3.org/2000/09/xmldsig#"; //$NON-NLS-1$
+	/** The user-data key under which the signature service matches a signature with its copies. */
+	private static final String SIGNATURE_ID = "sigid"; //$NON-NLS-1$
 
 	/** Per-form state the engine keeps beside the tree. */
 	static final class FormState {
 		String readMIMEType = "application/vnd.xfdl"; //$NON-NLS-1$
 		String currentPage;
+		/** The flags the form was read with (FormNodeP.getFormFlags). */
+		int readFlags;
 		final Set<Element> changed = new LinkedHashSet<Element>();
 	}
 
@@ -84,6 +91,7 @@ final class Xfdl {
 				document = builder().parse(buffered);
 			}
 			state(document).readMIMEType = mimeType;
+			identifySignatures(document);
 			return document;
 		} catch (IOException e) {
 			throw new UWIException(e);
@@ -96,11 +104,39 @@ final class Xfdl {
 
 	static Document parse(Reader in) throws UWIException {
 		try {
-			return builder().parse(new InputSource(in));
+			Document document = builder().parse(new InputSource(in));
+			identifySignatures(document);
+			return document;
 		} catch (IOException e) {
 			throw new UWIException(e);
 		} catch (SAXException e) {
 			throw new UWIException(e);
+		}
+	}
+
+	/**
+	 * Gives each XML signature (dsig:Signature) of a document read an id of its own, kept in the
+	 * node's user data under "sigid". The id goes with the node when it is copied (cloneNode,
+	 * importNode), so the signature service finds the same signature in a copy of the form's data.
+	 */
+	static void identifySignatures(Document document) {
+		org.w3c.dom.NodeList signatures = document.getElementsByTagNameNS(DSIG, "Signature"); //$NON-NLS-1$
+		for (int i = 0; i < signatures.getLength(); i++) {
+			Node signature = signatures.item(i);
+			if (signature.getUserData(SIGNATURE_ID) == null) {
+				signature.setUserData(SIGNATURE_ID, UUID.randomUUID().toString(), CopiedWithNode.HANDLER);
+			}
+		}
+	}
+
+	/** Carries a user-data value over to the copies of its node. */
+	private static final class CopiedWithNode implements UserDataHandler {
+		static final CopiedWithNode HANDLER = new CopiedWithNode();
+
+		public void handle(short operation, String key, Object data, Node src, Node dst) {
+			if (dst != null && (operation == NODE_CLONED || operation == NODE_IMPORTED)) {
+				dst.setUserData(key, data, this);
+			}
 		}
 	}
 

@@ -8,8 +8,8 @@ import com.ZenmeZa.StringDictionary;
 import com.ZenmeZa.error.UWIException;
 
 /**
- * A certificate of a security engine. Certificates come from the engine's native security
- * engines, which the stand-in does not have, so it hands out none; the type names what callers use.
+ * A certificate of a security engine (in the stand-in, of the key store engine: see
+ * SecurityManager). Certificates with a private key sign messages (signMessageStart/Next/End).
  */
 public interface Certificate extends IFSObject {
 	byte[] getBlob(IntHolder theStatus) throws UWIException;

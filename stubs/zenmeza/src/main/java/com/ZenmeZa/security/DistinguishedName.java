@@ -5,7 +5,7 @@ import com.ZenmeZa.BooleanHolder;
 import com.ZenmeZa.IFSObject;
 import com.ZenmeZa.error.UWIException;
 
-/** A distinguished name of a certificate (see Certificate: none are handed out by the stand-in). */
+/** A distinguished name of a certificate (see Certificate). */
 public interface DistinguishedName extends IFSObject {
 	String get(int theField, int theIndex) throws UWIException;
 

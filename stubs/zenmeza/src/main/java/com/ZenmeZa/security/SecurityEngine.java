@@ -6,7 +6,7 @@ import com.ZenmeZa.IFSObject;
 import com.ZenmeZa.StringDictionary;
 import com.ZenmeZa.error.UWIException;
 
-/** A security engine (see Certificate: the stand-in has none). */
+/** A security engine (see SecurityManager: the stand-in's one is over a Java key store). */
 public interface SecurityEngine extends IFSObject {
 	SecurityEngineFactory getSecurityEngineFactory() throws UWIException;
 

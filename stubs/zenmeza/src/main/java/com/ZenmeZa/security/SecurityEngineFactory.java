@@ -5,7 +5,7 @@ import com.ZenmeZa.IFSObject;
 import com.ZenmeZa.StringDictionary;
 import com.ZenmeZa.error.UWIException;
 
-/** Makes security engines of one kind (see Certificate: the stand-in has none). */
+/** Makes security engines of one kind (see SecurityEngine). */
 public interface SecurityEngineFactory extends IFSObject {
 	String getName() throws UWIException;
 

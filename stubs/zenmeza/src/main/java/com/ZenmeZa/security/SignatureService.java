@@ -10,8 +10,9 @@ import com.ZenmeZa.xfdl.FormNodeP;
 
 /**
  * A signature service, registered in the IFX by an extension under
- * "com.ZenmeZa.security.SignatureService". FormNodeP.signForm, verifySignature, getSignature and
- * deleteSignature hand their work to the registered service.
+ * "com.ZenmeZa.security.SignatureService". The registered object is a prototype: for each form the
+ * engine asks it for the form's own service (newInstance with the form's document), and
+ * FormNodeP.signForm, verifySignature, getSignature and deleteSignature hand their work to that.
  */
 public interface SignatureService extends IFSObject {
 	Signature signForm(FormNodeP theTriggerItem, Certificate theSigner, StringDictionary theParameters,
@@ -22,4 +23,7 @@ public interface SignatureService extends IFSObject {
 	Signature getSignature(FormNodeP theSignature) throws UWIException;
 
 	void deleteSignature(FormNodeP theSignature) throws UWIException;
+
+	/** The service that works on the form of theDocument. */
+	SignatureService newInstance(com.ZenmeZa.dom.Document theDocument) throws UWIException;
 }

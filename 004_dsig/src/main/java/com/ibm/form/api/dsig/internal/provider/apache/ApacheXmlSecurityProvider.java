@@ -56,6 +56,10 @@ public final class ApacheXmlSecurityProvider implements IDsigProvider {
 
 			// Finishes format
 			xfdlFormSignature.formatSignatureValue();
+
+			// The signed signature (digests, value) is pushed to the form too: a locator that signs
+			// a copy of the form's data leaves it in the copy otherwise.
+			xfdlFormSignature.updateChangesToForm();
 			return signature;
 
 		} catch (XMLSecurityException e) {

@@ -1,0 +1,59 @@
+package com.ibm.form.webform.translator.webapp;
+
+import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.text;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The rules the jobs rest on, through the running web app: which actions each HTTP method may
+ * ask for, the double-escaped parameter names the filter repairs, the empty open, a form
+ * instance that does not exist, and the file types a plug-in download may have.
+ */
+@Timeout(60)
+class TranslatorRulesTest {
+	private final TranslatorWebApp app = new TranslatorWebApp();
+
+	@BeforeAll
+	static void start() throws Exception {
+		assumeTrue(TranslatorWebApp.class.getResource("/com/ibm/form/webform/translator/Translator.class") != null,
+				"the Translator servlet is not compiled yet (see the excludes of pom.xml)");
+		TranslatorWebApp.start();
+	}
+
+	@Test
+	void getMayNotSaveButMayAskForTheWelcomePage() throws Exception {
+		String refused = text(app.get("/Translate?Action=save"));
+		assertTrue(refused.contains("Form error") && refused.contains("GET"), refused);
+		assertTrue(text(app.get("/Translate?amp;Action=toolbelt")).contains("No form is open."), "amp;Action is read as Action");
+	}
+
+	@Test
+	void openWithoutFormOrTemplateGivesAnEmptyPage() throws Exception {
+		HttpResponse<byte[]> empty = app.postBody("/Translate?Action=open", "application/vnd.xfdl", new byte[0]);
+		assertEquals(200, empty.statusCode());
+		assertEquals(0, empty.body().length);
+	}
+
+	@Test
+	void unknownFormInstanceIsAnErrorNotAPage() throws Exception {
+		String answer = text(app.post("/Translate", "Action", "refresh", "FormInstance", "00000000000000000000000000000000000"));
+		assertTrue(answer.contains("Form error"), answer);
+		assertFalse(answer.contains("LF_Form"), answer);
+	}
+
+	@Test
+	void pluginDownloadsOnlyDiskImages() throws Exception {
+		HttpResponse<byte[]> refused = app.get("/ResourceService?Action=plugin&FileName=a.xpi&Location=/resource/submitRefresh.htm&Type=xpi");
+		assertEquals(500, refused.statusCode());
+		HttpResponse<byte[]> image = app.get("/ResourceService?Action=plugin&FileName=a.dmg&Location=/resource/submitRefresh.htm&Type=dmg");
+		assertEquals("application/octet-stream", image.headers().firstValue("Content-Type").orElse(null));
+	}
+}

@@ -1661,6 +1661,8 @@ public abstract class IntegratorStartup
        theList.add( "java\\..*" );
        theList.add( "javax\\..*" );
        theList.add( "sun\\..*" );
+       // Java 9 and later load their reflection accessors from jdk.internal.reflect.
+       theList.add( "jdk\\..*" );
        theList.add( "com\\.sun\\..*" );
 
        theList.add( "com\\.ZenmeZa\\..*" );

@@ -1,13 +1,16 @@
 package example.client;
 
+import static example.client.ServletFrontEndTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,25 +19,35 @@ class PortletFrontEndTest {
 
 	private final HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
-	private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
-		return browser.send(request.build(), HttpResponse.BodyHandlers.ofString());
-	}
-
-	private static HttpRequest.Builder post(String url, String form) {
-		return HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-www-form-urlencoded")
-				.POST(HttpRequest.BodyPublishers.ofString(form));
+	private HttpResponse<String> post(String url, String form) throws Exception {
+		return browser.send(HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	@Test
 	void formRenderedSubmittedAndRelayedThroughTheTranslator() throws Exception {
+		assumeTrue(ExampleServer.translatorBuilt(), "the translator war has no Translator servlet yet");
 		ExampleServer server = new ExampleServer(true, null);
 		try {
-			HttpResponse<String> page = send(HttpRequest.newBuilder(URI.create(server.url("/example/portal"))));
-			System.out.println(page.statusCode() + "\n" + page.body());
-			// the portlet's bounce page posts the browser's user agent back to the render URL
-			assertTrue(page.body().contains("action=\"/example/portal?portalPhase=render\""), page.body());
-			page = send(post(server.url("/example/portal?portalPhase=render"), "pwsUserAgent=Mozilla%2F5.0+(X11%3B+Linux)+Firefox%2F115.0"));
-			System.out.println(page.statusCode() + "\n" + page.body());
+			HttpResponse<String> page = browser.send(HttpRequest.newBuilder(URI.create(server.url("/example/portal"))).build(), HttpResponse.BodyHandlers.ofString());
+			// the portlet's first view asks the browser for its user agent, posted back to the render URL
+			assertTrue(page.body().contains("<form name=\"portletBounceForm\" method=\"post\" action=\"/example/portal?portalPhase=render\">"), page.body());
+			page = post(server.url("/example/portal?portalPhase=render"), "pwsUserAgent=Mozilla%2F5.0+%28X11%3B+Linux%29+Firefox%2F115.0");
+			assertEquals(200, page.statusCode(), page.body());
+			assertTrue(page.body().contains("name=\"PAGE1.NAME\"") && page.body().contains("name=\"PAGE1.AGE\""), page.body());
+			String instance = find("name=\"pwsFormInstance\" value=\"([^\"]+)\"", page.body());
+
+			// the browser's own requests go to the translator through the forwarder
+			String forwarder = server.url("/example/PWSForwarder?pwsPortalNamespace=" + PortalServlet.WINDOW);
+			HttpResponse<String> change = post(forwarder, "pwsAction=format&pwsFormInstance=" + instance + "&pwsChangeType=value&pwsSID=PAGE1.NAME&pwsValue=Bea+Ray");
+			assertTrue(change.body().contains("<change item=\"PAGE1.NAME\" option=\"value\"><value>Bea Ray</value>"), change.body());
+			HttpResponse<byte[]> gif = browser.send(HttpRequest.newBuilder(URI.create(forwarder
+					+ "&pwsAction=Localize&pwsGID=com.ibm.form.webform.resources/BINARY/open.gif:image/gif&lang=en")).build(), HttpResponse.BodyHandlers.ofByteArray());
+			assertEquals("GIF8", new String(gif.body(), 0, 4, StandardCharsets.ISO_8859_1));
+
+			// the submit is the portlet's action: the translator's form comes to processActionEx, the next view lists its values
+			page = post(server.url("/example/portal?portalPhase=action"), "pwsAction=submit&pwsFormInstance=" + instance + "&PAGE1.AGE=43&pwsTriggerItem=PAGE1.SUBMIT");
+			assertTrue(page.body().contains("<dt>NAME</dt><dd>Bea Ray</dd><dt>AGE</dt><dd>43</dd>"), page.body());
 		}
 		finally {
 			server.stop();

@@ -34,6 +34,9 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * named by translator.property.path; and an HTTP client keeping the session cookie.
  */
 final class TranslatorWebApp {
+	/** The only classes the log server reads from its socket: log events and what they hold. */
+	static final String LOG_EVENT_CLASSES = "org.apache.log4j.**;com.ibm.form.webform.logging.**;java.lang.**;java.util.**;!*";
+
 	private static Server server;
 	private static String base;
 
@@ -84,6 +87,7 @@ final class TranslatorWebApp {
 		// log4j, and the translator's own log levels (PELevel) the events carry
 		String classPath = location(SimpleSocketServer.class) + File.pathSeparator + location(PELevel.class);
 		Process logServer = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath,
+				"-Djdk.serialFilter=" + LOG_EVENT_CLASSES,
 				SimpleSocketServer.class.getName(), Integer.toString(port), "src/main/config/log-server.properties")
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(logServer::destroy));

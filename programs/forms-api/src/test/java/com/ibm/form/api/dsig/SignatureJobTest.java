@@ -1,7 +1,6 @@
 package com.ibm.form.api.dsig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.ZenmeZa.IFSSingleton;
 import com.ZenmeZa.IntHolder;
@@ -32,6 +31,11 @@ class SignatureJobTest {
 	@TempDir
 	static Path home;
 
+	/**
+	 * The signature template sits in the form's data (an XForms instance), which it signs. The data is
+	 * laid out with three-space indents, as the signature code lays out what it signs: with XForms off
+	 * it signs a copy of the data and brings back only the signature.
+	 */
 	static final String FORM = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<XFDL xmlns=\"http://www.ibm.com/xmlns/prod/XFDL/7.7\" xmlns:xforms=\"http://www.w3.org/2002/xforms\""
 			+ " xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\" xmlns:md=\"http://www.ibm.com/xmlns/prod/forms/signature/metadata/1.0\">\n"
@@ -48,16 +52,30 @@ class SignatureJobTest {
 			+ " <page sid=\"PAGE1\"><global sid=\"global\"/><field sid=\"AMOUNT\"><value>100</value></field></page>\n"
 			+ "</XFDL>\n";
 
-	/** A key and self-signed certificate made with keytool, in the key store the engine signs with. */
+	static Path signer;
+	static Path stranger;
+
+	/** Keys and self-signed certificates made with keytool; the signer's key store is the engine's. */
 	@BeforeAll
-	static void keytoolSigner() throws Exception {
+	static void keytoolKeyStores() throws Exception {
 		System.setProperty("user.home", home.toString());
-		Path keystore = home.resolve("signer.p12");
+		signer = keytool("signer", "CN=Form Signer");
+		stranger = keytool("stranger", "CN=Somebody Else");
+		useKeyStore(signer);
+	}
+
+	static Path keytool(String alias, String name) throws Exception {
+		Path keystore = home.resolve(alias + ".p12");
 		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-				"-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Form Signer",
-				"-validity", "30", "-storetype", "PKCS12", "-keystore", keystore.toString(), "-storepass", "secret")
-				.redirectErrorStream(true).redirectOutput(home.resolve("keytool.log").toFile()).start();
+				"-genkeypair", "-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-dname", name, "-validity", "30",
+				"-storetype", "PKCS12", "-keystore", keystore.toString(), "-storepass", "secret")
+				.redirectErrorStream(true).redirectOutput(home.resolve(alias + ".log").toFile()).start();
 		assertEquals(0, keytool.waitFor());
+		return keystore;
+	}
+
+	/** The key store the engine's security engine signs with and trusts. */
+	static void useKeyStore(Path keystore) {
 		System.setProperty("com.ZenmeZa.security.keystore", keystore.toString());
 		System.setProperty("com.ZenmeZa.security.keystore.password", "secret");
 	}
@@ -70,7 +88,9 @@ class SignatureJobTest {
 		FormNodeP signature = form.dereference(DATA + "[Signature]", 0, 0);
 		IntHolder status = new IntHolder();
 		Certificate[] certificates = signature.getCertificateList(null, status);
-		signature.signForm(certificates[0], new StringDictionary(), status);
+		StringDictionary parameters = (StringDictionary) IFSSingleton.getDictionaryManager()
+				.create("application/x-stringdictionary");
+		signature.signForm(certificates[0], parameters, status);
 		assertEquals(0, status.value);
 		form.writeForm(file.toString(), null, 0);
 		return IFSSingleton.getXFDL().readForm(file.toString(), XFORMS_OFF);
@@ -85,6 +105,18 @@ class SignatureJobTest {
 		FormNodeP signed = signedForm("form.xfd");
 		assertEquals(0, verify(signed));
 		signed.dereference(DATA + "[amount]", 0, 0).setLiteralEx(null, "900");
-		assertNotEquals(0, verify(signed));
+		assertEquals(1, verify(signed));
+	}
+
+	/** Digests and signature value hold, but a receiver whose key store lacks the signer does not trust it (0x80). */
+	@Test
+	void signerUnknownToTheReceiverIsNotTrusted() throws Exception {
+		FormNodeP signed = signedForm("stranger.xfd");
+		useKeyStore(stranger);
+		try {
+			assertEquals(0x80, verify(signed));
+		} finally {
+			useKeyStore(signer);
+		}
 	}
 }

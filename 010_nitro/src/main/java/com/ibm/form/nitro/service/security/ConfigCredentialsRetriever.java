@@ -14,7 +14,8 @@ import org.osgi.service.cm.ManagedService;
  * Credentials by alias from the platform's configuration (pid "ibm.nitro.CredentialsRetriever")
  * and the environment ("ibm.nitro.CredentialsRetriever.&lt;alias&gt;.username" and
  * ".password", which win over the configuration): &lt;alias&gt;.username and
- * &lt;alias&gt;.password give the entries USER_NAME and USER_PASSWORD of that alias.
+ * &lt;alias&gt;.password give the entries USER_NAME (a String) and USER_PASSWORD (a char[]) of
+ * that alias.
  */
 public class ConfigCredentialsRetriever implements ICredentialsRetriever, ManagedService {
 
@@ -27,7 +28,14 @@ public class ConfigCredentialsRetriever implements ICredentialsRetriever, Manage
      */
     public Map<String, Object> getCredentials(String authObject) {
         Map<String, Object> credentials = mAliases.get(authObject);
-        return credentials == null ? null : new HashMap<String, Object>(credentials);
+        if (credentials == null) {
+            return null;
+        }
+        Map<String, Object> copy = new HashMap<String, Object>(credentials);
+        if (copy.get(USER_PASSWORD) != null) {
+            copy.put(USER_PASSWORD, ((char[]) copy.get(USER_PASSWORD)).clone());
+        }
+        return copy;
     }
 
     public void updated(Dictionary pProperties) {
@@ -44,7 +52,8 @@ public class ConfigCredentialsRetriever implements ICredentialsRetriever, Manage
                     credentials = new HashMap<String, Object>();
                     aliases.put(alias, credentials);
                 }
-                credentials.put(entry, String.valueOf(merged.get(key)));
+                String value = String.valueOf(merged.get(key));
+                credentials.put(entry, USER_PASSWORD.equals(entry) ? value.toCharArray() : value);
             }
         }
         mAliases = aliases;

@@ -26,7 +26,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * embedded Jetty on a loopback port, the builder's bundle dropped into the platform folder's
  * extensions, users admin (AdministrativeUsers) and editor (EditApplicationsUsers) signing in
  * with BASIC; and a small HTTP server on this machine standing for a remote service (GET /echo
- * answers {"greeting":"hello &lt;name&gt;"}).
+ * answers {"greeting":"hello &lt;name&gt;"}, GET /secure greets the user signed in with BASIC as
+ * builder/secret and challenges anyone else).
  */
 final class BuilderPlatform {
 
@@ -50,12 +51,29 @@ final class BuilderPlatform {
                 out.write(body);
             }
         });
+        mRemote.createContext("/secure", exchange -> {
+            String expected = "Basic " + Base64.getEncoder().encodeToString("builder:secret".getBytes(StandardCharsets.UTF_8));
+            if (!expected.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"remote\"");
+                exchange.sendResponseHeaders(401, -1);
+                exchange.close();
+                return;
+            }
+            byte[] body = "{\"greeting\":\"hello builder\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         mRemote.start();
 
         Files.createDirectories(extensions);
         Files.createDirectories(catalog);
         Files.copy(Path.of(System.getProperty("builder.bundle")), extensions.resolve("ibm.nitro.builder.jar"), StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(resource("ibm.nitro.FormulasService.properties"), extensions.resolve("ibm.nitro.FormulasService.properties"), StandardCopyOption.REPLACE_EXISTING);
+        for (String config : new String[] { "ibm.nitro.FormulasService.properties", "ibm.nitro.CredentialsRetriever.properties" }) {
+            Files.copy(resource(config), extensions.resolve(config), StandardCopyOption.REPLACE_EXISTING);
+        }
 
         Path realm = platformDir.resolve("realm.properties");
         Files.writeString(realm, "admin: admin, admin, AdministrativeUsers\neditor: editor, user, EditApplicationsUsers\n");
@@ -81,7 +99,11 @@ final class BuilderPlatform {
     }
 
     String remote(String pHost) {
-        return "http://" + pHost + ":" + remotePort + "/echo";
+        return remote(pHost, "echo");
+    }
+
+    String remote(String pHost, String pPath) {
+        return "http://" + pHost + ":" + remotePort + "/" + pPath;
     }
 
     HttpResponse<String> send(String pMethod, String pPath, String pUser, String pAccept, String pJson) throws Exception {

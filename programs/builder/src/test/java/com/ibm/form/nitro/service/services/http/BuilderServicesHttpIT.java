@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -26,7 +27,9 @@ class BuilderServicesHttpIT {
     @BeforeAll
     static void start() throws Exception {
         Files.createDirectories(sPlatform.catalog);
-        Files.writeString(sPlatform.catalog.resolve("echo.xml"), Files.readString(BuilderPlatform.resource("echo.xml")));
+        for (String description : new String[] { "echo.xml", "secured.xml" }) {
+            Files.writeString(sPlatform.catalog.resolve(description), Files.readString(BuilderPlatform.resource(description)));
+        }
         sPlatform.start();
     }
 
@@ -39,12 +42,16 @@ class BuilderServicesHttpIT {
         return sPlatform.send("GET", pPath, "admin", pAccept, null);
     }
 
-    /** N1: list (paged, filtered, ordered), get one, call one through the HTTP transport; unknown ids and bad values refused. */
+    /** N1: list (paged, filtered, ordered), get one, call one through the HTTP transport, with credentials by alias; unknown ids and bad values refused. */
     @Test
     void servicesAreListedReadAndCalled() throws Exception {
-        HttpResponse<String> list = get("rest/org/1/services?nl=en&page=1&pageSize=5&order=desc&filter=echo", ATOM);
-        assertEquals(200, list.statusCode(), list.body());
-        assertTrue(list.body().contains("<id>echo</id>") && list.body().contains("rest/org/1/services/echo"), list.body());
+        HttpResponse<String> first = get("rest/org/1/services?nl=en&page=1&pageSize=1&order=desc", ATOM);
+        assertEquals(200, first.statusCode(), first.body());
+        assertTrue(first.body().contains("<id>secured</id>") && !first.body().contains("<id>echo</id>") && first.body().contains("rel=\"next\""), first.body());
+        HttpResponse<String> second = get("rest/org/1/services?nl=en&page=2&pageSize=1&order=desc", ATOM);
+        assertTrue(second.body().contains("<id>echo</id>") && second.body().contains("rest/org/1/services/echo") && second.body().contains("rel=\"previous\""), second.body());
+        HttpResponse<String> filtered = get("rest/org/1/services?nl=en&filter=" + URLEncoder.encode("{\"filters\":{\"filtertext\":\"echo\"}}", "UTF-8"), ATOM);
+        assertTrue(filtered.body().contains("<id>echo</id>") && !filtered.body().contains("<id>secured</id>"), filtered.body());
 
         HttpResponse<String> one = get("rest/org/1/services/echo?nl=en", JSON);
         assertEquals(200, one.statusCode(), one.body());
@@ -54,6 +61,10 @@ class BuilderServicesHttpIT {
         HttpResponse<String> call = sPlatform.send("POST", "rest/org/1/services/echo/call?nl=en", "admin", JSON, payload);
         assertEquals(200, call.statusCode(), call.body());
         assertTrue(call.body().contains("hello builder"), call.body());
+        HttpResponse<String> secured = sPlatform.send("POST", "rest/org/1/services/secured/call?nl=en", "admin", JSON,
+                "{\"payload\":{\"request-url\":\"" + sPlatform.remote("localhost", "secure") + "\",\"request-method\":\"GET\"}}");
+        assertEquals(200, secured.statusCode(), secured.body());
+        assertTrue(secured.body().contains("hello builder") && secured.body().contains("200"), secured.body());
 
         assertEquals(404, sPlatform.send("POST", "rest/org/1/services/nothing/call?nl=en", "admin", JSON, payload).statusCode());
         HttpResponse<String> badOrder = get("rest/org/1/services?nl=en&order=sideways", ATOM);
@@ -83,7 +94,7 @@ class BuilderServicesHttpIT {
         Matcher ref = Pattern.compile("\"ref\":\"([^\"]*)\"").matcher(paths.body());
         assertTrue(ref.find(), paths.body());
 
-        HttpResponse<String> fromSwagger = sPlatform.send("POST", "rest/org/1/services/generateSwaggerService?ref=" + java.net.URLEncoder.encode(ref.group(1), "UTF-8"),
+        HttpResponse<String> fromSwagger = sPlatform.send("POST", "rest/org/1/services/generateSwaggerService?ref=" + URLEncoder.encode(ref.group(1), "UTF-8"),
                 "admin", "application/xml", swagger);
         assertEquals(201, fromSwagger.statusCode(), fromSwagger.body());
         assertTrue(fromSwagger.body().contains("<serviceDescriptions") && fromSwagger.body().contains("HTTPServiceTransport"), fromSwagger.body());

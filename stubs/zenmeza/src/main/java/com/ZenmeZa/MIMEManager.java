@@ -14,17 +14,17 @@ import java.util.List;
 public class MIMEManager extends IFSObjectImplBase {
 
 	/**
-	 * Splits theMIMEString at ';' (outside quotes). The first part is the type, stored under the key
-	 * "type"; each further part "key=value" is stored with surrounding quotes removed. Keys and
-	 * values are returned as parallel lists.
+	 * Splits theMIMEString at ';' (outside double quotes). The first part "type/subtype" is returned
+	 * through theType and theSubtype (when given); each further part "key=value" is stored with
+	 * surrounding quotes removed. Keys and values are returned as parallel lists.
 	 */
-	public void breakIntoParts(String theMIMEString, String theDelimiters, String theQuotes,
+	public void breakIntoParts(String theMIMEString, StringHolder theType, StringHolder theSubtype,
 			StringListHolder theKeys, StringListHolder theValues) throws UWIException {
 		if (theMIMEString == null) {
 			throw new UWIException("MIME string is null"); //$NON-NLS-1$
 		}
-		String delimiters = theDelimiters == null ? ";" : theDelimiters; //$NON-NLS-1$
-		String quotes = theQuotes == null ? "\"" : theQuotes; //$NON-NLS-1$
+		String delimiters = ";"; //$NON-NLS-1$
+		String quotes = "\""; //$NON-NLS-1$
 		List<String> parts = new ArrayList<String>();
 		StringBuilder current = new StringBuilder();
 		char quote = 0;
@@ -54,8 +54,13 @@ public class MIMEManager extends IFSObjectImplBase {
 			}
 			int eq = part.indexOf('=');
 			if (i == 0 && eq < 0) {
-				keys.add("type"); //$NON-NLS-1$
-				values.add(part);
+				int slash = part.indexOf('/');
+				if (theType != null) {
+					theType.value = slash < 0 ? part : part.substring(0, slash).trim();
+				}
+				if (theSubtype != null) {
+					theSubtype.value = slash < 0 ? "" : part.substring(slash + 1).trim(); //$NON-NLS-1$
+				}
 			} else if (eq < 0) {
 				keys.add(part);
 				values.add(""); //$NON-NLS-1$

@@ -188,10 +188,13 @@ public final class KeyStoreEngine extends IFSObjectImplBase implements SecurityE
 			return 0;
 		}
 
-		/** True when the settings name a key store file that can be read. */
-		public boolean validateInitData(StringDictionary theInitData) throws UWIException {
+		/** Null when the settings name a key store file that can be read, else the reason. */
+		public String validateInitData(StringDictionary theInitData) throws UWIException {
 			String path = theInitData == null ? null : theInitData.getStringItem("keystore"); //$NON-NLS-1$
-			return path != null && new File(path).canRead();
+			if (path == null) {
+				return "No key store is named."; //$NON-NLS-1$
+			}
+			return new File(path).canRead() ? null : "The key store " + path + " cannot be read."; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 }

@@ -11,5 +11,6 @@ public interface SecurityEngineFactory extends IFSObject {
 
 	int getStatus() throws UWIException;
 
-	boolean validateInitData(StringDictionary theInitData) throws UWIException;
+	/** Null when the settings are valid, else the reason they are not. */
+	String validateInitData(StringDictionary theInitData) throws UWIException;
 }

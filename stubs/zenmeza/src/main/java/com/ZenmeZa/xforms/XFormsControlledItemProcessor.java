@@ -36,6 +36,8 @@ public interface XFormsControlledItemProcessor extends IFSObject {
 
 	void setControllerValue(Node theController, boolean theFlag, String theValue);
 
+	int getControllerCurrent(Node theController);
+
 	void setControllerCurrent(Node theController, int theIndex);
 
 	void setSelected(Node theItem, boolean theSelected);

@@ -18,4 +18,6 @@ public interface XFormsUIProcessor extends IFSObject {
 	void getImageData(Node theItem, XFormsInstanceNodeHolder theInstanceNode, ByteListHolder theData);
 
 	boolean getMIPValue(Node theItem, String theMIP, boolean theDefault);
+
+	String getLabelValue(Node theItem);
 }

@@ -65,8 +65,11 @@ final class ExampleServer {
 		server.start();
 	}
 
-	/** Whether the built translator war holds the Translator servlet (its interim build leaves it out). */
+	/** Whether the translator war is built and holds the Translator servlet (its interim build leaves it out). */
 	static boolean translatorBuilt() throws Exception {
+		if (!Files.isRegularFile(Paths.get(System.getProperty("translator.war")))) {
+			return false;
+		}
 		try (ZipFile war = new ZipFile(System.getProperty("translator.war"))) {
 			for (Enumeration<? extends ZipEntry> entries = war.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();

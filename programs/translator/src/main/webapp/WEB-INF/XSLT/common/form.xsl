@@ -155,7 +155,37 @@
 	<xsl:template match="*"/>
 
 	<xsl:template match="*[local-name() = 'label' and @sid]">
-		<div class="item label" id="{concat(../@sid, '.', @sid)}"><xsl:value-of select="*[local-name() = 'value']"/></div>
+		<div class="item label" id="{concat(../@sid, '.', @sid)}">
+			<xsl:for-each select="*[local-name() = 'pf_image']">
+				<!-- the translator's image address (ResourceService, Action=Image), written for markup -->
+				<xsl:variable name="src">
+					<xsl:call-template name="replace">
+						<xsl:with-param name="s" select="."/>
+						<xsl:with-param name="from" select="'&amp;amp;'"/>
+						<xsl:with-param name="to" select="'&amp;'"/>
+					</xsl:call-template>
+				</xsl:variable>
+				<img alt="" src="{$src}"/>
+			</xsl:for-each>
+			<xsl:value-of select="*[local-name() = 'value']"/>
+		</div>
+	</xsl:template>
+
+	<xsl:template name="replace">
+		<xsl:param name="s"/>
+		<xsl:param name="from"/>
+		<xsl:param name="to"/>
+		<xsl:choose>
+			<xsl:when test="contains($s, $from)">
+				<xsl:value-of select="concat(substring-before($s, $from), $to)"/>
+				<xsl:call-template name="replace">
+					<xsl:with-param name="s" select="substring-after($s, $from)"/>
+					<xsl:with-param name="from" select="$from"/>
+					<xsl:with-param name="to" select="$to"/>
+				</xsl:call-template>
+			</xsl:when>
+			<xsl:otherwise><xsl:value-of select="$s"/></xsl:otherwise>
+		</xsl:choose>
 	</xsl:template>
 
 	<xsl:template match="*[local-name() = 'field' and @sid]">

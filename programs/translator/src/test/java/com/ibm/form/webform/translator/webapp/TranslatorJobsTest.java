@@ -128,13 +128,15 @@ class TranslatorJobsTest {
 		assertFalse(text(app.post("/Translate", "Action", "save", "FormInstance", instance)).contains("notes.txt"));
 	}
 
-	/** T6: localized binaries and strings, plug-in files and static files. */
+	/** T6: localized binaries and strings (the client's texts by language), plug-in files and static files (form images: T4). */
 	@Test
 	void servesResources() throws Exception {
 		HttpResponse<byte[]> gif = app.get("/ResourceService?Action=Localize&GID=com.ibm.form.webform.resources/BINARY/open.gif:image/gif");
 		assertEquals("GIF8", new String(gif.body(), 0, 4, StandardCharsets.ISO_8859_1));
-		HttpResponse<byte[]> script = app.get("/ResourceService?Action=Localize&GID=com.ibm.form.webform.resources/BINARY/Resource.js:text/javascript");
-		assertTrue(text(script).contains("LF_Resources"), text(script));
+		String script = "/ResourceService?Action=Localize&GID=com.ibm.form.webform.resources/BINARY/Resource.js:text/javascript";
+		assertTrue(text(app.get(script)).contains("Open a form"), text(app.get(script)));
+		assertTrue(text(app.get(script + "&locale=de")).contains("Formular öffnen"), text(app.get(script + "&locale=de")));
+
 		HttpResponse<byte[]> plugin = app.get("/ResourceService?Action=plugin&FileName=submitRefresh.htm&Location=/resource/submitRefresh.htm&Type=dmg");
 		assertTrue(text(plugin).contains("@message@"), text(plugin));
 		HttpResponse<byte[]> staticFile = app.get("/static/javascript/viewerJS/LF_ViewerScript.js");

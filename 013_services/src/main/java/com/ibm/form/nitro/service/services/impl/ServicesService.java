@@ -224,7 +224,7 @@ public class ServicesService implements StandardVerifiers
         IServiceDescription description = mServiceManager.getServiceDescription(pUser.getOrg(), pUser, pServiceDescriptionId);
         sLog.debug(MessageFormat.format("Service description {0} was {1}", pServiceDescriptionId, description == null ? "not found" : "found"));
 
-        return description;
+        return description == null ? Response.status(Status.NOT_FOUND).build() : description;
     }
 
     @POST

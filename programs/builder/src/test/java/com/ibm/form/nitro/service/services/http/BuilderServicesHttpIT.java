@@ -66,6 +66,7 @@ class BuilderServicesHttpIT {
         assertEquals(200, secured.statusCode(), secured.body());
         assertTrue(secured.body().contains("hello builder") && secured.body().contains("200"), secured.body());
 
+        assertEquals(404, get("rest/org/1/services/nothing?nl=en", JSON).statusCode());
         assertEquals(404, sPlatform.send("POST", "rest/org/1/services/nothing/call?nl=en", "admin", JSON, payload).statusCode());
         HttpResponse<String> badOrder = get("rest/org/1/services?nl=en&order=sideways", ATOM);
         assertEquals(400, badOrder.statusCode());

@@ -23,8 +23,9 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * The user signed in to the platform for the request being served: its login id is the platform
- * user's name (the thread's "userPrincipal", else the servlet request's principal), its org the one the request's path names by
- * {orgId} (else the default org), its roles and groups the container's roles of the request
+ * user's name (the thread's "userPrincipal", else the servlet request's principal), its org the
+ * one the request's path names by {orgId} (else the default org), its roles and groups the
+ * container's roles of the request
  * (AdministrativeUsers, SuperAdminUsers, EditApplicationsUsers, UseApplicationsUsers). All are
  * read at each call, so one instance serves every request, as REST providers injected once need.
  * The applications a user has are in the application model's data store, which this user does

@@ -53,9 +53,15 @@ class DomDocument extends DomNode implements Document, DocumentTraversal {
 	/**
 	 * "RecursiveMarkNodes" with (node, flag): sets the transmit flag (bit 1 of the node flags) on
 	 * the node and every element below it when flag is non-zero, clears it when zero. A document
-	 * node stands for its document element.
+	 * node stands for its document element. "MarkDocumentElementTransmit" (no parameters) sets the
+	 * transmit flag on the document element alone.
 	 */
 	public void performWork(String theWork, IFSUserData[] theParameters) throws UWIException {
+		if ("MarkDocumentElementTransmit".equals(theWork)) { //$NON-NLS-1$
+			org.w3c.dom.Element root = document().getDocumentElement();
+			Xfdl.setFlags(root, Xfdl.flags(root) | 1);
+			return;
+		}
 		if ("RecursiveMarkNodes".equals(theWork) && theParameters != null && theParameters.length >= 2) { //$NON-NLS-1$
 			IFSObject target = theParameters[0].getInterface();
 			org.w3c.dom.Node node = target instanceof DomNode ? ((DomNode) target).node : null;

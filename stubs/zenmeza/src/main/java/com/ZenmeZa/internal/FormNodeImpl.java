@@ -48,7 +48,7 @@ import org.w3c.dom.Node;
  * 0x3 group of cells, 0x6 page, 0x7 form, 0x9 argument); flag 0x1 creates a missing option, or
  * for a group starts at the first cell of the page rather than after the given cell.
  *
- * <p>The engine's computations (compute expressions, formats, XForms, signature filters, layout)
+ * <p>The engine's computations (compute expressions, XForms, signature filters, layout)
  * are not done here; each such member says what it returns instead.
  */
 public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
@@ -62,6 +62,8 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	private static final int TYPE_OPTION = 0x1;
 	private static final int TYPE_GROUP = 0x3;
 	private static final int FLAG_CREATE_OR_FIRST = 0x1;
+	/** writeDocument include flag: only the elements marked for transmit. */
+	private static final int TRANSMITTED_ONLY = 0x80;
 
 	final Element element;
 
@@ -868,19 +870,40 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 
 	// ---------------------------------------------------------------- formats
 
-	/** Formats are not checked by the stand-in: no item is reported invalid. */
+	/** The items at or below this node whose value fails their format (see Formats). */
 	public FormNodeP[] checkValidFormats() throws UWIException {
-		return new FormNodeP[0];
+		List<FormNodeP> invalid = new ArrayList<FormNodeP>();
+		collectInvalid(element, invalid);
+		return invalid.toArray(new FormNodeP[invalid.size()]);
 	}
 
-	/** Formats are not checked by the stand-in: every value is valid. */
+	private void collectInvalid(Element e, List<FormNodeP> invalid) {
+		int depth = depthOf(e);
+		if (depth == 2) {
+			Element value = findChild(e, "value"); //$NON-NLS-1$
+			if (value != null && !Formats.valid(e, Xfdl.ownText(value))) {
+				invalid.add(wrap(e));
+			}
+		} else if (depth < 2) {
+			for (Element child : Xfdl.children(e)) {
+				collectInvalid(child, invalid);
+			}
+		}
+	}
+
+	/** True when theValue passes this item's format (the item of this option or argument). */
 	public boolean isValidFormat(String theValue) throws UWIException {
-		return true;
+		Element item = element;
+		while (item != null && depthOf(item) > 2) {
+			item = parentElement(item);
+		}
+		return item == null || depthOf(item) < 2 || Formats.valid(item, theValue);
 	}
 
-	/** Formats are not checked by the stand-in: 0 (no format error). */
+	/** 0 when this item's value passes its format, 1 when it does not. */
 	public short getFormatResult() throws UWIException {
-		return 0;
+		Element value = depthOf(element) == 2 ? findChild(element, "value") : null; //$NON-NLS-1$
+		return (short) (value == null || Formats.valid(element, Xfdl.ownText(value)) ? 0 : 1);
 	}
 
 	// ---------------------------------------------------------------- XML instances
@@ -1023,9 +1046,18 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		Xfdl.write(document(), theOutputStream, "UTF-8", false); //$NON-NLS-1$
 	}
 
+	/**
+	 * Writes the form as XML in UTF-8. Include flag 0x80 writes only the elements marked for
+	 * transmit (see DomDocument.performWork) and clears the marks; the other include flags select
+	 * nothing here.
+	 */
 	public void writeDocument(OutputStream theOutputStream, FormNodeP theTriggerNode, int theIncludeFlags,
 			String theIntermediateMIME, StringHolder theFinalMIME) throws UWIException {
-		writeForm(theOutputStream, theTriggerNode, theIncludeFlags);
+		if ((theIncludeFlags & TRANSMITTED_ONLY) != 0) {
+			Xfdl.write(Xfdl.transmitted(document()), theOutputStream, "UTF-8", false); //$NON-NLS-1$
+		} else {
+			writeForm(theOutputStream, theTriggerNode, theIncludeFlags);
+		}
 		setFinalMIME(theFinalMIME);
 	}
 

@@ -216,6 +216,35 @@ final class Xfdl {
 	}
 
 	/**
+	 * A copy of the form holding only the elements that carry the transmit flag (an element without
+	 * it is left out with everything below it); the flags are cleared afterwards, as they mark what
+	 * one write sends.
+	 */
+	static Document transmitted(Document document) {
+		Document copy = (Document) document.cloneNode(true);
+		Element root = document.getDocumentElement();
+		if ((flags(root) & 1) == 0) {
+			copy.removeChild(copy.getDocumentElement());
+		} else {
+			keepTransmitted(root, copy.getDocumentElement());
+		}
+		markTransmit(root, false);
+		return copy;
+	}
+
+	private static void keepTransmitted(Element original, Element copy) {
+		List<Element> originals = children(original);
+		List<Element> copies = children(copy);
+		for (int i = 0; i < originals.size(); i++) {
+			if ((flags(originals.get(i)) & 1) == 0) {
+				copy.removeChild(copies.get(i));
+			} else {
+				keepTransmitted(originals.get(i), copies.get(i));
+			}
+		}
+	}
+
+	/**
 	 * The XFDL version of a document from its root's namespace ".../XFDL/M.m": 0xMMmm0300; 0 when
 	 * the root is not XFDL.
 	 */

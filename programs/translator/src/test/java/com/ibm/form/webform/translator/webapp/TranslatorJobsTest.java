@@ -49,6 +49,10 @@ class TranslatorJobsTest {
 		assertTrue(text(page).contains("<input type=\"text\" name=\"PAGE1.AGE\" id=\"PAGE1.AGE\" value=\"30\""), text(page));
 		assertTrue(text(page).contains("<option value=\"green\">green</option>"), text(page));
 
+		HttpResponse<byte[]> uploaded = app.postMultipart("/Translate?Action=open", fields("filename", "contact.xfdl"),
+				"openFilePicker", "contact.xfdl", "application/vnd.xfdl", form("contact.xfdl")); // the start page's form
+		assertTrue(text(uploaded).contains("name=\"PAGE1.NAME\""), text(uploaded));
+
 		HttpResponse<byte[]> welcome = app.get("/Translate?Action=toolbelt");
 		assertTrue(text(welcome).contains("No form is open."), text(welcome));
 	}

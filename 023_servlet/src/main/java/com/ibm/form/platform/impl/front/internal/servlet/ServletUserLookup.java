@@ -28,8 +28,8 @@ public class ServletUserLookup extends AbstractComponent implements UserLookup
      */
     public User lookupUser( Request theRequest )
     {
-        // Only JavaServletRequest instances are handled; any other Request yields no user.
-        if ( !( theRequest instanceof JavaServletRequest ) ) {
+        // Only servlet requests (full or simplified) are handled; any other Request yields no user.
+        if ( !( theRequest instanceof JavaServletRequest ) && !( theRequest instanceof SimplifiedJavaServletRequest ) ) {
             return null;
         }
 
@@ -85,11 +85,11 @@ public class ServletUserLookup extends AbstractComponent implements UserLookup
      */
     public String lookupAuthenticationScheme( Request theRequest )
     {
-        if ( !( theRequest instanceof JavaServletRequest ) ) {
+        if ( !( theRequest instanceof JavaServletRequest ) && !( theRequest instanceof SimplifiedJavaServletRequest ) ) {
             return null;
         }
 
-        HttpServletRequest rawRequest = (HttpServletRequest) ( (JavaServletRequest) theRequest ).getRawRequest();
+        HttpServletRequest rawRequest = (HttpServletRequest) theRequest.getRawRequest();
         // The servlet API returns null when the request was not authenticated.
         return rawRequest.getAuthType();
     }

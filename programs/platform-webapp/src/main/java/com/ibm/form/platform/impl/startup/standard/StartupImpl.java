@@ -75,7 +75,13 @@ public class StartupImpl
         }
         _log.info(LocalizedStringFormat.bindAsApp(Messages.AbstractFramework_PlatformDirMsg,
                 String.valueOf(theProperties.getProperty(AbstractFramework.PLATFORM_DIR))));
-        _framework.setWatchDirs(getExtensionDirs(theProperties.getProperty("extensions"))); //$NON-NLS-1$
+        String extensions = theProperties.getProperty("extensions"); //$NON-NLS-1$
+        if (extensions != null)
+        {
+            // EnvUtils.getFrameworkProperty reads the framework's properties from the system properties.
+            System.setProperty("extensions", extensions); //$NON-NLS-1$
+        }
+        _framework.setWatchDirs(getExtensionDirs(extensions));
         _framework.start();
     }
 

@@ -65,6 +65,9 @@ public class SendMailService implements ISendMailService {
 	@Override
 	public void sendMail(IHttpHelper pHttpHelper, String pTo, String pCC, String pBCC, String pSubject, List pFilesForAttachment,
 			Map<String, Object> pParams, String pReplyTo) throws FreedomException {
+		// the mail library finds its providers through the context class loader: this bundle's
+		ClassLoader caller = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(SendMailService.class.getClassLoader());
 		try {
 			Session session = Session.getInstance(mSessionProperties);
 			MimeMessage message = new MimeMessage(session);
@@ -118,8 +121,12 @@ public class SendMailService implements ISendMailService {
 			if (sLog.isDebugEnabled()) {
 				sLog.debug("Mail sent to " + pTo + " cc " + pCC + " bcc " + pBCC + ": " + pSubject); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			}
-		} catch (MessagingException ex) {
+		} catch (MessagingException | RuntimeException ex) {
+			// the e-mail transport reports only that sending failed; the reason is logged here
+			sLog.error("Mail to " + pTo + " not sent: " + ex, ex); //$NON-NLS-1$ //$NON-NLS-2$
 			throw new FreedomException(ex.getMessage(), ex);
+		} finally {
+			Thread.currentThread().setContextClassLoader(caller);
 		}
 	}
 

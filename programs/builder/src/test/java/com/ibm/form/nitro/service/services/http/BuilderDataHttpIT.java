@@ -68,10 +68,15 @@ class BuilderDataHttpIT {
 
     @AfterAll
     static void stop() throws Exception {
-        sPlatform.stop();
+        // taken back while the platform runs, so the other tests of this platform folder find none of them
         for (Path p : sDropped) {
             Files.deleteIfExists(p);
         }
+        for (long deadline = System.currentTimeMillis() + 60000; System.currentTimeMillis() < deadline
+                && sPlatform.send("GET", "rest/org/1/services/Send-Email?nl=en", "admin", JSON, null).statusCode() != 404;) {
+            Thread.sleep(500);
+        }
+        sPlatform.stop();
         sMail.stop();
         sLdap.shutDown(true);
     }

@@ -27,7 +27,6 @@ import org.junit.jupiter.api.Timeout;
  * The translator's jobs T1..T11, each through the running servlets (Translator at /Translate,
  * ResourceService, PrintService, StaticFileServlet) on the sample form forms/contact.xfdl.
  */
-@Disabled("waits for the engine stand-in's work item MarkDocumentElementTransmit (stubs/zenmeza DomDocument.performWork), which every form page needs")
 @Timeout(120)
 class TranslatorJobsTest {
 	private static final String NAME_NODE = "reference=PAGE1.NAME/referenceType=131072";
@@ -81,7 +80,6 @@ class TranslatorJobsTest {
 
 	/** T2: a value that does not have the item's format (integer) is reported (validity 2), a good one is valid (0). */
 	@Test
-	@Disabled("waits for the engine stand-in to check values against their format (stubs/zenmeza FormNodeImpl.isValidFormat)")
 	void reportsInvalidFormat() throws Exception {
 		String instance = app.open("contact.xfdl");
 		String invalid = text(app.post("/Translate", "Action", "format", "FormInstance", instance,

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -18,7 +17,6 @@ import org.junit.jupiter.api.Timeout;
  * ask for, the double-escaped parameter names the filter repairs, the empty open, a form
  * instance that does not exist, and the file types a plug-in download may have.
  */
-@Disabled("waits for the engine stand-in's work item MarkDocumentElementTransmit (stubs/zenmeza DomDocument.performWork), which every form page needs")
 @Timeout(60)
 class TranslatorRulesTest {
 	private final TranslatorWebApp app = new TranslatorWebApp();

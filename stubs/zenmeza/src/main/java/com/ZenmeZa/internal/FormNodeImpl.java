@@ -1104,10 +1104,42 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return null;
 	}
 
-	/** Signs through the signature service registered in the IFX (see XFDL's extension loading). */
+	/**
+	 * Signs through this button. A button whose signformat is an XML signature format (or a
+	 * dsig:Signature node) signs through the signature service registered in the IFX (see XFDL's
+	 * extension loading); a button with another signformat makes the engine's own signature in the
+	 * signature item its signature option names (see ItemSignatures; a new SIGNATUREn when it names
+	 * none).
+	 */
 	public Signature signForm(Certificate theCertificate, StringDictionary theKeyFixesExpected,
 			IntHolder theKeysMissing) throws UWIException {
-		return signatureService().signForm(this, theCertificate, theKeyFixesExpected, theKeysMissing);
+		if (depth() != 2 || isXmlSignature() || findChild(element, "signformat") == null) { //$NON-NLS-1$
+			return signatureService().signForm(this, theCertificate, theKeyFixesExpected, theKeysMissing);
+		}
+		Element page = parentElement(element);
+		Element option = findChild(element, "signature"); //$NON-NLS-1$
+		String sid = option == null ? "" : Xfdl.ownText(option).trim(); //$NON-NLS-1$
+		if (sid.length() == 0) {
+			sid = uniqueSid(page, "SIGNATURE"); //$NON-NLS-1$
+			Xfdl.setOwnText(option != null ? option : create(element, "signature"), sid); //$NON-NLS-1$
+		}
+		Element item = findChild(page, sid);
+		if (item != null && xmlSignature(item) != null) {
+			throw new UWIException("The signature " + sid + " is signed already"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		if (item == null) {
+			item = create(page, "signature"); //$NON-NLS-1$
+			item.setAttribute("sid", sid); //$NON-NLS-1$
+		}
+		return ItemSignatures.sign(element, page, item, theKeyFixesExpected, theKeysMissing);
+	}
+
+	/** The signature at e: an item signature read by the engine, else one read by the signature service. */
+	private Signature readSignature(Element signature) throws UWIException {
+		if (ItemSignatures.isItemSignature(signature)) {
+			return ItemSignatures.read(parentElement(signature));
+		}
+		return signatureService().getSignature(wrap(signature));
 	}
 
 	/**
@@ -1120,7 +1152,8 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		if (signature == null) {
 			throw new UWIException("No XML signature found"); //$NON-NLS-1$
 		}
-		Signature result = signatureService().verifySignature(wrap(signature), new ObjectDictionary());
+		Signature result = ItemSignatures.isItemSignature(signature) ? readSignature(signature)
+				: signatureService().verifySignature(wrap(signature), new ObjectDictionary());
 		return (short) (result == null ? 1 : result.getStatus());
 	}
 
@@ -1140,15 +1173,17 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return 0;
 	}
 
-	/** The signature of this signature button or item, read by the registered signature service. */
+	/** The signature of this signature button or item (see readSignature). */
 	public Signature getSignature() throws UWIException {
 		Element signature = xmlSignature(element);
-		return signature == null ? null : signatureService().getSignature(wrap(signature));
+		return signature == null ? null : readSignature(signature);
 	}
 
 	public void deleteSignature(FormNodeP theSignatureItem) throws UWIException {
 		Element signature = xmlSignature(theSignatureItem == null ? element : unwrap(theSignatureItem));
-		if (signature != null) {
+		if (signature != null && ItemSignatures.isItemSignature(signature)) {
+			parentElement(signature).getParentNode().removeChild(parentElement(signature));
+		} else if (signature != null) {
 			signatureService().deleteSignature(wrap(signature));
 		}
 	}
@@ -1215,7 +1250,7 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	public String getSignatureDemographics(FormNodeP signatureNode, boolean reportVerifyErrors,
 			ShortHolder verifyStatus) throws UWIException {
 		Element signature = xmlSignature(signatureNode == null ? element : unwrap(signatureNode));
-		Signature read = signature == null ? null : signatureService().getSignature(wrap(signature));
+		Signature read = signature == null ? null : readSignature(signature);
 		if (verifyStatus != null) {
 			verifyStatus.value = (short) (read == null ? 0 : read.getStatus());
 		}

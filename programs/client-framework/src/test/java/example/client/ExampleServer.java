@@ -4,10 +4,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipInputStream;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -35,6 +31,10 @@ final class ExampleServer {
 		port = connector.getLocalPort();
 		HandlerCollection contexts = new HandlerCollection();
 		if (withTranslator) {
+			Path war = Paths.get(System.getProperty("translator.war"));
+			if (!Files.isRegularFile(war)) {
+				throw new IllegalStateException("No translator war at " + war + ": build programs/translator first");
+			}
 			// a copy of the translator's configuration folder, its form cache in the copy
 			Path shipped = Paths.get(System.getProperty("translator.config"));
 			Path config = Files.createTempDirectory("translator-config");
@@ -43,7 +43,7 @@ final class ExampleServer {
 			Files.write(config.resolve("translator.properties"), properties.getBytes(StandardCharsets.UTF_8));
 			Files.copy(shipped.resolve("facility-logging.properties"), config.resolve("facility-logging.properties"));
 			System.setProperty("translator.property.path", config.toString());
-			WebAppContext translator = new WebAppContext(System.getProperty("translator.war"), "/translator");
+			WebAppContext translator = new WebAppContext(war.toString(), "/translator");
 			translator.setThrowUnavailableOnStartupException(true);
 			contexts.addHandler(translator);
 		}
@@ -63,28 +63,6 @@ final class ExampleServer {
 		contexts.addHandler(example);
 		server.setHandler(contexts);
 		server.start();
-	}
-
-	/** Whether the translator war is built and holds the Translator servlet (its interim build leaves it out). */
-	static boolean translatorBuilt() throws Exception {
-		if (!Files.isRegularFile(Paths.get(System.getProperty("translator.war")))) {
-			return false;
-		}
-		try (ZipFile war = new ZipFile(System.getProperty("translator.war"))) {
-			for (Enumeration<? extends ZipEntry> entries = war.entries(); entries.hasMoreElements();) {
-				ZipEntry entry = entries.nextElement();
-				if (entry.getName().matches("WEB-INF/lib/translator-[^/]*\\.jar")) {
-					try (ZipInputStream jar = new ZipInputStream(war.getInputStream(entry))) {
-						for (ZipEntry file; (file = jar.getNextEntry()) != null;) {
-							if (file.getName().equals("com/ibm/form/webform/translator/Translator.class")) {
-								return true;
-							}
-						}
-					}
-				}
-			}
-		}
-		return false;
 	}
 
 	String url(String path) {

@@ -3,7 +3,6 @@ package example.client;
 import static example.client.ServletFrontEndTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.net.CookieManager;
 import java.net.URI;
@@ -26,7 +25,6 @@ class PortletFrontEndTest {
 
 	@Test
 	void formRenderedSubmittedAndRelayedThroughTheTranslator() throws Exception {
-		assumeTrue(ExampleServer.translatorBuilt(), "the translator war has no Translator servlet yet");
 		ExampleServer server = new ExampleServer(true, null);
 		try {
 			HttpResponse<String> page = browser.send(HttpRequest.newBuilder(URI.create(server.url("/example/portal"))).build(), HttpResponse.BodyHandlers.ofString());
@@ -39,7 +37,7 @@ class PortletFrontEndTest {
 
 			// the browser's own requests go to the translator through the forwarder
 			String forwarder = server.url("/example/PWSForwarder?pwsPortalNamespace=" + PortalServlet.WINDOW);
-			HttpResponse<String> change = post(forwarder, "pwsAction=format&pwsFormInstance=" + instance + "&pwsChangeType=value&pwsSID=PAGE1.NAME&pwsValue=Bea+Ray");
+			HttpResponse<String> change = post(forwarder, "pwsAction=format&pwsFormInstance=" + instance + "&ChangeType=value&SID=PAGE1.NAME&Value=Bea+Ray");
 			assertTrue(change.body().contains("<change item=\"PAGE1.NAME\" option=\"value\"><value>Bea Ray</value>"), change.body());
 			HttpResponse<byte[]> gif = browser.send(HttpRequest.newBuilder(URI.create(forwarder
 					+ "&pwsAction=Localize&pwsGID=com.ibm.form.webform.resources/BINARY/open.gif:image/gif&lang=en")).build(), HttpResponse.BodyHandlers.ofByteArray());

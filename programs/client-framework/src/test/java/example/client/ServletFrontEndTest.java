@@ -2,7 +2,6 @@ package example.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.net.CookieManager;
 import java.net.ServerSocket;
@@ -38,7 +37,6 @@ class ServletFrontEndTest {
 
 	@Test
 	void formShownChangedAndSubmittedThroughTheTranslator() throws Exception {
-		assumeTrue(ExampleServer.translatorBuilt(), "the translator war has no Translator servlet yet");
 		ExampleServer server = new ExampleServer(true, null);
 		try {
 			String contact = server.url("/example/contact");
@@ -52,7 +50,7 @@ class ServletFrontEndTest {
 			HttpResponse<byte[]> gif = browser.send(HttpRequest.newBuilder(URI.create(server.url(image))).build(), HttpResponse.BodyHandlers.ofByteArray());
 			assertEquals("GIF8", new String(gif.body(), 0, 4, StandardCharsets.ISO_8859_1));
 
-			HttpResponse<String> change = post(contact, "pwsAction=format&pwsFormInstance=" + instance + "&pwsChangeType=value&pwsSID=PAGE1.NAME&pwsValue=Ada+Lee");
+			HttpResponse<String> change = post(contact, "pwsAction=format&pwsFormInstance=" + instance + "&ChangeType=value&SID=PAGE1.NAME&Value=Ada+Lee");
 			assertTrue(change.body().contains("<change item=\"PAGE1.NAME\" option=\"value\"><value>Ada Lee</value>"), change.body());
 
 			HttpResponse<String> thanks = post(contact, "pwsAction=submit&pwsFormInstance=" + instance + "&PAGE1.AGE=42&pwsTriggerItem=PAGE1.SUBMIT");

@@ -47,7 +47,7 @@ public class DB2PageExample {
 		System.out.println("opened: " + page.getErrorMessage());
 		fields.get(0).setText("db2/relative");
 		System.out.println("relative location: " + page.getErrorMessage());
-		fields.get(0).setText(DB2CredentialsValidationUtils.isWindows() ? "C:\\IBM\\DB2" : "/opt/IBM/db2/V9.5");
+		fields.get(0).setText(DB2CredentialsValidationUtils.isWindows() ? "C:\\IBM\\DB2" : "/opt/db2/V9.5");
 		for (int i = 0; i < USERS.length; i++)
 			fields.get(i + 1).setText(USERS[i]);
 		System.out.println("all typed: complete " + page.isPageComplete() + ", profile " + profile.userData);
@@ -90,7 +90,7 @@ public class DB2PageExample {
 		String[] keys = DB2CredentialsValidationUtils.isWindows()
 				? new String[] { "db2AdminUserName", "db2AdminPassword" }
 				: new String[] { "db2InstanceUserName", "db2InstancePassword", "db2FencedUserName", "db2FencedPassword", "db2DASUserName", "db2DASPassword" };
-		List<String> arguments = new ArrayList<>(List.of("db2InstallLoc=/opt/IBM/db2/V9.5"));
+		List<String> arguments = new ArrayList<>(List.of("db2InstallLoc=/opt/db2/V9.5"));
 		for (int i = 0; i < keys.length; i++)
 			arguments.add(keys[i] + "=" + USERS[i / 2 * 3 + i % 2]);
 		try {

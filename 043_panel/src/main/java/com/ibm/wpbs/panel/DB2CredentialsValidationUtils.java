@@ -18,9 +18,6 @@ import org.eclipse.osgi.util.NLS;
  */
 public class DB2CredentialsValidationUtils {
 
-	/** Copyright statement */
-	public static final String COPYRIGHT = "(c) Copyright IBM Corporation 2009."; //$NON-NLS-1$
-
 	private static final String PLUGIN_ID = "com.ibm.wpbs.panel"; //$NON-NLS-1$
 
 	/** Longest user name and password the page accepts (its text limit). */

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import examples.DB2PageExample;
 import examples.InstallerHost;
@@ -28,14 +27,10 @@ import org.junit.jupiter.api.io.TempDir;
 /** I2: the DB2 page (on a display, e.g. Xvfb) and the install actions, run as the agent runs them. */
 class DB2PageTest {
 
-	private static final boolean LINUX_AS_ROOT = !DB2CredentialsValidationUtils.isWindows()
-			&& "root".equals(System.getProperty("user.name"));
-
 	private final Profile profile = new Profile();
 
 	@Test
 	void pageValidatesWhatIsTypedAndStoresItInTheProfile() {
-		assumeTrue(LINUX_AS_ROOT && System.getenv("DISPLAY") != null, "needs Linux, root and a display");
 		Display display = new Display();
 		try {
 			Shell shell = new Shell(display);
@@ -55,7 +50,7 @@ class DB2PageTest {
 			assertFalse(page.isPageComplete());
 			assertTrue(page.getErrorMessage().contains("db2/relative"));
 			fields.get(4).setText("db2inst1"); // fenced user = instance user
-			fields.get(0).setText("/opt/IBM/db2/V9.5");
+			fields.get(0).setText("/opt/db2/V9.5");
 			assertEquals(Messages.error_sameInstanceFencedUsername, page.getErrorMessage());
 		} finally {
 			display.dispose();
@@ -64,7 +59,7 @@ class DB2PageTest {
 
 	@Test
 	void uninstallRemovesTheStoredValues() {
-		profile.userData.put("user.db2.installPath", "/opt/IBM/db2/V9.5");
+		profile.userData.put("user.db2.installPath", "/opt/db2/V9.5");
 		profile.userData.put("user.db2.instance.username", "db2inst1");
 		DB2InfoInputPage page = new DB2InfoInputPage();
 		page.setInitializationData(new InstallerHost.Context(null, InstallerHost.job(profile, "uninstall", InstallerHost.BASIC)));
@@ -74,9 +69,8 @@ class DB2PageTest {
 
 	@Test
 	void silentRunChecksTheSameRules() throws CoreException {
-		assumeTrue(LINUX_AS_ROOT, "needs Linux and root");
 		InstallerHost.Context context = new InstallerHost.Context(null, InstallerHost.job(profile, "install", InstallerHost.BASIC));
-		String[] args = { "db2InstallLoc=/opt/IBM/db2/V9.5", "db2InstanceUserName=db2inst1", "db2InstancePassword=a=b",
+		String[] args = { "db2InstallLoc=/opt/db2/V9.5", "db2InstanceUserName=db2inst1", "db2InstancePassword=a=b",
 				"db2FencedUserName=db2fenc1", "db2FencedPassword=secret2", "db2DASUserName=dasusr1", "db2DASPassword=secret3" };
 		new DB2CredentialsValidation().run(context, args);
 

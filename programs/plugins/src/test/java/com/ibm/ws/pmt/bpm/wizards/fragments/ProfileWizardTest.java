@@ -1,7 +1,6 @@
 package com.ibm.ws.pmt.bpm.wizards.fragments;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ibm.ws.pmt.bpm.uiutilities.BPMUIUtilities;
 import com.ibm.ws.pmt.wizards.PMTWizardPageManager;
@@ -32,7 +31,6 @@ class ProfileWizardTest {
 
 	@Test
 	void panelsShowTheirDescriptionsAndOptionalFeaturesOnlyInAdvancedMode() {
-		assumeTrue(System.getenv("DISPLAY") != null, "needs a display");
 		PMTWizardPageManager.setCurrentTemplate(new ProfileTemplate("dmgr"));
 		Display display = new Display();
 		try {

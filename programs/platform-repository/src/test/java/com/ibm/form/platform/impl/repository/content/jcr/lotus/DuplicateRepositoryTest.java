@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Two Lotus JCR repositories configured onto the same database are refused, with a message
+ * Two JCR repositories configured onto the same database are refused, with a message
  * naming both.
  */
 class DuplicateRepositoryTest {

@@ -60,11 +60,6 @@ public class JSONValue
         return mRoot instanceof TrueNode || mRoot instanceof FalseNode;
     }
 
-    public boolean isNull()
-    {
-        return mRoot == null || mRoot instanceof NullNode;
-    }
-
     /**
      * The object's properties in document order, each value wrapped (sharing the tree). A
      * repeated name keeps its first position and its last value.

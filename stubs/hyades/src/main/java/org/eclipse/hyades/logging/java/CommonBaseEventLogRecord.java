@@ -43,10 +43,6 @@ public class CommonBaseEventLogRecord extends LogRecord {
 		}
 	}
 
-	public CommonBaseEvent getCommonBaseEvent() {
-		return commonBaseEvent;
-	}
-
 	private static String value(CommonBaseEvent event, String name) {
 		List<ExtendedDataElement> list = event.getExtendedDataElements(PREFIX + name);
 		if (list.isEmpty()) {

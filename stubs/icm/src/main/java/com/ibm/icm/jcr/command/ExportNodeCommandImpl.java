@@ -52,10 +52,6 @@ public class ExportNodeCommandImpl {
 		return outputLocation;
 	}
 
-	public void setOutputLocation(OutputLocation outputLocation) {
-		this.outputLocation = outputLocation;
-	}
-
 	public void setItemVisitor(ItemVisitor itemVisitor) {
 		this.itemVisitor = itemVisitor;
 	}
@@ -63,11 +59,6 @@ public class ExportNodeCommandImpl {
 	/** Whether the output goes to a file (one document) rather than node by node to a stream. */
 	public boolean isOutputToFile() {
 		return outputLocation != null && outputLocation.isFile();
-	}
-
-	/** The number of nodes exportNode has written since the last reset. */
-	public long getExportedCount() {
-		return exported;
 	}
 
 	/** Starts over: the selection from its root, the count from zero. */

@@ -14,10 +14,6 @@ public class EventFactory {
 		this.contentHandler = contentHandler;
 	}
 
-	public ContentHandler getContentHandler() {
-		return contentHandler;
-	}
-
 	public CommonBaseEvent createCommonBaseEvent() {
 		CommonBaseEvent event = new CommonBaseEvent();
 		event.setContentHandler(contentHandler);

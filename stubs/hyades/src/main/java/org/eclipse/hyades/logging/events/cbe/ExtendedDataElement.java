@@ -37,10 +37,6 @@ public class ExtendedDataElement {
 		this.name = name;
 	}
 
-	public int getTypeAsInt() {
-		return type;
-	}
-
 	public void setTypeAsInt(int type) {
 		if (type < 0 || type >= TYPE_NAMES.length) {
 			throw new IllegalArgumentException("unknown extended data type " + type);

@@ -22,10 +22,6 @@ public class TemplateContentHandlerImpl implements TemplateContentHandler {
 		template = templateEvent;
 	}
 
-	public CommonBaseEvent getTemplateEvent() {
-		return template;
-	}
-
 	public void completeEvent(CommonBaseEvent event) {
 		if (template == null || event == null) {
 			return;

@@ -1040,30 +1040,29 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		}
 	}
 
-	/** Writes the whole form as XML in UTF-8 (theTriggerNode and theIncludeFlags select nothing here). */
+	/**
+	 * Writes the whole form in the type it was read in (see getReadMIMEType: XML in UTF-8, or the
+	 * compressed form); theTriggerNode and theIncludeFlags select nothing here.
+	 */
 	public void writeForm(OutputStream theOutputStream, FormNodeP theTriggerNode, int theIncludeFlags)
 			throws UWIException {
-		Xfdl.write(document(), theOutputStream, "UTF-8", false); //$NON-NLS-1$
+		Xfdl.write(document(), theOutputStream, Xfdl.state(document()).readMIMEType);
 	}
 
 	/**
-	 * Writes the form as XML in UTF-8. Include flag 0x80 writes only the elements marked for
-	 * transmit (see DomDocument.performWork) and clears the marks; the other include flags select
-	 * nothing here.
+	 * Writes the form in theIntermediateMIME (the compressed form for a type naming base64-gzip, else
+	 * XML in UTF-8; see Xfdl.write), which theFinalMIME receives. Include flag 0x80 writes only the
+	 * elements marked for transmit (see DomDocument.performWork) and clears the marks; the other
+	 * include flags select nothing here.
 	 */
 	public void writeDocument(OutputStream theOutputStream, FormNodeP theTriggerNode, int theIncludeFlags,
 			String theIntermediateMIME, StringHolder theFinalMIME) throws UWIException {
-		if ((theIncludeFlags & TRANSMITTED_ONLY) != 0) {
-			Xfdl.write(Xfdl.transmitted(document()), theOutputStream, "UTF-8", false); //$NON-NLS-1$
-		} else {
-			writeForm(theOutputStream, theTriggerNode, theIncludeFlags);
-		}
-		setFinalMIME(theFinalMIME);
-	}
-
-	private static void setFinalMIME(StringHolder theFinalMIME) {
+		String mimeType = theIntermediateMIME == null || theIntermediateMIME.trim().length() == 0
+				? "application/vnd.xfdl" : theIntermediateMIME.trim(); //$NON-NLS-1$
+		Xfdl.write((theIncludeFlags & TRANSMITTED_ONLY) != 0 ? Xfdl.transmitted(document()) : document(),
+				theOutputStream, mimeType);
 		if (theFinalMIME != null) {
-			theFinalMIME.value = "application/vnd.xfdl"; //$NON-NLS-1$
+			theFinalMIME.value = mimeType;
 		}
 	}
 

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -160,6 +161,31 @@ final class Xfdl {
 			out.flush();
 		} catch (TransformerException e) {
 			throw new UWIException(e);
+		} catch (IOException e) {
+			throw new UWIException(e);
+		}
+	}
+
+	/**
+	 * Writes the form in the MIME type given: "application/vnd.xfdl; content-encoding=\"base64-gzip\""
+	 * (any type naming base64-gzip) gives the compressed form that parse reads (the type on the first
+	 * line, then base64 of the gzipped XML); any other type the XML.
+	 */
+	static void write(Node node, OutputStream out, String mimeType) throws UWIException {
+		if (mimeType == null || !mimeType.toLowerCase().contains("base64-gzip")) { //$NON-NLS-1$
+			write(node, out, "UTF-8", false); //$NON-NLS-1$
+			return;
+		}
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+			write(node, gzip, "UTF-8", false); //$NON-NLS-1$
+		} catch (IOException e) {
+			throw new UWIException(e);
+		}
+		try {
+			out.write((mimeType.trim() + "\n").getBytes(StandardCharsets.ISO_8859_1)); //$NON-NLS-1$
+			out.write(Base64.getMimeEncoder().encode(zipped.toByteArray()));
+			out.flush();
 		} catch (IOException e) {
 			throw new UWIException(e);
 		}

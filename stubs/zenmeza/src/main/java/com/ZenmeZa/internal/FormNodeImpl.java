@@ -1224,12 +1224,20 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	}
 
 	/**
-	 * The certificates a user can sign with: those of the key store engine that have a private key
-	 * (see SecurityManager); null when there is no key store engine.
+	 * The certificates a user can sign with: for a button whose signformat names an item signature
+	 * engine (ClickWrap, HMAC-ClickWrap), that engine's signer certificate; else those of the key
+	 * store engine that have a private key (see SecurityManager), null when there is no key store
+	 * engine.
 	 */
 	public Certificate[] getCertificateList(String theOption, IntHolder theStatus) throws UWIException {
 		if (theStatus != null) {
 			theStatus.value = 0;
+		}
+		Element format = findChild(element, "signformat"); //$NON-NLS-1$
+		ItemSignatureEngine own = format == null || isXmlSignature() ? null
+				: ItemSignatureEngine.named(ItemSignatures.parameter(Xfdl.ownText(format), "engine")); //$NON-NLS-1$
+		if (own != null) {
+			return new Certificate[] { own.signerCertificate() };
 		}
 		KeyStoreEngine engine = KeyStoreEngine.get();
 		return engine == null ? null : engine.getSigningCertificates();

@@ -1031,12 +1031,15 @@ public class TableManagerImpl extends AbstractComponent implements ManagedServic
     }
 
     /**
-     * Exceptions are caught because a ScheduledExecutorService stops all further runs of a
-     * fixed-delay task once one run throws.
+     * The periodic check, running while a group is not at its required version: it upgrades what
+     * it can, then registers what has become current. Exceptions (a failed upgrade among them,
+     * retried at the next run) are caught because a ScheduledExecutorService stops all further
+     * runs of a fixed-delay task once one run throws.
      */
     @Override
     public void run() {
         try {
+            performUpdate();
             scanForProcessing();
             // The scan above may already have cancelled and cleared the schedule when everything
             // became valid; in that case nothing is counted or rescheduled.

@@ -2,6 +2,7 @@ package example.client;
 
 import static example.client.ServletFrontEndTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.CookieManager;
@@ -11,7 +12,10 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
+import javax.portlet.PortletException;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.portlet.MockPortletConfig;
 
 /** F2: the portlet example on the portal page beside the translator, as a browser uses it. */
 class PortletFrontEndTest {
@@ -50,5 +54,11 @@ class PortletFrontEndTest {
 		finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	void aPortletWithoutTranslatorLocationDoesNotStart() {
+		PortletException refused = assertThrows(PortletException.class, () -> new ContactPortlet().init(new MockPortletConfig()));
+		assertEquals("TranslatorLocation must be specified in the web.xml", refused.getCause().getMessage());
 	}
 }

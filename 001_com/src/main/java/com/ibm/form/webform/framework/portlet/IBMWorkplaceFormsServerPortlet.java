@@ -204,7 +204,9 @@ public abstract class IBMWorkplaceFormsServerPortlet extends GenericPortlet {
 			}
 		}
 		catch (Exception e) {
-			((Logger)logger).writeThrowableErrorLog(e);
+			// The logger is not available yet if the failure happened before it was created
+			if( logger != null )
+				((Logger)logger).writeThrowableErrorLog(e);
 			throw new PortletException(e);
 		}
 	}

@@ -228,7 +228,17 @@ var LF_Viewer = (function () {
 			else if (type === "enclose") {
 				upload({ Action: "enclose", TriggerItem: sid, FileName: function (file) { return page().page + "\\" + file.name; } }, page().formInstance + "_encloseFilePicker");
 			} else if (type === "signature" && window.LF_XFDL) {
-				LF_XFDL.signForm(sid, function (result) { submit("refresh", {}); });
+				/* The sign format says what the signer gives: a name (ClickWrap), a name and a shared secret (HMAC-ClickWrap). */
+				LF_XFDL.getSignatureInformation(sid, function (information) {
+					var properties = { Certificate: "" };
+					if ((information.text || "").indexOf("HMAC-ClickWrap") >= 0) {
+						properties.HMACSigner = prompt("Signer") || "";
+						properties.encodedSecret = btoa(prompt("Secret") || "");
+					} else {
+						properties.Signer = prompt("Signer") || "";
+					}
+					LF_XFDL.signForm(sid, function (result) { submit("refresh", {}); }, properties);
+				});
 			} else {
 				post({ Action: "format", ChangeType: "buttonClick", SID: sid, buttonType: type }, function (request) { apply(request.responseXML); });
 			}

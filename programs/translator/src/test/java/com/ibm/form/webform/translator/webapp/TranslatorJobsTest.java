@@ -218,8 +218,6 @@ class TranslatorJobsTest {
 
 	/** T11: signing through the clickwrap and HMAC sign formats puts XML signatures into the form. */
 	@Test
-	@Disabled("waits for the engine stand-in's XForms processor (the document's queryInterface(\"com.ZenmeZa.xforms.XFormsProcessor\")), "
-			+ "through which the signature service of the forms API (004) finds where a signature goes")
 	void signsWithClickWrapAndHmac() throws Exception {
 		String instance = app.open("contact.xfdl");
 		HttpResponse<byte[]> information = app.post("/Translate", "Action", "ajaxAPI", "FormInstance", instance,
@@ -227,7 +225,7 @@ class TranslatorJobsTest {
 		assertTrue(text(information).contains("ClickWrap"), text(information));
 
 		HttpResponse<byte[]> clickwrap = app.post("/Translate", "Action", "ajaxAPI", "FormInstance", instance, "ActionType", "signForm",
-				"NodePRef", "reference=PAGE1.SIGN/referenceType=131072", "pageSID", "PAGE1", "signProperties", "{Certificate:\"\"}");
+				"NodePRef", "reference=PAGE1.SIGN/referenceType=131072", "pageSID", "PAGE1", "signProperties", "{Certificate:\"\",Signer:\"Ann\"}");
 		assertFalse(text(clickwrap).contains("type=\"exception\""), text(clickwrap));
 		HttpResponse<byte[]> hmac = app.post("/Translate", "Action", "ajaxAPI", "FormInstance", instance, "ActionType", "signForm",
 				"NodePRef", "reference=PAGE1.SIGNHMAC/referenceType=131072", "pageSID", "PAGE1",
@@ -235,6 +233,11 @@ class TranslatorJobsTest {
 		assertFalse(text(hmac).contains("type=\"exception\""), text(hmac));
 
 		String saved = text(app.post("/Translate", "Action", "save", "FormInstance", instance));
-		assertEquals(3, saved.split("SignatureValue", -1).length / 2 + 1, saved);
+		Matcher signatures = Pattern.compile("<(\\w+:)?SignatureValue").matcher(saved);
+		int count = 0;
+		while (signatures.find()) {
+			count++;
+		}
+		assertEquals(2, count, saved);
 	}
 }

@@ -8,7 +8,9 @@
  *   open a file         multipart POST  Action=open, filename, the file as openFilePicker
  *   an attachment       multipart POST  Action=enclose, FileName=PAGE\name, TriggerItem, the file
  *                       as <FormInstance>_encloseFilePicker; the answer is a textarea holding a
- *                       script that calls doEncloseRefresh(instance) or doEncloseError(message)
+ *                       script calling doMultipleEncloseArrayUpdate, WSAPostDirtyFlag and
+ *                       doEncloseRefresh, or doEncloseError(message); the toolbar then lists the
+ *                       attachment to extract (ResourceService Action=extract) or remove (Action=remove)
  *   keep-alive          GET Translate   Action=ping every contactFrequency milliseconds
  *   the XFDL API        POST Translate  Action=ajaxAPI (LF_XFDL.js)
  * A change list is <changeList><change item="SID" option="value|validity|..."><value/><message/>
@@ -149,10 +151,47 @@ var LF_Viewer = (function () {
 		new Function(script)();
 	}
 
+	/* The attachments of this form instance, kept in the session storage across page loads: "ITEM/PATH/file" each. */
+	function attachments() {
+		return JSON.parse(sessionStorage.getItem("LF_Attachments_" + page().formInstance) || "[]");
+	}
+	function keepAttachments(list) {
+		sessionStorage.setItem("LF_Attachments_" + page().formInstance, JSON.stringify(list));
+	}
+
+	/* Lists the attachments on the toolbar: each can be extracted (ResourceService) or removed (Action=remove). */
+	function showAttachments() {
+		var holder = document.getElementById("LF_Enclosures");
+		if (!holder) { return; }
+		holder.textContent = "";
+		attachments().forEach(function (path) {
+			var link = document.createElement("a");
+			link.href = page().resourceService + "?" + encode({ Action: "extract", FormInstance: page().formInstance, FileName: path });
+			link.textContent = path.substring(path.lastIndexOf("/") + 1);
+			var remove = document.createElement("button");
+			remove.type = "button";
+			remove.textContent = "x";
+			remove.onclick = function () {
+				post({ Action: "remove", FileName: path }, function (request) { runScriptAnswer(request.responseText); });
+			};
+			holder.appendChild(link);
+			holder.appendChild(remove);
+		});
+	}
+
 	/* The functions those scripts call. */
+	window.doMultipleEncloseArrayUpdate = function (dataGroup, itemPath, fileName, count, instance) {
+		var list = attachments(), path = itemPath + "/" + fileName;
+		if (list.indexOf(path) < 0) { list.push(path); }
+		keepAttachments(list);
+	};
+	window.WSAPostDirtyFlag = function (dirty, instance) { page().dirty = dirty; };
 	window.doEncloseRefresh = function (instance) { submit("refresh", {}); };
 	window.doEncloseError = function (message) { document.getElementById("LF_Message").textContent = message; };
-	window.doRemoveArrayUpdate = function (dataGroup, fileName, instance) { submit("refresh", {}); };
+	window.doRemoveArrayUpdate = function (dataGroup, path, instance) {
+		keepAttachments(attachments().filter(function (kept) { return kept !== path; }));
+		submit("refresh", {});
+	};
 
 	return {
 		init: function () {
@@ -173,6 +212,7 @@ var LF_Viewer = (function () {
 				for (var j = 0; j < items.length; j++) { if (items[j].boundbox) { bottom = Math.max(bottom, items[j].boundbox.y + items[j].boundbox.height); } }
 				content.style.height = (bottom + 20) + "px";
 			}
+			showAttachments();
 			var frequency = page().contactFrequency;
 			if (frequency > 0) {
 				setInterval(function () {

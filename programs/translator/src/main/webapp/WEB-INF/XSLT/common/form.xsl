@@ -6,9 +6,9 @@
 
   The page is one HTML form posting to the translator. Each input item becomes a control named and
   identified by the item's reference ("PAGE1.NAME"), which is the request parameter the translator
-  reads back on submit, save, print and refresh, and the SID of field changes. The client script (javascript/viewerJS/LF_ViewerScript.js) sends field changes
-  (Action=format), page changes, the toolbar actions and the AJAX API calls, and applies the
-  change lists that come back.
+  reads back on submit, save, print and refresh, and the SID of field changes. The client script
+  (javascript/viewerJS/LF_ViewerScript.js) sends field changes (Action=format), page changes, the
+  toolbar actions and the AJAX API calls, and applies the change lists that come back.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 

@@ -123,7 +123,7 @@ class TranslatorJobsTest {
 		assertEquals("PNG", new String(remotePng.body(), 1, 3, StandardCharsets.ISO_8859_1), text(remotePng));
 	}
 
-	/** T5: a file is enclosed, extracted and removed again. */
+	/** T5: a file is enclosed, extracted (as a download, a file and for display) and removed again. */
 	@Test
 	void enclosesExtractsAndRemovesAttachment() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -136,6 +136,10 @@ class TranslatorJobsTest {
 		HttpResponse<byte[]> extracted = app.get("/ResourceService?Action=extract&FormInstance=" + instance
 				+ "&FileName=" + item.group(1) + "/notes.txt");
 		assertEquals("attached text", text(extracted));
+		HttpResponse<byte[]> file = app.get("/ResourceService?Action=file&FormInstance=" + instance + "&FileName=" + item.group(1) + "/notes.txt");
+		assertEquals("attached text", text(file));
+		HttpResponse<byte[]> displayed = app.get("/ResourceService?Action=display&FormInstance=" + instance + "&FileName=" + item.group(1) + "/notes.txt");
+		assertEquals("text/plain", displayed.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
 
 		HttpResponse<byte[]> removed = app.post("/Translate", "Action", "remove", "FormInstance", instance,
 				"FileName", item.group(1) + "/notes.txt", "DataGroup", "documents");

@@ -249,14 +249,17 @@ final class ItemSignatures {
 			this.status = status;
 		}
 
-		/** 1: the signer's details ("signer (engine)"); other types: null. */
+		/** 1: the signer's details ("signer (engine)", the engine alone without a signer); other types: null. */
 		public String getInfo(int theInfoType) throws UWIException {
 			if (theInfoType != 1) {
 				return null;
 			}
 			String signer = text(item, "signer"); //$NON-NLS-1$
 			String engine = parameter(text(item, "signformat"), "engine"); //$NON-NLS-1$ //$NON-NLS-2$
-			return (signer == null ? "" : signer) + (engine == null ? "" : " (" + engine + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			if (signer == null || signer.length() == 0) {
+				return engine == null ? "" : engine; //$NON-NLS-1$
+			}
+			return engine == null ? signer : signer + " (" + engine + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		public int getStatus() throws UWIException {

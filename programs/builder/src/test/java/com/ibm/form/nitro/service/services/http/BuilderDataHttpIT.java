@@ -13,27 +13,44 @@ import jakarta.mail.internet.MimeMessage;
 
 import java.net.InetAddress;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * N6 and N7 in the started platform, over the services' REST route (POST rest/org/1/services/{id}/call):
+ * N6 to N9 in the started platform, over the services' REST route (POST rest/org/1/services/{id}/call):
  * the LDAP transport searches a directory (an in-memory LDAP server on this machine) through a
  * service description dropped into the service catalog folder, the directory service finds a member
- * through the member manager, and the e-mail service sends by SMTP to a mail server on this
- * machine. The configurations are extension files, as an administrator drops them.
+ * through the member manager, the e-mail service sends by SMTP to a mail server on this machine; on
+ * the builder's database (PostgreSQL, its schema brought current by the platform's table manager)
+ * the documents service fills a running application's PDF and the app services keep its form's
+ * records. The configurations and the database bundles are extension files, as an administrator
+ * drops them; the running application is put into the database and storage as its designer's
+ * deployment leaves it.
  */
 class BuilderDataHttpIT {
 
     private static final String JSON = "application/json";
     private static final BuilderPlatform sPlatform = new BuilderPlatform();
     private static final List<Path> sDropped = new ArrayList<Path>();
+    private static final String DB_URL = System.getProperty("forms.db.url", "jdbc:postgresql://localhost:5432/forms")
+            + "?user=" + System.getProperty("forms.db.user", "forms") + "&password=" + System.getProperty("forms.db.password", "forms");
+    private static final Path sRepository = sPlatform.platformDir.resolve("repository");
+    private static final String sAppUid = UUID.randomUUID().toString();
+    private static final String sFileUid = UUID.randomUUID().toString();
     private static InMemoryDirectoryServer sLdap;
     private static GreenMail sMail;
 
@@ -61,6 +78,26 @@ class BuilderDataHttpIT {
         drop(sPlatform.extensions.resolve("nitro.mail.SendMailService.properties"), "service.pid=nitro.mail.SendMailService\n"
                 + "mail.smtp.host=localhost\nmail.smtp.port=" + sMail.getSmtp().getPort() + "\nmail.from=builder@example.com\n");
         drop(sPlatform.extensions.resolve("ibm.nitro.NitroConfig.properties"), "service.pid=ibm.nitro.NitroConfig\nenableEmailService=true\n");
+        Path bundles = Path.of(System.getProperty("builder.bundle")).getParent().resolve("it-bundles");
+        try (DirectoryStream<Path> jars = Files.newDirectoryStream(bundles, "*.jar")) {
+            for (Path jar : jars) {
+                Files.copy(jar, sPlatform.extensions.resolve(jar.getFileName()));
+                sDropped.add(sPlatform.extensions.resolve(jar.getFileName()));
+            }
+        }
+        drop(sPlatform.extensions.resolve("ibm.db.JDBCDatabaseInfo.properties"), "service.pid=ibm.db.JDBCDatabaseInfo\ndatabaseName=FREEDOM\n"
+                + "className=org.postgresql.Driver\nurl=" + DB_URL.replace(":", "\\:").replace("=", "\\=") + "\n");
+        drop(sPlatform.extensions.resolve("ibm.db.TableManager.properties"), "service.pid=ibm.db.TableManager\ngroupVersionSchemaName=FREEDOM\n"
+                + "groupVersionTableName=TABLEVERSIONS\n");
+        for (String[] group : new String[][] { { "FREEDOM", "freedom" }, { "FREEDOM_DATA", "freedom.data" } }) {
+            drop(sPlatform.extensions.resolve(group[1] + ".version.properties"), "service.factoryPid=ibm.db.DatabaseGroupVersionInfo\nfsp.pid="
+                    + group[1] + ".version\nassociatedDatabaseType=POSTGRESQL\nassociatedDatabaseName=FREEDOM\ngroupName=" + group[0] + "\ngroupVersion=1.0.0\n");
+            drop(sPlatform.extensions.resolve(group[1] + ".overrides.properties"), "service.factoryPid=ibm.db.DatabaseOverrides\nfsp.pid="
+                    + group[1] + ".overrides\ndatabaseName=PostgreSQL\ndatabaseVersionRangeString=9.3.0\ngroupName=" + group[0]
+                    + "\ngroupVersionRangeString=[0.0.0,1.0.0]\n");
+        }
+        drop(sPlatform.extensions.resolve("nitro.storage.FileStoreManager.properties"), "service.pid=nitro.storage.FileStoreManager\nrepositoryRoot="
+                + sRepository.toString().replace("\\", "/") + "\n");
         drop(sPlatform.catalog.resolve("ldapSearch.xml"), new String(BuilderDataHttpIT.class.getResourceAsStream(
                 "/com/ibm/form/nitro/service/services/example/LDAPServiceTransportSample.xml").readAllBytes(), "UTF-8"));
         sPlatform.start();
@@ -115,5 +152,88 @@ class BuilderDataHttpIT {
         assertTrue(sMail.waitForIncomingEmail(10000, 1));
         MimeMessage received = sMail.getReceivedMessages()[0];
         assertEquals("Claim approved", received.getSubject());
+    }
+
+    /**
+     * A saved and deployed application, as the designer's deployment leaves it: its row in the
+     * builder's database (once the platform's table manager has made the tables) and its source and
+     * PDF file in the deployment folder.
+     */
+    private static synchronized void deployApplication() throws Exception {
+        String source = new String(BuilderDataHttpIT.class.getResourceAsStream("/builderdata/expenses-v81.xml").readAllBytes(), StandardCharsets.UTF_8)
+                .replace("F_App0001", sAppUid).replace("F_File0001", sFileUid);
+        try (Connection c = DriverManager.getConnection(DB_URL)) {
+            for (long deadline = System.currentTimeMillis() + 120000;; Thread.sleep(1000)) {
+                try (ResultSet rs = c.getMetaData().getTables(null, "freedom", "applications", null)) {
+                    if (rs.next()) {
+                        break;
+                    }
+                }
+                assertTrue(System.currentTimeMillis() < deadline, "the table manager made no FREEDOM.APPLICATIONS");
+            }
+            try (PreparedStatement ps = c.prepareStatement("SELECT 1 FROM FREEDOM.APPLICATIONS WHERE APP_ID = ?")) {
+                ps.setString(1, sAppUid);
+                if (ps.executeQuery().next()) {
+                    return;
+                }
+            }
+            try (PreparedStatement ps = c.prepareStatement("INSERT INTO FREEDOM.APPLICATIONS (ORG_ID, APP_ID, NAME, LABEL, DESCRIPTION, STATUS, CONTENT,"
+                    + " OWNER_ID, CREATED, UPDATED, DEPLOYED) VALUES ('1', ?, 'Expenses', 'Expenses', '', 'published', ?, 'admin', ?, ?, 1)")) {
+                Timestamp now = new Timestamp(System.currentTimeMillis());
+                ps.setString(1, sAppUid);
+                ps.setString(2, source);
+                ps.setTimestamp(3, now);
+                ps.setTimestamp(4, now);
+                ps.executeUpdate();
+            }
+        }
+        Path deployed = sRepository.resolve("deployed/1/" + sAppUid);
+        Files.createDirectories(deployed.resolve("desktop/files"));
+        Files.writeString(deployed.resolve("application.xml"), source);
+        Files.write(deployed.resolve("desktop/files/claim.pdf"), BuilderDataHttpIT.class.getResourceAsStream("/builderdata/claim.pdf").readAllBytes());
+    }
+
+    /** The id as a path segment: the ids here hold only characters a path takes (the app services' ids come encoded already). */
+    private static String path(String pId) {
+        return pId;
+    }
+
+    @Test
+    void documentsServiceFillsTheRunningApplicationsPdf() throws Exception {
+        deployApplication();
+        String id = path("nitro:document:" + sAppUid + ":" + sFileUid);
+        HttpResponse<String> filled = call(id, "{\"F_Name\":\"Ada Lovelace\"},\"callerInfo\":{\"publishMode\":\"full\"}");
+        assertEquals(200, filled.statusCode(), filled.body());
+        assertTrue(filled.body().startsWith("%PDF") && filled.body().contains("(Ada Lovelace)"), filled.body());
+
+        HttpResponse<String> kept = call(id, "{\"F_Name\":\"Ada Lovelace\",\"Create-As-Attachment\":\"true\",\"Filled-PDF-Name\":\"claim-ada\"},"
+                + "\"callerInfo\":{\"publishMode\":\"full\"}");
+        assertEquals(200, kept.statusCode(), kept.body());
+        assertTrue(kept.body().contains("claim-ada.pdf"), kept.body());
+        try (Connection c = DriverManager.getConnection(DB_URL);
+             PreparedStatement ps = c.prepareStatement("SELECT FILE_NAME, CONTENT_TYPE FROM FREEDOM.ATTACHMENTS WHERE APP_ID = ?")) {
+            ps.setString(1, sAppUid);
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("claim-ada.pdf", rs.getString(1));
+            assertEquals("application/pdf", rs.getString(2));
+        }
+    }
+
+    @Test
+    void appServicesKeepTheFormsRecordsOnePerUser() throws Exception {
+        deployApplication();
+        String create = path(sAppUid + "$F%5FForm0001$S%5FSubmit$create");
+        HttpResponse<String> created = call(create, "{\"ic_|F_Name0001\":\"Ada Lovelace\",\"ic_|F_Amount0001\":\"12.50\"}");
+        assertEquals(200, created.statusCode(), created.body());
+        assertTrue(created.body().contains("Ada Lovelace") && created.body().contains("ST_Start"), created.body());
+
+        HttpResponse<String> again = sPlatform.send("POST", "rest/org/1/services/" + create + "/call?nl=en", "admin", JSON,
+                "{\"payload\":{\"ic_|F_Name0001\":\"Ada again\",\"ic_|F_Amount0001\":\"1\"}}");
+        assertTrue(again.statusCode() >= 400 && again.body().contains("CLFNI1827E"), again.statusCode() + " " + again.body());
+
+        HttpResponse<String> found = call(path(sAppUid + "$F%5FForm0001$search"), "{\"is_|F_Amount0001\":\"10\",\"iso|F_Amount0001\":\"gt\"}");
+        assertEquals(200, found.statusCode(), found.body());
+        assertTrue(found.body().contains("Ada Lovelace"), found.body());
     }
 }

@@ -1243,8 +1243,16 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return engine == null ? null : engine.getSigningCertificates();
 	}
 
-	/** The name of the security engine signatures are made with (the key store engine's); null without one. */
+	/**
+	 * The name of the security engine signatures are made with: for a signature button, the engine
+	 * its signformat names; else the key store engine's; null without one.
+	 */
 	public String getSecurityEngineName(int theProtectionType) throws UWIException {
+		Element format = findChild(element, "signformat"); //$NON-NLS-1$
+		String named = format == null ? null : ItemSignatures.parameter(Xfdl.ownText(format), "engine"); //$NON-NLS-1$
+		if (named != null && named.length() > 0) {
+			return named;
+		}
 		KeyStoreEngine engine = KeyStoreEngine.get();
 		return engine == null ? null : engine.getSecurityEngineFactory().getName();
 	}

@@ -73,6 +73,14 @@ class SourceParserTest {
     }
 
     @Test
+    void upgradesAMuchOlderSourceThroughEveryStepAfterIt() {
+        ApplicationSource app = parser.parse(source("expenses-v70.xml"), ApplicationSource.class, null);
+        assertTrue(app.isSchemaValid());
+        assertEquals("81", app.getVersion());
+        assertEquals("user-defined", app.getSecurity().getRoles().getRole().get(0).getType());
+    }
+
+    @Test
     void refusesASourceThatBreaksTheSchemaWithItsError() throws Exception {
         String broken = new String(source("expenses-broken.xml").readAllBytes(), StandardCharsets.UTF_8);
         assertFalse(parser.validateLatest(null, null, broken, ApplicationSource.class));

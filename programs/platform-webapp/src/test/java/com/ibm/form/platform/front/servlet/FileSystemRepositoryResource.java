@@ -22,6 +22,7 @@ import java.util.function.Function;
 
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -39,7 +40,8 @@ public class FileSystemRepositoryResource implements BundleActivator
     @PUT
     @Path("document")
     @Produces("text/plain")
-    public String store(@PathParam("repository") String repository, @QueryParam("path") String path, @QueryParam("content") String content)
+    public String store(@PathParam("repository") String repository, @QueryParam("path") String path,
+            @QueryParam("content") String content) throws InvalidSyntaxException
     {
         return run(repository, session -> {
             int slash = path.lastIndexOf('/');
@@ -61,7 +63,7 @@ public class FileSystemRepositoryResource implements BundleActivator
     @GET
     @Path("document")
     @Produces("text/plain")
-    public String read(@PathParam("repository") String repository, @QueryParam("path") String path)
+    public String read(@PathParam("repository") String repository, @QueryParam("path") String path) throws InvalidSyntaxException
     {
         return run(repository, session -> new String(document(session, path).getContent(), StandardCharsets.UTF_8));
     }
@@ -69,7 +71,7 @@ public class FileSystemRepositoryResource implements BundleActivator
     @DELETE
     @Path("document")
     @Produces("text/plain")
-    public String delete(@PathParam("repository") String repository, @QueryParam("path") String path)
+    public String delete(@PathParam("repository") String repository, @QueryParam("path") String path) throws InvalidSyntaxException
     {
         return run(repository, session -> {
             Document document = document(session, path);
@@ -81,7 +83,7 @@ public class FileSystemRepositoryResource implements BundleActivator
     @GET
     @Path("folder")
     @Produces("text/plain")
-    public String list(@PathParam("repository") String repository, @QueryParam("path") String path)
+    public String list(@PathParam("repository") String repository, @QueryParam("path") String path) throws InvalidSyntaxException
     {
         return run(repository, session -> {
             StringJoiner names = new StringJoiner(",");
@@ -103,22 +105,14 @@ public class FileSystemRepositoryResource implements BundleActivator
         return document;
     }
 
-    private static String run(String repository, Function<RepositorySession, String> job)
+    private static String run(String repository, Function<RepositorySession, String> job) throws InvalidSyntaxException
     {
-        RepositorySession session;
-        try
+        ServiceReference[] refs = _context.getServiceReferences(RepositoryConnector.class.getName(), "(fsp.pid=" + repository + ")");
+        if (refs == null)
         {
-            ServiceReference[] refs = _context.getServiceReferences(RepositoryConnector.class.getName(), "(fsp.pid=" + repository + ")");
-            if (refs == null)
-            {
-                throw new WebApplicationException(404);
-            }
-            session = ((RepositoryConnector) _context.getService(refs[0])).createSession(null);
+            throw new WebApplicationException(404);
         }
-        catch (org.osgi.framework.InvalidSyntaxException ex)
-        {
-            throw new WebApplicationException(ex, 400);
-        }
+        RepositorySession session = ((RepositoryConnector) _context.getService(refs[0])).createSession(null);
         try
         {
             return job.apply(session);

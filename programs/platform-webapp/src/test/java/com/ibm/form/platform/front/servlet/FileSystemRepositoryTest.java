@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -46,7 +47,7 @@ class FileSystemRepositoryTest
             assertEquals(404, webapp.send("GET", document, "user", "text/plain").statusCode());
             assertEquals("", webapp.send("GET", "/fs/forms.fs/folder?path=orders", "user", "text/plain").body());
 
-            var outside = webapp.send("GET", "/fs/forms.fs/document?path=../p1-cache.properties", "user", "text/plain");
+            HttpResponse<String> outside = webapp.send("GET", "/fs/forms.fs/document?path=../p1-cache.properties", "user", "text/plain");
             assertEquals(400, outside.statusCode());
             assertEquals("Illegal file access", outside.body());
         }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -54,13 +53,8 @@ class JcrRepositoryTest
 
             Files.write(duplicate.toPath(), ("service.factoryPid=ibm.repository.content.jcr.lotus\nfsp.pid=forms.jcr.duplicate\n"
                     + "name=duplicateRepo\ncontentRootPath=/forms\ndatabaseType=DERBY\ndatabaseName=JCRDERBY\n").getBytes(StandardCharsets.ISO_8859_1));
-            long deadline = System.currentTimeMillis() + 20000;
-            while (!webapp.logged(line -> line.contains("duplicateRepo")) && System.currentTimeMillis() < deadline)
-            {
-                Thread.sleep(200);
-            }
-            HttpResponse<String> repositories = webapp.send("GET", "/jcr", "user", "text/plain");
-            assertEquals("formsRepo", repositories.body());
+            assertTrue(webapp.awaitLogged(line -> line.contains("The repositories duplicateRepo and formsRepo hold the same data"), 20));
+            assertEquals("formsRepo", webapp.send("GET", "/jcr", "user", "text/plain").body());
         }
         finally
         {

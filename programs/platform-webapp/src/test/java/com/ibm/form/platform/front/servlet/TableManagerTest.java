@@ -51,11 +51,7 @@ class TableManagerTest
         WebAppRunner webapp = new WebAppRunner();
         try
         {
-            long deadline = System.currentTimeMillis() + 60000;
-            while (!webapp.logged(line -> line.contains("An error ocurred while checking DB configuration.")) && System.currentTimeMillis() < deadline)
-            {
-                Thread.sleep(500);
-            }
+            assertTrue(webapp.awaitLogged(line -> line.contains("An error ocurred while checking DB configuration."), 60));
             assertEquals(404, webapp.send("GET", "/freedom", "user", "text/plain").statusCode());
             assertEquals(1, sqlCount("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = 'freedom'"));
 

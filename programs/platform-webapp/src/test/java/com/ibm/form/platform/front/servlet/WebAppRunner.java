@@ -82,6 +82,17 @@ class WebAppRunner
         return countLogged(line) > 0;
     }
 
+    /** Waits (at most the given seconds) for a line this run added to the log file to match; whether one did. */
+    boolean awaitLogged(Predicate<String> line, int seconds) throws Exception
+    {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (!logged(line) && System.currentTimeMillis() < deadline)
+        {
+            Thread.sleep(200);
+        }
+        return logged(line);
+    }
+
     /** How many lines this run added to the log file match. */
     long countLogged(Predicate<String> line) throws Exception
     {

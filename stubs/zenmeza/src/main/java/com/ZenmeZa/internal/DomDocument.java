@@ -17,6 +17,9 @@ import com.ZenmeZa.error.UWIException;
  * XForms processor, as the stand-in does no XForms processing.
  */
 class DomDocument extends DomNode implements Document, DocumentTraversal {
+	/** The RecursiveMarkNodes status that marks nodes as not to be transmitted. */
+	private static final long NO_TRANSMIT = 6;
+
 	DomDocument(org.w3c.dom.Document node) {
 		super(node);
 	}
@@ -51,9 +54,9 @@ class DomDocument extends DomNode implements Document, DocumentTraversal {
 	}
 
 	/**
-	 * "RecursiveMarkNodes" with (node, flag): sets the transmit flag (bit 1 of the node flags) on
-	 * the node and every element below it when flag is non-zero, clears it when zero. A document
-	 * node stands for its document element. "MarkDocumentElementTransmit" (no parameters) sets the
+	 * "RecursiveMarkNodes" with (node, status): sets the transmit flag (bit 1 of the node flags) on
+	 * the node and every element below it for status 1 (any status but 0 and 6), clears it for 0
+	 * and for 6 (no transmit). A document node stands for its document element. "MarkDocumentElementTransmit" (no parameters) sets the
 	 * transmit flag on the document element alone.
 	 */
 	public void performWork(String theWork, IFSUserData[] theParameters) throws UWIException {
@@ -71,7 +74,8 @@ class DomDocument extends DomNode implements Document, DocumentTraversal {
 			if (!(node instanceof org.w3c.dom.Element)) {
 				throw new UWIException("RecursiveMarkNodes needs an element or a document"); //$NON-NLS-1$
 			}
-			Xfdl.markTransmit((org.w3c.dom.Element) node, theParameters[1].getLong() != 0);
+			long status = theParameters[1].getLong();
+			Xfdl.markTransmit((org.w3c.dom.Element) node, status != 0 && status != NO_TRANSMIT);
 			return;
 		}
 		throw new UWIException("Unknown work item: " + theWork); //$NON-NLS-1$

@@ -2,6 +2,7 @@
 package com.ZenmeZa.internal;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -13,7 +14,8 @@ import org.w3c.dom.Element;
  * Checks a value against an item's format option as it stands in the tree:
  * format[datatype] (or, in older forms, the format's first argument), and
  * format[constraints]: mandatory "on", length[min]/[max] in characters, range[min]/[max]. Data
- * types: string (anything), integer, float and decimal and currency (numbers), date (yyyy-mm-dd),
+ * types: string (anything), integer, float and decimal (numbers), currency (a number, its currency
+ * sign and grouping left aside), date (yyyy-mm-dd),
  * time (hh:mm[:ss]) and datetime; other data types accept any value. Presentation styles and
  * patterns (formatting values for display) are not applied by the stand-in.
  */
@@ -41,7 +43,7 @@ final class Formats {
 			return false;
 		}
 		Element length = child(constraints, "length"); //$NON-NLS-1$
-		if (!within(Integer.valueOf(text.length()), literal(length, "min"), literal(length, "max"), "integer")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		if (!within(BigInteger.valueOf(text.length()), literal(length, "min"), literal(length, "max"), "integer")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			return false;
 		}
 		Element range = child(constraints, "range"); //$NON-NLS-1$
@@ -56,8 +58,9 @@ final class Formats {
 				return new BigDecimal(text.replace(",", "")).toBigIntegerExact(); //$NON-NLS-1$ //$NON-NLS-2$
 			case "float": //$NON-NLS-1$
 			case "decimal": //$NON-NLS-1$
-			case "currency": //$NON-NLS-1$
 				return new BigDecimal(text.replace(",", "")); //$NON-NLS-1$ //$NON-NLS-2$
+			case "currency": //$NON-NLS-1$
+				return new BigDecimal(text.replaceAll("[,\\s\\p{Sc}]", "")); //$NON-NLS-1$ //$NON-NLS-2$
 			case "date": //$NON-NLS-1$
 				return LocalDate.parse(text);
 			case "time": //$NON-NLS-1$

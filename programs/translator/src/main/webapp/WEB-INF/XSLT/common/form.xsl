@@ -47,6 +47,9 @@
 
 	<!-- Set by the XSLTAcc masters (wizard mode). -->
 	<xsl:variable name="accessible" select="false()"/>
+	<!-- Set by the xhtml masters, which write XML: elements that may be empty get a comment, so none is
+	     written as <x/>, which browsers would read as an open tag. -->
+	<xsl:variable name="xml" select="false()"/>
 
 	<!-- The translator's address, from the ResourceService address it sends ("http://h:p/translator/ResourceService"). -->
 	<xsl:variable name="translator" select="substring-before($resourceService, '/ResourceService')"/>
@@ -60,14 +63,14 @@
 			<head>
 				<title><xsl:value-of select="$title"/></title>
 				<xsl:if test="$argsResourceJavaScript != ''">
-					<script type="text/javascript" src="{$resourceService}?{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$argsResourceJavaScript}"></script>
+					<script type="text/javascript" src="{$resourceService}?{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$argsResourceJavaScript}"><xsl:call-template name="open"/></script>
 				</xsl:if>
-				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_ViewerScript.js?uid={$jsUID}"></script>
-				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_FormNodeP.js?uid={$jsUID}"></script>
-				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_XFDL.js?uid={$jsUID}"></script>
+				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_ViewerScript.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
+				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_FormNodeP.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
+				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_XFDL.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
 			</head>
 			<body onload="LF_Viewer.init()">
-				<noscript><xsl:value-of select="$resourceJavascriptNotEnabled"/></noscript>
+				<noscript><xsl:call-template name="open"/><xsl:value-of select="$resourceJavascriptNotEnabled"/></noscript>
 				<form id="LF_Form" method="post" action="{$translator}/Translate" enctype="application/x-www-form-urlencoded">
 					<input type="hidden" name="{$uriPrefix}Action" value=""/>
 					<input type="hidden" name="{$uriPrefix}FormInstance" value="{$theFormInstance}"/>
@@ -78,11 +81,11 @@
 					<xsl:if test="not($accessible)">
 						<xsl:call-template name="toolbar"/>
 					</xsl:if>
-					<div id="LF_Message" class="message"><xsl:value-of select="$theResultMessage"/></div>
+					<div id="LF_Message" class="message"><xsl:call-template name="open"/><xsl:value-of select="$theResultMessage"/></div>
 					<div id="{$resourceContentDivName}" class="page" data-page="{$page/@sid}">
 						<xsl:choose>
 							<xsl:when test="$accessible and $inWizardMode = 'true'">
-								<div id="LF_WizardMessage"><xsl:value-of select="$wizardMessage"/></div>
+								<div id="LF_WizardMessage"><xsl:call-template name="open"/><xsl:value-of select="$wizardMessage"/></div>
 								<xsl:variable name="focused" select="$page/*[concat(../@sid, '.', @sid) = $currentFocusItemSID or @sid = $currentFocusItemSID]"/>
 								<xsl:choose>
 									<xsl:when test="$focused"><xsl:apply-templates select="$focused"/></xsl:when>
@@ -139,7 +142,7 @@
 			<xsl:call-template name="tool"><xsl:with-param name="action" select="'refresh'"/><xsl:with-param name="image" select="$argsRefreshButtonJPEG"/></xsl:call-template>
 			<xsl:call-template name="tool"><xsl:with-param name="action" select="'wizardAction'"/><xsl:with-param name="image" select="$argsWizardButtonJPEG"/></xsl:call-template>
 			<xsl:call-template name="tool"><xsl:with-param name="action" select="'about'"/><xsl:with-param name="image" select="$argsAboutButtonJPEG"/></xsl:call-template>
-			<span class="enclosures" id="LF_Enclosures"></span>
+			<span class="enclosures" id="LF_Enclosures"><xsl:call-template name="open"/></span>
 		</div>
 	</xsl:template>
 
@@ -168,6 +171,7 @@
 				<img alt="" src="{$src}"/>
 			</xsl:for-each>
 			<xsl:value-of select="*[local-name() = 'value']"/>
+			<xsl:call-template name="open"/>
 		</div>
 	</xsl:template>
 
@@ -190,11 +194,13 @@
 
 	<xsl:template match="*[local-name() = 'field' and @sid]">
 		<div class="item field">
-			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 			<xsl:choose>
 				<xsl:when test="*[local-name() = 'scrollhoriz' or local-name() = 'scrollvert'][. = 'wordwrap' or . = 'always']">
 					<textarea name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" onchange="LF_Viewer.changed(this)">
 						<xsl:call-template name="readonly"/>
+						<!-- a first line end, which HTML drops, keeps the element from being written empty -->
+						<xsl:text>&#10;</xsl:text>
 						<xsl:value-of select="*[local-name() = 'value']"/>
 					</textarea>
 				</xsl:when>
@@ -204,7 +210,7 @@
 					</input>
 				</xsl:otherwise>
 			</xsl:choose>
-			<span class="itemMessage" id="{concat(../@sid, '.', @sid)}.message"></span>
+			<span class="itemMessage" id="{concat(../@sid, '.', @sid)}.message"><xsl:call-template name="open"/></span>
 		</div>
 	</xsl:template>
 
@@ -214,7 +220,7 @@
 				<xsl:if test="*[local-name() = 'value'] = 'on'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 			</input>
-			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 		</div>
 	</xsl:template>
 
@@ -224,7 +230,7 @@
 				<xsl:if test="*[local-name() = 'value'] = 'on'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 			</input>
-			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 		</div>
 	</xsl:template>
 
@@ -233,11 +239,11 @@
 		<xsl:variable name="group" select="*[local-name() = 'group']"/>
 		<xsl:variable name="value" select="*[local-name() = 'value']"/>
 		<div class="item {local-name()}">
-			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 			<select name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" onchange="LF_Viewer.changed(this)">
 				<xsl:if test="local-name() = 'list'"><xsl:attribute name="size">4</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
-				<option value=""></option>
+				<option value=""><xsl:call-template name="open"/></option>
 				<xsl:for-each select="../*[local-name() = 'cell'][*[local-name() = 'group'] = $group]">
 					<xsl:variable name="text" select="*[local-name() = 'value']"/>
 					<option value="{$text}">
@@ -264,6 +270,10 @@
 	</xsl:template>
 
 	<xsl:template match="*[local-name() = 'line' and @sid]"><hr class="item line" id="{concat(../@sid, '.', @sid)}"/></xsl:template>
+
+	<xsl:template name="open">
+		<xsl:if test="$xml"><xsl:comment/></xsl:if>
+	</xsl:template>
 
 	<xsl:template name="readonly">
 		<xsl:if test="*[local-name() = 'readonly'] = 'on' or *[local-name() = 'active'] = 'off'">

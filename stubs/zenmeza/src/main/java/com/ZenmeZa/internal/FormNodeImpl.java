@@ -1106,13 +1106,18 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	/**
 	 * Signs through this button. A button whose signformat is an XML signature format (or a
 	 * dsig:Signature node) signs through the signature service registered in the IFX (see XFDL's
-	 * extension loading); a button with another signformat makes the engine's own signature in the
-	 * signature item its signature option names (see ItemSignatures; a new SIGNATUREn when it names
-	 * none).
+	 * extension loading); a button with another signformat whose engine is ClickWrap or
+	 * HMAC-ClickWrap, or signed with a key store certificate, makes the engine's own signature in
+	 * the signature item its signature option names (see ItemSignatures; a new SIGNATUREn when it
+	 * names none). Any other signing goes to the signature service too.
 	 */
 	public Signature signForm(Certificate theCertificate, StringDictionary theKeyFixesExpected,
 			IntHolder theKeysMissing) throws UWIException {
-		if (depth() != 2 || isXmlSignature() || findChild(element, "signformat") == null) { //$NON-NLS-1$
+		Element format = findChild(element, "signformat"); //$NON-NLS-1$
+		KeyStoreCertificate keyed = theCertificate instanceof KeyStoreCertificate
+				&& ((KeyStoreCertificate) theCertificate).privateKey() != null ? (KeyStoreCertificate) theCertificate : null;
+		if (depth() != 2 || format == null || isXmlSignature() || (keyed == null
+				&& ItemSignatureEngine.named(ItemSignatures.parameter(Xfdl.ownText(format), "engine")) == null)) { //$NON-NLS-1$
 			return signatureService().signForm(this, theCertificate, theKeyFixesExpected, theKeysMissing);
 		}
 		Element page = parentElement(element);
@@ -1130,7 +1135,7 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 			item = create(page, "signature"); //$NON-NLS-1$
 			item.setAttribute("sid", sid); //$NON-NLS-1$
 		}
-		return ItemSignatures.sign(element, page, item, theKeyFixesExpected, theKeysMissing);
+		return ItemSignatures.sign(element, item, keyed, theKeyFixesExpected, theKeysMissing);
 	}
 
 	/** The signature at e: an item signature read by the engine, else one read by the signature service. */

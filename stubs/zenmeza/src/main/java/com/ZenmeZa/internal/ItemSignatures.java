@@ -12,6 +12,7 @@ import com.ZenmeZa.security.Signature;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.Key;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
@@ -34,6 +35,7 @@ import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.crypto.dsig.keyinfo.KeyInfo;
 import javax.xml.crypto.dsig.keyinfo.KeyInfoFactory;
 import javax.xml.crypto.dsig.keyinfo.KeyName;
+import javax.xml.crypto.dsig.keyinfo.X509Data;
 import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
 import javax.xml.crypto.dsig.spec.XPathFilterParameterSpec;
 
@@ -42,16 +44,19 @@ import org.w3c.dom.Node;
 
 /**
  * The engine's own signatures, for sign formats that are not XML signature formats
- * (application/vnd.xfdl; engine="ClickWrap" or "HMAC-ClickWrap"). Signing puts a signature item
+ * (application/vnd.xfdl; engine="ClickWrap", "HMAC-ClickWrap", or another engine with a key store
+ * certificate). Signing puts a signature item
  * (sid from the button's signature option) on the button's page, holding the signformat, the
  * signer and an XML signature made with the JDK's XML signature API: one reference to the whole
  * form less every signature item (the button's signature filters are not evaluated by the
- * stand-in), signed with HMAC. HMAC-ClickWrap keys it with the signer's shared secret
+ * stand-in), signed with HMAC or the certificate's key. HMAC-ClickWrap keys it with the signer's shared secret
  * ("encodedSecret", base64; signer "HMACSigner"); ClickWrap has no secret, so its key is the
  * signer's name ("Signer", else the button's signer option; the engine name when there is none),
  * kept in the KeyName, which anyone can recompute: it shows that the content is unchanged since
- * it was accepted, not who signed. Hash algorithm: the
- * sign format's hashalg (sha1, sha256, sha384, sha512), sha256 when it names none.
+ * it was accepted, not who signed. With a certificate of the key store engine (see
+ * KeyStoreEngine) the signature is made with its private key (RSA or EC) and the certificate goes
+ * into the KeyInfo; verifying it checks the signature with the certificate's key, not the
+ * certificate's chain. Hash algorithm: the sign format's hashalg (sha1, sha256, sha384, sha512), sha256 when it names none.
  */
 final class ItemSignatures {
 	private static final String DSIG = XMLSignature.XMLNS;
@@ -87,11 +92,12 @@ final class ItemSignatures {
 	}
 
 	/**
-	 * Signs through the button: creates its signature item and signature. status: 0 signed, 2 the
-	 * format needs input the parameters lack (HMAC-ClickWrap without a secret); then null.
+	 * Signs through the button: creates its signature item and signature, with the key store
+	 * certificate when one is given. status: 0 signed, 2 the format needs input the parameters lack
+	 * (HMAC-ClickWrap without a secret); then null.
 	 */
-	static Signature sign(Element button, Element page, Element item, StringDictionary parameters, IntHolder status)
-			throws UWIException {
+	static Signature sign(Element button, Element item, KeyStoreCertificate certificate, StringDictionary parameters,
+			IntHolder status) throws UWIException {
 		String signFormat = text(button, "signformat"); //$NON-NLS-1$
 		String engine = parameter(signFormat, "engine"); //$NON-NLS-1$
 		String hash = parameter(signFormat, "hashalg"); //$NON-NLS-1$
@@ -100,9 +106,11 @@ final class ItemSignatures {
 		if (signer == null || signer.length() == 0) {
 			signer = text(button, "signer"); //$NON-NLS-1$
 		}
-		byte[] secret;
-		String keyName;
-		if (hmac) {
+		byte[] secret = null;
+		String keyName = null;
+		if (certificate != null) {
+			signer = certificate.x509.getSubjectX500Principal().getName();
+		} else if (hmac) {
 			String encoded = parameters == null ? null : parameters.getStringItem("encodedSecret"); //$NON-NLS-1$
 			if (encoded == null || encoded.length() == 0) {
 				set(status, 2);
@@ -123,10 +131,13 @@ final class ItemSignatures {
 							new XPathFilterParameterSpec(SIGNED_NODES))), null, null);
 			SignedInfo signedInfo = factory.newSignedInfo(
 					factory.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE, (C14NMethodParameterSpec) null),
-					factory.newSignatureMethod(hmacMethod(hash), null), Collections.singletonList(reference));
+					factory.newSignatureMethod(certificate != null ? keyMethod(certificate, hash) : hmacMethod(hash), null),
+					Collections.singletonList(reference));
 			KeyInfoFactory keys = factory.getKeyInfoFactory();
-			KeyInfo keyInfo = keys.newKeyInfo(Collections.singletonList(keys.newKeyName(keyName)));
-			DOMSignContext context = new DOMSignContext(new SecretKeySpec(secret, "HMAC"), item); //$NON-NLS-1$
+			KeyInfo keyInfo = keys.newKeyInfo(Collections.singletonList(certificate != null
+					? keys.newX509Data(Collections.singletonList(certificate.x509)) : keys.newKeyName(keyName)));
+			DOMSignContext context = new DOMSignContext(certificate != null ? certificate.privateKey()
+					: new SecretKeySpec(secret, "HMAC"), item); //$NON-NLS-1$
 			context.setDefaultNamespacePrefix("dsig"); //$NON-NLS-1$
 			factory.newXMLSignature(signedInfo, keyInfo).sign(context);
 		} catch (GeneralSecurityException e) {
@@ -159,14 +170,16 @@ final class ItemSignatures {
 			XMLSignatureFactory factory = XMLSignatureFactory.getInstance("DOM"); //$NON-NLS-1$
 			boolean hmac = HMAC_ENGINE.equalsIgnoreCase(parameter(signFormat, "engine")); //$NON-NLS-1$
 			XMLSignature read = factory.unmarshalXMLSignature(new DOMValidateContext(new SecretKeySpec(new byte[1], "HMAC"), signature)); //$NON-NLS-1$
-			Key key = new SecretKeySpec(hmac ? new byte[1] : keyName(read).getBytes(StandardCharsets.UTF_8), "HMAC"); //$NON-NLS-1$
+			X509Certificate certificate = certificate(read);
+			Key key = certificate != null ? certificate.getPublicKey()
+					: new SecretKeySpec(hmac ? new byte[1] : keyName(read).getBytes(StandardCharsets.UTF_8), "HMAC"); //$NON-NLS-1$
 			DOMValidateContext context = new DOMValidateContext(key, signature);
 			for (Object reference : read.getSignedInfo().getReferences()) {
 				if (!((Reference) reference).validate(context)) {
 					return 1;
 				}
 			}
-			if (hmac) {
+			if (hmac && certificate == null) {
 				return 2;
 			}
 			return read.getSignatureValue().validate(context) ? 0 : 1;
@@ -175,6 +188,22 @@ final class ItemSignatures {
 		} catch (XMLSignatureException e) {
 			throw new UWIException(e);
 		}
+	}
+
+	/** The signer's certificate in the KeyInfo (key store engine signatures), or null. */
+	private static X509Certificate certificate(XMLSignature signature) {
+		if (signature.getKeyInfo() != null) {
+			for (Object content : signature.getKeyInfo().getContent()) {
+				if (content instanceof X509Data) {
+					for (Object data : ((X509Data) content).getContent()) {
+						if (data instanceof X509Certificate) {
+							return (X509Certificate) data;
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private static String keyName(XMLSignature signature) {
@@ -200,6 +229,21 @@ final class ItemSignatures {
 		default:
 			return DigestMethod.SHA256;
 		}
+	}
+
+	/** The signature method of the certificate's key (RSA or EC) with the hash. */
+	private static String keyMethod(KeyStoreCertificate certificate, String hash) throws UWIException {
+		String algorithm = certificate.x509.getPublicKey().getAlgorithm();
+		String digest = digest(hash);
+		if ("RSA".equals(algorithm)) { //$NON-NLS-1$
+			return Map.of(DigestMethod.SHA1, SignatureMethod.RSA_SHA1, DigestMethod.SHA384, SignatureMethod.RSA_SHA384,
+					DigestMethod.SHA512, SignatureMethod.RSA_SHA512).getOrDefault(digest, SignatureMethod.RSA_SHA256);
+		}
+		if ("EC".equals(algorithm)) { //$NON-NLS-1$
+			return Map.of(DigestMethod.SHA1, SignatureMethod.ECDSA_SHA1, DigestMethod.SHA384, SignatureMethod.ECDSA_SHA384,
+					DigestMethod.SHA512, SignatureMethod.ECDSA_SHA512).getOrDefault(digest, SignatureMethod.ECDSA_SHA256);
+		}
+		throw new UWIException("No XML signature method for " + algorithm + " keys"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static String hmacMethod(String hash) {

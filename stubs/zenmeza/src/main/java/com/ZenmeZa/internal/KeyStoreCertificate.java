@@ -47,6 +47,11 @@ final class KeyStoreCertificate extends IFSObjectImplBase implements Certificate
 		this.alias = alias;
 	}
 
+	/** The private key (for the engine's own item signatures, see ItemSignatures); null without one. */
+	PrivateKey privateKey() {
+		return key;
+	}
+
 	public byte[] getBlob(IntHolder theStatus) throws UWIException {
 		status(theStatus);
 		try {

@@ -45,18 +45,18 @@ import org.w3c.dom.Node;
 /**
  * The engine's own signatures, for sign formats that are not XML signature formats
  * (application/vnd.xfdl; engine="ClickWrap", "HMAC-ClickWrap", or another engine with a key store
- * certificate). Signing puts a signature item
- * (sid from the button's signature option) on the button's page, holding the signformat, the
- * signer and an XML signature made with the JDK's XML signature API: one reference to the whole
- * form less every signature item (the button's signature filters are not evaluated by the
- * stand-in), signed with HMAC or the certificate's key. HMAC-ClickWrap keys it with the signer's shared secret
- * ("encodedSecret", base64; signer "HMACSigner"); ClickWrap has no secret, so its key is the
- * signer's name ("Signer", else the button's signer option; the engine name when there is none),
- * kept in the KeyName, which anyone can recompute: it shows that the content is unchanged since
- * it was accepted, not who signed. With a certificate of the key store engine (see
- * KeyStoreEngine) the signature is made with its private key (RSA or EC) and the certificate goes
- * into the KeyInfo; verifying it checks the signature with the certificate's key, not the
- * certificate's chain. Hash algorithm: the sign format's hashalg (sha1, sha256, sha384, sha512), sha256 when it names none.
+ * certificate). Signing puts a signature item (sid from the button's signature option) on the
+ * button's page, holding the signformat, the signer and an XML signature made with the JDK's XML
+ * signature API: one reference to the whole form less every signature item (the button's signature
+ * filters are not evaluated by the stand-in), signed with HMAC or the certificate's key.
+ * HMAC-ClickWrap keys it with the signer's shared secret ("encodedSecret", base64; signer
+ * "HMACSigner"); ClickWrap has no secret, so its key is the signer's name ("Signer", else the
+ * button's signer option; the engine name when there is none), kept in the KeyName, which anyone
+ * can recompute: it shows that the content is unchanged since it was accepted, not who signed.
+ * With a certificate of the key store engine (see KeyStoreEngine) the signature is made with its
+ * private key (RSA or EC) and the certificate goes into the KeyInfo; verifying it checks the
+ * signature with the certificate's key, not the certificate's chain. Hash algorithm: the sign
+ * format's hashalg (sha1, sha256, sha384, sha512), sha256 when it names none.
  */
 final class ItemSignatures {
 	private static final String DSIG = XMLSignature.XMLNS;

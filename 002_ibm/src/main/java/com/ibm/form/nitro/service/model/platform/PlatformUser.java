@@ -9,6 +9,7 @@ import com.ibm.form.nitro.service.model.IRootModel;
 import com.ibm.form.nitro.service.model.IRunningApplication;
 import com.ibm.form.nitro.service.model.ITargetOrg;
 import com.ibm.form.nitro.service.model.IUser;
+import com.ibm.form.nitro.service.model.impl.Org;
 import com.ibm.form.platform.service.dispatcher.Request;
 import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
 import com.ibm.javax.ws.rs.core.SecurityContext;
@@ -65,7 +66,10 @@ public class PlatformUser implements IUser {
 
     public IEnhancedOrg getOrg() {
         String orgId = mUriInfo.getPathParameters().getFirst("orgId"); //$NON-NLS-1$
-        return new PlatformOrg(orgId == null ? IOrg.sDEFAULT_ORG_ID : orgId);
+        if (orgId == null) {
+            orgId = IOrg.sDEFAULT_ORG_ID;
+        }
+        return new Org(orgId, IOrg.sDEFAULT_ORG_ID.equals(orgId) ? IOrg.sDEFAULT_ORG_VALUE : orgId);
     }
 
     public String getUserId() {

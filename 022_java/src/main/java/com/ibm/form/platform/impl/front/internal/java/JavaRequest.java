@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -763,7 +765,19 @@ public class JavaRequest
         {
             return _overrideRequest.getQueryString();
         }
-        return null;
+        // A request made from Java has no raw query: its parameters are the query (form-encoded),
+        // as the REST engine reads its query parameters from here.
+        StringBuilder query = new StringBuilder();
+        for (Iterator names = getParameterNames(); names.hasNext();)
+        {
+            String name = (String) names.next();
+            for (String value : getParameterValues(name))
+            {
+                query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(name, StandardCharsets.UTF_8))
+                        .append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return query.length() == 0 ? null : query.toString();
     }
     /**
      * @see com.ibm.form.platform.service.dispatcher.Request#setCharacterEncoding(java.lang.String)

@@ -5,45 +5,72 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.form.nitro.builderdata.Scr;
 import com.ibm.form.nitro.source.application.ApplicationSource;
 import com.ibm.form.nitro.source.application.RoleType;
+import com.ibm.form.nitro.source.model.impl.Application_vCurrent_FactoryImpl;
+import com.ibm.form.nitro.source.model.upgrades.UpgradeV42toV43_CheckDuplicateUids;
+import com.ibm.form.nitro.service.common.UniqueUidContentChecker;
 
 import com.ibm.form.platform.service.framework.exception.ServicesPlatformException;
 
 import java.io.InputStream;
-import java.nio.file.Path;
-import java.util.List;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.service.component.ComponentContext;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
- * N4: the source parser as its component description registers it, with the two parser factories
- * and the upgrade steps: a current source is read and written back, an older one is upgraded
- * through the chain first, and one that breaks the schema is refused with the schema's error.
+ * N4: the source parser with the application parser factory and the upgrade steps, each with the
+ * version its component description (OSGI-INF/builder-source.xml) registers it with: a current
+ * source is read and written back, an older one is upgraded through every step after its version
+ * first, and one that breaks the schema is refused with the schema's error.
  */
 class SourceParserTest {
 
-    @TempDir
-    Path dir;
+    private static SourceParser parser;
 
-    private Scr scr;
-    private ISourceParser parser;
-
-    @BeforeEach
-    void start() throws Exception {
-        scr = new Scr(dir, "OSGI-INF/builder-source.xml");
-        assertEquals(List.of(), scr.activateAll(null));
-        parser = scr.service(ISourceParser.class);
-    }
-
-    @AfterEach
-    void stop() throws Exception {
-        scr.stop();
+    @BeforeAll
+    static void start() throws Exception {
+        parser = new SourceParser();
+        Application_vCurrent_FactoryImpl factory = new Application_vCurrent_FactoryImpl();
+        // what each upgrade's activate reads: its endVersion property, and (the compose step) its bundle's version
+        Bundle bundle = (Bundle) Proxy.newProxyInstance(SourceParserTest.class.getClassLoader(), new Class[] { Bundle.class },
+                (proxy, m, args) -> new Hashtable<String, String>(Map.of(Constants.BUNDLE_VERSION, "1.0.0")));
+        NodeList components;
+        try (InputStream in = SourceParserTest.class.getResourceAsStream("/OSGI-INF/builder-source.xml")) {
+            components = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("scr:component");
+        }
+        for (int i = 0; i < components.getLength(); i++) {
+            Element c = (Element) components.item(i);
+            Element property = (Element) c.getElementsByTagName("property").item(0);
+            String name = c.getAttribute("name");
+            if (name.equals("nitro.source.ApplicationParserFactory")) {
+                factory.activate(Map.of("version", property.getAttribute("value")));
+            } else if (name.startsWith("nitro.source.upgrade.")) {
+                AbstractSourceUpgrade<?, ?> upgrade = (AbstractSourceUpgrade<?, ?>) Class.forName(
+                        ((Element) c.getElementsByTagName("implementation").item(0)).getAttribute("class")).getDeclaredConstructor().newInstance();
+                if (upgrade instanceof UpgradeV42toV43_CheckDuplicateUids) {
+                    ((UpgradeV42toV43_CheckDuplicateUids) upgrade).setApplicationContentChecker(new UniqueUidContentChecker());
+                }
+                Hashtable<String, Object> properties = new Hashtable<String, Object>(Map.of("endVersion", property.getAttribute("value")));
+                upgrade.activate((ComponentContext) Proxy.newProxyInstance(SourceParserTest.class.getClassLoader(),
+                        new Class[] { ComponentContext.class }, (proxy, m, args) -> m.getName().equals("getProperties") ? properties
+                        : Proxy.newProxyInstance(SourceParserTest.class.getClassLoader(), new Class[] { BundleContext.class }, (p, b, a) -> bundle)));
+                parser.addSourceUpgrade(upgrade, properties);
+            }
+        }
+        parser.addSourceParserFactory(factory);
     }
 
     private static InputStream source(String name) {
@@ -63,21 +90,13 @@ class SourceParserTest {
     }
 
     @Test
-    void upgradesAnOlderSourceThroughTheChain() {
-        ApplicationSource app = parser.parse(source("expenses-v79.xml"), ApplicationSource.class, null);
+    void upgradesAnOlderSourceThroughEveryStepAfterIt() {
+        ApplicationSource app = parser.parse(source("expenses-v70.xml"), ApplicationSource.class, null);
         assertTrue(app.isSchemaValid());
         assertEquals("81", app.getVersion());
         RoleType role = app.getSecurity().getRoles().getRole().get(0);
         assertEquals("Approver", role.getLabel());
         assertEquals("user-defined", role.getType());
-    }
-
-    @Test
-    void upgradesAMuchOlderSourceThroughEveryStepAfterIt() {
-        ApplicationSource app = parser.parse(source("expenses-v70.xml"), ApplicationSource.class, null);
-        assertTrue(app.isSchemaValid());
-        assertEquals("81", app.getVersion());
-        assertEquals("user-defined", app.getSecurity().getRoles().getRole().get(0).getType());
     }
 
     @Test

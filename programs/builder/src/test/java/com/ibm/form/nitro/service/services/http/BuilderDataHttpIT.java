@@ -1,20 +1,22 @@
 package com.ibm.form.nitro.service.services.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
+import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
 
 import java.net.InetAddress;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -25,6 +27,8 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,9 +41,9 @@ import org.junit.jupiter.api.Test;
  * through the member manager, the e-mail service sends by SMTP to a mail server on this machine; on
  * the builder's database (PostgreSQL, its schema brought current by the platform's table manager)
  * the documents service fills a running application's PDF and the app services keep its form's
- * records. The configurations and the database bundles are extension files, as an administrator
- * drops them; the running application is put into the database and storage as its designer's
- * deployment leaves it.
+ * records; each with the faults of its rules. The configurations are extension files, as an
+ * administrator drops them; the running application is put into the database and storage as its
+ * designer's deployment leaves it.
  */
 class BuilderDataHttpIT {
 
@@ -69,6 +73,7 @@ class BuilderDataHttpIT {
         sLdap.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
         sLdap.add("dn: uid=ada,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: ada", "cn: Ada Lovelace", "sn: Lovelace", "mail: ada@example.com");
         sLdap.add("dn: uid=bob,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: bob", "cn: Bob Smith", "sn: Smith", "mail: bob@example.com");
+        sLdap.add("dn: cn=approvers,dc=example,dc=com", "objectClass: groupOfNames", "cn: approvers", "member: uid=bob,dc=example,dc=com");
         sLdap.startListening();
         sMail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         sMail.start();
@@ -78,13 +83,6 @@ class BuilderDataHttpIT {
         drop(sPlatform.extensions.resolve("nitro.mail.SendMailService.properties"), "service.pid=nitro.mail.SendMailService\n"
                 + "mail.smtp.host=localhost\nmail.smtp.port=" + sMail.getSmtp().getPort() + "\nmail.from=builder@example.com\n");
         drop(sPlatform.extensions.resolve("ibm.nitro.NitroConfig.properties"), "service.pid=ibm.nitro.NitroConfig\nenableEmailService=true\n");
-        Path bundles = Path.of(System.getProperty("builder.bundle")).getParent().resolve("it-bundles");
-        try (DirectoryStream<Path> jars = Files.newDirectoryStream(bundles, "*.jar")) {
-            for (Path jar : jars) {
-                Files.copy(jar, sPlatform.extensions.resolve(jar.getFileName()));
-                sDropped.add(sPlatform.extensions.resolve(jar.getFileName()));
-            }
-        }
         drop(sPlatform.extensions.resolve("ibm.db.JDBCDatabaseInfo.properties"), "service.pid=ibm.db.JDBCDatabaseInfo\ndatabaseName=FREEDOM\n"
                 + "className=org.postgresql.Driver\nurl=" + DB_URL.replace(":", "\\:").replace("=", "\\=") + "\n");
         drop(sPlatform.extensions.resolve("ibm.db.TableManager.properties"), "service.pid=ibm.db.TableManager\ngroupVersionSchemaName=FREEDOM\n"
@@ -118,6 +116,11 @@ class BuilderDataHttpIT {
         sLdap.shutDown(true);
     }
 
+    /** A call whose service is refused or fails: its answer as it comes, at once. */
+    private static HttpResponse<String> fail(String pId, String pPayload) throws Exception {
+        return sPlatform.send("POST", "rest/org/1/services/" + pId + "/call?nl=en", "admin", JSON, "{\"payload\":" + pPayload + "}");
+    }
+
     private static HttpResponse<String> call(String pId, String pPayload) throws Exception {
         // a configuration dropped into the extensions folder is applied shortly after the start
         HttpResponse<String> response = null;
@@ -136,6 +139,10 @@ class BuilderDataHttpIT {
                 + "\",\"basedn\":\"dc=example,dc=com\",\"filter\":\"(mail={0})\",\"filter-arg-0\":\"ada@example.com\",\"result-attributes\":\"cn\"}");
         assertEquals(200, found.statusCode(), found.body());
         assertTrue(found.body().contains("Ada Lovelace") && !found.body().contains("Bob"), found.body());
+
+        HttpResponse<String> unknown = fail("LDAPServiceTransportSample", "{\"url\":\"ldap://localhost:" + sLdap.getListenPort()
+                + "\",\"basedn\":\"ou=nobody,dc=example,dc=com\",\"filter\":\"(uid=ada)\",\"result-attributes\":\"cn\"}");
+        assertTrue(unknown.statusCode() >= 400 && unknown.body().contains("ou=nobody,dc=example,dc=com"), unknown.statusCode() + " " + unknown.body());
     }
 
     @Test
@@ -143,15 +150,27 @@ class BuilderDataHttpIT {
         HttpResponse<String> found = call("getUserOrGroupByIdentifier", "{\"nameOrEmail\":\"bob@example.com\"}");
         assertEquals(200, found.statusCode(), found.body());
         assertTrue(found.body().contains("\"bob\""), found.body());
+        HttpResponse<String> group = call("getUserOrGroupByIdentifier", "{\"nameOrEmail\":\"approvers\"}");
+        assertTrue(group.body().contains("\"approvers\""), group.body());
+        HttpResponse<String> nobody = call("getUserOrGroupByIdentifier", "{\"nameOrEmail\":\"nobody@example.com\"}");
+        assertEquals(200, nobody.statusCode(), nobody.body());
+        assertFalse(nobody.body().contains("\"id\""), nobody.body());
     }
 
     @Test
-    void emailServiceSendsBySmtp() throws Exception {
-        HttpResponse<String> sent = call("Send-Email", "{\"To\":\"bob@example.com\",\"Subject\":\"Claim approved\",\"TextContent\":\"Approved.\"}");
+    void emailServiceSendsBySmtpAndRefusesMailWithoutBody() throws Exception {
+        HttpResponse<String> sent = call("Send-Email", "{\"To\":\"bob@example.com\",\"CC\":\"carol@example.com\",\"Subject\":\"Claim approved\","
+                + "\"HtmlContent\":\"<p>Your claim is <b>approved</b>.</p><script>alert(1)</script>\"}");
         assertEquals(200, sent.statusCode(), sent.body());
-        assertTrue(sMail.waitForIncomingEmail(10000, 1));
+        assertTrue(sMail.waitForIncomingEmail(10000, 2));
         MimeMessage received = sMail.getReceivedMessages()[0];
         assertEquals("Claim approved", received.getSubject());
+        assertEquals("carol@example.com", received.getRecipients(Message.RecipientType.CC)[0].toString());
+        String body = GreenMailUtil.getBody(received);
+        assertTrue(body.contains("<b>approved</b>") && !body.contains("<script>"), body);
+
+        HttpResponse<String> refused = fail("Send-Email", "{\"To\":\"bob@example.com\",\"Subject\":\"Empty\"}");
+        assertTrue(refused.statusCode() >= 400 && refused.body().contains("CLFNI1804E"), refused.statusCode() + " " + refused.body());
     }
 
     /**
@@ -193,18 +212,16 @@ class BuilderDataHttpIT {
         Files.write(deployed.resolve("desktop/files/claim.pdf"), BuilderDataHttpIT.class.getResourceAsStream("/builderdata/claim.pdf").readAllBytes());
     }
 
-    /** The id as a path segment: the ids here hold only characters a path takes (the app services' ids come encoded already). */
-    private static String path(String pId) {
-        return pId;
-    }
-
     @Test
     void documentsServiceFillsTheRunningApplicationsPdf() throws Exception {
         deployApplication();
-        String id = path("nitro:document:" + sAppUid + ":" + sFileUid);
+        String id = "nitro:document:" + sAppUid + ":" + sFileUid;
         HttpResponse<String> filled = call(id, "{\"F_Name\":\"Ada Lovelace\"},\"callerInfo\":{\"publishMode\":\"full\"}");
         assertEquals(200, filled.statusCode(), filled.body());
         assertTrue(filled.body().startsWith("%PDF") && filled.body().contains("(Ada Lovelace)"), filled.body());
+        // without values: the stored file as it is
+        HttpResponse<String> stored = call(id, "{},\"callerInfo\":{\"publishMode\":\"full\"}");
+        assertTrue(stored.body().startsWith("%PDF") && !stored.body().contains("(Ada Lovelace)"), stored.body());
 
         HttpResponse<String> kept = call(id, "{\"F_Name\":\"Ada Lovelace\",\"Create-As-Attachment\":\"true\",\"Filled-PDF-Name\":\"claim-ada\"},"
                 + "\"callerInfo\":{\"publishMode\":\"full\"}");
@@ -223,17 +240,25 @@ class BuilderDataHttpIT {
     @Test
     void appServicesKeepTheFormsRecordsOnePerUser() throws Exception {
         deployApplication();
-        String create = path(sAppUid + "$F%5FForm0001$S%5FSubmit$create");
-        HttpResponse<String> created = call(create, "{\"ic_|F_Name0001\":\"Ada Lovelace\",\"ic_|F_Amount0001\":\"12.50\"}");
+        String form = sAppUid + "$F%5FForm0001$";
+        HttpResponse<String> created = call(form + "S%5FSubmit$create", "{\"ic_|F_Name0001\":\"Ada Lovelace\",\"ic_|F_Amount0001\":\"12.50\"}");
         assertEquals(200, created.statusCode(), created.body());
         assertTrue(created.body().contains("Ada Lovelace") && created.body().contains("ST_Start"), created.body());
+        Matcher uid = Pattern.compile("\"o_u\\|\":\"([^\"]+)\"").matcher(created.body());
+        assertTrue(uid.find(), created.body());
 
-        HttpResponse<String> again = sPlatform.send("POST", "rest/org/1/services/" + create + "/call?nl=en", "admin", JSON,
-                "{\"payload\":{\"ic_|F_Name0001\":\"Ada again\",\"ic_|F_Amount0001\":\"1\"}}");
+        HttpResponse<String> again = fail(form + "S%5FSubmit$create", "{\"ic_|F_Name0001\":\"Ada again\",\"ic_|F_Amount0001\":\"1\"}");
         assertTrue(again.statusCode() >= 400 && again.body().contains("CLFNI1827E"), again.statusCode() + " " + again.body());
 
-        HttpResponse<String> found = call(path(sAppUid + "$F%5FForm0001$search"), "{\"is_|F_Amount0001\":\"10\",\"iso|F_Amount0001\":\"gt\"}");
+        HttpResponse<String> found = call(form + "search", "{\"is_|F_Amount0001\":\"10\",\"iso|F_Amount0001\":\"gt\"}");
         assertEquals(200, found.statusCode(), found.body());
         assertTrue(found.body().contains("Ada Lovelace"), found.body());
+
+        assertEquals(200, call(form + "S%5FSubmit$update", "{\"iru|\":\"" + uid.group(1) + "\",\"iu_|F_Amount0001\":\"20\"}").statusCode());
+        HttpResponse<String> retrieved = call(form + "retrieve", "{\"iru|\":\"" + uid.group(1) + "\"}");
+        assertTrue(retrieved.body().contains("Ada Lovelace") && retrieved.body().contains("\"o__|F_Amount0001\":\"20.0\""), retrieved.body());
+        assertEquals(200, call(form + "delete", "{\"iru|\":\"" + uid.group(1) + "\"}").statusCode());
+        HttpResponse<String> left = call(form + "search", "{}");
+        assertFalse(left.body().contains("Ada Lovelace"), left.body());
     }
 }

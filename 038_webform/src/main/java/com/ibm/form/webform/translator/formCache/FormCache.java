@@ -428,10 +428,26 @@ public class FormCache
          {
             formInstance = (PersistedFormInstance)this.cache.get(params.getFormInstanceId());
             // Removing the instance from the map under the FormCache lock makes an eviction in
-            // progress in tryToDropOldest see it as requested and abandon. Unlike getInstance,
-            // this path takes no reference and no ownership.
+            // progress in tryToDropOldest see it as requested and abandon. As in getInstance, the
+            // caller gets a reference and ownership, which its closeFormInstance gives back.
             this.unassignedFTIsInCacheMap.remove(params.getTemplateId(), params.getFormInstanceId());
             ( (CachedFormInstance) formInstance ).setIsUnassignedFTI( false );            
+            ( (CachedFormInstance) formInstance ).incrementRefCount();
+         }
+      }
+
+      if( null != formInstance )
+      {
+         try
+         {
+            ( (CachedFormInstance) formInstance ).takeOwnership();
+         }
+         catch (FormInstanceAccessWaitTimeout e)
+         {
+            ( (CachedFormInstance) formInstance ).decrementRefCount();
+            throw new IllegalStateException(ResourceManager.getFormattedErrorMessage(
+               "com.ibm.form.webform.resources/STRING/FORMCACHE_TIME_OUT",
+               params.getFormInstanceId()));
          }
       }
                

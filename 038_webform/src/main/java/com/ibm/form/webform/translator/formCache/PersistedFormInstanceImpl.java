@@ -553,7 +553,7 @@ public class PersistedFormInstanceImpl extends FormInstanceWithMetadataImpl
 	private int lockFormOnDisk(String action) throws UWIException {
 		// The comparison ignores case, and a null action throws NullPointerException.
 		String lcAction = action.toLowerCase();
-		boolean isNewForm = lcAction.equals("open")
+		boolean isNewForm = lcAction.equals("open") || lcAction.equals("opensave")
 				|| lcAction.equals("toolbelt") || lcAction.equals("cancel");
 		return lockFormOnDisk(isNewForm);
 	}

@@ -19,7 +19,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -58,7 +57,6 @@ class TranslatorJobsTest {
 
 	/** T1: opensave opens the form and gives it back as XFDL. */
 	@Test
-	@Disabled("waits for PersistedFormInstanceImpl.lockFormOnDisk (038) to take opensave, which makes a new instance, as a first lock")
 	void opensaveGivesTheFormBack() throws Exception {
 		HttpResponse<byte[]> opensave = app.postBody("/Translate?Action=opensave", "application/vnd.xfdl", form("contact.xfdl"));
 		assertTrue(opensave.headers().firstValue("Content-Type").orElse("").startsWith("application/vnd.xfdl"), text(opensave));
@@ -190,7 +188,7 @@ class TranslatorJobsTest {
 		assertTrue(next.contains("name=\"PAGE1.AGE\"") && !next.contains("name=\"PAGE1.NAME\""), next);
 	}
 
-	/** T9: a paused form goes to its continuation and resumes from the form cache with the values entered before the pause. */
+	/** T9: a paused form goes to its continuation and resumes with the values entered before the pause, from disk once the form cache has let it go. */
 	@Test
 	void pausesAndResumesFromCache() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -200,6 +198,9 @@ class TranslatorJobsTest {
 		assertTrue(continuation.find(), paused);
 		assertTrue(text(app.get(continuation.group(1))).contains("@message@"));
 
+		for (int i = 0; i < 12; i++) {
+			app.open("contact.xfdl"); // more than fcCacheSize (10) instances: the paused one leaves memory
+		}
 		HttpResponse<byte[]> resumed = app.post("/Translate", "Action", "resume", "FormInstance", instance);
 		assertTrue(text(resumed).contains("value=\"Flo\""), text(resumed));
 		assertEquals(instance, resumed.headers().firstValue("ws-form-instance").orElse(null));

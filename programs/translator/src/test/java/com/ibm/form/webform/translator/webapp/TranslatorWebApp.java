@@ -53,10 +53,7 @@ final class TranslatorWebApp {
 			properties = properties.replace("<entry key=\"Debug\">false</entry>", "<entry key=\"Debug\">true</entry>");
 			properties = properties.replace("</properties>",
 					"\t<entry key=\"actionHandler.greet\">" + GreetingActionHandler.class.getName() + "</entry>\n"
-					+ "\t<entry key=\"fileCacheLocation\">" + config.resolve("formCache") + "</entry>\n"
-					// room for every instance the tests open: making room after a template's pool was used blocks
-					// (FormCache.tryToDropOldest waits for an instance no longer in the cache)
-					+ "\t<entry key=\"fcCacheSize\">200</entry>\n</properties>");
+					+ "\t<entry key=\"fileCacheLocation\">" + config.resolve("formCache") + "</entry>\n</properties>");
 			Files.write(config.resolve("translator.properties"), properties.getBytes(StandardCharsets.UTF_8));
 			Files.copy(Paths.get("src/main/config/facility-logging.properties"), config.resolve("facility-logging.properties"));
 			System.setProperty("translator.property.path", config.toString());

@@ -2953,7 +2953,7 @@ public class Translator extends HttpServlet
 		} catch (Exception e) {
 			theLogger.writeThrowableErrorLog(
 				e,
-				Singletons.formInstance().getId(),
+				((DOMFactoryParams) params).getFormInstanceId(),
 				null);
 			theScript =
 				"doEncloseError('"

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The rules the jobs rest on, through the running web app: which actions each HTTP method may
  * ask for, the double-escaped parameter names the filter repairs, the empty open, a form
- * instance that does not exist, and the file types a plug-in download may have.
+ * instance that does not exist, attachment errors answered to the page, and the file types a
+ * plug-in download may have.
  */
 @Timeout(60)
 class TranslatorRulesTest {
@@ -47,6 +48,19 @@ class TranslatorRulesTest {
 		String answer = text(app.post("/Translate", "Action", "refresh", "FormInstance", "00000000000000000000000000000000000"));
 		assertTrue(answer.contains("Form error"), answer);
 		assertFalse(answer.contains("LF_Form"), answer);
+	}
+
+	@Test
+	void attachmentErrorsComeBackToThePage() throws Exception {
+		String instance = app.open("contact.xfdl");
+		String tooBig = text(app.postMultipart("/Translate?Action=enclose",
+				TranslatorWebApp.fields("FormInstance", instance, "TriggerItem", "PAGE1.ATTACH", "FileName", "PAGE1\\big.txt"),
+				instance + "_encloseFilePicker", "big.txt", "text/plain", new byte[2 * 1024 * 1024]));
+		assertTrue(tooBig.contains("doEncloseError("), tooBig);
+		String noFile = text(app.postMultipart("/Translate?Action=enclose",
+				TranslatorWebApp.fields("FormInstance", instance, "TriggerItem", "PAGE1.ATTACH", "FileName", "PAGE1\\none.txt"),
+				"other", "none.txt", "text/plain", new byte[1]));
+		assertTrue(noFile.contains("doEncloseError("), noFile);
 	}
 
 	@Test

@@ -177,7 +177,7 @@ class TranslatorJobsTest {
 		assertTrue(text(custom).contains("Hello, Eve"), text(custom));
 	}
 
-	/** T8: wizard mode shows one item at a time and moves to the next. */
+	/** T8: wizard mode shows one item at a time, moves to the next and back keeping the value, and leaves to the whole page. */
 	@Test
 	void stepsThroughWizardMode() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -186,6 +186,12 @@ class TranslatorJobsTest {
 		String next = text(app.post("/Translate", "Action", "wizardAction", "FormInstance", instance, "CurrentFocusItem", "PAGE1.NAME",
 				"PAGE1.NAME", "Gus", "WizardNext", "true"));
 		assertTrue(next.contains("name=\"PAGE1.AGE\"") && !next.contains("name=\"PAGE1.NAME\""), next);
+		String back = text(app.post("/Translate", "Action", "wizardAction", "FormInstance", instance, "CurrentFocusItem", "PAGE1.AGE",
+				"WizardPrevious", "true"));
+		assertTrue(back.contains("name=\"PAGE1.NAME\" id=\"PAGE1.NAME\" value=\"Gus\""), back);
+		String left = text(app.post("/Translate", "Action", "wizardAction", "FormInstance", instance, "CurrentFocusItem", "PAGE1.NAME",
+				"WizardExit", "true"));
+		assertTrue(left.contains("LF_Tool_open") && left.contains("name=\"PAGE1.AGE\""), left);
 	}
 
 	/** T9: a paused form goes to its continuation and resumes with the values entered before the pause, from disk once the form cache has let it go. */

@@ -6,7 +6,6 @@ import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ibm.form.webform.resourcestore.FormTemplate;
 import com.ibm.form.webform.resourcestore.FormTemplate_Stream;
@@ -34,8 +33,6 @@ class TranslatorJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		assumeTrue(TranslatorWebApp.class.getResource("/com/ibm/form/webform/translator/Translator.class") != null,
-				"the Translator servlet is not compiled yet (see the excludes of pom.xml)");
 		TranslatorWebApp.start();
 	}
 

@@ -4,7 +4,6 @@ import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.net.http.HttpResponse;
 
@@ -24,8 +23,6 @@ class TranslatorRulesTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		assumeTrue(TranslatorWebApp.class.getResource("/com/ibm/form/webform/translator/Translator.class") != null,
-				"the Translator servlet is not compiled yet (see the excludes of pom.xml)");
 		TranslatorWebApp.start();
 	}
 

@@ -13,6 +13,11 @@
  *                       attachment to extract (ResourceService Action=extract) or remove (Action=remove)
  *   keep-alive          GET Translate   Action=ping every contactFrequency milliseconds
  *   the XFDL API        POST Translate  Action=ajaxAPI (LF_XFDL.js)
+ * The requests go to LF_Page.url (the translator, a framework servlet in front of it, or a portlet's
+ * forwarder) and the whole-form posts to the page form's action (the translator, the servlet, or the
+ * portal). The request's own parameters (PREFIXED) carry the URI prefix ("pwsAction" behind the
+ * framework), as the translator reads them; the handlers' parameters (ChangeType, SID, Value,
+ * ActionType, ...) and the items' values go as they are.
  * A change list is <changeList><change item="SID" option="value|validity|..."><value/><message/>
  * </change><action actionType="refresh|retrieveForm"/></changeList>.
  */
@@ -20,23 +25,27 @@ var LF_Viewer = (function () {
 	function page() { return window.LF_Page || {}; }
 	function form() { return document.getElementById("LF_Form"); }
 	function prefix() { return page().uriPrefix || ""; }
-	function url() { return page().translator + "/Translate"; }
+	function url() { return page().url; }
+	/* The parameters the translator reads with the URI prefix (TranslatorParamImpl, RequestUtils). */
+	var PREFIXED = ["Action", "FormInstance", "TriggerItem", "CurrentFocusItem", "FileName", "Url", "Revision", "Page",
+		"WizardEnter", "WizardNext", "WizardPrevious", "WizardExit"];
+	function named(name) { return PREFIXED.indexOf(name) >= 0 ? prefix() + name : name; }
 
+	/* The query of the parameters, each named as the translator reads it. */
 	function encode(params) {
 		var parts = [];
 		for (var name in params) {
 			if (params.hasOwnProperty(name) && params[name] !== null && params[name] !== undefined) {
-				parts.push(encodeURIComponent(name) + "=" + encodeURIComponent(params[name]));
+				parts.push(encodeURIComponent(named(name)) + "=" + encodeURIComponent(params[name]));
 			}
 		}
 		return parts.join("&");
 	}
 
-	/* POSTs the parameters (form instance and prefix added) and hands the response to done. */
+	/* POSTs the parameters (form instance added) and hands the response to done. */
 	function post(params, done) {
-		var all = {};
-		all[prefix() + "FormInstance"] = page().formInstance;
-		for (var name in params) { if (params.hasOwnProperty(name)) { all[name.indexOf(prefix()) === 0 ? name : prefix() + name] = params[name]; } }
+		var all = { FormInstance: page().formInstance };
+		for (var name in params) { if (params.hasOwnProperty(name)) { all[name] = params[name]; } }
 		var request = new XMLHttpRequest();
 		request.open("POST", url(), true);
 		request.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -102,20 +111,23 @@ var LF_Viewer = (function () {
 		}
 	}
 
-	/* Posts the page's form (all item values) with the action and extra fields; target names a window. */
+	/* Posts the page's form (all item values) with the action and extra fields; target names a window,
+	   to which a portlet's page posts through the forwarder (its form goes to the portal). */
 	function submit(action, extra, target) {
-		var f = form();
+		var f = form(), action0 = f.action;
 		f.elements[prefix() + "Action"].value = action;
 		var added = [];
 		for (var name in extra) {
 			if (extra.hasOwnProperty(name)) {
 				var field = document.createElement("input");
-				field.type = "hidden"; field.name = prefix() + name; field.value = extra[name];
+				field.type = "hidden"; field.name = named(name); field.value = extra[name];
 				f.appendChild(field); added.push(field);
 			}
 		}
 		f.target = target || "";
+		if (target && page().portlet) { f.action = url(); }
 		f.submit();
+		f.action = action0;
 		for (var k = 0; k < added.length; k++) { f.removeChild(added[k]); }
 	}
 
@@ -126,8 +138,8 @@ var LF_Viewer = (function () {
 		picker.onchange = function () {
 			if (!picker.files.length) { return; }
 			var data = new FormData(), file = picker.files[0];
-			data.append(prefix() + "FormInstance", page().formInstance);
-			for (var name in fields) { if (fields.hasOwnProperty(name)) { data.append(prefix() + name, typeof fields[name] === "function" ? fields[name](file) : fields[name]); } }
+			data.append(named("FormInstance"), page().formInstance);
+			for (var name in fields) { if (fields.hasOwnProperty(name)) { data.append(named(name), typeof fields[name] === "function" ? fields[name](file) : fields[name]); } }
 			data.append(fileField, file, file.name);
 			var request = new XMLHttpRequest();
 			request.open("POST", url(), true);
@@ -166,7 +178,7 @@ var LF_Viewer = (function () {
 		holder.textContent = "";
 		attachments().forEach(function (path) {
 			var link = document.createElement("a");
-			link.href = page().resourceService + "?" + encode({ Action: "extract", FormInstance: page().formInstance, FileName: path });
+			link.href = page().resourceService + encode({ Action: "extract", FormInstance: page().formInstance, FileName: path });
 			link.textContent = path.substring(path.lastIndexOf("/") + 1);
 			var remove = document.createElement("button");
 			remove.type = "button";
@@ -217,7 +229,7 @@ var LF_Viewer = (function () {
 			if (frequency > 0) {
 				setInterval(function () {
 					var request = new XMLHttpRequest();
-					request.open("GET", url() + "?" + encode({ Action: "ping", FormInstance: page().formInstance }), true);
+					request.open("GET", url() + (url().indexOf("?") < 0 ? "?" : "&") + encode({ Action: "ping", FormInstance: page().formInstance }), true);
 					request.send(null);
 				}, frequency);
 			}

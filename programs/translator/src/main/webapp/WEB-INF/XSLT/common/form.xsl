@@ -4,7 +4,8 @@
   preprocessor adds) into the HTML page of its current page. Imported by every
   <version>Master.xsl under XSLT and XSLTAcc; XSLTAcc (wizard mode) sets $accessible.
 
-  The page is one HTML form posting to the translator. Each input item becomes a control named and
+  The page is one HTML form posting to the translator, or to the front end in front of it: a
+  framework servlet or, for a portlet, the portal (whole-form actions) and the forwarder (the rest). Each input item becomes a control named and
   identified by the item's reference ("PAGE1.NAME"), which is the request parameter the translator
   reads back on submit, save, print and refresh, and the SID of field changes. The client script
   (javascript/viewerJS/LF_ViewerScript.js) sends field changes (Action=format), page changes, the
@@ -21,6 +22,10 @@
 	<xsl:param name="uriPrefix" select="''"/>
 	<xsl:param name="resourceService"/>
 	<xsl:param name="resourceLocation"/>
+	<xsl:param name="filterLocation"/>
+	<xsl:param name="renderMode" select="'normal'"/>
+	<xsl:param name="portletUpdateAction"/>
+	<xsl:param name="forwarderLocation"/>
 	<xsl:param name="theResultMessage"/>
 	<xsl:param name="pageJSON" select="'null'"/>
 	<xsl:param name="enclosureArrayJSON" select="'null'"/>
@@ -51,27 +56,82 @@
 	     written as <x/>, which browsers would read as an open tag. -->
 	<xsl:variable name="xml" select="false()"/>
 
-	<!-- The translator's address, from the ResourceService address it sends ("http://h:p/translator/ResourceService"). -->
-	<xsl:variable name="translator" select="substring-before($resourceService, '/ResourceService')"/>
+	<!-- Where the page's requests go (TranslatorParamImpl). Called directly, filterLocation is the translator's
+	     own address ("http://h:p/translator/Translate"), resourceService its ResourceService and resourceLocation
+	     its root; behind a framework servlet (x-ws-referer) all three are that servlet ("/app/form", the last
+	     with "?pwsAction=Resource&pwsLocation="). A portlet's page lies inside the portal page: its form posts
+	     to the portlet's action URL (portletUpdateAction), everything else goes through the forwarder
+	     (forwarderLocation: "/app/PWSForwarder?pwsPortalNamespace=7_X"), resourceLocation being only the query
+	     "pwsAction=Resource&pwsLocation=". -->
+	<xsl:variable name="portlet" select="$renderMode = 'portlet'"/>
+	<xsl:variable name="requestURL">
+		<xsl:choose>
+			<xsl:when test="$portlet"><xsl:value-of select="$forwarderLocation"/></xsl:when>
+			<xsl:otherwise><xsl:value-of select="$filterLocation"/></xsl:otherwise>
+		</xsl:choose>
+	</xsl:variable>
+	<xsl:variable name="submitURL">
+		<xsl:choose>
+			<xsl:when test="$portlet"><xsl:value-of select="$portletUpdateAction"/></xsl:when>
+			<xsl:otherwise><xsl:value-of select="$filterLocation"/></xsl:otherwise>
+		</xsl:choose>
+	</xsl:variable>
+	<!-- the resource service's address, ready for its query ("...?" or "...&") -->
+	<xsl:variable name="service">
+		<xsl:choose>
+			<xsl:when test="$portlet"><xsl:value-of select="concat($forwarderLocation, '&amp;')"/></xsl:when>
+			<xsl:when test="contains($resourceService, '?')"><xsl:value-of select="concat($resourceService, '&amp;')"/></xsl:when>
+			<xsl:otherwise><xsl:value-of select="concat($resourceService, '?')"/></xsl:otherwise>
+		</xsl:choose>
+	</xsl:variable>
+	<!-- the translator's static files (/static/...) -->
+	<xsl:variable name="static">
+		<xsl:choose>
+			<xsl:when test="$portlet"><xsl:value-of select="concat($forwarderLocation, '&amp;', $resourceLocation, '/static')"/></xsl:when>
+			<xsl:otherwise><xsl:value-of select="concat($resourceLocation, '/static')"/></xsl:otherwise>
+		</xsl:choose>
+	</xsl:variable>
 
 	<!-- The current page: the page named by pageToSend, else the first page. -->
 	<xsl:variable name="pages" select="/*/*[local-name() = 'page']"/>
 	<xsl:variable name="page" select="($pages[@sid = $pageToSend] | $pages[not($pageToSend) or $pageToSend = ''][1])[1]"/>
 
 	<xsl:template match="/">
-		<html>
-			<head>
-				<title><xsl:value-of select="$title"/></title>
-				<xsl:if test="$argsResourceJavaScript != ''">
-					<script type="text/javascript" src="{$resourceService}?{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$argsResourceJavaScript}"><xsl:call-template name="open"/></script>
-				</xsl:if>
-				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_ViewerScript.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
-				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_FormNodeP.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
-				<script type="text/javascript" src="{$translator}/static/javascript/viewerJS/LF_XFDL.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
-			</head>
-			<body onload="LF_Viewer.init()">
+		<xsl:choose>
+			<!-- a portlet's page goes into the portal page: its part of the body only -->
+			<xsl:when test="$portlet">
+				<div class="LF_Portlet">
+					<xsl:call-template name="scripts"/>
+					<xsl:call-template name="body"/>
+					<script type="text/javascript">LF_Viewer.init();</script>
+				</div>
+			</xsl:when>
+			<xsl:otherwise>
+				<html>
+					<head>
+						<title><xsl:value-of select="$title"/></title>
+						<xsl:call-template name="scripts"/>
+					</head>
+					<body onload="LF_Viewer.init()">
+						<xsl:call-template name="body"/>
+					</body>
+				</html>
+			</xsl:otherwise>
+		</xsl:choose>
+	</xsl:template>
+
+	<xsl:template name="scripts">
+		<xsl:if test="$argsResourceJavaScript != ''">
+			<script type="text/javascript" src="{$service}{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$argsResourceJavaScript}"><xsl:call-template name="open"/></script>
+		</xsl:if>
+		<script type="text/javascript" src="{$static}/javascript/viewerJS/LF_ViewerScript.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
+		<script type="text/javascript" src="{$static}/javascript/viewerJS/LF_FormNodeP.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
+		<script type="text/javascript" src="{$static}/javascript/viewerJS/LF_XFDL.js?uid={$jsUID}"><xsl:call-template name="open"/></script>
+	</xsl:template>
+
+	<xsl:template name="body">
 				<noscript><xsl:call-template name="open"/><xsl:value-of select="$resourceJavascriptNotEnabled"/></noscript>
-				<form id="LF_Form" method="post" action="{$translator}/Translate" enctype="application/x-www-form-urlencoded">
+				<form id="LF_Form" method="post" action="{$submitURL}" enctype="application/x-www-form-urlencoded">
 					<input type="hidden" name="{$uriPrefix}Action" value=""/>
 					<input type="hidden" name="{$uriPrefix}FormInstance" value="{$theFormInstance}"/>
 					<input type="hidden" name="{$uriPrefix}TriggerItem" value=""/>
@@ -114,8 +174,8 @@
 				</form>
 				<script type="text/javascript">
 					var LF_Page = {
-						translator: "<xsl:call-template name="js"><xsl:with-param name="s" select="$translator"/></xsl:call-template>",
-						resourceService: "<xsl:call-template name="js"><xsl:with-param name="s" select="$resourceService"/></xsl:call-template>",
+						url: "<xsl:call-template name="js"><xsl:with-param name="s" select="$requestURL"/></xsl:call-template>",
+						resourceService: "<xsl:call-template name="js"><xsl:with-param name="s" select="$service"/></xsl:call-template>",
 						uriPrefix: "<xsl:call-template name="js"><xsl:with-param name="s" select="$uriPrefix"/></xsl:call-template>",
 						formInstance: "<xsl:call-template name="js"><xsl:with-param name="s" select="$theFormInstance"/></xsl:call-template>",
 						page: "<xsl:call-template name="js"><xsl:with-param name="s" select="$page/@sid"/></xsl:call-template>",
@@ -123,12 +183,11 @@
 						contactFrequency: <xsl:value-of select="number($contactFrequency)"/>,
 						dirty: <xsl:value-of select="$dirtyFlag = 'true'"/>,
 						wizard: <xsl:value-of select="$inWizardMode = 'true'"/>,
+						portlet: <xsl:value-of select="$portlet"/>,
 						items: <xsl:value-of select="$pageJSON"/>,
 						enclosures: <xsl:value-of select="$enclosureArrayJSON"/>
 					};
 				</script>
-			</body>
-		</html>
 	</xsl:template>
 
 	<!-- The toolbar: open, save, print, refresh, wizard mode, about; images from the localized resources. -->
@@ -150,7 +209,7 @@
 		<xsl:param name="action"/>
 		<xsl:param name="image"/>
 		<button type="button" class="tool" id="LF_Tool_{$action}" title="{$action}" onclick="LF_Viewer.tool('{$action}')">
-			<img alt="{$action}" src="{$resourceService}?{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$image}"/>
+			<img alt="{$action}" src="{$service}{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$image}"/>
 		</button>
 	</xsl:template>
 
@@ -160,10 +219,17 @@
 	<xsl:template match="*[local-name() = 'label' and @sid]">
 		<div class="item label" id="{concat(../@sid, '.', @sid)}">
 			<xsl:for-each select="*[local-name() = 'pf_image']">
-				<!-- the translator's image address (ResourceService, Action=Image), written for markup -->
+				<!-- the translator's image address (its resource service, Action=Image), written for markup; a
+				     portlet's through the forwarder -->
+				<xsl:variable name="address">
+					<xsl:choose>
+						<xsl:when test="$portlet"><xsl:value-of select="concat($service, $uriPrefix, 'Action=', substring-after(., concat($uriPrefix, 'Action=')))"/></xsl:when>
+						<xsl:otherwise><xsl:value-of select="."/></xsl:otherwise>
+					</xsl:choose>
+				</xsl:variable>
 				<xsl:variable name="src">
 					<xsl:call-template name="replace">
-						<xsl:with-param name="s" select="."/>
+						<xsl:with-param name="s" select="$address"/>
 						<xsl:with-param name="from" select="'&amp;amp;'"/>
 						<xsl:with-param name="to" select="'&amp;'"/>
 					</xsl:call-template>
@@ -291,7 +357,7 @@
 		</xsl:choose>
 	</xsl:template>
 
-	<!-- A string for a JavaScript double-quoted literal: backslashes, quotes and line ends escaped. -->
+	<!-- A string for a JavaScript double-quoted literal: backslashes, quotes, markup characters and line ends escaped. -->
 	<xsl:template name="js">
 		<xsl:param name="s"/>
 		<xsl:choose>
@@ -309,6 +375,11 @@
 				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-before($s, '&lt;')"/></xsl:call-template>
 				<xsl:text>\u003c</xsl:text>
 				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-after($s, '&lt;')"/></xsl:call-template>
+			</xsl:when>
+			<xsl:when test="contains($s, '&amp;')">
+				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-before($s, '&amp;')"/></xsl:call-template>
+				<xsl:text>\u0026</xsl:text>
+				<xsl:call-template name="js"><xsl:with-param name="s" select="substring-after($s, '&amp;')"/></xsl:call-template>
 			</xsl:when>
 			<xsl:otherwise><xsl:value-of select="translate($s, '&#10;&#13;', '  ')"/></xsl:otherwise>
 		</xsl:choose>

@@ -459,6 +459,13 @@ public class TranslatorUtils implements XFDLCodes
       xsltParams.setDirtyFlag(params.getDirtyFlag());
       xsltParams.setPortletUpdatePath(params.getPortletUpdatePath());
       xsltParams.setRenderMode(params.getRenderMode());
+      // A portlet's page reaches the translator through the forwarder of the portlet's web app, whose
+      // context path the portlet sends (PortletContextPath); the namespace names the portlet's session.
+      String portletContextPath = (String) params.getReqParams().get(params.getURIPrefix() + "PortletContextPath"); //$NON-NLS-1$
+      if ("portlet".equals(params.getRenderMode()) && portletContextPath != null) //$NON-NLS-1$
+      {
+         xsltParams.setForwarderLocation(portletContextPath + "/PWSForwarder?" + params.getURIPrefix() + "PortalNamespace=" + params.getPortalNamespace()); //$NON-NLS-1$ //$NON-NLS-2$
+      }
       xsltParams.setRenderHeight(params.getRenderHeight());
       xsltParams.setRenderWidth(params.getRenderWidth());
       xsltParams.setMinRenderHeight(params.getMinRenderHeight());

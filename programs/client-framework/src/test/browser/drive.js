@@ -9,9 +9,10 @@
  *     --user-data-dir=$(mktemp -d) --remote-debugging-port=9222 about:blank &
  *   node --experimental-websocket drive.js http://localhost:8081/example/contact out/contact
  *
- * (the portlet example: http://localhost:8081/example/portal)
+ * (the portlet example: http://localhost:8081/example/portal; the translator called directly: its
+ * start page http://localhost:8080/translator/ and, third, the form file to open there)
  */
-const [page, out] = process.argv.slice(2);
+const [page, out, file] = process.argv.slice(2);
 const fs = require("fs");
 
 (async () => {
@@ -37,6 +38,13 @@ const fs = require("fs");
 	await send("Page.enable", {});
 	await send("Emulation.setDeviceMetricsOverride", { width: 800, height: 400, deviceScaleFactor: 1, mobile: false });
 	await send("Page.navigate", { url: page });
+	if (file) {
+		await pause(1000);
+		const root = (await send("DOM.getDocument", {})).result.root.nodeId;
+		const picker = (await send("DOM.querySelector", { nodeId: root, selector: "input[type=file]" })).result.nodeId;
+		await send("DOM.setFileInputFiles", { nodeId: picker, files: [require("path").resolve(file)] });
+		await evaluate("document.forms[0].submit()");
+	}
 	await settle();
 	console.log("page:", await evaluate("JSON.stringify({url: LF_Page.url, form: document.getElementById('LF_Form').action, scripts: [].map.call(document.scripts, (s) => s.src).filter(String)})"));
 

@@ -1,6 +1,6 @@
 package example.client;
 
-import static example.client.ServletFrontEndTest.find;
+import static example.client.BrowserPage.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +11,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import javax.portlet.PortletException;
 
@@ -37,18 +38,18 @@ class PortletFrontEndTest {
 			page = post(server.url("/example/portal?portalPhase=render"), "pwsUserAgent=Mozilla%2F5.0+%28X11%3B+Linux%29+Firefox%2F115.0");
 			assertEquals(200, page.statusCode(), page.body());
 			assertTrue(page.body().contains("name=\"PAGE1.NAME\"") && page.body().contains("name=\"PAGE1.AGE\""), page.body());
-			String instance = find("name=\"pwsFormInstance\" value=\"([^\"]+)\"", page.body());
-
-			// the browser's own requests go to the translator through the forwarder
-			String forwarder = server.url("/example/PWSForwarder?pwsPortalNamespace=" + PortalServlet.WINDOW);
-			HttpResponse<String> change = post(forwarder, "pwsAction=format&pwsFormInstance=" + instance + "&ChangeType=value&SID=PAGE1.NAME&Value=Bea+Ray");
+			// the portlet's part of the page; its script, its requests and resources go through the forwarder
+			BrowserPage portlet = new BrowserPage(browser, URI.create(server.url("/example/portal")), page.body());
+			assertTrue(portlet.html.contains("<div class=\"portlet\" id=\"7_CONTACT\"><h2>Contact</h2><div class=\"LF_Portlet\">"), portlet.html);
+			assertEquals("/example/PWSForwarder?pwsPortalNamespace=" + PortalServlet.WINDOW, portlet.page("url"));
+			HttpResponse<String> change = portlet.change("PAGE1.NAME", "Bea Ray");
 			assertTrue(change.body().contains("<change item=\"PAGE1.NAME\" option=\"value\"><value>Bea Ray</value>"), change.body());
-			HttpResponse<byte[]> gif = browser.send(HttpRequest.newBuilder(URI.create(forwarder
-					+ "&pwsAction=Localize&pwsGID=com.ibm.form.webform.resources/BINARY/open.gif:image/gif&lang=en")).build(), HttpResponse.BodyHandlers.ofByteArray());
+			HttpResponse<byte[]> gif = browser.send(HttpRequest.newBuilder(URI.create(server.url("/")).resolve(find("<img alt=\"open\" src=\"([^\"]+)\"", portlet.html))).build(),
+					HttpResponse.BodyHandlers.ofByteArray());
 			assertEquals("GIF8", new String(gif.body(), 0, 4, StandardCharsets.ISO_8859_1));
 
-			// the submit is the portlet's action: the translator's form comes to processActionEx, the next view lists its values
-			page = post(server.url("/example/portal?portalPhase=action"), "pwsAction=submit&pwsFormInstance=" + instance + "&PAGE1.AGE=43&pwsTriggerItem=PAGE1.SUBMIT");
+			// the page's form posts to the portlet's action: the translator's form comes to processActionEx, the next view lists its values
+			page = portlet.press("PAGE1.SUBMIT", Map.of("PAGE1.NAME", "Bea Ray", "PAGE1.AGE", "43"));
 			assertTrue(page.body().contains("<dt>NAME</dt><dd>Bea Ray</dd><dt>AGE</dt><dd>43</dd>"), page.body());
 		}
 		finally {

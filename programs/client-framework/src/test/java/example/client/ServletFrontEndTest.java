@@ -1,5 +1,6 @@
 package example.client;
 
+import static example.client.BrowserPage.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,8 +11,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,36 +24,27 @@ class ServletFrontEndTest {
 		return browser.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
-	private HttpResponse<String> post(String url, String form) throws Exception {
-		return browser.send(HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-www-form-urlencoded")
-				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-	}
-
-	static String find(String pattern, String text) {
-		Matcher found = Pattern.compile(pattern).matcher(text);
-		assertTrue(found.find(), pattern + " in " + text);
-		return found.group(1).replace("&amp;", "&");
-	}
-
 	@Test
 	void formShownChangedAndSubmittedThroughTheTranslator() throws Exception {
 		ExampleServer server = new ExampleServer(true, null);
 		try {
-			String contact = server.url("/example/contact");
-			HttpResponse<String> page = get(contact);
-			assertEquals(200, page.statusCode(), page.body());
-			assertTrue(page.body().contains("name=\"PAGE1.NAME\"") && page.body().contains("name=\"PAGE1.AGE\""), page.body());
-			String instance = find("name=\"pwsFormInstance\" value=\"([^\"]+)\"", page.body());
+			URI contact = URI.create(server.url("/example/contact"));
+			HttpResponse<String> shown = get(contact.toString());
+			assertEquals(200, shown.statusCode(), shown.body());
+			// the page's script comes through the servlet's proxy, and the page's requests go to the servlet
+			BrowserPage page = new BrowserPage(browser, contact, shown.body());
+			assertTrue(page.html.contains("name=\"PAGE1.NAME\"") && page.html.contains("name=\"PAGE1.AGE\""), page.html);
+			assertEquals("/example/contact", page.page("url"));
 
 			// the page's image, served through the servlet's proxy
-			String image = find("<img alt=\"save\" src=\"(/example/contact\\?[^\"]+)\"", page.body());
-			HttpResponse<byte[]> gif = browser.send(HttpRequest.newBuilder(URI.create(server.url(image))).build(), HttpResponse.BodyHandlers.ofByteArray());
+			HttpResponse<byte[]> gif = browser.send(HttpRequest.newBuilder(contact.resolve(find("<img alt=\"save\" src=\"([^\"]+)\"", page.html))).build(),
+					HttpResponse.BodyHandlers.ofByteArray());
 			assertEquals("GIF8", new String(gif.body(), 0, 4, StandardCharsets.ISO_8859_1));
 
-			HttpResponse<String> change = post(contact, "pwsAction=format&pwsFormInstance=" + instance + "&ChangeType=value&SID=PAGE1.NAME&Value=Ada+Lee");
+			HttpResponse<String> change = page.change("PAGE1.NAME", "Ada Lee");
 			assertTrue(change.body().contains("<change item=\"PAGE1.NAME\" option=\"value\"><value>Ada Lee</value>"), change.body());
 
-			HttpResponse<String> thanks = post(contact, "pwsAction=submit&pwsFormInstance=" + instance + "&PAGE1.AGE=42&pwsTriggerItem=PAGE1.SUBMIT");
+			HttpResponse<String> thanks = page.press("PAGE1.SUBMIT", Map.of("PAGE1.NAME", "Ada Lee", "PAGE1.AGE", "42"));
 			assertTrue(thanks.body().contains("<dt>NAME</dt><dd>Ada Lee</dd><dt>AGE</dt><dd>42</dd>"), thanks.body());
 		}
 		finally {

@@ -339,9 +339,16 @@ public class TranslatorUtils implements XFDLCodes
       return true;
    }
 
-   /** Returns the message shown when the item's value fails its format. */
+   /**
+    * Returns the message shown when the item's value fails its format: the item's own format
+    * message, else a general one; null while the value passes.
+    */
    public static String getFormatMessage(FormNodeP item) throws UWIException
    {
+      if (item.getFormatResult() == 0)
+      {
+         return null;
+      }
       String message = item.getLiteralByRefEx(null, "format.message", 0, null, null); //$NON-NLS-1$
       if (message == null || message.length() == 0)
       {

@@ -3,6 +3,7 @@ package com.ibm.form.webform.translator.webapp;
 import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.fields;
 import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.form;
 import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.text;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +15,7 @@ import com.ibm.form.webform.resourcestore.RemoteResourceProviderRESTImpl;
 import java.net.URI;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,16 +75,18 @@ class TranslatorJobsTest {
 
 	}
 
-	/** T2: a value that does not have the item's format (integer) is reported (validity 2), a good one is valid (0). */
+	/** T2: a value that does not have the item's format (integer) is reported (validity 2, a message), a good one is valid (0, no message). */
 	@Test
 	void reportsInvalidFormat() throws Exception {
 		String instance = app.open("contact.xfdl");
 		String invalid = text(app.post("/Translate", "Action", "format", "FormInstance", instance,
 				"ChangeType", "value", "SID", "PAGE1.AGE", "Value", "abc"));
 		assertTrue(invalid.contains("<change item=\"PAGE1.AGE\" option=\"validity\"><value>2</value>"), invalid);
+		assertTrue(invalid.contains("<message>"), invalid);
 		String valid = text(app.post("/Translate", "Action", "format", "FormInstance", instance,
 				"ChangeType", "value", "SID", "PAGE1.AGE", "Value", "42"));
 		assertTrue(valid.contains("<change item=\"PAGE1.AGE\" option=\"validity\"><value>0</value>"), valid);
+		assertFalse(valid.contains("<message>"), valid);
 	}
 
 	/** T3: save and submit give back the XFDL holding the entered values. */
@@ -142,7 +146,7 @@ class TranslatorJobsTest {
 		assertFalse(text(app.post("/Translate", "Action", "save", "FormInstance", instance)).contains("notes.txt"));
 	}
 
-	/** T6: localized binaries and strings (the client's texts by language), plug-in files and static files (form images: T4). */
+	/** T6: localized binaries and strings (the client's texts by language), plug-in files, static files and the images of a form's items. */
 	@Test
 	void servesResources() throws Exception {
 		HttpResponse<byte[]> gif = app.get("/ResourceService?Action=Localize&GID=com.ibm.form.webform.resources/BINARY/open.gif:image/gif");
@@ -156,6 +160,13 @@ class TranslatorJobsTest {
 		HttpResponse<byte[]> staticFile = app.get("/static/javascript/viewerJS/LF_ViewerScript.js");
 		assertTrue(text(staticFile).contains("LF_Viewer"), text(staticFile));
 		assertEquals(404, app.get("/static/WEB-INF/web.xml").statusCode());
+
+		String page = text(app.postBody("/Translate?Action=open", "application/vnd.xfdl", form("logo.xfdl")));
+		Matcher logo = Pattern.compile("<img [^>]*src=\"[^\"]*(/ResourceService\\?[^\"]*FileName=PAGE1/LOGO_DATA/IMAGE[^\"]*)\"").matcher(page);
+		assertTrue(logo.find(), page); // the label's image names its data item: the picture is that item's mimedata
+		assertArrayEquals(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAD0lEQVR4nGNgaPiPQMRxAF7CF/FUdRSEAAAAAElFTkSuQmCC"),
+				app.get(logo.group(1).replace("&amp;", "&")).body());
+		assertTrue(page.contains("FileName=PAGE1/ICON_DATA/IMAGE"), page);
 	}
 
 	/** T7: the JavaScript API over AJAX: set and read an option, and a custom action through ActionManager. */

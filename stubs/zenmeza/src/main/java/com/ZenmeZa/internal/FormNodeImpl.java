@@ -44,7 +44,9 @@ import org.w3c.dom.Node;
  * with arguments in brackets ("format[presentation][style]", "coordinates[x]" or an index "[0]").
  * An identifier is a page's or item's sid, or an option's or argument's name. A path is looked up
  * from the node it is given to, and then from each ancestor up to the form, the first match
- * winning. Reference options: the high 16 bits give the kind of node (0x1 option, 0x2 item,
+ * winning. "a->b" follows a's literal, the reference of another node (found like any path from
+ * a), and looks b up below that node ("image->mimedata": the data of the item an image option names).
+ * Reference options: the high 16 bits give the kind of node (0x1 option, 0x2 item,
  * 0x3 group of cells, 0x6 page, 0x7 form, 0x9 argument); flag 0x1 creates a missing option, or
  * for a group starts at the first cell of the page rather than after the given cell.
  *
@@ -617,6 +619,14 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	}
 
 	private Element resolvePath(String reference, boolean createPath) throws UWIException {
+		int arrow = reference.indexOf("->"); //$NON-NLS-1$
+		if (arrow >= 0) {
+			// "a->b": a's literal names another node, looked up from a; b is then looked up below that node.
+			Element pointer = resolvePath(reference.substring(0, arrow), false);
+			String named = pointer == null || Xfdl.hasElementChildren(pointer) ? "" : Xfdl.ownText(pointer).trim(); //$NON-NLS-1$
+			Element target = named.length() == 0 ? null : wrap(pointer).resolvePath(named, false);
+			return target == null ? null : walk(target, segments(reference.substring(arrow + 2).trim()), false);
+		}
 		List<String> segments = segments(reference.trim());
 		if (segments.isEmpty()) {
 			return element;

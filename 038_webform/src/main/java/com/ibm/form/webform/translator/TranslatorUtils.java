@@ -538,10 +538,14 @@ public class TranslatorUtils implements XFDLCodes
       }
    }
 
-   /** Returns the path of the image file of the item with the SID, in the folder. */
+   /**
+    * Returns the path of the image file of the item with the reference ("PAGE1.LOGO"), in the folder:
+    * [page]/[item]/IMAGE, the file name image URIs give (TranslatorURIFactory.getImageURI).
+    */
    public static String createImageFilename(String location, String sid)
    {
-      return new File(location, sid).getPath();
+      String folder = sid.indexOf('.') < 0 ? sid : sid.substring(0, sid.indexOf('.')) + File.separator + sid.substring(sid.indexOf('.') + 1);
+      return new File(location, tildaConverter(folder + File.separator + "IMAGE", true)).getPath(); //$NON-NLS-1$
    }
 
    /**

@@ -11,7 +11,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * The form both examples show: a name, an age (an integer) and a submit button; and the reading of
+ * The form both examples show: a name, an age (an integer), a button attaching a file and a submit button; and the reading of
  * the values out of the form the translator hands back on submit.
  */
 public final class ContactForm {
@@ -29,6 +29,7 @@ public final class ContactForm {
 				+ "    <label sid=\"TITLE\"><value>Who are you?</value></label>\n"
 				+ "    <field sid=\"NAME\"><label>Name</label><value>" + escape(name) + "</value></field>\n"
 				+ "    <field sid=\"AGE\"><label>Age</label><value>30</value><format><datatype>integer</datatype></format></field>\n"
+				+ "    <button sid=\"ATTACH\"><value>Attach a file</value><type>enclose</type><datagroup><datagroupref>documents</datagroupref></datagroup></button>\n"
 				+ "    <button sid=\"SUBMIT\"><value>Send</value><type>submit</type><url>contact</url></button>\n"
 				+ "  </page>\n"
 				+ "</XFDL>\n";

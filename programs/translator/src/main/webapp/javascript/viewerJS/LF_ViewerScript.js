@@ -116,20 +116,60 @@ var LF_Viewer = (function () {
 	function submit(action, extra, target) {
 		var f = form(), action0 = f.action;
 		f.elements[prefix() + "Action"].value = action;
-		var added = [];
+		var added = [], kept = {};
 		for (var name in extra) {
 			if (extra.hasOwnProperty(name)) {
-				var field = document.createElement("input");
-				field.type = "hidden"; field.name = named(name); field.value = extra[name];
-				f.appendChild(field); added.push(field);
+				/* a field the page's form has (TriggerItem) takes the value, so the parameter goes once */
+				var field = f.elements[named(name)];
+				if (field && field.type === "hidden") { kept[named(name)] = field.value; }
+				else { field = document.createElement("input"); field.type = "hidden"; field.name = named(name); f.appendChild(field); added.push(field); }
+				field.value = extra[name];
 			}
 		}
 		f.target = target || "";
 		if (target && page().portlet) { f.action = url(); }
-		f.submit();
+		if ((action === "submit" || action === "done") && !target && !prefix() && !page().portlet) { submitDirect(f); }
+		else { f.submit(); }
 		f.action = action0;
 		for (var k = 0; k < added.length; k++) { f.removeChild(added[k]); }
+		for (var sid in kept) { f.elements[sid].value = kept[sid]; }
 	}
+
+	/* A submit on the translator called directly (no front end to take the form): the translator answers
+	   the filled-in XFDL, with the button's url in x-ws-submission-url, or a page (a format error, a form
+	   changed by the submit). The XFDL goes on to that url and its answer is shown; with no url, or where
+	   the url cannot be reached, the page shows the submitted XFDL. */
+	function submitDirect(f) {
+		var request = new XMLHttpRequest();
+		request.open("POST", f.action, true);
+		request.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		request.onreadystatechange = function () {
+			if (request.readyState !== 4) { return; }
+			var type = request.getResponseHeader("Content-Type") || "", target = request.getResponseHeader("x-ws-submission-url") || "";
+			if (request.status !== 200 || type.indexOf("html") >= 0) { show(request.responseText); return; }
+			var xfdl = request.responseText, shown = function (note) {
+				var pre = document.createElement("pre");
+				pre.id = "LF_Submitted";
+				pre.textContent = xfdl;
+				show("<html><head><title>" + document.title + "</title></head><body><p id=\"LF_Message\"></p></body></html>");
+				document.getElementById("LF_Message").textContent = note;
+				document.body.appendChild(pre);
+			};
+			if (!target) { shown("The form was submitted; it has no submission URL. The submitted form:"); return; }
+			var onward = new XMLHttpRequest();
+			onward.open("POST", target, true);
+			onward.setRequestHeader("Content-Type", type);
+			onward.onreadystatechange = function () {
+				if (onward.readyState !== 4) { return; }
+				if (onward.status) { show(onward.responseText); }
+				else { shown("The form could not be sent to " + target + ". The submitted form:"); }
+			};
+			onward.send(xfdl);
+		};
+		request.send(new URLSearchParams(new FormData(f)).toString());
+	}
+
+	function show(html) { document.open(); document.write(html); document.close(); }
 
 	/* Asks for a file and posts it as multipart with the given fields. */
 	function upload(fields, fileField) {

@@ -118,7 +118,7 @@ const fs = require("fs");
 	if (reopen) {
 		await choose("document.getElementById('LF_Tool_open').click()", reopen);
 		await settle();
-		console.log("opened:", await evaluate("location.href + ' ' + document.title + ' ' + [].map.call(document.querySelectorAll('input,select,textarea'), (c) => c.name).join(',')"));
+		console.log("opened:", await evaluate("location.href + ' ' + document.title + ' ' + [].map.call(document.querySelectorAll('input,select,textarea'), (c) => c.name).join(',') + ' ' + document.body.innerText.slice(0, 400)"));
 		await shoot("opened");
 	}
 	socket.close();

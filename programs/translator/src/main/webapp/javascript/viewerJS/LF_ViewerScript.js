@@ -5,8 +5,8 @@
  *   a field change      POST Translate  Action=format, ChangeType=value, SID, Value
  *   toolbar and buttons the page's form posted with Action=save, print, refresh, submit, done,
  *                       pagedone (Url=#PAGE), wizardAction (WizardEnter/Next/Previous/Exit)
- *   open a file         multipart POST  Action=open, filename, the file as openFilePicker
- *   an attachment       multipart POST  Action=enclose, FileName=PAGE\name, TriggerItem, the file
+ *   open a file         multipart POST  Action=open (in the query), filename, the file as openFilePicker
+ *   an attachment       multipart POST  Action=enclose and FormInstance (in the query), FileName=PAGE\name, TriggerItem, the file
  *                       as <FormInstance>_encloseFilePicker; the answer is a textarea holding a
  *                       script calling doMultipleEncloseArrayUpdate, WSAPostDirtyFlag and
  *                       doEncloseRefresh, or doEncloseError(message); the toolbar then lists the
@@ -178,11 +178,13 @@ var LF_Viewer = (function () {
 		picker.onchange = function () {
 			if (!picker.files.length) { return; }
 			var data = new FormData(), file = picker.files[0];
-			data.append(named("FormInstance"), page().formInstance);
-			for (var name in fields) { if (fields.hasOwnProperty(name)) { data.append(named(name), typeof fields[name] === "function" ? fields[name](file) : fields[name]); } }
+			/* Action and FormInstance go in the query, where a front end reads them (a servlet does not read a
+			   multipart body); an open makes a new form instance: the current one's id would name it, already taken */
+			var query = { Action: fields.Action, FormInstance: fields.Action !== "open" ? page().formInstance : null };
+			for (var name in fields) { if (fields.hasOwnProperty(name) && name !== "Action") { data.append(named(name), typeof fields[name] === "function" ? fields[name](file) : fields[name]); } }
 			data.append(fileField, file, file.name);
 			var request = new XMLHttpRequest();
-			request.open("POST", url(), true);
+			request.open("POST", url() + (url().indexOf("?") < 0 ? "?" : "&") + encode(query), true);
 			request.onreadystatechange = function () {
 				if (request.readyState === 4) {
 					if (fields.Action === "open") { document.open(); document.write(request.responseText); document.close(); }

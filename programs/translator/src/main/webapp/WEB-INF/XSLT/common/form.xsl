@@ -121,6 +121,13 @@
 	</xsl:template>
 
 	<xsl:template name="scripts">
+		<!-- an item's format message shows under its control, over the page, so it takes no room beside it
+		     (an item placed at its boundbox would otherwise reach over its neighbours) -->
+		<style type="text/css">
+			.page .item { position: relative; }
+			.itemMessage { position: absolute; left: 0; top: 100%; white-space: nowrap; z-index: 1; color: #b00000; background: #ffffff; font-size: smaller; }
+			.invalid { background: #ffe0e0; }
+		</style>
 		<xsl:if test="$argsResourceJavaScript != ''">
 			<script type="text/javascript" src="{$service}{$uriPrefix}Action=Localize&amp;{$uriPrefix}GID={$argsResourceJavaScript}"><xsl:call-template name="open"/></script>
 		</xsl:if>

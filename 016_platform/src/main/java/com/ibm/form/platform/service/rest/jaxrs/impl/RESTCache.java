@@ -147,8 +147,8 @@ public class RESTCache {
 		// Record the surrogate device name
 		details.surrogateDevice = device;
 		
-		// Only cache GET and head requests
-		if ((!"GET".equalsIgnoreCase(method)) && (!"HEAD".equalsIgnoreCase(method))) { //$NON-NLS-1$ //$NON-NLS-2$
+		// Only cache GET and head requests (a request without a method is a GET, as RESTRequestImpl reads it)
+		if (method != null && (!"GET".equalsIgnoreCase(method)) && (!"HEAD".equalsIgnoreCase(method))) { //$NON-NLS-1$ //$NON-NLS-2$
 			return details;
 		}
 		

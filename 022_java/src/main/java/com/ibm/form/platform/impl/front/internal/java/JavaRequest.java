@@ -891,11 +891,13 @@ public class JavaRequest
         {
             return _overrideRequest.getRequestHeaders(headerName);
         }
-        // One value is kept per name, so this always yields exactly one element. That element is
-        // null when the header is absent.
+        // One value is kept per name: one element, none when the header is absent.
         Object value = getRequestHeaders().get(headerName);
         ArrayList list = new ArrayList();
-        list.add(value);
+        if (value != null)
+        {
+            list.add(value);
+        }
         return list.iterator();
     }
     public void setInternalHeader(String aHeader, String aValue)

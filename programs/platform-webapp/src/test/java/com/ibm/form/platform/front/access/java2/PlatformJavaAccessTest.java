@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * P4: an integrator's Java code starts the platform on its folder (FSPJARS.jar and FSPBUNDLES.jar
- * on its class path), and runs a request through action, view and render.
+ * on its class path), and runs a request through action, view and render, twice.
  */
 @Timeout(180)
 class PlatformJavaAccessTest
@@ -31,11 +31,15 @@ class PlatformJavaAccessTest
             PlatformJavaAccess access = PlatformJavaAccess.getInstance(System.getProperty("fsp.platform.dir"));
             try
             {
-                WorkRequest request = access.createRequest("/greeting/integrator");
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                request.setOutputStream(out);
-                assertTrue(access.performWork(request));
-                assertEquals("hello integrator", out.toString(StandardCharsets.UTF_8));
+                // the second answer comes from the REST cache
+                for (int i = 0; i < 2; i++)
+                {
+                    WorkRequest request = access.createRequest("/greeting/integrator");
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    request.setOutputStream(out);
+                    assertTrue(access.performWork(request));
+                    assertEquals("hello integrator #1", out.toString(StandardCharsets.UTF_8));
+                }
             }
             finally
             {

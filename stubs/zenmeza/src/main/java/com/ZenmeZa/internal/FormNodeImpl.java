@@ -440,10 +440,10 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 	}
 
 	/**
-	 * Names and literals of the children selected by theRootItems (null or "*": all), less or only
-	 * those named in theTagList ("*-" first: all but the names after it; else only the names given;
-	 * null: no filter). A child with element children gives its descendants' literals instead, named
-	 * "child.sub". Names go to theRootItemList, literals ("" for none) are returned.
+	 * Names and literals of the children, less or only those named in theTagList ("*-" first: all
+	 * but the names after it; else only the names given; null: no filter). A child named in
+	 * theRootItems (null or "*": all) that has element children gives its descendants' literals
+	 * instead, named "child.sub". Names go to theRootItemList, literals ("" for none) are returned.
 	 */
 	public String[] getChildValuesByName(String[] theTagList, String[] theRootItems, String theDesiredProperty,
 			StringListHolder theRootItemList) throws UWIException {
@@ -451,8 +451,14 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		List<String> values = new ArrayList<String>();
 		for (Element child : Xfdl.children(element)) {
 			String name = Xfdl.name(child);
-			if (selected(name, theRootItems) && passes(name, theTagList)) {
+			if (!passes(name, theTagList)) {
+				continue;
+			}
+			if (selected(name, theRootItems)) {
 				gather(child, name, names, values);
+			} else {
+				names.add(name);
+				values.add(Xfdl.ownText(child));
 			}
 		}
 		if (theRootItemList != null) {

@@ -16,9 +16,15 @@ import java.net.URI;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -109,6 +115,17 @@ class TranslatorJobsTest {
 		HttpResponse<byte[]> pdf = app.post("/Translate", "Action", "print", "FormInstance", instance,
 				"PAGE1.NAME", "Di", "TriggerItem", "PAGE1.PRINTPDF");
 		assertTrue(text(pdf).startsWith("%PDF"), text(pdf));
+		// AGE's label where its itemlocation puts it: y 80, 40 pixels below NAME's (y 40), 0.48 points each
+		Map<String, TextPosition> words = new HashMap<>();
+		try (PDDocument document = PDDocument.load(pdf.body())) {
+			new PDFTextStripper() {
+				@Override
+				protected void writeString(String word, List<TextPosition> positions) {
+					words.put(word, positions.get(0));
+				}
+			}.getText(document);
+		}
+		assertEquals(40 * 0.48, words.get("Age").getYDirAdj() - words.get("Name").getYDirAdj(), 0.5, words.keySet().toString());
 
 		String html = text(app.post("/Translate", "Action", "print", "FormInstance", instance, "TriggerItem", "PAGE1.PRINT"));
 		Matcher image = Pattern.compile("<img src=\"[^\"]*(/ResourceService\\?[^\"]+)\"").matcher(html);

@@ -124,7 +124,9 @@
 		<!-- an item's format message shows under its control, over the page, so it takes no room beside it
 		     (an item placed at its boundbox would otherwise reach over its neighbours) -->
 		<style type="text/css">
-			.page .item { position: relative; }
+			.page, .page .item { position: relative; }
+			.page .item > label { overflow: hidden; white-space: nowrap; }
+			.page .item > button { padding: 0; }
 			.itemMessage { position: absolute; left: 0; top: 100%; white-space: nowrap; z-index: 1; color: #b00000; background: #ffffff; font-size: smaller; }
 			.invalid { background: #ffe0e0; }
 		</style>
@@ -225,6 +227,7 @@
 
 	<xsl:template match="*[local-name() = 'label' and @sid]">
 		<div class="item label" id="{concat(../@sid, '.', @sid)}">
+			<xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template>
 			<xsl:for-each select="*[local-name() = 'pf_image']">
 				<!-- the translator's image address (its resource service, Action=Image), written for markup; a
 				     portlet's through the forwarder -->
@@ -267,10 +270,12 @@
 
 	<xsl:template match="*[local-name() = 'field' and @sid]">
 		<div class="item field">
-			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="box"><xsl:with-param name="name" select="'labelbox'"/></xsl:call-template><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 			<xsl:choose>
 				<xsl:when test="*[local-name() = 'scrollhoriz' or local-name() = 'scrollvert'][. = 'wordwrap' or . = 'always']">
 					<textarea name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" onchange="LF_Viewer.changed(this)">
+						<xsl:call-template name="box"><xsl:with-param name="name" select="'widgetbox'"/></xsl:call-template>
 						<xsl:call-template name="readonly"/>
 						<!-- a first line end, which HTML drops, keeps the element from being written empty -->
 						<xsl:text>&#10;</xsl:text>
@@ -279,6 +284,7 @@
 				</xsl:when>
 				<xsl:otherwise>
 					<input type="text" name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" value="{*[local-name() = 'value']}" onchange="LF_Viewer.changed(this)">
+						<xsl:call-template name="box"><xsl:with-param name="name" select="'widgetbox'"/></xsl:call-template>
 						<xsl:call-template name="readonly"/>
 					</input>
 				</xsl:otherwise>
@@ -289,21 +295,25 @@
 
 	<xsl:template match="*[local-name() = 'check' and @sid]">
 		<div class="item check">
+			<xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template>
 			<input type="checkbox" name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" value="on" onchange="LF_Viewer.changed(this)">
+				<xsl:call-template name="box"><xsl:with-param name="name" select="'widgetbox'"/></xsl:call-template>
 				<xsl:if test="*[local-name() = 'value'] = 'on'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 			</input>
-			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="box"><xsl:with-param name="name" select="'labelbox'"/></xsl:call-template><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 		</div>
 	</xsl:template>
 
 	<xsl:template match="*[local-name() = 'radio' and @sid]">
 		<div class="item radio">
+			<xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template>
 			<input type="radio" name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" value="on" data-group="{*[local-name() = 'group']}" onchange="LF_Viewer.changed(this)">
+				<xsl:call-template name="box"><xsl:with-param name="name" select="'widgetbox'"/></xsl:call-template>
 				<xsl:if test="*[local-name() = 'value'] = 'on'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 			</input>
-			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="box"><xsl:with-param name="name" select="'labelbox'"/></xsl:call-template><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 		</div>
 	</xsl:template>
 
@@ -312,8 +322,10 @@
 		<xsl:variable name="group" select="*[local-name() = 'group']"/>
 		<xsl:variable name="value" select="*[local-name() = 'value']"/>
 		<div class="item {local-name()}">
-			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
+			<xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template>
+			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="box"><xsl:with-param name="name" select="'labelbox'"/></xsl:call-template><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
 			<select name="{concat(../@sid, '.', @sid)}" id="{concat(../@sid, '.', @sid)}" onchange="LF_Viewer.changed(this)">
+				<xsl:call-template name="box"><xsl:with-param name="name" select="'widgetbox'"/></xsl:call-template>
 				<xsl:if test="local-name() = 'list'"><xsl:attribute name="size">4</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 				<option value=""><xsl:call-template name="open"/></option>
@@ -332,7 +344,9 @@
 	<xsl:template match="*[local-name() = 'button' and @sid]">
 		<xsl:variable name="type" select="*[local-name() = 'type']"/>
 		<div class="item button">
+			<xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template>
 			<button type="button" id="{concat(../@sid, '.', @sid)}" name="{concat(../@sid, '.', @sid)}" data-type="{$type}" data-url="{*[local-name() = 'url']}" onclick="LF_Viewer.button(this)">
+				<xsl:call-template name="box"><xsl:with-param name="name" select="'widgetbox'"/></xsl:call-template>
 				<xsl:call-template name="readonly"/>
 				<xsl:choose>
 					<xsl:when test="*[local-name() = 'value'] != ''"><xsl:value-of select="*[local-name() = 'value']"/></xsl:when>
@@ -342,7 +356,17 @@
 		</div>
 	</xsl:template>
 
-	<xsl:template match="*[local-name() = 'line' and @sid]"><hr class="item line" id="{concat(../@sid, '.', @sid)}"/></xsl:template>
+	<xsl:template match="*[local-name() = 'line' and @sid]"><hr class="item line" id="{concat(../@sid, '.', @sid)}"><xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template></hr></xsl:template>
+
+	<!-- Places an element of the item at one of the boxes the translator measured from the item's itemlocation
+	     (CustomOptionCreator): the item at its pf_boundbox on the page, its label and control at its pf_labelbox
+	     and pf_widgetbox inside that. The wizard's (XSLTAcc) items go one under the other. -->
+	<xsl:template name="box">
+		<xsl:param name="name"/>
+		<xsl:for-each select="*[not($accessible) and local-name() = concat('pf_', $name)]">
+			<xsl:attribute name="style">position: absolute; margin: 0; box-sizing: border-box; left: <xsl:value-of select="@pf_x"/>px; top: <xsl:value-of select="@pf_y"/>px; width: <xsl:value-of select="@pf_width"/>px; height: <xsl:value-of select="@pf_height"/>px</xsl:attribute>
+		</xsl:for-each>
+	</xsl:template>
 
 	<xsl:template name="open">
 		<xsl:if test="$xml"><xsl:comment/></xsl:if>

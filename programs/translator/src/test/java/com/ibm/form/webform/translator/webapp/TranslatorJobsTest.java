@@ -51,6 +51,8 @@ class TranslatorJobsTest {
 		assertEquals(200, page.statusCode(), text(page));
 		assertTrue(text(page).contains("<input type=\"text\" name=\"PAGE1.AGE\" id=\"PAGE1.AGE\" value=\"30\""), text(page));
 		assertTrue(text(page).contains("<option value=\"green\">green</option>"), text(page));
+		// AGE at its itemlocation (x 10, y 80, width 60; the page's insets 4 and 5)
+		assertTrue(text(page).contains("left: 14px; top: 85px; width: 60px"), text(page));
 
 		HttpResponse<byte[]> uploaded = app.postMultipart("/Translate?Action=open", fields("filename", "contact.xfdl"),
 				"openFilePicker", "contact.xfdl", "application/vnd.xfdl", form("contact.xfdl")); // the start page's form

@@ -337,17 +337,65 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		return getLiteralEx(null);
 	}
 
-	/** The node's text; null for a node with element children (form, page, item, option with arguments). */
+	/**
+	 * The node's text; null for a node with element children (form, page, item, option with
+	 * arguments). The value of a popup or list is the space-separated sids of its selected cells
+	 * (see choice).
+	 */
 	public String getLiteralEx(String theOption) throws UWIException {
 		if (Xfdl.hasElementChildren(element) || depth() < 3) {
 			return null;
 		}
-		return Xfdl.ownText(element);
+		return choice(element, Xfdl.ownText(element), true);
 	}
 
 	public void setLiteralEx(String theCacheFlags, String theLiteral) throws UWIException {
-		Xfdl.setOwnText(element, theLiteral == null ? "" : theLiteral); //$NON-NLS-1$
+		Xfdl.setOwnText(element, choice(element, theLiteral == null ? "" : theLiteral, false)); //$NON-NLS-1$
 		Xfdl.state(document()).changed.add(element);
+	}
+
+	/**
+	 * A popup's or list's value option holds the values of its selected cells (the cells of the page
+	 * in its group), space separated; through the engine it reads as those cells' sids (toSids), and a
+	 * value set as cell sids or references ("PAGE1.CELL") is held as the cells' values. A word naming
+	 * no cell stays as it is; other options pass unchanged.
+	 */
+	private static String choice(Element option, String text, boolean toSids) {
+		Element item = parentElement(option);
+		Element group = item == null ? null : findChild(item, "group"); //$NON-NLS-1$
+		if (!"value".equals(Xfdl.name(option)) || depthOf(option) != 3 || group == null || text.trim().length() == 0 //$NON-NLS-1$
+				|| !"popup".equals(Xfdl.name(item)) && !"list".equals(Xfdl.name(item))) { //$NON-NLS-1$ //$NON-NLS-2$
+			return text;
+		}
+		Element page = parentElement(item);
+		List<Element> cells = new ArrayList<Element>();
+		for (Element cell : Xfdl.children(page)) {
+			if ("cell".equals(Xfdl.name(cell)) && sid(cell) != null && inGroup(cell, Xfdl.ownText(group).trim())) { //$NON-NLS-1$
+				cells.add(cell);
+			}
+		}
+		for (Element cell : cells) {
+			if (toSids && text.equals(cellValue(cell))) {
+				return sid(cell); // a value with spaces naming one cell whole
+			}
+		}
+		StringBuilder mapped = new StringBuilder();
+		for (String word : text.trim().split("\\s+")) { //$NON-NLS-1$
+			for (Element cell : cells) {
+				if (toSids ? word.equals(cellValue(cell))
+						: word.equals(sid(cell)) || word.equals(identifier(page) + "." + sid(cell))) { //$NON-NLS-1$
+					word = toSids ? sid(cell) : cellValue(cell);
+					break;
+				}
+			}
+			mapped.append(mapped.length() > 0 ? " " : "").append(word); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return mapped.toString();
+	}
+
+	private static String cellValue(Element cell) {
+		Element value = findChild(cell, "value"); //$NON-NLS-1$
+		return value == null ? "" : Xfdl.ownText(value); //$NON-NLS-1$
 	}
 
 	public void getLiteralWithEncoding(int theEncodingID, StringHolder theStringHolder, IntHolder theStringSize)
@@ -492,7 +540,7 @@ public final class FormNodeImpl extends IFSObjectImplBase implements FormNodeP {
 		List<Element> children = Xfdl.children(e);
 		if (children.isEmpty()) {
 			names.add(name);
-			values.add(Xfdl.ownText(e));
+			values.add(choice(e, Xfdl.ownText(e), true));
 			return;
 		}
 		for (Element child : children) {

@@ -44,7 +44,7 @@ class TranslatorJobsTest {
 		HttpResponse<byte[]> page = app.postBody("/Translate?Action=open", "application/vnd.xfdl", form("contact.xfdl"));
 		assertEquals(200, page.statusCode(), text(page));
 		assertTrue(text(page).contains("<input type=\"text\" name=\"PAGE1.AGE\" id=\"PAGE1.AGE\" value=\"30\""), text(page));
-		assertTrue(text(page).contains("<option value=\"green\">green</option>"), text(page));
+		assertTrue(text(page).contains("<option value=\"PAGE1.GREEN\">green</option>"), text(page));
 
 		HttpResponse<byte[]> uploaded = app.postMultipart("/Translate?Action=open", fields("filename", "contact.xfdl"),
 				"openFilePicker", "contact.xfdl", "application/vnd.xfdl", form("contact.xfdl")); // the start page's form
@@ -62,7 +62,7 @@ class TranslatorJobsTest {
 		assertTrue(text(opensave).contains("<field sid=\"AGE\">"), text(opensave));
 	}
 
-	/** T2: a field change answers with the changed value; refresh shows it. */
+	/** T2: a field change answers with the changed value; refresh shows it. A popup's choice is its cell (what its option sends): it stays chosen, is saved as the cell's value and shows chosen when reopened. */
 	@Test
 	void updatesFieldOverAjax() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -72,6 +72,15 @@ class TranslatorJobsTest {
 
 		HttpResponse<byte[]> refreshed = app.post("/Translate", "Action", "refresh", "FormInstance", instance);
 		assertTrue(text(refreshed).contains("value=\"Ann Lee\""), text(refreshed));
+
+		String chosen = text(app.post("/Translate", "Action", "format", "FormInstance", instance,
+				"ChangeType", "value", "SID", "PAGE1.COLOR", "Value", "PAGE1.GREEN"));
+		assertTrue(chosen.contains("<change item=\"PAGE1.COLOR\" option=\"value\"><value>PAGE1.GREEN</value>"), chosen);
+		String saved = text(app.post("/Translate", "Action", "save", "FormInstance", instance, "PAGE1.COLOR", "PAGE1.GREEN"));
+		Matcher color = Pattern.compile("(?s)<popup sid=\"COLOR\">.*?<value>(\\w*)</value>").matcher(saved);
+		assertTrue(color.find() && color.group(1).equals("green"), saved);
+		String reopened = text(app.postBody("/Translate?Action=open", "application/vnd.xfdl", saved.getBytes(StandardCharsets.UTF_8)));
+		assertTrue(reopened.contains("<option value=\"PAGE1.GREEN\" selected>green</option>"), reopened);
 
 	}
 

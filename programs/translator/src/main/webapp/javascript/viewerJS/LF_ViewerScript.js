@@ -11,6 +11,9 @@
  *                       script calling doMultipleEncloseArrayUpdate, WSAPostDirtyFlag and
  *                       doEncloseRefresh, or doEncloseError(message); the toolbar then lists the
  *                       attachment to extract (ResourceService Action=extract) or remove (Action=remove)
+ *   a submit or done    first POST Translate Action=ajaxRequest, RequestType=validate: with values that fail
+ *                       their format, the form's submitwithformaterrors setting decides (deny: refused with
+ *                       a message, warn: the user is asked, permit: sent)
  *   keep-alive          GET Translate   Action=ping every contactFrequency milliseconds
  *   the XFDL API        POST Translate  Action=ajaxAPI (LF_XFDL.js)
  * The requests go to LF_Page.url (the translator, a framework servlet in front of it, or a portlet's
@@ -169,6 +172,19 @@ var LF_Viewer = (function () {
 		request.send(new URLSearchParams(new FormData(f)).toString());
 	}
 
+	/* A submit or done goes on (send) as wizard mode's does: with a value that fails its format (the translator's
+	   validate), the form's submitwithformaterrors setting says whether it is refused (deny, with the message),
+	   asked (warn) or sent (permit). */
+	function checked(send) {
+		var setting = page().submitWithFormatErrors, texts = window.LF_Resources || {};
+		if (setting === "permit") { send(); return; }
+		post({ Action: "ajaxRequest", RequestType: "validate" }, function (request) {
+			if (request.responseXML && text(request.responseXML, "result") === "true") { send(); }
+			else if (setting === "warn") { if (confirm(texts.invalidFormat)) { send(); } }
+			else { document.getElementById("LF_Message").textContent = setting === "deny" ? texts.mandatory : texts.invalidFormat; }
+		});
+	}
+
 	function show(html) { document.open(); document.write(html); document.close(); }
 
 	/* Asks for a file and posts it as multipart with the given fields. */
@@ -314,7 +330,7 @@ var LF_Viewer = (function () {
 		/* An item button: its type says what happens. */
 		button: function (button) {
 			var type = button.getAttribute("data-type"), sid = button.name;
-			if (type === "submit" || type === "done") { submit(type, { TriggerItem: sid }); }
+			if (type === "submit" || type === "done") { checked(function () { submit(type, { TriggerItem: sid }); }); }
 			else if (type === "save") { submit("save", { TriggerItem: sid }); }
 			else if (type === "print") { submit("print", { TriggerItem: sid }, "_blank"); }
 			else if (type === "refresh") { submit("refresh", { TriggerItem: sid }); }

@@ -191,6 +191,7 @@
 						dirty: <xsl:value-of select="$dirtyFlag = 'true'"/>,
 						wizard: <xsl:value-of select="$inWizardMode = 'true'"/>,
 						portlet: <xsl:value-of select="$portlet"/>,
+						submitWithFormatErrors: "<xsl:value-of select="/*/*[local-name() = 'globalpage']/*[@sid = 'global']/*[local-name() = 'pf_ufv_submit_with_format_errors']"/>",
 						items: <xsl:value-of select="$pageJSON"/>,
 						enclosures: <xsl:value-of select="$enclosureArrayJSON"/>
 					};

@@ -7,5 +7,7 @@ var LF_Resources = {
 	refresh: "Refresh the form",
 	wizard: "Wizard mode",
 	invalidValue: "The value is not valid.",
-	noFile: "Choose a file first."
+	noFile: "Choose a file first.",
+	mandatory: "A value is required.",
+	invalidFormat: "Some values do not have the required format."
 };

@@ -7,5 +7,7 @@ var LF_Resources = {
 	refresh: "Formular aktualisieren",
 	wizard: "Assistentenmodus",
 	invalidValue: "Der Wert ist ungültig.",
-	noFile: "Wählen Sie zuerst eine Datei aus."
+	noFile: "Wählen Sie zuerst eine Datei aus.",
+	mandatory: "Ein Wert ist erforderlich.",
+	invalidFormat: "Einige Werte haben nicht das erforderliche Format."
 };

@@ -98,10 +98,15 @@ class TranslatorJobsTest {
 		assertFalse(valid.contains("<message>"), valid);
 	}
 
-	/** T3: save and submit give back the XFDL holding the entered values. */
+	/** T3: save and submit give back the XFDL holding the entered values; before a submit the page asks the translator whether all values pass their formats, and the form's submitwithformaterrors (default deny) says what then. */
 	@Test
 	void savesAndSubmitsEnteredValues() throws Exception {
 		String instance = app.open("contact.xfdl");
+		app.post("/Translate", "Action", "format", "FormInstance", instance, "ChangeType", "value", "SID", "PAGE1.AGE", "Value", "abc");
+		String validated = text(app.post("/Translate", "Action", "ajaxRequest", "FormInstance", instance, "RequestType", "validate"));
+		assertTrue(validated.contains("<result>false</result>"), validated);
+		String page = text(app.post("/Translate", "Action", "refresh", "FormInstance", instance));
+		assertTrue(page.contains("submitWithFormatErrors: \"deny\""), page);
 		HttpResponse<byte[]> saved = app.post("/Translate", "Action", "save", "FormInstance", instance, "PAGE1.NAME", "Bo");
 		assertTrue(text(saved).contains("<value>Bo</value>"), text(saved));
 

@@ -6,11 +6,13 @@
  *   toolbar and buttons the page's form posted with Action=save, print, refresh, submit, done,
  *                       pagedone (Url=#PAGE), wizardAction (WizardEnter/Next/Previous/Exit)
  *   open a file         multipart POST  Action=open (in the query), filename, the file as openFilePicker
- *   an attachment       multipart POST  Action=enclose and FormInstance (in the query), FileName=PAGE\name, TriggerItem, the file
+ *   an attachment       multipart POST  Action=enclose and FormInstance (in the query), FileName=PAGE\name, TriggerItem,
+ *                       DataGroup (the enclose button's data group), the file
  *                       as <FormInstance>_encloseFilePicker; the answer is a textarea holding a
  *                       script calling doMultipleEncloseArrayUpdate, WSAPostDirtyFlag and
  *                       doEncloseRefresh, or doEncloseError(message); the toolbar then lists the
- *                       attachment to extract (ResourceService Action=extract) or remove (Action=remove)
+ *                       attachment under its data group to extract (ResourceService Action=extract) or
+ *                       remove (Action=remove)
  *   a submit or done    first POST Translate Action=ajaxRequest, RequestType=validate: with values that fail
  *                       their format, the form's submitwithformaterrors setting decides (deny: refused with
  *                       a message, warn: the user is asked, permit: sent)
@@ -30,7 +32,7 @@ var LF_Viewer = (function () {
 	function prefix() { return page().uriPrefix || ""; }
 	function url() { return page().url; }
 	/* The parameters the translator reads with the URI prefix (TranslatorParamImpl, RequestUtils). */
-	var PREFIXED = ["Action", "FormInstance", "TriggerItem", "CurrentFocusItem", "FileName", "Url", "Revision", "Page",
+	var PREFIXED = ["Action", "FormInstance", "TriggerItem", "CurrentFocusItem", "FileName", "DataGroup", "Url", "Revision", "Page",
 		"WizardEnter", "WizardNext", "WizardPrevious", "WizardExit"];
 	function named(name) { return PREFIXED.indexOf(name) >= 0 ? prefix() + name : name; }
 
@@ -221,7 +223,8 @@ var LF_Viewer = (function () {
 		new Function(script)();
 	}
 
-	/* The attachments of this form instance, kept in the session storage across page loads: "ITEM/PATH/file" each. */
+	/* The attachments of this form instance, kept in the session storage across page loads: each its data group
+	   and "ITEM/PATH/file". */
 	function attachments() {
 		return JSON.parse(sessionStorage.getItem("LF_Attachments_" + page().formInstance) || "[]");
 	}
@@ -229,20 +232,27 @@ var LF_Viewer = (function () {
 		sessionStorage.setItem("LF_Attachments_" + page().formInstance, JSON.stringify(list));
 	}
 
-	/* Lists the attachments on the toolbar: each can be extracted (ResourceService) or removed (Action=remove). */
+	/* Lists the attachments on the toolbar under their data groups: each can be extracted (ResourceService) or
+	   removed (Action=remove). */
 	function showAttachments() {
 		var holder = document.getElementById("LF_Enclosures");
 		if (!holder) { return; }
 		holder.textContent = "";
-		attachments().forEach(function (path) {
-			var link = document.createElement("a");
+		attachments().sort(function (a, b) { return a.group < b.group ? -1 : a.group > b.group ? 1 : 0; }).forEach(function (kept, i, list) {
+			var path = kept.path, link = document.createElement("a");
+			if (i === 0 || list[i - 1].group !== kept.group) {
+				var group = document.createElement("span");
+				group.className = "dataGroup";
+				group.textContent = kept.group + ": ";
+				holder.appendChild(group);
+			}
 			link.href = page().resourceService + encode({ Action: "extract", FormInstance: page().formInstance, FileName: path });
 			link.textContent = path.substring(path.lastIndexOf("/") + 1);
 			var remove = document.createElement("button");
 			remove.type = "button";
 			remove.textContent = "x";
 			remove.onclick = function () {
-				post({ Action: "remove", FileName: path }, function (request) { runScriptAnswer(request.responseText); });
+				post({ Action: "remove", FileName: path, DataGroup: kept.group }, function (request) { runScriptAnswer(request.responseText); });
 			};
 			holder.appendChild(link);
 			holder.appendChild(remove);
@@ -251,15 +261,15 @@ var LF_Viewer = (function () {
 
 	/* The functions those scripts call. */
 	window.doMultipleEncloseArrayUpdate = function (dataGroup, itemPath, fileName, count, instance) {
-		var list = attachments(), path = itemPath + "/" + fileName;
-		if (list.indexOf(path) < 0) { list.push(path); }
+		var path = itemPath + "/" + fileName, list = attachments().filter(function (kept) { return kept.path !== path; });
+		list.push({ group: dataGroup, path: path });
 		keepAttachments(list);
 	};
 	window.WSAPostDirtyFlag = function (dirty, instance) { page().dirty = dirty; };
 	window.doEncloseRefresh = function (instance) { submit("refresh", {}); };
 	window.doEncloseError = function (message) { document.getElementById("LF_Message").textContent = message; };
 	window.doRemoveArrayUpdate = function (dataGroup, path, instance) {
-		keepAttachments(attachments().filter(function (kept) { return kept !== path; }));
+		keepAttachments(attachments().filter(function (kept) { return kept.path !== path; }));
 		submit("refresh", {});
 	};
 
@@ -336,7 +346,8 @@ var LF_Viewer = (function () {
 			else if (type === "refresh") { submit("refresh", { TriggerItem: sid }); }
 			else if (type === "pagenext" || type === "pageprev" || type === "pagedone") { submit("pagedone", { TriggerItem: sid }); }
 			else if (type === "enclose") {
-				upload({ Action: "enclose", TriggerItem: sid, FileName: function (file) { return page().page + "\\" + file.name; } }, page().formInstance + "_encloseFilePicker");
+				upload({ Action: "enclose", TriggerItem: sid, DataGroup: button.getAttribute("data-datagroup"),
+					FileName: function (file) { return page().page + "\\" + file.name; } }, page().formInstance + "_encloseFilePicker");
 			} else if (type === "signature" && window.LF_XFDL) {
 				/* The sign format says what the signer gives: a name (ClickWrap), a name and a shared secret (HMAC-ClickWrap). */
 				LF_XFDL.getSignatureInformation(sid, function (information) {

@@ -336,7 +336,7 @@
 	<xsl:template match="*[local-name() = 'button' and @sid]">
 		<xsl:variable name="type" select="*[local-name() = 'type']"/>
 		<div class="item button">
-			<button type="button" id="{concat(../@sid, '.', @sid)}" name="{concat(../@sid, '.', @sid)}" data-type="{$type}" data-url="{*[local-name() = 'url']}" onclick="LF_Viewer.button(this)">
+			<button type="button" id="{concat(../@sid, '.', @sid)}" name="{concat(../@sid, '.', @sid)}" data-type="{$type}" data-url="{*[local-name() = 'url']}" data-datagroup="{*[local-name() = 'datagroup']/*[local-name() = 'datagroupref']}" onclick="LF_Viewer.button(this)">
 				<xsl:call-template name="readonly"/>
 				<xsl:choose>
 					<xsl:when test="*[local-name() = 'value'] != ''"><xsl:value-of select="*[local-name() = 'value']"/></xsl:when>

@@ -136,10 +136,12 @@ class TranslatorJobsTest {
 		assertEquals("PNG", new String(remotePng.body(), 1, 3, StandardCharsets.ISO_8859_1), text(remotePng));
 	}
 
-	/** T5: a file is enclosed, extracted (as a download, a file and for display) and removed again. */
+	/** T5: a file is enclosed in the data group its button names (which the page sends), extracted (as a download, a file and for display) and removed again. */
 	@Test
 	void enclosesExtractsAndRemovesAttachment() throws Exception {
 		String instance = app.open("contact.xfdl");
+		String page = text(app.post("/Translate", "Action", "refresh", "FormInstance", instance));
+		assertTrue(page.contains("data-datagroup=\"documents\""), page);
 		HttpResponse<byte[]> enclosed = app.postMultipart("/Translate?Action=enclose",
 				fields("FormInstance", instance, "TriggerItem", "PAGE1.ATTACH", "DataGroup", "documents", "FileName", "PAGE1\\notes.txt"),
 				instance + "_encloseFilePicker", "notes.txt", "text/plain", "attached text".getBytes(StandardCharsets.UTF_8));

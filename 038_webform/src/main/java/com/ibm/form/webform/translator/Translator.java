@@ -2460,17 +2460,9 @@ public class Translator extends HttpServlet
                     if (dataIS.available() == 0)
                     {
                         // An empty upload (available() == 0) aborts the request. The error names
-                        // the uploaded file when a name was sent, appended after an HTML "<BR>".
+                        // the uploaded file ("" when no name was sent).
                         String filename = (String) theHashTable.get("filename");
-                        // construct the error message
-                        StringBuffer message = new StringBuffer();
-                        message.append(ResourceManager.getErrorMessage("com.ibm.form.webform.resources/STRING/ERROR_LOAD_FROM_FILE"));
-                        if (filename != null)
-                        {
-                            message.append("<BR>");
-                            message.append(filename);
-                        }
-                        throw new UWIException(message.toString());
+                        throw new UWIException(ResourceManager.getFormattedErrorMessage("com.ibm.form.webform.resources/STRING/ERROR_LOAD_FROM_FILE", filename == null ? "" : filename));
                     }
 
                     // use the uploaded file name as the form name

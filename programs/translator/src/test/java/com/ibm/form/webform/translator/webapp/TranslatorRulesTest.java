@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The rules the jobs rest on, through the running web app: which actions each HTTP method may
- * ask for, the double-escaped parameter names the filter repairs, the empty open, a form
+ * ask for, the double-escaped parameter names the filter repairs, the empty open and upload, a form
  * instance that does not exist, attachment errors answered to the page, and the file types a
  * plug-in download may have.
  */
@@ -38,6 +38,13 @@ class TranslatorRulesTest {
 		HttpResponse<byte[]> empty = app.postBody("/Translate?Action=open", "application/vnd.xfdl", new byte[0]);
 		assertEquals(200, empty.statusCode());
 		assertEquals(0, empty.body().length);
+	}
+
+	@Test
+	void emptyUploadedFormIsAnErrorNamingTheFile() throws Exception {
+		String answer = text(app.postMultipart("/Translate?Action=open", TranslatorWebApp.fields("filename", "empty.xfdl"),
+				"openFilePicker", "empty.xfdl", "application/vnd.xfdl", new byte[0]));
+		assertTrue(answer.contains("could not be loaded from the file empty.xfdl."), answer);
 	}
 
 	@Test

@@ -308,11 +308,12 @@
 		</div>
 	</xsl:template>
 
-	<!-- Lists: the choices are the item's cells (pf_celllist, the page's cells of its group). A popup's or
-	     list's value is the space-separated references of its selected cells (pf_value), which is what
-	     its choices send; a combobox's is the chosen cell's value. -->
+	<!-- Lists: the choices are the page's cells of the list's group (cells sharing its group name). A popup's or
+	     list's choice sends its cell's reference, which the translator reads as the item's value (the engine holds
+	     the cell's value); a combobox's sends the cell's value. The cell whose value the item holds is selected. -->
 	<xsl:template match="*[(local-name() = 'popup' or local-name() = 'combobox' or local-name() = 'list') and @sid]">
-		<xsl:variable name="value" select="*[local-name() = 'pf_value']"/>
+		<xsl:variable name="group" select="*[local-name() = 'group']"/>
+		<xsl:variable name="value" select="*[local-name() = 'value']"/>
 		<xsl:variable name="bySid" select="local-name() != 'combobox'"/>
 		<div class="item {local-name()}">
 			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
@@ -320,11 +321,11 @@
 				<xsl:if test="local-name() = 'list'"><xsl:attribute name="size">4</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
 				<option value=""><xsl:call-template name="open"/></option>
-				<xsl:for-each select="*[local-name() = 'pf_celllist']/*[local-name() = 'pf_cell']">
-					<xsl:variable name="text" select="*[local-name() = 'pf_value']"/>
-					<xsl:variable name="choice" select="*[local-name() = 'pf_sid'][$bySid] | $text[not($bySid)]"/>
-					<option value="{$choice}">
-						<xsl:if test="$bySid and contains(concat(' ', $value, ' '), concat(' ', $choice, ' ')) or not($bySid) and $text = $value"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if>
+				<xsl:for-each select="../*[local-name() = 'cell'][*[local-name() = 'group'] = $group]">
+					<xsl:variable name="text" select="*[local-name() = 'value']"/>
+					<option value="{$text}">
+						<xsl:if test="$bySid"><xsl:attribute name="value"><xsl:value-of select="concat(../@sid, '.', @sid)"/></xsl:attribute></xsl:if>
+						<xsl:if test="$text = $value"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if>
 						<xsl:value-of select="$text"/>
 					</option>
 				</xsl:for-each>

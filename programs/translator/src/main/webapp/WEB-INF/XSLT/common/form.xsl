@@ -193,6 +193,7 @@
 						dirty: <xsl:value-of select="$dirtyFlag = 'true'"/>,
 						wizard: <xsl:value-of select="$inWizardMode = 'true'"/>,
 						portlet: <xsl:value-of select="$portlet"/>,
+						submitWithFormatErrors: "<xsl:value-of select="/*/*[local-name() = 'globalpage']/*[@sid = 'global']/*[local-name() = 'pf_ufv_submit_with_format_errors']"/>",
 						items: <xsl:value-of select="$pageJSON"/>,
 						enclosures: <xsl:value-of select="$enclosureArrayJSON"/>
 					};
@@ -317,10 +318,13 @@
 		</div>
 	</xsl:template>
 
-	<!-- Lists: the choices are the page's cells of the list's group (cells sharing its group name). -->
+	<!-- Lists: the choices are the page's cells of the list's group (cells sharing its group name). A popup's or
+	     list's choice sends its cell's reference, which the translator reads as the item's value (the engine holds
+	     the cell's value); a combobox's sends the cell's value. The cell whose value the item holds is selected. -->
 	<xsl:template match="*[(local-name() = 'popup' or local-name() = 'combobox' or local-name() = 'list') and @sid]">
 		<xsl:variable name="group" select="*[local-name() = 'group']"/>
 		<xsl:variable name="value" select="*[local-name() = 'value']"/>
+		<xsl:variable name="bySid" select="local-name() != 'combobox'"/>
 		<div class="item {local-name()}">
 			<xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template>
 			<label for="{concat(../@sid, '.', @sid)}"><xsl:call-template name="box"><xsl:with-param name="name" select="'labelbox'"/></xsl:call-template><xsl:call-template name="open"/><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></label>
@@ -332,6 +336,7 @@
 				<xsl:for-each select="../*[local-name() = 'cell'][*[local-name() = 'group'] = $group]">
 					<xsl:variable name="text" select="*[local-name() = 'value']"/>
 					<option value="{$text}">
+						<xsl:if test="$bySid"><xsl:attribute name="value"><xsl:value-of select="concat(../@sid, '.', @sid)"/></xsl:attribute></xsl:if>
 						<xsl:if test="$text = $value"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if>
 						<xsl:value-of select="$text"/>
 					</option>
@@ -345,7 +350,7 @@
 		<xsl:variable name="type" select="*[local-name() = 'type']"/>
 		<div class="item button">
 			<xsl:call-template name="box"><xsl:with-param name="name" select="'boundbox'"/></xsl:call-template>
-			<button type="button" id="{concat(../@sid, '.', @sid)}" name="{concat(../@sid, '.', @sid)}" data-type="{$type}" data-url="{*[local-name() = 'url']}" onclick="LF_Viewer.button(this)">
+			<button type="button" id="{concat(../@sid, '.', @sid)}" name="{concat(../@sid, '.', @sid)}" data-type="{$type}" data-url="{*[local-name() = 'url']}" data-datagroup="{*[local-name() = 'datagroup']/*[local-name() = 'datagroupref']}" onclick="LF_Viewer.button(this)">
 				<xsl:call-template name="box"><xsl:with-param name="name" select="'widgetbox'"/></xsl:call-template>
 				<xsl:call-template name="readonly"/>
 				<xsl:choose>

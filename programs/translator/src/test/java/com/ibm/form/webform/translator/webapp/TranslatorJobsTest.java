@@ -50,7 +50,7 @@ class TranslatorJobsTest {
 		HttpResponse<byte[]> page = app.postBody("/Translate?Action=open", "application/vnd.xfdl", form("contact.xfdl"));
 		assertEquals(200, page.statusCode(), text(page));
 		assertTrue(text(page).contains("<input type=\"text\" name=\"PAGE1.AGE\" id=\"PAGE1.AGE\" value=\"30\""), text(page));
-		assertTrue(text(page).contains("<option value=\"green\">green</option>"), text(page));
+		assertTrue(text(page).contains("<option value=\"PAGE1.GREEN\">green</option>"), text(page));
 		// AGE at its itemlocation (x 10, y 80, width 60; the page's insets 4 and 5)
 		assertTrue(text(page).contains("left: 14px; top: 85px; width: 60px"), text(page));
 
@@ -70,7 +70,7 @@ class TranslatorJobsTest {
 		assertTrue(text(opensave).contains("<field sid=\"AGE\">"), text(opensave));
 	}
 
-	/** T2: a field change answers with the changed value; refresh shows it. */
+	/** T2: a field change answers with the changed value; refresh shows it. A popup's choice is its cell (what its option sends): it stays chosen, is saved as the cell's value and shows chosen when reopened. */
 	@Test
 	void updatesFieldOverAjax() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -80,6 +80,15 @@ class TranslatorJobsTest {
 
 		HttpResponse<byte[]> refreshed = app.post("/Translate", "Action", "refresh", "FormInstance", instance);
 		assertTrue(text(refreshed).contains("value=\"Ann Lee\""), text(refreshed));
+
+		String chosen = text(app.post("/Translate", "Action", "format", "FormInstance", instance,
+				"ChangeType", "value", "SID", "PAGE1.COLOR", "Value", "PAGE1.GREEN"));
+		assertTrue(chosen.contains("<change item=\"PAGE1.COLOR\" option=\"value\"><value>PAGE1.GREEN</value>"), chosen);
+		String saved = text(app.post("/Translate", "Action", "save", "FormInstance", instance, "PAGE1.COLOR", "PAGE1.GREEN"));
+		Matcher color = Pattern.compile("(?s)<popup sid=\"COLOR\">.*?<value>(\\w*)</value>").matcher(saved);
+		assertTrue(color.find() && color.group(1).equals("green"), saved);
+		String reopened = text(app.postBody("/Translate?Action=open", "application/vnd.xfdl", saved.getBytes(StandardCharsets.UTF_8)));
+		assertTrue(reopened.contains("<option value=\"PAGE1.GREEN\" selected>green</option>"), reopened);
 
 	}
 
@@ -97,10 +106,15 @@ class TranslatorJobsTest {
 		assertFalse(valid.contains("<message>"), valid);
 	}
 
-	/** T3: save and submit give back the XFDL holding the entered values. */
+	/** T3: save and submit give back the XFDL holding the entered values; before a submit the page asks the translator whether all values pass their formats, and the form's submitwithformaterrors (default deny) says what then. */
 	@Test
 	void savesAndSubmitsEnteredValues() throws Exception {
 		String instance = app.open("contact.xfdl");
+		app.post("/Translate", "Action", "format", "FormInstance", instance, "ChangeType", "value", "SID", "PAGE1.AGE", "Value", "abc");
+		String validated = text(app.post("/Translate", "Action", "ajaxRequest", "FormInstance", instance, "RequestType", "validate"));
+		assertTrue(validated.contains("<result>false</result>"), validated);
+		String page = text(app.post("/Translate", "Action", "refresh", "FormInstance", instance));
+		assertTrue(page.contains("submitWithFormatErrors: \"deny\""), page);
 		HttpResponse<byte[]> saved = app.post("/Translate", "Action", "save", "FormInstance", instance, "PAGE1.NAME", "Bo");
 		assertTrue(text(saved).contains("<value>Bo</value>"), text(saved));
 
@@ -141,10 +155,12 @@ class TranslatorJobsTest {
 		assertEquals("PNG", new String(remotePng.body(), 1, 3, StandardCharsets.ISO_8859_1), text(remotePng));
 	}
 
-	/** T5: a file is enclosed, extracted (as a download, a file and for display) and removed again. */
+	/** T5: a file is enclosed in the data group its button names (which the page sends), extracted (as a download, a file and for display) and removed again. */
 	@Test
 	void enclosesExtractsAndRemovesAttachment() throws Exception {
 		String instance = app.open("contact.xfdl");
+		String page = text(app.post("/Translate", "Action", "refresh", "FormInstance", instance));
+		assertTrue(page.contains("data-datagroup=\"documents\""), page);
 		HttpResponse<byte[]> enclosed = app.postMultipart("/Translate?Action=enclose",
 				fields("FormInstance", instance, "TriggerItem", "PAGE1.ATTACH", "DataGroup", "documents", "FileName", "PAGE1\\notes.txt"),
 				instance + "_encloseFilePicker", "notes.txt", "text/plain", "attached text".getBytes(StandardCharsets.UTF_8));

@@ -332,7 +332,8 @@
 				<xsl:call-template name="box"><xsl:with-param name="name" select="'widgetbox'"/></xsl:call-template>
 				<xsl:if test="local-name() = 'list'"><xsl:attribute name="size">4</xsl:attribute></xsl:if>
 				<xsl:call-template name="readonly"/>
-				<option value=""><xsl:call-template name="open"/></option>
+				<!-- a popup whose label is given no room of its own shows it in its widget, while nothing is chosen -->
+				<option value=""><xsl:call-template name="open"/><xsl:if test="local-name() = 'popup' and *[local-name() = 'pf_labelbox']/@pf_height = 0"><xsl:call-template name="label-of"><xsl:with-param name="item" select="."/></xsl:call-template></xsl:if></option>
 				<xsl:for-each select="../*[local-name() = 'cell'][*[local-name() = 'group'] = $group]">
 					<xsl:variable name="text" select="*[local-name() = 'value']"/>
 					<option value="{$text}">

@@ -426,13 +426,23 @@ public class FormCache
       {
          if( this.cache.contains( params.getFormInstanceId() ))
          {
-            formInstance = (PersistedFormInstance)this.cache.get(params.getFormInstanceId());
-            // Removing the instance from the map under the FormCache lock makes an eviction in
-            // progress in tryToDropOldest see it as requested and abandon. As in getInstance, the
-            // caller gets a reference and ownership, which its closeFormInstance gives back.
-            this.unassignedFTIsInCacheMap.remove(params.getTemplateId(), params.getFormInstanceId());
-            ( (CachedFormInstance) formInstance ).setIsUnassignedFTI( false );            
-            ( (CachedFormInstance) formInstance ).incrementRefCount();
+            CachedFormInstance cachedInstance = this.cache.get(params.getFormInstanceId());
+            // Removing the instance from the map under the FormCache lock and the instance monitor
+            // makes an eviction in progress in tryToDropOldest see it as requested and abandon. An
+            // eviction that has released and destroyed it already (under the instance monitor)
+            // abandons too, and the instance is read back from disk below, as an evicted one is.
+            // Otherwise, as in getInstance, the caller gets a reference and ownership, which its
+            // closeFormInstance gives back.
+            synchronized( cachedInstance )
+            {
+               this.unassignedFTIsInCacheMap.remove(params.getTemplateId(), params.getFormInstanceId());
+               cachedInstance.setIsUnassignedFTI( false );
+               if( cachedInstance.isCheckedOut() )
+               {
+                  cachedInstance.incrementRefCount();
+                  formInstance = cachedInstance;
+               }
+            }
          }
       }
 
@@ -1279,12 +1289,13 @@ public class FormCache
       {
          // If references remain, wake one thread blocked in takeOwnership. Otherwise the instance
          // goes to the front of the not-in-use list, so getLast() there is the least recently
-         // released. An instance no longer in the cache is not listed.
+         // released. An instance no longer in the cache is not listed, nor is an unassigned template
+         // instance: tryToDropOldest evicts it through the template map, which leaves it on no list.
          owningThread = null;
          
          if( referenceCount > 0 )
             notify();
-         else if( true == isInCache )
+         else if( true == isInCache && !formCache.unassignedFTIsInCacheMap.isInstanceInMap( this ) )
             formCache.notInUseCachedInstances.addFirst( this );
       }
       

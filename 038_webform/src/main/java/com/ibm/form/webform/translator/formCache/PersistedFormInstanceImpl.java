@@ -595,13 +595,17 @@ public class PersistedFormInstanceImpl extends FormInstanceWithMetadataImpl
 		try {
 			AccessControlResponse response;
 			// A record is created at most once per instance; the flag is set only on success, so a
-			// failed creation is retried on the next first lock.
+			// failed creation is retried on the next first lock. A record that already exists (a
+			// template instance read back after its eviction from the cache) is locked as it is.
 			if (isFirstLock && false == this.doesACRecordExist) {
 				response = Singletons.accessControlConnector()
 						.createAccessRecord(getId(), getUserInfo(),
 								servletHostName, false);
 				if (response.getWasSuccessful()) {
 					this.doesACRecordExist = true;
+				} else if (response.getResult() == AccessControlResponse.RESULT_ALREADY_EXISTS) {
+					this.doesACRecordExist = true;
+					return lockFormOnDisk(false);
 				}
 			} else {
 				response = Singletons.accessControlConnector()

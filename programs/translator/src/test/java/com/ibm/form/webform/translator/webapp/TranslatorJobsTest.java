@@ -235,6 +235,26 @@ class TranslatorJobsTest {
 		}
 	}
 
+	/** T10: pre-generated template instances the full form cache let go of open again from disk, their access records kept. */
+	@Test
+	void opensTemplateInstancesEvictedFromCache() throws Exception {
+		RemoteResourceProviderRESTImpl provider = new RemoteResourceProviderRESTImpl(app.url(""));
+		String[] templates = { "evicted-template-a", "evicted-template-b" };
+		for (String template : templates) {
+			URI id = FormTemplate.buildURI(template);
+			provider.put(id, new FormTemplate_Stream(id, form("contact.xfdl")), 1, null);
+		}
+		for (int i = 0; i < 12; i++) {
+			app.open("contact.xfdl"); // more than fcCacheSize (10): pruning evicts template instances too
+		}
+		for (String template : templates) {
+			for (int i = 0; i < 2; i++) {
+				HttpResponse<byte[]> page = app.post("/Translate", "Action", "open", "TemplateId", template);
+				assertTrue(text(page).contains("name=\"PAGE1.NAME\""), text(page));
+			}
+		}
+	}
+
 	/** T11: signing through the clickwrap and HMAC sign formats puts XML signatures into the form. */
 	@Test
 	void signsWithClickWrapAndHmac() throws Exception {

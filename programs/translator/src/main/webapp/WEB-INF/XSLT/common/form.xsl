@@ -194,8 +194,8 @@
 						wizard: <xsl:value-of select="$inWizardMode = 'true'"/>,
 						portlet: <xsl:value-of select="$portlet"/>,
 						submitWithFormatErrors: "<xsl:value-of select="/*/*[local-name() = 'globalpage']/*[@sid = 'global']/*[local-name() = 'pf_ufv_submit_with_format_errors']"/>",
-						items: <xsl:value-of select="$pageJSON"/>,
-						enclosures: <xsl:value-of select="$enclosureArrayJSON"/>
+						items: <xsl:call-template name="json"><xsl:with-param name="s" select="$pageJSON"/></xsl:call-template>,
+						enclosures: <xsl:call-template name="json"><xsl:with-param name="s" select="$enclosureArrayJSON"/></xsl:call-template>
 					};
 				</script>
 	</xsl:template>
@@ -395,6 +395,12 @@
 	</xsl:template>
 
 	<!-- A string for a JavaScript double-quoted literal: backslashes, quotes, markup characters and line ends escaped. -->
+	<!-- A JSON value the translator gives, null where it gives none (the wizard's page) -->
+	<xsl:template name="json">
+		<xsl:param name="s"/>
+		<xsl:choose><xsl:when test="string($s)"><xsl:value-of select="$s"/></xsl:when><xsl:otherwise>null</xsl:otherwise></xsl:choose>
+	</xsl:template>
+
 	<xsl:template name="js">
 		<xsl:param name="s"/>
 		<xsl:choose>

@@ -171,7 +171,9 @@ public class SourceParser implements ISourceParser {
 
     private static XMLStreamReader streamReader(String pXml) {
         try {
-            XMLInputFactory xif = XMLInputFactory.newInstance();
+            // the JDK's own: a provider named on the web app's class path (the Maven plugin's, under
+            // jetty:run-war) may be one its class loader cannot load
+            XMLInputFactory xif = XMLInputFactory.newDefaultFactory();
             xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
             return xif.createXMLStreamReader(new StringReader(pXml));
         } catch (XMLStreamException ex) {

@@ -637,7 +637,7 @@ public class ServicesService implements StandardVerifiers
         }
         SwaggerServiceDescriptionGenerator gen = new SwaggerServiceDescriptionGenerator(json);
 
-        List<IServiceDescription> descriptions = gen.generate(pRef);
+        List<IServiceDescription> descriptions = gen.generate(pRef, null, null, null, false, null);
 
         Document results = XMLUtils.newDocument();
         Element resultsElement = results.createElement("serviceDescriptions");

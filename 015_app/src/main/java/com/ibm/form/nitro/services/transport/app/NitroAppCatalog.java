@@ -122,9 +122,8 @@ implements IServiceCatalog
   public Collection<IServiceDescription> getServiceDescriptions(IServiceManager pManager, IOrg pOrg, IUser pUser, String pFilterCatalog, String pFilterStatus, String pFilterText, boolean pFilterIncludesDesc, Locale pFilterLocale)
   {
     Collection<IServiceDescription> descriptions = null;
-    // pFilterCatalog must not be null. "currentapp" limits the result to the single app named in
-    // the filter text.
-    if (pFilterCatalog.equals("currentapp")){
+    // "currentapp" limits the result to the single app named in the filter text.
+    if ("currentapp".equals(pFilterCatalog)){
       String appId=null;
       
       //grab appId 

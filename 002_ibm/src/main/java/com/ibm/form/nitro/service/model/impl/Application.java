@@ -1,6 +1,8 @@
 package com.ibm.form.nitro.service.model.impl;
 
 import com.ibm.form.nitro.service.model.IAppPage;
+import com.ibm.form.nitro.service.model.IDataEntryAppDeployedInfo;
+import com.ibm.form.nitro.service.model.IDataEntryApplication;
 import com.ibm.form.nitro.service.model.IDataEntryApplicationAccess;
 import com.ibm.form.nitro.service.model.IDeploySettings;
 import com.ibm.form.nitro.service.model.IEnhancedOrg;
@@ -9,18 +11,24 @@ import com.ibm.form.nitro.service.model.IGroup;
 import com.ibm.form.nitro.service.model.IRootModel;
 import com.ibm.form.nitro.service.model.IRunningApplication;
 import com.ibm.form.nitro.service.model.IUser;
+import com.ibm.form.nitro.service.source.ISourceParser;
+import com.ibm.form.nitro.source.application.ApplicationSource;
+import com.ibm.form.nitro.source.application.ApplicationType;
+import com.ibm.form.nitro.source.application.RoleType;
 
 import java.sql.Timestamp;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
  * An application of the builder's data (a row of FREEDOM.APPLICATIONS): its uid, org, names,
- * status, and its source XML as content. A deployed application is also a running one.
- * {@link #save()} writes it back (inserting it when new).
+ * status, and its source XML as content. A deployed application is also a running one, whose
+ * records are exposed as services as the roles of its source say. {@link #save()} writes it back
+ * (inserting it when new).
  */
-public class Application implements IRunningApplication {
+public class Application implements IRunningApplication, IDataEntryApplication {
 
 	private final ApplicationModel mModel;
 	private final String mUid;
@@ -34,6 +42,7 @@ public class Application implements IRunningApplication {
 	private Timestamp mCreated;
 	private Timestamp mUpdated;
 	private boolean mDeployed;
+	private List<RoleType> mRoles;
 
 	Application(ApplicationModel pModel, String pUid, IEnhancedOrg pOrg) {
 		mModel = pModel;
@@ -59,7 +68,7 @@ public class Application implements IRunningApplication {
 	public Timestamp getUpdated() { return mUpdated; }
 	public void setUpdated(Timestamp pUpdated) { mUpdated = pUpdated; }
 	public String getContent() { return mContent; }
-	public void setContent(String pContent) { mContent = pContent; }
+	public void setContent(String pContent) { mContent = pContent; mRoles = null; }
 	public String getStatus() { return mStatus; }
 	public void setStatus(String pStatus) { mStatus = pStatus; }
 	public String getName() { return mName; }
@@ -84,6 +93,24 @@ public class Application implements IRunningApplication {
 	void setDeployed(boolean pDeployed) { mDeployed = pDeployed; }
 
 	public void save() { mModel.save(this); }
+
+	/** Whether a role of the source exposes the records to services for reading. */
+	public boolean isExposeRead() {
+		return roles().stream().anyMatch(RoleType::isExposeServiceRead);
+	}
+
+	/** Whether a role of the source exposes the records to services for writing. */
+	public boolean isExposeWrite() {
+		return roles().stream().anyMatch(RoleType::isExposeServiceWrite);
+	}
+
+	private List<RoleType> roles() {
+		if (mRoles == null) {
+			ApplicationType.Security security = getContainer().getSourceParser().parse(mContent, ApplicationSource.class, ISourceParser.sREADONLY_REPEATEDACCESS).getSecurity();
+			mRoles = security == null ? Collections.<RoleType>emptyList() : security.getRoles().getRole();
+		}
+		return mRoles;
+	}
 
 	@Override
 	public IForm getForm(String pFormId) {
@@ -168,6 +195,26 @@ public class Application implements IRunningApplication {
 	@Override
 	public IDataEntryApplicationAccess getApplicationAccess() {
 		throw new UnsupportedOperationException("getApplicationAccess"); //$NON-NLS-1$
+	}
+
+	@Override
+	public IDataEntryAppDeployedInfo getDeployedInfo() {
+		throw new UnsupportedOperationException("getDeployedInfo"); //$NON-NLS-1$
+	}
+
+	@Override
+	public boolean isExposeServicesDataAvailable() {
+		throw new UnsupportedOperationException("isExposeServicesDataAvailable"); //$NON-NLS-1$
+	}
+
+	@Override
+	public IAppPage addDeployedAppPage(String pAppPageId, String pAppPageAlias, String pAppPageLabel, int pAppPageOrder) {
+		throw new UnsupportedOperationException("addDeployedAppPage"); //$NON-NLS-1$
+	}
+
+	@Override
+	public void removeDeployedAppPage(IAppPage pAppPage) {
+		throw new UnsupportedOperationException("removeDeployedAppPage"); //$NON-NLS-1$
 	}
 
 	@Override

@@ -10,6 +10,11 @@ import com.ibm.form.nitro.service.model.IRunningApplication;
 import com.ibm.form.nitro.service.model.ITargetOrg;
 import com.ibm.form.nitro.service.model.IUser;
 import com.ibm.form.nitro.service.model.impl.Org;
+import com.ibm.form.nitro.service.source.ISourceParser;
+import com.ibm.form.nitro.source.application.ApplicationSource;
+import com.ibm.form.nitro.source.application.ApplicationType;
+import com.ibm.form.nitro.source.application.InternalGroupType;
+import com.ibm.form.nitro.source.application.RoleType;
 import com.ibm.form.platform.service.dispatcher.Request;
 import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
 import com.ibm.javax.ws.rs.core.SecurityContext;
@@ -17,8 +22,11 @@ import com.ibm.javax.ws.rs.core.UriInfo;
 
 import java.security.Principal;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -29,8 +37,8 @@ import javax.servlet.http.HttpServletRequest;
  * container's roles of the request
  * (AdministrativeUsers, SuperAdminUsers, EditApplicationsUsers, UseApplicationsUsers). All are
  * read at each call, so one instance serves every request, as REST providers injected once need.
- * The applications a user has are in the application model's data store, which this user does
- * not reach.
+ * Of the applications, this user reaches the ones whose services are exposed to it, in the
+ * builder's application model; the others need a user model, which the builder has not.
  */
 public class PlatformUser implements IUser {
 
@@ -40,6 +48,7 @@ public class PlatformUser implements IUser {
     private final UriInfo mUriInfo;
     private final SecurityContext mSecurity;
     private final Request mRequest;
+    private final Supplier<IRootModel> mRootModel;
     private String mUserId;
     private String mLoginId;
     private String mDisplayName;
@@ -53,15 +62,17 @@ public class PlatformUser implements IUser {
      * @param pUriInfo the URI of the request being served, read for its {orgId}
      * @param pSecurity the security context of the request being served, asked for roles
      * @param pRequest the platform's request being served
+     * @param pRootModel the builder's root model at the time of a call (null without one)
      */
-    public PlatformUser(UriInfo pUriInfo, SecurityContext pSecurity, Request pRequest) {
+    public PlatformUser(UriInfo pUriInfo, SecurityContext pSecurity, Request pRequest, Supplier<IRootModel> pRootModel) {
         mUriInfo = pUriInfo;
         mSecurity = pSecurity;
         mRequest = pRequest;
+        mRootModel = pRootModel;
     }
 
     public IRootModel getContainer() {
-        throw unsupported();
+        return mRootModel.get();
     }
 
     public IEnhancedOrg getOrg() {
@@ -213,12 +224,53 @@ public class PlatformUser implements IUser {
         throw unsupported();
     }
 
+    /**
+     * The org's running application pAppId, when a role of its source exposing services has this
+     * user in it.
+     */
     public Iterator<IDataEntryApplication> getApplicationWithExposedServices(String pAppId) {
-        throw unsupported();
+        IRunningApplication app = getContainer().getApplicationModel().getRunningApplicationById(getOrg(), pAppId);
+        return exposed(app == null ? Collections.<IApplication<?>>emptyIterator() : Collections.<IApplication<?>>singleton(app).iterator());
     }
 
+    /**
+     * The org's running applications of which a role of the source exposing services has this
+     * user in it.
+     */
     public Iterator<IDataEntryApplication> getApplicationsWithExposedServices() {
-        throw unsupported();
+        return exposed(getContainer().getApplicationModel().listAllRunningApplications(getOrg()));
+    }
+
+    private Iterator<IDataEntryApplication> exposed(Iterator<IApplication<?>> pApps) {
+        List<IDataEntryApplication> apps = new ArrayList<IDataEntryApplication>();
+        while (pApps.hasNext()) {
+            IApplication<?> app = pApps.next();
+            ApplicationType.Security security = getContainer().getSourceParser().parse(app.getContent(), ApplicationSource.class, ISourceParser.sREADONLY_REPEATEDACCESS).getSecurity();
+            if (security != null && security.getRoles().getRole().stream().anyMatch(r -> (r.isExposeServiceRead() || r.isExposeServiceWrite()) && isInRole(r))) {
+                apps.add((IDataEntryApplication) app);
+            }
+        }
+        return apps.iterator();
+    }
+
+    /**
+     * Whether the role has this user in it: all authenticated users, the user by its login id, or
+     * one of its groups.
+     */
+    private boolean isInRole(RoleType pRole) {
+        if (isGuestUser()) {
+            return false;
+        }
+        if (pRole.getInternal() != null && pRole.getInternal().getGroup().contains(InternalGroupType.ALL_AUTHENTICATED_USERS)) {
+            return true;
+        }
+        for (Object member : pRole.getExternal() == null ? Collections.emptyList() : pRole.getExternal().getUserOrGroup()) {
+            if (member instanceof RoleType.External.User ? getLoginId().equals(((RoleType.External.User) member).getUserId())
+                    : isMemberOfGroup(((RoleType.External.Group) member).getGroupId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public IApplication getEditableApplication(String pAppId) {

@@ -1,5 +1,6 @@
 package com.ibm.form.nitro.service.model.platform;
 
+import com.ibm.form.nitro.service.model.IRootModel;
 import com.ibm.form.nitro.service.model.IUser;
 import com.ibm.form.platform.service.dispatcher.Request;
 import com.ibm.javax.ws.rs.core.Context;
@@ -10,7 +11,8 @@ import com.ibm.javax.ws.rs.ext.Provider;
 
 /**
  * Gives REST resources and providers the requesting user through {@code @Context IUser}: a
- * {@link PlatformUser} reading the request being served.
+ * {@link PlatformUser} reading the request being served, and the builder's root model while one
+ * is registered.
  */
 @Provider
 public class PlatformUserResolver implements ContextResolver<IUser> {
@@ -24,7 +26,19 @@ public class PlatformUserResolver implements ContextResolver<IUser> {
     @Context
     Request mRequest;
 
+    private volatile IRootModel mRootModel;
+
+    public void setRootModel(IRootModel pRootModel) {
+        mRootModel = pRootModel;
+    }
+
+    public void unsetRootModel(IRootModel pRootModel) {
+        if (mRootModel == pRootModel) {
+            mRootModel = null;
+        }
+    }
+
     public IUser getContext(Class<?> pType) {
-        return new PlatformUser(mUriInfo, mSecurity, mRequest);
+        return new PlatformUser(mUriInfo, mSecurity, mRequest, () -> mRootModel);
     }
 }

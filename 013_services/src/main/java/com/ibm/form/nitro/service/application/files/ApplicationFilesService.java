@@ -38,14 +38,13 @@ public class ApplicationFilesService {
 
 	/**
 	 * The files listed by the latest source of the application, or an empty list when it lists
-	 * none.
-	 *
-	 * @throws FileNotFoundException when the org has no application with this uid
+	 * none or the org has no application with this uid (the document catalog asks with none when
+	 * a listing names no application).
 	 */
 	public List<FileType> listLatestSourceApplicationFiles(IOrg pOrg, String pAppUid) throws IOException {
 		IApplication<?> application = mRootModel.getApplicationModel().getApplicationById(pOrg, pAppUid);
 		if (application == null) {
-			throw new FileNotFoundException(pAppUid);
+			return Collections.emptyList();
 		}
 		ApplicationSource source = mRootModel.getSourceParser().parse(application.getContent(),
 				ApplicationSource.class, ISourceParser.sREADONLY_REPEATEDACCESS);
@@ -86,7 +85,7 @@ public class ApplicationFilesService {
 			}
 		}
 		catch (IOException ex) {
-			// an unknown application or an unusable id: no such file
+			// an unusable id: no such file
 		}
 		return null;
 	}

@@ -15,6 +15,7 @@ import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
 
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -246,6 +247,13 @@ class BuilderDataHttpIT {
         assertTrue(created.body().contains("Ada Lovelace") && created.body().contains("ST_Start"), created.body());
         Matcher uid = Pattern.compile("\"o_u\\|\":\"([^\"]+)\"").matcher(created.body());
         assertTrue(uid.find(), created.body());
+        // listed, from every catalog (by the uid in their descriptions) and from the current application's, to the user its role exposes them to
+        for (String query : new String[] { "filter=" + URLEncoder.encode("{\"filters\":{\"filtertext\":\"" + sAppUid + "\"}}", "UTF-8"),
+                "catalog=currentapp&filter=" + URLEncoder.encode("{\"filters\":{\"appuid\":\"" + sAppUid + "\"}}", "UTF-8") }) {
+            HttpResponse<String> listed = sPlatform.send("GET", "rest/org/1/services?nl=en&" + query, "admin", "application/atom+xml", null);
+            assertEquals(200, listed.statusCode(), listed.body());
+            assertTrue(listed.body().contains(form + "S%5FSubmit$create") && listed.body().contains(form + "search"), listed.body());
+        }
 
         HttpResponse<String> again = fail(form + "S%5FSubmit$create", "{\"ic_|F_Name0001\":\"Ada again\",\"ic_|F_Amount0001\":\"1\"}");
         assertTrue(again.statusCode() >= 400 && again.body().contains("CLFNI1827E"), again.statusCode() + " " + again.body());

@@ -88,7 +88,8 @@ class BuilderServicesHttpIT {
         assertTrue(sampled.body().contains("hello sample"), sampled.body());
 
         String swagger = "{\"swagger\":\"2.0\",\"info\":{\"title\":\"Pets\",\"version\":\"1\"},\"host\":\"localhost:" + sPlatform.remotePort + "\",\"basePath\":\"/\",\"schemes\":[\"http\"],"
-                + "\"paths\":{\"/pets\":{\"get\":{\"operationId\":\"listPets\",\"summary\":\"List the pets\",\"responses\":{\"200\":{\"description\":\"the pets\",\"schema\":{\"type\":\"object\",\"properties\":{\"name\":{\"type\":\"string\"}}}}}}}}}";
+                + "\"paths\":{\"/pets\":{\"get\":{\"operationId\":\"listPets\",\"summary\":\"List the pets\",\"responses\":{\"200\":{\"description\":\"the pets\",\"schema\":{\"type\":\"object\",\"properties\":{\"name\":{\"type\":\"string\"}}}}}}},"
+                + "\"/owners\":{\"get\":{\"operationId\":\"listOwners\",\"responses\":{\"200\":{\"description\":\"the owners\"}}}}}}";
         HttpResponse<String> paths = sPlatform.send("POST", "rest/org/1/services/inspectSwagger", "admin", JSON, swagger);
         assertEquals(201, paths.statusCode(), paths.body());
         assertTrue(paths.body().contains("/pets"), paths.body());
@@ -99,6 +100,8 @@ class BuilderServicesHttpIT {
                 "admin", "application/xml", swagger);
         assertEquals(201, fromSwagger.statusCode(), fromSwagger.body());
         assertTrue(fromSwagger.body().contains("<serviceDescriptions") && fromSwagger.body().contains("HTTPServiceTransport"), fromSwagger.body());
+        // the path of the ref only
+        assertTrue(fromSwagger.body().contains("listPets") && !fromSwagger.body().contains("listOwners"), fromSwagger.body());
     }
 
     /** N3: catalog groups, formulas and generic widgets. */

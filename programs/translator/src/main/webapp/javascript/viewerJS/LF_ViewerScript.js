@@ -275,23 +275,11 @@ var LF_Viewer = (function () {
 
 	return {
 		init: function () {
-			/* Places the items where the form puts them (the boundbox of each item the translator sends). */
-			var items = page().items || [], content = document.querySelector(".page");
-			for (var i = 0; i < items.length; i++) {
-				var box = items[i].boundbox, control = items[i].sid ? document.getElementById(items[i].sid) : null;
-				var item = control && control.closest ? control.closest(".item") : null;
-				if (box && item) {
-					content.style.position = "relative";
-					item.style.position = "absolute";
-					item.style.left = box.x + "px";
-					item.style.top = box.y + "px";
-				}
-			}
-			if (content && content.style.position === "relative") {
-				var bottom = 0;
-				for (var j = 0; j < items.length; j++) { if (items[j].boundbox) { bottom = Math.max(bottom, items[j].boundbox.y + items[j].boundbox.height); } }
-				content.style.height = (bottom + 20) + "px";
-			}
+			/* The page reaches below its items, which the stylesheet places at their boxes (the boundbox of each
+			   item the translator sends). */
+			var items = page().items || [], content = document.querySelector(".page"), bottom = 0;
+			for (var j = 0; j < items.length; j++) { if (items[j].boundbox) { bottom = Math.max(bottom, items[j].boundbox.y + items[j].boundbox.height); } }
+			if (content && bottom > 0) { content.style.height = (bottom + 20) + "px"; }
 			showAttachments();
 			var frequency = page().contactFrequency;
 			if (frequency > 0) {

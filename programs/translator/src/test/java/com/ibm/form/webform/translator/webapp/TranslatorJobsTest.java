@@ -89,7 +89,6 @@ class TranslatorJobsTest {
 		assertTrue(color.find() && color.group(1).equals("green"), saved);
 		String reopened = text(app.postBody("/Translate?Action=open", "application/vnd.xfdl", saved.getBytes(StandardCharsets.UTF_8)));
 		assertTrue(reopened.contains("<option value=\"PAGE1.GREEN\" selected>green</option>"), reopened);
-
 	}
 
 	/** T2: a value that does not have the item's format (integer) is reported (validity 2, a message), a good one is valid (0, no message). */

@@ -220,9 +220,14 @@ public class IsolatingClassLoader
 
 
 // ****	JAVADOC IN API	**** //
-	protected Class<?> findClass(String name) throws ClassNotFoundException {
+	protected synchronized Class<?> findClass(String name) throws ClassNotFoundException {
 		// With an fspjars directory, every file in it is searched, then the exploded directories.
-		// Otherwise only the configured jar list, with wildcards, is searched.
+		// Otherwise only the configured jar list, with wildcards, is searched. A class another
+		// thread defined since loadClass looked is not defined twice.
+		Class<?> loaded = findLoadedClass(name);
+		if ( loaded != null ) {
+			return loaded;
+		}
 		if ( _fspJarsExist ) {
 			return loadClassFromJarA(name);
 		}

@@ -1,6 +1,7 @@
 package com.ibm.form.nitro.service.data.impl;
 
 import com.ibm.form.nitro.datastore.model.Data;
+import com.ibm.form.nitro.service.common.BusinessObjectDefinitions;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -21,7 +22,8 @@ import java.util.Map;
  * The records of an application's forms in FREEDOM.APP_RECORDS: one row per record, keyed by
  * application, form name and record uid, with its owner, workflow state and times as columns and
  * its fields (tables as lists of rows) as JSON. Numbers come back as BigDecimal, the times as
- * Timestamps.
+ * Timestamps. A record read back names its owner and last updater by login too (author_login,
+ * updater_login: a user's id is its login); those two are not stored.
  */
 class RecordStore {
 
@@ -90,7 +92,8 @@ class RecordStore {
 	private static String toJson(Map<String, Object> pRecord) {
 		JsonObject json = new JsonObject();
 		for (Map.Entry<String, Object> e : pRecord.entrySet()) {
-			if (!sCREATED.equals(e.getKey()) && !sUPDATED.equals(e.getKey()) && e.getValue() != null) {
+			if (!sCREATED.equals(e.getKey()) && !sUPDATED.equals(e.getKey()) && !BusinessObjectDefinitions.sAUTHOR_LOGIN_KEY.equals(e.getKey())
+					&& !BusinessObjectDefinitions.sUPDATER_LOGIN_KEY.equals(e.getKey()) && e.getValue() != null) {
 				json.add(e.getKey(), toJsonValue(e.getValue()));
 			}
 		}
@@ -131,6 +134,8 @@ class RecordStore {
 		Map<String, Object> record = fromJson(new Gson().fromJson((String) pRow.get("DATA"), JsonObject.class)); //$NON-NLS-1$
 		record.put(sUID, pRow.get("RECORD_UID")); //$NON-NLS-1$
 		record.put(sOWNER, pRow.get("OWNER_ID")); //$NON-NLS-1$
+		record.put(BusinessObjectDefinitions.sAUTHOR_LOGIN_KEY, pRow.get("OWNER_ID")); //$NON-NLS-1$
+		record.put(BusinessObjectDefinitions.sUPDATER_LOGIN_KEY, record.get(BusinessObjectDefinitions.sUPDATER_ID));
 		record.put(sSTATE, pRow.get("FLOW_STATE")); //$NON-NLS-1$
 		record.put(sCREATED, pRow.get("CREATED")); //$NON-NLS-1$
 		record.put(sUPDATED, pRow.get("UPDATED")); //$NON-NLS-1$

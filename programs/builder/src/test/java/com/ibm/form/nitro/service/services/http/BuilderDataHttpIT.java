@@ -261,6 +261,8 @@ class BuilderDataHttpIT {
         HttpResponse<String> found = call(form + "search", "{\"is_|F_Amount0001\":\"10\",\"iso|F_Amount0001\":\"gt\"}");
         assertEquals(200, found.statusCode(), found.body());
         assertTrue(found.body().contains("Ada Lovelace"), found.body());
+        HttpResponse<String> byAuthor = call(form + "search", "{\"is_|author_login\":\"admin\"}");
+        assertTrue(byAuthor.body().contains("Ada Lovelace") && byAuthor.body().contains("\"o_ai|\":\"admin\""), byAuthor.body());
 
         assertEquals(200, call(form + "S%5FSubmit$update", "{\"iru|\":\"" + uid.group(1) + "\",\"iu_|F_Amount0001\":\"20\"}").statusCode());
         HttpResponse<String> retrieved = call(form + "retrieve", "{\"iru|\":\"" + uid.group(1) + "\"}");

@@ -110,6 +110,7 @@ class BuilderServicesHttpIT {
         HttpResponse<String> catalogs = get("rest/org/1/catalogs?nl=en", ATOM);
         assertEquals(200, catalogs.statusCode(), catalogs.body());
         assertTrue(catalogs.body().contains("<id>files</id>") && catalogs.body().contains("Services described in files"), catalogs.body());
+        assertTrue(catalogs.body().contains("<id>documents</id>") && catalogs.body().contains("Documents"), catalogs.body());
 
         HttpResponse<String> formulas = get("rest/org/1/formulas?nl=en", JSON);
         assertEquals(200, formulas.statusCode(), formulas.body());

@@ -16,7 +16,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -206,8 +208,12 @@ public class FrameworkUtils
             URI uri = new URI(uriText).normalize();
             return uri.toString();
         } catch (URISyntaxException ex) {
-            return null;
+            return uriText;
         }
+    }
+
+    private static boolean isAbsoluteCssPath(String path) {
+        return path.startsWith("/") || path.matches("(?s)[a-zA-Z][a-zA-Z0-9+.\\-]*:.*");
     }
     
     public static String getParentPath(String requestURL, String locationIdentity) throws Exception {
@@ -268,10 +274,12 @@ public class FrameworkUtils
         
         String requestURL = getFullPath(request);
         
+        synchronized (cssFileCache) {
         if(cssFileCache.containsKey(requestURL)){
             return (String)cssFileCache.get(requestURL);
         } else {
             return null;
+        }
         }
     }
 
@@ -279,10 +287,12 @@ public class FrameworkUtils
         
         String requestURL = getFullPath(request);
         
+        synchronized (cssFileCache) {
         if(cssFileCacheCreatedTime.containsKey(requestURL)){
             return (Date)cssFileCacheCreatedTime.get(requestURL);
         } else {
             return null;
+        }
         }
     }
     
@@ -334,7 +344,7 @@ public class FrameworkUtils
             }
 
             sb.append("url(\"");
-            sb.append(normalizeString(new StringBuffer().append(folderPath).append(path).toString()));
+            sb.append(isAbsoluteCssPath(path) ? path : normalizeString(new StringBuffer().append(folderPath).append(path).toString()));
             sb.append("\")");
 
             index = m.end();
@@ -344,8 +354,10 @@ public class FrameworkUtils
  
         String content = sb.toString();
         
-        cssFileCache.put(key, content);
-        cssFileCacheCreatedTime.put(key, new Date());
+        synchronized (cssFileCache) {
+            cssFileCache.put(key, content);
+            cssFileCacheCreatedTime.put(key, new Date());
+        }
         return content;
     }
     
@@ -360,7 +372,8 @@ public class FrameworkUtils
         //      Wed, 29 Mar 2006 22:24:16 GMT
         //      Sun, 01 Jan 2006 00:00:00 GMT
         
-        DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+        DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         
         try
         {
@@ -379,7 +392,8 @@ public class FrameworkUtils
         //      Wed, 29 Mar 2006 22:24:16 GMT
         //      Sun, 01 Jan 2006 00:00:00 GMT
         
-        DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+        DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     
         return dateFormat.format(date);
     }

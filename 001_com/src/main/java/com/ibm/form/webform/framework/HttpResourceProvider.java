@@ -113,7 +113,7 @@ public class HttpResourceProvider implements RemoteResourceProvider
             cacheManager.addCache(CACHE_NAME);
         }
         
-        cache = CacheManager.getInstance().getCache(CACHE_NAME);
+        cache = cacheManager.getCache(CACHE_NAME);
         
         this.cachingSizeThreshold_bytes = cachingSizeThreshold_bytes;
     }
@@ -176,7 +176,7 @@ public class HttpResourceProvider implements RemoteResourceProvider
     public boolean remove(URI id, ResourceAccessCredentials userCredentials)
     throws InvalidCredentialsException, UnhandledResourceTypeException
     {
-        cache.remove(id.toString());
+        cache.remove(getCacheKey(id, (HttpResourceAccessCredentials)userCredentials));
         
         // SUCCESS!
         return true;
@@ -264,9 +264,9 @@ public class HttpResourceProvider implements RemoteResourceProvider
         // The default response code.
         int translatorResponseCode = Integer.MIN_VALUE;
         
+        HttpURLConnection connection = null;
         try 
         {
-            HttpURLConnection connection = null;
             
             try
             {
@@ -336,6 +336,7 @@ public class HttpResourceProvider implements RemoteResourceProvider
             {
                 baos.write(buffer, 0, c);
             }
+            in.close();
                 
             resource.setData(baos.toByteArray());
         }
@@ -349,6 +350,13 @@ public class HttpResourceProvider implements RemoteResourceProvider
              * An exception occurred when reading the resource. The response
              * code read so far is returned.
              */
+        }
+        finally
+        {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
         
         return translatorResponseCode;

@@ -73,7 +73,7 @@ public class WebformPortletActionRequest implements ActionRequest {
          return characterEncoding;
       if (contentType != null) {
          int i = contentType.toLowerCase().indexOf("charset=");
-         return i < 0 ? null : contentType.substring(i + 8).trim();
+         return i < 0 ? null : contentType.substring(i + 8).split(";")[0].replace("\"", "").trim();
       }
       return request.getCharacterEncoding();
    }

@@ -131,6 +131,7 @@ public class WebformPortletForwarder extends HttpServlet
         // set the connection manager's params
         HttpConnectionManagerParams conMgrParams = new HttpConnectionManagerParams();
         conMgrParams.setDefaultMaxConnectionsPerHost( this.maxConnections );        
+        conMgrParams.setMaxTotalConnections( this.maxConnections );
         this.connectionManager.setParams( conMgrParams );
 
         logger.writeDebugLog( "WebformPortletForwarder Initialized successfully", null, null );
@@ -149,6 +150,9 @@ public class WebformPortletForwarder extends HttpServlet
         InputStream pwsInStream = null;
         OutputStream servletOutStream = null;
         String respContentType = null;
+
+        // automatically encode URLs to UTF-8.
+        req.setCharacterEncoding( "UTF-8" );
 
         // Check if the incoming action is an indication that we are in portlet mode
         String portletNamespace = req.getParameter( uriPrefix + "PortalNamespace" );
@@ -513,6 +517,11 @@ public class WebformPortletForwarder extends HttpServlet
                 }
                 catch ( ResourceSystemError e )
                 {
+                }
+                catch ( IOException e )
+                {
+                    if ( resp.isCommitted() )
+                        throw e;
                 }
                 catch ( Exception ex )
                 {

@@ -364,7 +364,7 @@ public class WebformPortletForwarder extends HttpServlet
 
                 if ( req.getParameter( uriPrefix + "FormInstance" ) != null )
                 {
-                    url.append( "&" ).append( uriPrefix ).append( "FormInstance=" ).append( req.getParameter( uriPrefix + "FormInstance" ) );
+                    url.append( "&" ).append( uriPrefix ).append( "FormInstance=" ).append( URLEncoder.encode( req.getParameter( uriPrefix + "FormInstance" ), "UTF-8" ) );
                 }
 
                 if ( req.getParameter( uriPrefix + "TemplateId" ) != null )
@@ -378,7 +378,7 @@ public class WebformPortletForwarder extends HttpServlet
                 }
                 if ( req.getParameter( uriPrefix + "Revision" ) != null )
                 {
-                    url.append( "&" ).append( "Revision=" ).append( req.getParameter( uriPrefix + "Revision" ) );
+                    url.append( "&" ).append( "Revision=" ).append( URLEncoder.encode( req.getParameter( uriPrefix + "Revision" ), "UTF-8" ) );
                 }
             }
             else if ( "plugin".equalsIgnoreCase( actionType ) )

@@ -596,7 +596,7 @@ public class IBMWorkplaceFormsServerServlet extends HttpServlet
 
 				if (request.getParameter(uriPrefix + "FormInstance") != null)
 				{
-					connectURL += "&" + uriPrefix + "FormInstance=" + request.getParameter(uriPrefix + "FormInstance");
+					connectURL += "&" + uriPrefix + "FormInstance=" + URLEncoder.encode(request.getParameter(uriPrefix + "FormInstance"), "UTF-8");
 				}
 
 				if (request.getParameter(uriPrefix + "TemplateId") != null)
@@ -611,7 +611,7 @@ public class IBMWorkplaceFormsServerServlet extends HttpServlet
 				
 				if (request.getParameter(uriPrefix + "Revision") != null)
 				{
-					connectURL += "&" + uriPrefix + "Revision=" + request.getParameter(uriPrefix + "Revision");
+					connectURL += "&" + uriPrefix + "Revision=" + URLEncoder.encode(request.getParameter(uriPrefix + "Revision"), "UTF-8");
 				}
 			}
 			else if ("Format".equalsIgnoreCase(actionType))
@@ -1478,7 +1478,7 @@ public class IBMWorkplaceFormsServerServlet extends HttpServlet
 			Map.Entry entry = (Map.Entry) it.next();
 			String key = (String) entry.getKey();
 			String value = (String) entry.getValue();
-			bounceURL += "&" + key + "=" + value;
+			bounceURL += "&" + utf8URLEncode(key) + "=" + utf8URLEncode(value);
 		}
 
 		bounceURL += "&" + uriPrefix + "ViewerInstalled=none";

@@ -51,7 +51,7 @@ public class WebformServletHeader {
 	 */
 	public void removeHeader(String name) {
 		// Names are stored lower-cased, so removal ignores case. A null name does nothing.
-		if ((name != null) && (containsHeader(name.toLowerCase()))) {
+		if ((name != null) && (headerTable.containsKey(name.toLowerCase()))) {
 			headerTable.remove(name.toLowerCase());
 		}
 	}
@@ -224,9 +224,14 @@ public class WebformServletHeader {
 			String headerValue = getHeader(name);
 
 			if (headerValue != null) {
-				// Parses only the first value, using the default-locale date format. Text it
-				// cannot parse becomes an IllegalArgumentException with no cause attached.
-				returnValue = (DateFormat.getDateInstance()).parse(headerValue).getTime();
+				// Parses only the first value, as decimal milliseconds or else with the
+				// default-locale date format. Text it cannot parse becomes an
+				// IllegalArgumentException with no cause attached.
+				try {
+					returnValue = Long.parseLong(headerValue);
+				} catch (NumberFormatException NFex) {
+					returnValue = (DateFormat.getDateInstance()).parse(headerValue).getTime();
+				}
 			}
 		} catch (ParseException PEex) {
 			throw new IllegalArgumentException();

@@ -4,7 +4,9 @@ import com.ibm.form.webform.pws.XFormsInstanceDetails;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -372,17 +374,19 @@ public class WebformServletResponse extends HttpServletResponseWrapper {
 					continue;
 				}
 
-				//	Retrieve the first value for that header and set it on the response
+				//	Retrieve the values for that header and set them on the response
 				//
 				headerValueList = headerTable.getHeaders(headerKey);
-				// Only the first value of each header is sent. setHeader replaces, so any further
-				// values are not sent.
+				// The first value replaces any existing one, and further values are added after it.
 				if ((headerKey != null) && (headerValueList.hasMoreElements())) {
 					headerValue = (String) headerValueList.nextElement();
 					// Transfer-Encoding is left to the container, since the body is written here
 					// in one piece.
 					if (!headerKey.equalsIgnoreCase("transfer-encoding")) {
 						super.setHeader(headerKey, headerValue);
+						while (headerValueList.hasMoreElements()) {
+							super.addHeader(headerKey, (String) headerValueList.nextElement());
+						}
 					}
 				}
 			}
@@ -526,14 +530,43 @@ public class WebformServletResponse extends HttpServletResponseWrapper {
 
 		//	Create the writer if one does not already exist - with auto flush
 		if (writer == null) {
-			// Characters are encoded with the platform default charset, not the content type's
-			// charset. Auto-flush acts only on println, printf and format, so flushWriter is still
-			// needed before reading the bytes.
-			writer = new PrintWriter(ourOutputStream,true);
+			// Characters are encoded with the content type's charset, or the platform default
+			// charset if none is usable. Auto-flush acts only on println, printf and format, so
+			// flushWriter is still needed before reading the bytes.
+			Charset charset = contentTypeCharset();
+			if (charset != null) {
+				writer = new PrintWriter(new OutputStreamWriter(ourOutputStream, charset), true);
+			} else {
+				writer = new PrintWriter(ourOutputStream,true);
+			}
 		}
 
 		return writer;
 
+	}
+
+	private Charset contentTypeCharset() {
+		String type = getContentType();
+		if (type == null) {
+			return null;
+		}
+		int index = type.toLowerCase().indexOf("charset=");
+		if (index < 0) {
+			return null;
+		}
+		String name = type.substring(index + 8).trim();
+		int end = name.indexOf(';');
+		if (end >= 0) {
+			name = name.substring(0, end).trim();
+		}
+		if (name.length() > 1 && name.startsWith("\"") && name.endsWith("\"")) {
+			name = name.substring(1, name.length() - 1);
+		}
+		try {
+			return Charset.forName(name);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	/**

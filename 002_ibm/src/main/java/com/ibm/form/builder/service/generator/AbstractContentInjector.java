@@ -172,6 +172,7 @@ public class AbstractContentInjector implements IPageContentInjector, IArtifactI
     // Inject the content into the file if necessary (shouldInject takes care of the case where we don't need to inject)
     if (shouldInject(pFile.getPath())) {
       InputStream is = pService.getArtifactAsStream(pFile);
+      OutputStream os = null;
       try {
         // The whole file is read into memory before the update stream is opened, so the rewrite
         // starts only after the read is done.
@@ -179,13 +180,17 @@ public class AbstractContentInjector implements IPageContentInjector, IArtifactI
         is.close();
       
         byte[] newContent = injectContent(pFile.getPath(), pVariables, content);
-        OutputStream os = pService.updateArtifactAsStream(pFile);
+        os = pService.updateArtifactAsStream(pFile);
         os.write(newContent);
         os.close();
       } 
       catch (IOException e) {
         // I/O failures on either read or write are rethrown as ServicesPlatformException.
         throw new ServicesPlatformException(e);
+      }
+      finally {
+        IOUtils.closeQuietly(is);
+        IOUtils.closeQuietly(os);
       }
     }    
   }

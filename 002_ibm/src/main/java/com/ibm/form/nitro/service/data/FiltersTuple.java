@@ -154,9 +154,9 @@ public class FiltersTuple {
     {
     	Object value = pValue;
     	// Example: "10A*N*D20" becomes ["10", "20"], split at the first separator. The value must
-    	// be non-null and contain the separator, or substring throws. The operator match is
+    	// be non-null; a value without the separator is kept unsplit. The operator match is
     	// case-sensitive.
-    	if(BETWEEN.equals(pOperator)){
+    	if(BETWEEN.equals(pOperator) && pValue.indexOf(FREEDOM_SEARCH_BETWEEN_SEPARATOR) != -1){
     		ArrayList<String> valuesList = new ArrayList<String>(2);
     		int idx = pValue.indexOf(FREEDOM_SEARCH_BETWEEN_SEPARATOR);
     		valuesList.add(pValue.substring(0, idx));

@@ -209,12 +209,15 @@ public class ApplicationHandler implements IApplicationHandler {
 		boolean descending = false;
 		List<Map<String, Object>> selected = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> record : mRecords.list(pFormName)) {
-			boolean matches = !or || pFilters == null || pFilters.isEmpty();
+			Boolean matches = null;
 			for (FiltersTuple tuple : pFilters == null ? Collections.<FiltersTuple>emptyList() : pFilters) {
+				if (!hasConstraint(tuple)) {
+					continue;
+				}
 				boolean m = matches(record, tuple);
-				matches = or ? matches || m : matches && m;
+				matches = matches == null ? m : or ? matches || m : matches && m;
 			}
-			if (matches) {
+			if (matches == null || matches) {
 				selected.add(record);
 			}
 		}
@@ -233,10 +236,39 @@ public class ApplicationHandler implements IApplicationHandler {
 		}
 		if (sortBy != null) {
 			final String key = sortBy;
-			Comparator<Map<String, Object>> byKey = Comparator.comparing((Map<String, Object> r) -> r.get(key) == null ? "" : r.get(key).toString()); //$NON-NLS-1$
+			Comparator<Map<String, Object>> byKey = (a, b) -> compareForSort(a.get(key), b.get(key));
 			selected.sort(descending ? byKey.reversed() : byKey);
 		}
 		return new ArrayList<Map<String, Object>>(selected.subList(Math.min(from, selected.size()), Math.min(to, selected.size())));
+	}
+
+	/** Whether the tuple holds a filter other than the paging and sort keys. */
+	private static boolean hasConstraint(FiltersTuple pTuple) {
+		for (ConstraintFilter f : pTuple.getFilters()) {
+			String key = f.getKey();
+			if (!("from".equals(key) || "to".equals(key) || "sortBy".equals(key) || "order".equals(key))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Missing values sort first, then numbers as numbers, then anything else as text. */
+	private static int compareForSort(Object pValue, Object pCompare) {
+		String a = pValue == null ? "" : pValue.toString(); //$NON-NLS-1$
+		String b = pCompare == null ? "" : pCompare.toString(); //$NON-NLS-1$
+		if (a.isEmpty() || b.isEmpty()) {
+			return a.isEmpty() ? (b.isEmpty() ? 0 : -1) : 1;
+		}
+		BigDecimal x = number(a);
+		BigDecimal y = number(b);
+		if (x != null && y != null) {
+			return x.compareTo(y);
+		}
+		if (x != null || y != null) {
+			return x != null ? -1 : 1;
+		}
+		return a.compareTo(b);
 	}
 
 	private static boolean matches(Map<String, Object> pRecord, FiltersTuple pTuple) {

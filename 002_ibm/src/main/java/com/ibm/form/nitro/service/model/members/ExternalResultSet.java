@@ -1,5 +1,6 @@
 package com.ibm.form.nitro.service.model.members;
 
+import java.text.Collator;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -22,6 +23,8 @@ public class ExternalResultSet<T>
       // Orders null members first. Members are then compared property by property in the given
       // order, and a null property value sorts before a non-null one.
       return new Comparator<T>() {
+
+         private final Collator mCollator = Collator.getInstance( pSortLocale != null ? pSortLocale : Locale.getDefault() );
 
          @Override
          public int compare( T pO1, T pO2 ) {
@@ -71,7 +74,10 @@ public class ExternalResultSet<T>
                            }
                            else {
                               //Neither is Null, compare them
-                              int ret = lProp1.compareTo( lProp2 );
+                              int ret = mCollator.compare( lProp1, lProp2 );
+                              if ( ret == 0 ) {
+                                 ret = lProp1.compareTo( lProp2 );
+                              }
                               if ( ret != 0 ) {
                                  return ret;
                               }

@@ -226,9 +226,39 @@ public class LdapMemberManager implements IMemberManager {
 	@Override
 	public String convertPrincipalToLoginId(String pLPrincipal) {
 		if (pLPrincipal != null && pLPrincipal.contains("=")) { //$NON-NLS-1$
+			String attribute = attributeOf(IExternalMemberType.USER, IExternalMemberProperty.loginName);
+			for (String rdn : pLPrincipal.split(",")) { //$NON-NLS-1$
+				int eq = rdn.indexOf('=');
+				if (eq > 0 && rdn.substring(0, eq).trim().equalsIgnoreCase(attribute)) {
+					return rdn.substring(eq + 1).trim();
+				}
+			}
+			String login = loginAttributeOf(pLPrincipal, attribute);
+			if (login != null) {
+				return login;
+			}
 			String first = pLPrincipal.split(",")[0]; //$NON-NLS-1$
 			return first.substring(first.indexOf('=') + 1).trim();
 		}
 		return pLPrincipal;
+	}
+
+	/** The value of the attribute in the entry named by the distinguished name, or null. */
+	private String loginAttributeOf(String pDN, String pAttribute) {
+		if (pAttribute == null) {
+			return null;
+		}
+		try {
+			InitialLdapContext ctx = connect();
+			try {
+				Attribute a = ctx.getAttributes(pDN, new String[] { pAttribute }).get(pAttribute);
+				Object v = a == null ? null : a.get();
+				return v instanceof String ? (String) v : null;
+			} finally {
+				ctx.close();
+			}
+		} catch (NamingException ex) {
+			return null;
+		}
 	}
 }

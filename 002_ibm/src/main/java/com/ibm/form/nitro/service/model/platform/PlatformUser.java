@@ -229,7 +229,8 @@ public class PlatformUser implements IUser {
      * user in it.
      */
     public Iterator<IDataEntryApplication> getApplicationWithExposedServices(String pAppId) {
-        IRunningApplication app = getContainer().getApplicationModel().getRunningApplicationById(getOrg(), pAppId);
+        IRootModel root = getContainer();
+        IRunningApplication app = root == null ? null : root.getApplicationModel().getRunningApplicationById(getOrg(), pAppId);
         return exposed(app == null ? Collections.<IApplication<?>>emptyIterator() : Collections.<IApplication<?>>singleton(app).iterator());
     }
 
@@ -238,7 +239,8 @@ public class PlatformUser implements IUser {
      * user in it.
      */
     public Iterator<IDataEntryApplication> getApplicationsWithExposedServices() {
-        return exposed(getContainer().getApplicationModel().listAllRunningApplications(getOrg()));
+        IRootModel root = getContainer();
+        return root == null ? Collections.<IDataEntryApplication>emptyIterator() : exposed(root.getApplicationModel().listAllRunningApplications(getOrg()));
     }
 
     private Iterator<IDataEntryApplication> exposed(Iterator<IApplication<?>> pApps) {

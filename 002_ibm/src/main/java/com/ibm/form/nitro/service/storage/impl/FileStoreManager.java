@@ -26,7 +26,7 @@ public class FileStoreManager implements IStoreManager {
 		if (root == null || root.trim().isEmpty()) {
 			throw new IllegalStateException("repositoryRoot is not set"); //$NON-NLS-1$
 		}
-		mRoot = new File(root.trim()).getAbsoluteFile();
+		mRoot = new File(root.trim()).toPath().toAbsolutePath().normalize().toFile();
 		mRoot.mkdirs();
 	}
 

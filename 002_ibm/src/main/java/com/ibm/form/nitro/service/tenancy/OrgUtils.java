@@ -196,11 +196,13 @@ public class OrgUtils {
                     }
                     if (keywordPath >= 0) {
                         int nextPath = pathInfo.indexOf("/", (keywordPath + keyword.length()));
+                        if (nextPath < 0) {
+                            nextPath = pathInfo.length();
+                        }
                         // The org value is the segment between the keyword and the next slash, so
-                        // "/forms/secure/acme/app" gives "acme". The segment must be followed by
-                        // another slash, because nextPath is used as the end index; a path ending
-                        // right after the org, such as "/forms/secure/acme", leaves nextPath at
-                        // -1.
+                        // "/forms/secure/acme/app" gives "acme". A path ending right after the
+                        // org, such as "/forms/secure/acme", takes the rest of the path as the
+                        // org value.
                         orgValueInPath = pathInfo.substring(keywordPath + keyword.length(), nextPath);
                     }
                 }

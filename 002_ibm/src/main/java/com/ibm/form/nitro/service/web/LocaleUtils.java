@@ -179,7 +179,7 @@ public class LocaleUtils {
 			return null;
 		}
 
-		// The set must be non-empty: with no entries builder is still null at the build call.
+		// With no entries builder stays null and null is returned.
 		LocalePriorityList.Builder builder = null;
 
 		for (RESTLanguageType lRESTLanguageType : pRESTLanguageTypes) {
@@ -194,7 +194,7 @@ public class LocaleUtils {
 			}
 		}
 
-		return builder.build(true); // Remove any duplicate locales
+		return null == builder ? null : builder.build(true); // Remove any duplicate locales
 	}
 
 	/**

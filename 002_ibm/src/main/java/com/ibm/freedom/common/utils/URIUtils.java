@@ -68,6 +68,12 @@ public class URIUtils
                 break;
             }
         }
+        // When the ending path extends the whole base path, the last base segment is kept in the
+        // result, since the base's last segment is treated as a document.
+        if (endPoint == basePaths.length - 1 && endingPaths.length > basePaths.length)
+        {
+            endPoint--;
+        }
         // figure out how many "../" are needed from the base URI
         StringBuilder sb = new StringBuilder();
         // Emits basePaths.length - endPoint - 2 "../" steps, treating the last base segment as a

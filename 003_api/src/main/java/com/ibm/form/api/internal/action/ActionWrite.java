@@ -107,6 +107,8 @@ public class ActionWrite extends Action implements IActionWrite {
                      logger.fine("File Copy failed.");
                   }
                }
+               _localFile.dispose();
+               throw new IOException("File Copy failed.");
             }
          }
       }

@@ -185,6 +185,10 @@ public abstract class ActionXFormsModelsInstance extends Action {
 
 		// Process whether has instanceid
 		String[] tokens = theInstanceXPath.split("\\/");
+		if (0 == tokens.length) {
+			throw new IllegalArgumentException(LocalizedStringFormat.bind(
+					Messages.InvalidReference.toStringAsRequest(), theInstanceXPath));
+		}
 		// "instance('x')" splits on "'" into "instance(", "x", ")". "instance('x', 2)" leaves ",
 		// 2)" as the third part and is rejected.
 		if (tokens[0].startsWith("instance('")) {

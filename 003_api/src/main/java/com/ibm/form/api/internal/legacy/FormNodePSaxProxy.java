@@ -379,8 +379,8 @@ public class FormNodePSaxProxy implements FormNodeP {
 	 * afterwards. Other nodes dispose only their own FormNode.
 	 */
 	public void dispose() {
-		// A proxy opened from a source whose formNode was never filled in does nothing here, and
-		// its Document is not released.
+		// A proxy opened from a source whose formNode was never filled in releases only its
+		// Document here.
 		if (null != formNode) {
 			if (formNode instanceof XFDL) {
 				actions = null;
@@ -398,6 +398,14 @@ public class FormNodePSaxProxy implements FormNodeP {
 				}
 			}
 			formNode.dispose();
+		} else if (null != document) {
+			try {
+				document.dispose();
+			} catch (IOException ex) {
+				// Ignore.
+			} finally {
+				document = null;
+			}
 		}
 	}
 
@@ -539,7 +547,7 @@ public class FormNodePSaxProxy implements FormNodeP {
 			}
 			s = out.toString();
 			if (s != null) {
-				s.replaceAll("\r", "\r\n");		//$NON-NLS-1$ //$NON-NLS-2$
+				s = s.replaceAll("\r(?!\n)", "\r\n");		//$NON-NLS-1$ //$NON-NLS-2$
 			}
 		} catch (IOException ex) {
 			throwUWIException(ex);
@@ -1002,6 +1010,7 @@ public class FormNodePSaxProxy implements FormNodeP {
 			throw new UWIException(
 				Messages.OperationNotSupported.toStringAsRequest());
 		}
+		forceParse();
 		return formNode.getAttributeValue(theAttribute);
 	}
 	
@@ -2099,7 +2108,7 @@ public class FormNodePSaxProxy implements FormNodeP {
 			}
 			s = out.toString();
 			if (s != null) {
-				s.replaceAll("\r", "\r\n");		//$NON-NLS-1$ //$NON-NLS-2$
+				s = s.replaceAll("\r(?!\n)", "\r\n");		//$NON-NLS-1$ //$NON-NLS-2$
 			}
 		} catch (IOException ex) {
 			throwUWIException(ex);

@@ -377,11 +377,38 @@ abstract public class FormNode {
         }
         final int ATTR_COUNT = _attributes.getLength();
         for (int ii = 0; ii < ATTR_COUNT; ++ii) {
-            // Each pair is preceded by a space, e.g. ` sid="P1"`. Values are written exactly as
-            // stored.
-            attributes += (" " + _attributes.getQName(ii) + "=\"" + _attributes.getValue(ii) + "\"");
+            // Each pair is preceded by a space, e.g. ` sid="P1"`. Values are escaped for use in
+            // XML.
+            attributes += (" " + _attributes.getQName(ii) + "=\"" + escapeAttributeValue(_attributes.getValue(ii)) + "\"");
         }
         return attributes;
+    }
+
+    /**
+     * Escapes the characters that may not appear literally in a quoted attribute value.
+     */
+    private static String escapeAttributeValue(final String value) {
+        if (null == value) {
+            return value;
+        }
+        final StringBuffer buffer = new StringBuffer(value.length());
+        for (int ii = 0; ii < value.length(); ++ii) {
+            final char ch = value.charAt(ii);
+            switch (ch) {
+            case '&':
+                buffer.append("&amp;");
+                break;
+            case '<':
+                buffer.append("&lt;");
+                break;
+            case '"':
+                buffer.append("&quot;");
+                break;
+            default:
+                buffer.append(ch);
+            }
+        }
+        return buffer.toString();
     }
 
     /**
@@ -483,7 +510,9 @@ abstract public class FormNode {
         }
         final FormNode[] children = getAllChildren();
         for (int ii = 0; ii < children.length; ++ii) {
-            children[ii].getRequiredPrefixes(targetPrefixes);
+            if (null != children[ii]) {
+                children[ii].getRequiredPrefixes(targetPrefixes);
+            }
         }
     }
 
@@ -808,7 +837,7 @@ abstract public class FormNode {
         final String reference = getReference(null);
         final String[] temp = reference.split("\\.");
         final String[] indices = reference.split("\\[");
-        int referenceCount = 0;
+        int referenceCount = temp.length;
         String[] referenceParts;
 
         // Worked example: "P.F.v[1]" splits into {"P","F","v[1]"}. The bracket is stripped from
@@ -833,7 +862,7 @@ abstract public class FormNode {
         }
         referenceParts = new String[referenceCount];
         System.arraycopy(temp, 0, referenceParts, 0, temp.length);
-        if (3 != referenceParts.length) {
+        if (1 != indices.length) {
             System.arraycopy(indices, 1, referenceParts, temp.length, indices.length - 1);
         }
         return referenceParts;
@@ -1208,7 +1237,7 @@ abstract public class FormNode {
         } else {
             final String prefix = getPrefixFromNamespaceURI(namespaceURI);
             if ((null != prefix)
-                    && (!getPrefixFromNamespaceURI(getXFDLNamespaceURI()).equals(prefix))) {
+                    && (!prefix.equals(getPrefixFromNamespaceURI(getXFDLNamespaceURI())))) {
                 _referenceName = prefix + ":" + qualifiedName;
             } else {
                 _referenceName = qualifiedName;

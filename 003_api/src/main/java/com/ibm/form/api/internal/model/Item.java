@@ -125,6 +125,7 @@ public class Item extends FormNode
         {
           logger.fine( "Incorrect new option state " + child.getReference(null) );
         }
+        options.put(key, oldOption);
         throw new IllegalStateException();
       }
 

@@ -137,6 +137,7 @@ public class Page extends FormNode
                 {
                     logger.fine("Incorrect new item state " + node.getReference(null));
                 }
+                items.put(key, old_Item); // restore old entry
                 throw new IllegalStateException();
             }
 

@@ -84,6 +84,7 @@ public class XFDL extends FormNode
                 {
                     logger.fine("Incorrect new page state " + node.getReference(null));
                 }
+                pages.put(key, old_page); // restore old entry
                 throw new IllegalStateException();
             }
 

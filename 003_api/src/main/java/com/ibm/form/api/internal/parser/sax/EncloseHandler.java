@@ -162,8 +162,9 @@ public class EncloseHandler extends SAXHandler {
             case 2:
                 // Check if we need to create or update
                 int status = (1 == _option.getChildCount()) ? 8 : 2;
-                _option.setStatus(status);
-                _option.setParentStatus(2);
+                newOption = (Option)_option.getChild(indexToCheck);
+                newOption.setStatus(status);
+                newOption.setParentStatus(2);
                 break;
             // Mode 4: move the instance from the end to _index, shifting later children up by one.
             // For example, [a, b, new] with _index 1 becomes [a, new, b].

@@ -296,7 +296,7 @@ public class Option extends FormNode
       result = generateXMLStartElement(indentString[format], qName, false, scopePrefixes);
       if (null != _value)
       {
-        result += WriteHandler.canonicalizeValue(_value);
+        result += WriteHandler.canonicalizeValue(_value.replace("&", "&#38;"));
       }
       result += generateXMLEndElement("", qName);
     }
@@ -350,7 +350,7 @@ public class Option extends FormNode
 
       name = _attributes.getQName(i);
       value = _attributes.getValue(i);
-      canoniclizedValue = WriteHandler.canonicalizeAttribute(value);
+      canoniclizedValue = WriteHandler.canonicalizeAttribute(value.replace("&", "&#38;"));
       // For status 2 with no children the "compute" attribute is left out; every other case writes
       // all attributes as name="value" with a leading space.
       if (2 == status)

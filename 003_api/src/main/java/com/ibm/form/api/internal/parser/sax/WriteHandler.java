@@ -638,7 +638,7 @@ public class WriteHandler extends SAXHandler
 					{
 						// The literal had been changed so output the new literal to the
 						// buffer.
-						output(canonicalizeValue(literal).toString());
+						output(canonicalizeValue(literal.replace("&", "&#38;")).toString());
 					}
 				}
 				else
@@ -1224,7 +1224,8 @@ public class WriteHandler extends SAXHandler
 				// Write the tags attributes out using their qualified names.
 				for (int i = 0; i < attributes.getLength(); i++)
 				{
-					buffer = canonicalizeAttribute(attributes.getValue(i));
+					// SAX hands over decoded values, so every ampersand is written as a reference.
+					buffer = canonicalizeAttribute(attributes.getValue(i).replace("&", "&#38;"));
 					output(" " + attributes.getQName(i) + "=\"" + buffer.toString() + "\"");
 				}
 			}
@@ -1327,7 +1328,7 @@ public class WriteHandler extends SAXHandler
 				if (null != literal)
 				{
 					// The literal had been changed so output the option's literal.
-					output(canonicalizeValue(literal).toString());
+					output(canonicalizeValue(literal.replace("&", "&#38;")).toString());
 				}
 
 				// End any remaining outstanding elements that were within the current

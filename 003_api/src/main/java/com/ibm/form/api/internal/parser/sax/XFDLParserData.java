@@ -157,12 +157,12 @@ public class XFDLParserData {
 		Map map = (Map)root;
 		Map newMap = new HashMap();
 		if(map.containsKey("**")) { //$NON-NLS-1$
-			Map entry = (Map)map.get(key);
+			Map entry = (Map)map.get("**"); //$NON-NLS-1$
 			// If we're getting this end and we're missing a double-wildcard, add it in
 			if("**".equals(key) && !entry.containsKey("**")) { //$NON-NLS-1$ //$NON-NLS-2$
 				entry.put("**", new HashMap(2)); //$NON-NLS-1$
 			}
-			newMap.put(key, entry);
+			newMap.put("**", entry); //$NON-NLS-1$
 		}
 		if(map.containsKey("*")) { //$NON-NLS-1$
 			newMap.put("*", map.get("*")); //$NON-NLS-1$ //$NON-NLS-2$

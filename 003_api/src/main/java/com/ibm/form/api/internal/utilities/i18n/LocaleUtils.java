@@ -10,7 +10,7 @@ public class LocaleUtils {
     /**
      * holds the request locale
      */
-    private static ThreadLocal<Locale> requestLocale;
+    private static final ThreadLocal<Locale> requestLocale = new ThreadLocal<Locale>();
     
     /**
      * The request locale for the current thread.
@@ -18,7 +18,7 @@ public class LocaleUtils {
      */
     public static void setRequestLocale(Locale locale) {
         if (null == requestLocale){
-            requestLocale = new ThreadLocal<Locale>();
+            return;
         }
         if (null == locale || 0 == locale.toString().length()){
             locale = Locale.getDefault();
@@ -41,7 +41,7 @@ public class LocaleUtils {
     /**
      * holds the current form locale
      */
-    private static ThreadLocal<Locale> formLocale;
+    private static final ThreadLocal<Locale> formLocale = new ThreadLocal<Locale>();
     
     /**
      * Sets the current thread's form locale.
@@ -49,7 +49,7 @@ public class LocaleUtils {
      */
     public static void setFormLocale(Locale locale) {
         if (null == formLocale){
-            formLocale = new ThreadLocal<Locale>();
+            return;
         }
         if (null == locale || 0 == locale.toString().length()){
             locale = Locale.getDefault();

@@ -3,6 +3,7 @@ package com.ibm.form.api.internal.utilities.i18n;
 import com.ibm.form.api.internal.utilities.FormLogger;
 import com.ibm.form.api.internal.utilities.i18n.nl.Messages;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -158,7 +159,7 @@ public class LocalizedString {
             Logger logger = FormLogger.getLogger();
             if (logger.isLoggable(Level.FINE)){
                 logger.fine(mre.getMessage());
-                logger.fine(mre.getStackTrace().toString());
+                logger.fine(Arrays.toString(mre.getStackTrace()));
             }
         }
         return bundle;

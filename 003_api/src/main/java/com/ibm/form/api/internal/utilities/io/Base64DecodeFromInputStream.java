@@ -232,9 +232,9 @@ public class Base64DecodeFromInputStream extends FilterInputStream {
     }
     
     if(leftOverEncodedBytes != null) {
-      byte[] temp = new byte[leftOverEncodedBytes.length + data.length];
+      byte[] temp = new byte[leftOverEncodedBytes.length + length];
       System.arraycopy(leftOverEncodedBytes, 0, temp, 0, leftOverEncodedBytes.length);
-      System.arraycopy(data, 0, temp, leftOverEncodedBytes.length, data.length);
+      System.arraycopy(data, 0, temp, leftOverEncodedBytes.length, length);
       leftOverEncodedBytes = temp;
       return new byte[0];
     }  

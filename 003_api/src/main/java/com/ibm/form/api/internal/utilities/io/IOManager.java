@@ -146,9 +146,11 @@ public class IOManager
 		{
 			byte[] theBuffer = new byte[128];
 			int theResult = theBuffStream.read(theBuffer);
+			int theSkippedLength = 0;
 			
 			// Check for and skip the '0xEF' magic byte found in some UTF-8 encodings
 			if ((theBuffer[0] & 0xEF) == 0xEF){
+				theSkippedLength = 3;
 				byte tmp[] = new byte[128];
 				
 				for(int i = 0; i < theBuffer.length-3; i++)
@@ -199,7 +201,7 @@ public class IOManager
 			{
 				// The extra byte consumes the newline cut off from theTotalString, leaving the
 				// stream at the first content byte.
-				byte[] dummyBytes = new byte[theTotalString.length()+1];
+				byte[] dummyBytes = new byte[theSkippedLength+theTotalString.length()+1];
 				theResult = theBuffStream.read(dummyBytes);				
 				// This is null when the header has no content-encoding attribute, and null matches
 				// no converter below.

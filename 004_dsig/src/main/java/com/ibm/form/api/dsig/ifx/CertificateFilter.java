@@ -76,6 +76,11 @@ public final class CertificateFilter {
 		// by that engine before any certificate is considered.
 		engineName = new SecurityEngineParser().getEngineName(signFormat);
 		if (!isAlgorithmSupported(desiredSignatureAlgorithm, engineName)) {
+			if (certificates != null) {
+				for (int i = 0; i < certificates.length; i++) {
+					certificates[i].release();
+				}
+			}
 			return EMPTY_CERT_ARRAY;
 		}
 

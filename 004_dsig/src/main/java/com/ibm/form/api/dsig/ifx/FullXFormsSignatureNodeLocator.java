@@ -95,14 +95,14 @@ class FullXFormsSignatureNodeLocator implements ISignatureNodeLocator {
 		XFormsInstanceNode xformsInstanceNode = getXformsInstanceNode();
 		XFormsModelProcessor modelProcessor = null;
 		XFormsInstance xformsInstance = null;
+		Document formDocument = null;
 		try {
 			xformsInstance = xformsInstanceNode.getParentInstance();
 			modelProcessor = (XFormsModelProcessor) xformsInstance.getParent();
-			Document formDocument = converter.convertToPENode(topNode).getOwnerDocument();
+			formDocument = converter.convertToPENode(topNode).getOwnerDocument();
 			// The signature node is looked up again here and pushed back through the model
 			// processor's id, so the form's XForms model sees the change.
 			XFormsSignatureNodeLocator.syncXForms(formDocument, modelProcessor.getId(), getInstanceSignatureNode());
-			formDocument.release();
 		} catch (UWIException e) {
 			throw new XmlSignatureException(e);
 		} finally {
@@ -114,6 +114,9 @@ class FullXFormsSignatureNodeLocator implements ISignatureNodeLocator {
 			}
 			if (null != modelProcessor) {
 				modelProcessor.release();
+			}
+			if (null != formDocument) {
+				formDocument.release();
 			}
 		}
 	}

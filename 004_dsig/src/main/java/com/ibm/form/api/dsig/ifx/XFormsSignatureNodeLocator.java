@@ -90,15 +90,18 @@ class XFormsSignatureNodeLocator extends AbstractSignatureNodeLocator
 	 */
 	public final void updateChangesToForm() throws XmlSignatureException
 	{
+		Document document = null;
 		try {
 			Node node = domNodeConverter.convertToPENode(topNode);
-			Document document = node.getOwnerDocument();
+			document = node.getOwnerDocument();
 			
 			syncXForms(document, getModelId(), getInstanceSignatureNode());
-			
-			document.release();
 		} catch (UWIException e) {
 			throw new XmlSignatureException(e);
+		} finally {
+			if (null != document) {
+				document.release();
+			}
 		}
 	}
 	

@@ -8,10 +8,9 @@ public final class LogService implements Serializable {
 	private static final long serialVersionUID = 3022820843875529308L;
 	
 	/**
-	 * One logger shared by all instances; each willLog call points it at the logger named after
-	 * the given class.
+	 * Logger of this instance, named after the class given to willLog.
 	 */
-	private static Logger log = Logger.getLogger(LogService.class.getName());
+	private transient Logger log;
 
 	private LogService(Class<?> classLogged) {
 		log = Logger.getLogger(classLogged.getName());
@@ -26,7 +25,7 @@ public final class LogService implements Serializable {
 	 * dropped.
 	 */
 	public boolean isEnabled() {
-		return log.isLoggable(Level.FINE);
+		return log != null && log.isLoggable(Level.FINE);
 	}
 
 	public void info(String message) {

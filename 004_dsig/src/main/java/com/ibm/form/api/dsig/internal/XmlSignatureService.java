@@ -146,7 +146,7 @@ public final class XmlSignatureService implements IDsigService
       throws XmlSignatureException
    {
       try {
-         final byte[] signedInfoBytes = signedInfo.getBytes();
+         final byte[] signedInfoBytes = signedInfo.getBytes("UTF-8"); //$NON-NLS-1$
          byte[] digest;
          if (skipDigest) {
             digest = signedInfoBytes;

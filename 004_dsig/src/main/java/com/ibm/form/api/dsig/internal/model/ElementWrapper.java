@@ -215,7 +215,7 @@ public class ElementWrapper implements IElementWrapper {
             if (prefix == null || "".equals(namespaceUri)) {
                 String qualifiedName = localName;
                 namespacedElement = element.getOwnerDocument().createElementNS(
-                        null,
+                        "".equals(namespaceUri) ? null : namespaceUri,
                         qualifiedName);
 
                 namespacedElement.setAttributeNS(

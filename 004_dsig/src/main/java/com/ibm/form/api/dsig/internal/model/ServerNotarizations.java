@@ -42,7 +42,7 @@ public final class ServerNotarizations extends AbstractSignatureObject {
      * @return a new notarization
      */
     public Notarization addNotarization() {
-        IElementWrapper notarization = serverNotarizationsElements.addChild(Signature.NOTARIZATION);
+        IElementWrapper notarization = element.addChild(Signature.NOTARIZATION);
         return new Notarization(notarization);
     }
 

@@ -145,7 +145,7 @@ public final class Signature extends AbstractSignatureObject implements ISignatu
      */
     public String getSignatureValue() {
         IElementWrapper signatureValue = element.getChild(SIGNATURE_VALUE);
-        return signatureValue.getText();
+        return signatureValue == null ? null : signatureValue.getText();
     }
 
     /**
@@ -342,7 +342,7 @@ public final class Signature extends AbstractSignatureObject implements ISignatu
         String keyAlg = getCryptoAlgorithm();
         if (keyAlg.equals(Signature.HMAC)) {
             // HMAC with RIPEMD160 has a prefix named "HMAC"
-            String prefix = "RIPEMD160".equals(hashAlg) ? "HMAC" : "Hmac"; //$NON-NLS-1$
+            String prefix = "RIPEMD160".equalsIgnoreCase(hashAlg) ? "HMAC" : "Hmac"; //$NON-NLS-1$
             return prefix + hashAlg.toUpperCase(Locale.US);
         }
         return hashAlg.toUpperCase(Locale.US) + "with" + keyAlg.toUpperCase(Locale.US);//$NON-NLS-1$

@@ -143,7 +143,7 @@ public final class ApacheXmlSecurityProvider implements IDsigProvider {
 
 	/**
 	 * This is the second step of a split signing. Phase 1 must already be present or
-	 * ApacheXmlSignature throws, and no form update is done here.
+	 * ApacheXmlSignature throws, and the formatted value is pushed to the form here.
 	 */
 	public void updateSignature(SignatureContext context, byte[] pkcs1SignatureBytes) throws XmlSignatureException {
 		try {
@@ -154,6 +154,8 @@ public final class ApacheXmlSecurityProvider implements IDsigProvider {
 			apacheXmlSignature.updateSignature(pkcs1SignatureBytes);
 
 			xfdlFormSignature.formatSignatureValue();
+
+			xfdlFormSignature.updateChangesToForm();
 
 		} catch (XMLSecurityException e) {
 			throw new XmlSignatureException(e);

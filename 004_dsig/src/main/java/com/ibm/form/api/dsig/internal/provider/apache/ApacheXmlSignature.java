@@ -95,7 +95,7 @@ public class ApacheXmlSignature {
 		if (isSignedContentsReturned) {
 			return new ByteArrayOutputStream();
 		} else {
-			// Only the two write methods and toString() are overridden. Writes are discarded, so
+			// Only the two write methods and both toString methods are overridden. Writes are discarded, so
 			// count stays zero.
 			return new ByteArrayOutputStream() {
 
@@ -106,6 +106,10 @@ public class ApacheXmlSignature {
 				}
 
 				public String toString() {
+					return null;
+				}
+
+				public String toString(String charsetName) {
 					return null;
 				}
 			};

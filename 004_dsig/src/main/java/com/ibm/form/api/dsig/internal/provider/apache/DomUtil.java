@@ -137,7 +137,7 @@ public final class DomUtil
 		}
 		// End if
 		
-		final Document destDoc = source.getOwnerDocument();
+		final Document destDoc = dest.getOwnerDocument();
 
 		final NamedNodeMap attributes = source.getAttributes();
 		final int length = attributes.getLength();
@@ -209,7 +209,7 @@ public final class DomUtil
 		for (int i = 0; i < length; i++)
 		{
 			final Attr attr = (Attr)attributes.item(i);
-			if (namespaceUri.equals(attr.getNodeValue()))
+			if (namespaceUri.equals(attr.getNodeValue()) && !"xmlns".equals(attr.getNodeName()))
 			{
 				return attr.getLocalName();
 			}

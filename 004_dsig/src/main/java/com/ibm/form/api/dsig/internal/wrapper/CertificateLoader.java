@@ -207,11 +207,14 @@ public final class CertificateLoader {
         final String current = dnCurrent.get(1, 0);
         final String issuerName = dnIssuer.get(1, 0);
         dnCurrent.release();
+        dnCurrent = null;
         dnIssuer.release();
+        dnIssuer = null;
 
         if ((issuerName != null) && (issuerName.equals(current))) {
           // the certificate is its own issuer (root).
           issuer.release();
+          issuer = null;
           break;
         }
         new IfsObjectContainer(issuer);

@@ -59,7 +59,8 @@ public final class PelSignMessageLogger implements UnsyncBufferedOutputStream.Si
   public void flush() {
     if (isLogEnabled) {
       final byte[] bytes = internalBuffer.toByteArray();
-      // Nothing is sent to DTK when no bytes have been logged since construction.
+      internalBuffer.reset();
+      // Nothing is sent to DTK when no bytes have been logged since the last flush.
       if (bytes.length > 0) {
         DTK.onDebugSignMessage(MESSAGE, bytes);
       }

@@ -146,9 +146,10 @@ public final class HmacKeyFactory implements IHmacKeyFactory {
       // on every call.
       if (keyInfo == null  && parameters.containsServerCert()) {
         serverCert = parameters.getServerCertficate().getContainedObject();
-        keyInfo = new KeyInfo();
-        keyInfo.singerName = CertificateLoader.getSignerCommonName(serverCert);
-        keyInfo.certificateChain = CertificateLoader.getCertificateChain(serverCert);
+        final KeyInfo newKeyInfo = new KeyInfo();
+        newKeyInfo.singerName = CertificateLoader.getSignerCommonName(serverCert);
+        newKeyInfo.certificateChain = CertificateLoader.getCertificateChain(serverCert);
+        keyInfo = newKeyInfo;
       }
     } 
     finally {

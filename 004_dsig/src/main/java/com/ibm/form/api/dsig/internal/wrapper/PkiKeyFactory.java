@@ -55,10 +55,11 @@ public final class PkiKeyFactory implements IKeyFactory {
      */
     public KeyInfo getKeyInfo() throws CertificateException {
         if (this.keyInfo == null) {
-            this.keyInfo = new KeyInfo();
+            final KeyInfo newKeyInfo = new KeyInfo();
             final Certificate signerCertificate = this.certificateContainer.getContainedObject();
-            this.keyInfo.singerName = CertificateLoader.getSignerCommonName(signerCertificate);
-            this.keyInfo.certificateChain = CertificateLoader.getCertificateChain(signerCertificate);
+            newKeyInfo.singerName = CertificateLoader.getSignerCommonName(signerCertificate);
+            newKeyInfo.certificateChain = CertificateLoader.getCertificateChain(signerCertificate);
+            this.keyInfo = newKeyInfo;
         }
         return this.keyInfo;
     }

@@ -125,6 +125,9 @@ public class SignatureVerifySupport implements IVerifySupport {
             return isValid;
         } catch (Exception e) {
             throw new SignatureException(e);
+        } finally {
+            // Clear our byte array list for any future verify operations
+            engineReset();
         }
     }
     

@@ -87,8 +87,8 @@ public class EmailServiceTransport implements IServiceTransport
     		 mailContent.put("text/plain", textContent);
     	 }
     	 
-    	 // If both HTML Content and Text Content are null then set Text Content as ""
-    	 if (htmlContent == null && textContent == null) {
+    	 // If neither HTML Content nor Text Content was added then set Text Content as ""
+    	 if (mailContent.isEmpty()) {
     		 mailContent.put("text/plain", "");
     	 }
     	 

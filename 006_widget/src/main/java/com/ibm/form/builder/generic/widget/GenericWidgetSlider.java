@@ -258,7 +258,7 @@ public class GenericWidgetSlider extends AbstractGenericWidget {
     pOut.append(getAttributeString("numTicks",numTicks));
     String showLabels = ""+field.isShowLabels();
     pOut.append(getAttributeString("showLabels",showLabels));
-    String precisionSet = ""+field.isShowLabels();
+    String precisionSet = ""+Boolean.TRUE.equals(field.isUserSetPrecision());
     pOut.append(getOptionalAttributeString("userSetPrecision",precisionSet));
     pOut.append(getAttributeString("labelledBy",field.getLabelledBy()));
     pOut.append(getAttributeString("lengthProperty",field.getLength()));

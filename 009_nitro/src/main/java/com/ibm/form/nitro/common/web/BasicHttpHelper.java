@@ -271,10 +271,9 @@ public abstract class BasicHttpHelper implements IHttpHelper
 		
 		try
 		{
-			// Copies to the end of the stream. The input is closed only after a copy that
+			// Copies to the end of the stream. The input is closed whether or not the copy
 			// succeeds, and the output stream is neither flushed nor closed here.
 			IOUtils.copy(pInputStream, outputStream);
-			IOUtils.closeQuietly(pInputStream);
 		}
 		catch (IOException ioe)
 		{
@@ -282,6 +281,10 @@ public abstract class BasicHttpHelper implements IHttpHelper
 				getLog().fatal(Messages.BasicHttpHelper_CLFNI1529E_HttpFailToWriteData, null, ioe);
 			
 			throw new ServicesPlatformException(ioe);
+		}
+		finally
+		{
+			IOUtils.closeQuietly(pInputStream);
 		}
 	}
 	
@@ -463,14 +466,16 @@ public abstract class BasicHttpHelper implements IHttpHelper
 	@Override
 	public void sendEntryInJsonAsHtml(Entry pEntry, String pPrefix, String pPostfix) throws IOException
 	{
-		// The JSON here is not HTML-escaped, unlike sendDocumentInJsonAsHtml, even though it is
-		// sent as text/html.
+		// The JSON here is HTML-escaped, as in sendDocumentInJsonAsHtml, because it is sent as
+		// text/html.
 		Writer w = AtomUtilities.getNewWriterFactory().getWriter("json");
 		Document<?> document = pEntry.getDocument();		
 		StringWriter buffer = new StringWriter();
+		StringWriter jsonOut = new StringWriter();
 		
 		buffer.append(pPrefix);
-        w.writeTo(document, buffer);
+        w.writeTo(document, jsonOut);
+        buffer.append(WebEncoding.escapeHtmlBasic(jsonOut.toString()));
         buffer.append(pPostfix);
 		String content = buffer.toString();
 		byte[] bytes = WebEncoding.toBytes(content);
@@ -614,7 +619,9 @@ public abstract class BasicHttpHelper implements IHttpHelper
 		    // the "nl" parameter and the Accept-Language header.
 		    String forcedRequestLocale =  getParameter("nl");
             String acceptLanguageHeader = getHeader("Accept-Language");
-            LocalePriorityList acceptLangList = LocalePriorityList.add(acceptLanguageHeader).build(true);
+            LocalePriorityList acceptLangList = acceptLanguageHeader != null
+                ? LocalePriorityList.add(acceptLanguageHeader).build(true)
+                : null;
             ULocale[] calcLocales = LocaleUtils.calculateLocale(forcedRequestLocale, acceptLangList);
 		    if(pEx instanceof UseUserException)
 			{

@@ -140,7 +140,16 @@ public class MultipartUtils {
       OutputStream stream = item.getOutputStream();
       // This copies the current part's body up to the next boundary, so the part's headers must
       // already have been read.
-      pStream.readBodyData( stream );
+      try {
+        pStream.readBodyData( stream );
+      } catch (IOException e) {
+        try {
+          stream.close();
+        } finally {
+          item.delete();
+        }
+        throw e;
+      }
       item.getOutputStream().close();
     }
     catch (IOException ex) {

@@ -1,34 +1,40 @@
 package com.ibm.form.nitro.service.common;
 
 import com.ibm.form.nitro.service.nl.Messages;
+import com.ibm.form.platform.service.framework.i18n.LocalizedString;
 import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
 
 import java.util.Locale;
 
 /**
- * Header labels are resolved once, when the enum is initialized, using the locale stored for the
- * thread that first touches it. Every later caller gets that same text, whatever its own request
- * locale is.
+ * Header labels are resolved on each call to getValue, using the locale stored for the calling
+ * thread, so every caller gets the text for its own request locale.
  */
 public enum AppColumnsForXlsx {
-	APP_UID(Messages.AllApplicationDetails_Uid.toString(getLocaleValue())),
-	APP_NAME(Messages.AllApplicationDetails_Name.toString(getLocaleValue())),
-	APP_CREATED_DATE(Messages.AllApplicationDetails_CreatedDate.toString(getLocaleValue())),
-	APP_LOGIN_ID(Messages.AllApplicationDetails_LoginId.toString(getLocaleValue())),
-	APP_CREATOR_NAME(Messages.AllApplicationDetails_CreatorName.toString(getLocaleValue())),
-	APP_CREATOR_MAIL(Messages.AllApplicationDetails_CreatorMail.toString(getLocaleValue())),
-	LAST_MODIFIED(Messages.AllApplicationDetails_LastModified.toString(getLocaleValue())),
-	APP_STATUS(Messages.AllApplicationDetails_Status.toString(getLocaleValue())),
-	ATTACHMENT_SIZE(Messages.AllApplicationDetails_AttachmentTotalSize.toString(getLocaleValue())),
-	RECORD_COUNT(Messages.AllApplicationDetails_RecordCount.toString(getLocaleValue())),
-	FORM_COUNT(Messages.AllApplicationDetails_FormCount.toString(getLocaleValue())),
-	ADMIN_NAMES(Messages.AllApplicationDetails_AdminNames.toString(getLocaleValue())),
+	APP_UID(Messages.AllApplicationDetails_Uid),
+	APP_NAME(Messages.AllApplicationDetails_Name),
+	APP_CREATED_DATE(Messages.AllApplicationDetails_CreatedDate),
+	APP_LOGIN_ID(Messages.AllApplicationDetails_LoginId),
+	APP_CREATOR_NAME(Messages.AllApplicationDetails_CreatorName),
+	APP_CREATOR_MAIL(Messages.AllApplicationDetails_CreatorMail),
+	LAST_MODIFIED(Messages.AllApplicationDetails_LastModified),
+	APP_STATUS(Messages.AllApplicationDetails_Status),
+	ATTACHMENT_SIZE(Messages.AllApplicationDetails_AttachmentTotalSize),
+	RECORD_COUNT(Messages.AllApplicationDetails_RecordCount),
+	FORM_COUNT(Messages.AllApplicationDetails_FormCount),
+	ADMIN_NAMES(Messages.AllApplicationDetails_AdminNames),
 	;
 
 	private String value;
+
+	private LocalizedString message;
 	
 	private AppColumnsForXlsx(String pValue) {
 		value = pValue;
+	}
+
+	private AppColumnsForXlsx(LocalizedString pMessage) {
+		message = pMessage;
 	}
 
 	/**
@@ -39,7 +45,7 @@ public enum AppColumnsForXlsx {
 	}
 
 	public String getValue() {
-		return value;
+		return message != null ? message.toString(getLocaleValue()) : value;
 	}
 
 }

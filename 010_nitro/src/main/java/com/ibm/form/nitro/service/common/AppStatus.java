@@ -4,28 +4,35 @@ import com.ibm.form.nitro.service.nl.Messages;
 import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
 
 import java.util.Locale;
+import java.util.function.Function;
 
 /**
- * Each key is the stored status text and each value its localized label. Labels are fixed at class
- * initialization, using the locale of the first thread to use the enum.
+ * Each key is the stored status text and each value its localized label. Labels are resolved on
+ * each call, using the locale of the current request thread.
  */
 public enum AppStatus {
-	NON_EXIST("nonexistant", Messages.ApplicationStatus_NonExist.toString(getLocaleValue())),
-	NOT_SAVED("not saved", Messages.ApplicationStatus_NotSaved.toString(getLocaleValue())),
-	SAVED("saved", Messages.ApplicationStatus_Saved.toString(getLocaleValue())),
-	PUBLISHED("published", Messages.ApplicationStatus_Published.toString(getLocaleValue())),
-	COMPILED("compiled", Messages.ApplicationStatus_Compiled.toString(getLocaleValue())),
-	RUNNING("oos-published", Messages.ApplicationStatus_Running.toString(getLocaleValue())),
-	OOS_COMPILED("oos-compiled", Messages.ApplicationStatus_OOSCompiled.toString(getLocaleValue())),
-	STOPPED("publish-stopped", Messages.ApplicationStatus_Stopped.toString(getLocaleValue()))
+	NON_EXIST("nonexistant", l -> Messages.ApplicationStatus_NonExist.toString(l)),
+	NOT_SAVED("not saved", l -> Messages.ApplicationStatus_NotSaved.toString(l)),
+	SAVED("saved", l -> Messages.ApplicationStatus_Saved.toString(l)),
+	PUBLISHED("published", l -> Messages.ApplicationStatus_Published.toString(l)),
+	COMPILED("compiled", l -> Messages.ApplicationStatus_Compiled.toString(l)),
+	RUNNING("oos-published", l -> Messages.ApplicationStatus_Running.toString(l)),
+	OOS_COMPILED("oos-compiled", l -> Messages.ApplicationStatus_OOSCompiled.toString(l)),
+	STOPPED("publish-stopped", l -> Messages.ApplicationStatus_Stopped.toString(l))
 	;
 
 	private String key;
 	private String value;
+	private Function<Locale, String> label;
 	
 	private AppStatus(String pKey, String pValue) {
 		key = pKey;
 		value = pValue;
+	}
+
+	private AppStatus(String pKey, Function<Locale, String> pLabel) {
+		key = pKey;
+		label = pLabel;
 	}
 
 	static Locale getLocaleValue() {
@@ -37,7 +44,7 @@ public enum AppStatus {
 	}
 
 	public String getValue() {
-		return value;
+		return label != null ? label.apply(getLocaleValue()) : value;
 	}
 
 	/**

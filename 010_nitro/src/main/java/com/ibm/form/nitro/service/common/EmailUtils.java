@@ -152,6 +152,9 @@ public class EmailUtils {
 			// Pairs the opening tag with the first "</a>" after it, so an anchor inside another
 			// anchor is not handled as its own link.
 			int nodeEnd = bodyString.indexOf(LINK_NODETAG_END, nodeStart);
+			if (nodeEnd < 0) {
+				break;
+			}
 			String anchor = bodyString.substring(nodeStart, nodeEnd + LINK_NODETAG_END.length());
 			
 			/*
@@ -212,6 +215,9 @@ public class EmailUtils {
 			// Any "<" begins a tag that runs to the next ">". Each run of text between tags is
 			// unescaped separately.
 			nodeStart = bodyString.indexOf(TAG_START);
+			if (nodeStart >= 0 && bodyString.indexOf(TAG_END, nodeStart) < 0) {
+				nodeStart = -1;
+			}
 			if (nodeStart < 0) {
 				// This is the break point condition. At this point we know that there is no more node, which also
 				// means that a substring is the final piece of the text.

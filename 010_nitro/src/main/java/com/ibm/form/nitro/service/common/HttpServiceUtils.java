@@ -50,6 +50,11 @@ public class HttpServiceUtils {
         do {
             if (retries > 0) {
                 sLog.debug("Initial request failed, trying one more time and forcing a new token request."); //$NON-NLS-1$
+                try {
+                    httpResponse.close();
+                } catch (IOException ioe) {
+                    sLog.debug("Closing the unauthorized response failed."); //$NON-NLS-1$
+                }
             }
 
             String token = null;

@@ -189,7 +189,7 @@ public class JSONCommonUtils {
           // output.
           if (value == null && !pKeepNulls)
             continue;
-          else if (value instanceof String && StringUtils.isEmpty((String)value) && !pKeepEmptyStrings)
+          else if (value instanceof String && StringUtils.isBlank((String)value) && !pKeepEmptyStrings)
             continue;
 
           pBuilder.beginProperty(key);
@@ -278,7 +278,7 @@ public class JSONCommonUtils {
     JSONValue value = null;
     if (pValue.isObject()) {
       value = (JSONValue) pValue.getObjectValue().get(parts[0]);
-      if (parts.length == 2) {
+      if (parts.length == 2 && value != null) {
         return getValue(value, parts[1]);
       }
       return value;

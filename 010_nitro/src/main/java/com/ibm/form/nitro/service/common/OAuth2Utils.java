@@ -15,7 +15,9 @@ import com.ibm.form.platform.service.framework.i18n.LocalizedStringDelegator;
 import com.ibm.form.platform.service.logging.Log;
 import com.ibm.form.platform.service.logging.LogFactory;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.time.Instant;
 import java.util.Collections;
 import java.util.Date;
@@ -90,7 +92,8 @@ public class OAuth2Utils {
       , char[] pClientSecret
       , String pScope) {
     // Check if the token is in the cache and is not expired
-    String tokenKey = pTokenEndpoint + pClientId;
+    String scopedClientId = pClientId + " " + pScope;
+    String tokenKey = pTokenEndpoint + scopedClientId;
     if(getValidTokenFromStash(tokenKey) != null)
       return getValidTokenFromStash(tokenKey);
     
@@ -98,17 +101,27 @@ public class OAuth2Utils {
     // Builds a client credentials grant body, sent with the form-urlencoded Content-Type set
     // below.
     String requestBody = String.format("client_id=%s&scope=%s&client_secret=%s&grant_type=client_credentials"
-        , pClientId, pScope
-        , new String(pClientSecret));
+        , formEncode(pClientId), formEncode(pScope)
+        , formEncode(new String(pClientSecret)));
     Map<String, String> headers = new HashMap<>();
     headers.put("Content-Type","application/x-www-form-urlencoded");
     
-    return getAccessToken(pTokenEndpoint, pClientId, requestBody, headers);
+    return getAccessToken(pTokenEndpoint, scopedClientId, requestBody, headers);
+  }
+
+  private static String formEncode(String pValue) {
+    if(pValue == null)
+      return null;
+    try {
+      return URLEncoder.encode(pValue, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
   }
   
   public static char[] getAccessToken(String pTokenEndpoint, String pClientId, String pRequestBody, Map<String,String> pHeaders) {
     
-    // One cache entry per endpoint and client id pair, shared with the other overload.
+    // One cache entry per endpoint and client id argument; the other overload adds the scope to that argument.
     String tokenKey = pTokenEndpoint + pClientId;
     if(getValidTokenFromStash(tokenKey) != null)
       return getValidTokenFromStash(tokenKey);

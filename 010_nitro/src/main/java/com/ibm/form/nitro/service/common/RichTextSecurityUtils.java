@@ -106,7 +106,7 @@ public class RichTextSecurityUtils {
               //
               if (imageDomainWhiteList.isEnabled()) {
                 char first = imageURL.charAt(0);
-                if ((first == '/') || imageURL.startsWith("../../../../../secure/1/content")) {
+                if ((first == '/' && !imageURL.startsWith("//") && !imageURL.startsWith("/\\")) || imageURL.startsWith("../../../../../secure/1/content")) {
                   isValid = true;
                 } else if (baseURI != null && imageURL.startsWith(baseURI.toString())) {
                 	isValid=true;
@@ -175,6 +175,12 @@ public class RichTextSecurityUtils {
       node.remove();
     }
 
+    nodes = doc.select("object, embed, applet, svg, math, style, form, base, link, meta, frame, frameset");
+
+    for (Element node : nodes) {
+      node.remove();
+    }
+
     nodes = doc.getElementsByTag("iframe");
 
     for (Element node : nodes) {
@@ -196,6 +202,7 @@ public class RichTextSecurityUtils {
     nodes = doc.getAllElements();
 
     for (Element node : nodes) {
+      sanitizeImageAndAnchorAttributes(node);
       sanitizeEventHandlers(node);
     }
 
@@ -214,11 +221,12 @@ public class RichTextSecurityUtils {
   public static void sanitizeImageAndAnchorAttributes(Element node) {
     Attributes attrs = node.attributes();
 
-    for (Attribute attr : attrs) {
+    for (Attribute attr : attrs.asList()) {
       String attrKey = attr.getKey();
       String attrValue = attr.getValue();
 
-      if (attrKey.equalsIgnoreCase("SRC") || attrKey.equalsIgnoreCase("HREF")) {
+      if (attrKey.equalsIgnoreCase("SRC") || attrKey.equalsIgnoreCase("HREF") || attrKey.equalsIgnoreCase("ACTION") || attrKey.equalsIgnoreCase("FORMACTION")
+          || attrKey.equalsIgnoreCase("POSTER") || attrKey.equalsIgnoreCase("BACKGROUND") || attrKey.equalsIgnoreCase("XLINK:HREF")) {
         attrValue = attrValue.toUpperCase();
         if (attrValue.startsWith("'") || attrValue.startsWith("\"")) {
           attrValue = attrValue.substring(1);
@@ -236,7 +244,7 @@ public class RichTextSecurityUtils {
   public static void sanitizeEventHandlers(Element node) {
     Attributes attrs = node.attributes();
 
-    for (Attribute attr : attrs) {
+    for (Attribute attr : attrs.asList()) {
       String attrKey = attr.getKey();
       if (attrKey.toUpperCase().startsWith("ON")) {
         node.removeAttr(attrKey);

@@ -25,7 +25,7 @@ public class SvgSecurityUtils {
       "animate", "animateColor", "circle", "clipPath", "defs", "desc", "ellipse", "feColorMatrix",
       "feDropShadow", "filter", "g", "id", "image", "line", "linearGradient", "mask",
       "metadata", "path", "polygon", "polyline", "radialGradient", "rect", "stop", "style",
-      "svg", "text", "textpath", "title", "tspan", "use"    
+      "svg", "text", "textPath", "title", "tspan", "use"    
     };
 
     String[] safeAttrs = new String[] {

@@ -298,8 +298,8 @@ public class ConfigUtils {
         Map<String, Object> vCAPServicesObj = getVcapServicesObj();
 
         // look for User-Provided Service with matching name
-        List<Map<String, Object>> userProvidedList = (List<Map<String, Object>>) vCAPServicesObj
-                .get(VCAP_SERVICES_USER_PROVIDED);
+        List<Map<String, Object>> userProvidedList = vCAPServicesObj == null ? null
+                : (List<Map<String, Object>>) vCAPServicesObj.get(VCAP_SERVICES_USER_PROVIDED);
 
         if (userProvidedList != null) {
             for (Map<String, Object> userProvidedObj : userProvidedList) {
@@ -588,7 +588,11 @@ public class ConfigUtils {
 			try {
 				InputStream is = ConfigUtils.class
 						.getResourceAsStream("/DefaultConfig.json.tmpl");
-				sDefaultConfigJSONString = IOUtils.toString(is, "UTF-8");
+				try {
+					sDefaultConfigJSONString = IOUtils.toString(is, "UTF-8");
+				} finally {
+					IOUtils.closeQuietly(is);
+				}
 			} catch (Exception ex) {
 				throw new IllegalStateException(ex);
 			}
@@ -1041,7 +1045,7 @@ public class ConfigUtils {
 
         }catch(SajException ex) {
             throw new ServicesPlatformException(ex);
-        }catch (IllegalStateException ex) {
+        }catch (IllegalStateException | IllegalArgumentException ex) {
             throw new ServicesPlatformException("Unsupported or malformed Admin Config settings found: " + ex.getMessage());
         }
     }

@@ -162,7 +162,7 @@ public final class Globals {
         }
 
         public LocalizedString brandLocalizedStringAsApp(LocalizedString pString) {
-            return new LocalizedString(brandString(pString.toStringAsRequest()));
+            return new LocalizedString(brandString(pString.toStringAsApp()));
         }
 
         public LocalizedString brandLocalizedStringAsForm(LocalizedString pString) {

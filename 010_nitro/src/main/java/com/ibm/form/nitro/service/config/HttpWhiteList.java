@@ -294,6 +294,8 @@ public class HttpWhiteList
                         Map<String, String> valueMap = (Map<String, String>)entry.getValue ();
                     
                         String urlRegex = valueMap.get(sWHITELIST_DOMAIN_REGEX);
+                        if (urlRegex == null)
+                                continue;
                         
                         // Matching ignores case in scheme, host and path.
                         Pattern urlPattern = Pattern.compile(urlRegex, Pattern.CASE_INSENSITIVE);

@@ -191,10 +191,10 @@ public class VMXF_IntegServicesSettings {
     else if (com.ibm.form.nitro.service.common.EnvUtils.isKubernetes()) {
       helpMessage = com.ibm.form.nitro.service.nl.Messages.VMXF_IntegServicesSettings_NON_CLF_KubeEnvContext;
     }
-    else if ("WAS".equalsIgnoreCase(pNitroConfig.getServerEnvironment().getServerContainerType())) {
+    else if (pNitroConfig.getServerEnvironment() != null && "WAS".equalsIgnoreCase(pNitroConfig.getServerEnvironment().getServerContainerType())) {
       helpMessage = com.ibm.form.nitro.service.nl.Messages.VMXF_IntegServicesSettings_NON_CLF_WASEnvContext;
     }
-    else if ("WASLiberty".equalsIgnoreCase(pNitroConfig.getServerEnvironment().getServerContainerType())) {
+    else if (pNitroConfig.getServerEnvironment() != null && "WASLiberty".equalsIgnoreCase(pNitroConfig.getServerEnvironment().getServerContainerType())) {
       helpMessage = com.ibm.form.nitro.service.nl.Messages.VMXF_IntegServicesSettings_NON_CLF_LibertyEnvContext;
     }
 

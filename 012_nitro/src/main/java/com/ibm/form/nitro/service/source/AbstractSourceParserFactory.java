@@ -277,8 +277,17 @@ public abstract class AbstractSourceParserFactory<T extends ISource>
             final Source schemaFile = new StreamSource(resource);
             try
             {
-                mSchema = schemaFactory.newSchema(schemaFile);
-                resource.close();
+                try
+                {
+                    mSchema = schemaFactory.newSchema(schemaFile);
+                }
+                finally
+                {
+                    if (resource != null)
+                    {
+                        resource.close();
+                    }
+                }
             }
             catch (final SAXException ex)
             {

@@ -27,7 +27,6 @@ import javax.xml.stream.XMLStreamReader;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
-import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 
 import org.osgi.framework.Version;
@@ -190,7 +189,8 @@ public class SourceParser implements ISourceParser {
     public <T extends ISource> boolean validateLatest(String pNamespace, String pLocalName, String pXml, Class<T> pReturnInterface) {
         ISourceParserFactory<T> factory = latest(pLocalName, pReturnInterface);
         try {
-            factory.getSchema().newValidator().validate(new StreamSource(new StringReader(pXml)));
+            // parsed as on the parse path, which refuses a doctype, so no external entity is read
+            factory.getSchema().newValidator().validate(new DOMSource(toDocument(pXml)));
             return true;
         } catch (Exception ex) {
             sLog.debug("Source is not valid against the latest schema", ex);
@@ -202,7 +202,9 @@ public class SourceParser implements ISourceParser {
     public <T extends ISource> T parse(XMLStreamReader pSource, String pNamespace, String pLocalName, String pXml,
                                        Class<T> pReturnInterface, Map<String, Object> pProperties) {
         Document document = toDocument(pXml);
-        String localName = pLocalName != null ? pLocalName : document.getDocumentElement().getTagName();
+        String localName = pLocalName != null ? pLocalName
+                         : document.getDocumentElement().getLocalName() != null ? document.getDocumentElement().getLocalName()
+                                                                                : document.getDocumentElement().getTagName();
         ISourceParserFactory<T> factory = latest(localName, pReturnInterface);
         String versionText = document.getDocumentElement().getAttribute("version");
         if (!versionText.isEmpty() && new Version(versionText.trim()).compareTo(factory.getVersion()) < 0) {

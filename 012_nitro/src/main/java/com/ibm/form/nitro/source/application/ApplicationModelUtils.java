@@ -408,7 +408,7 @@ public abstract class ApplicationModelUtils
 
         if (pThrowErrorOnNoMatch)
         {
-            throw new ServicesPlatformException(Messages.ApplicationModelUtils_CLFNI1881E_No_Such_Type_By_Name,
+            throw new ServicesPlatformException(Messages.ApplicationModelUtils_CLFNI1882E_No_Such_Type_By_UID,
                     new Object[] { pUID, DiagnosticUtils.generateTrace(pAppModel) });
         }
         return null;

@@ -156,6 +156,7 @@ public abstract class FormModelUtils {
                 // match stops the walk.
                 if (pName.equals(pNode.getName())) {
                     holder.mUiType = pNode;
+                    holder.mParentContainerType = pParent;
                     return CallbackResult.stop;
                 }
                 return CallbackResult.cont;

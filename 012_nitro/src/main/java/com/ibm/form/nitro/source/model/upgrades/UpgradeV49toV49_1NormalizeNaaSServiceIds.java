@@ -91,9 +91,9 @@ public class UpgradeV49toV49_1NormalizeNaaSServiceIds extends AbstractSourceUpgr
 			{
 				origUid = entry.getKey();
 				currentUid = entry.getValue();
-				// replaceAll treats origUid as a regular expression and "$" or "\" in currentUid
-				// as replacement syntax. Entries apply in HashMap order, which is unspecified.
-				newServiceId = newServiceId.replaceAll(origUid, currentUid);
+				// replace treats origUid and currentUid as literal text. Entries apply in HashMap
+				// order, which is unspecified.
+				newServiceId = newServiceId.replace(origUid, currentUid);
 			}
 			// The attribute is written only when the value differs, so the debug log lists only
 			// real changes.
@@ -118,8 +118,8 @@ public class UpgradeV49toV49_1NormalizeNaaSServiceIds extends AbstractSourceUpgr
 				{
 					origUid = entry.getKey();
 					currentUid = entry.getValue();
-					newSource = newSource.replaceAll(origUid, currentUid);
-					newTarget = newTarget.replaceAll(origUid, currentUid);
+					newSource = newSource.replace(origUid, currentUid);
+					newTarget = newTarget.replace(origUid, currentUid);
 				}
 				// Source and target are rewritten independently; each is set only if its own value
 				// changed.

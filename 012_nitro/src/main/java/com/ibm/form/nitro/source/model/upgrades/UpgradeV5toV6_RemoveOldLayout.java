@@ -174,9 +174,9 @@ public class UpgradeV5toV6_RemoveOldLayout extends AbstractSourceUpgrade<Documen
                     if (rowElem == null) {
                         rowElem = rowsElem.getOwnerDocument().createElement("row");
                         rowsElem.appendChild(rowElem);
+                        rowElem.appendChild(rowsElem.getOwnerDocument().createElement("cell"));
                         targetCellElem = rowsElem.getOwnerDocument().createElement("cell");
                         rowElem.appendChild(targetCellElem);
-                        rowElem.appendChild(rowsElem.getOwnerDocument().createElement("cell"));
                     } else {
                         // Index 1 is the second cell. Rows made by the first-column pass with
                         // numColumns 2 always have it.
@@ -232,7 +232,9 @@ public class UpgradeV5toV6_RemoveOldLayout extends AbstractSourceUpgrade<Documen
         
         moveFieldsToGrid(pElemWithFields, newGridElem, 1, false, 0);
         ensureGridHasAtLeastOneRow(newGridElem, 1);
-        pElemWithFields.removeChild(fieldsElem);
+        if (fieldsElem != null) {
+            pElemWithFields.removeChild(fieldsElem);
+        }
     }
 
     /**

@@ -2,6 +2,9 @@ package com.ibm.form.nitro.source.model.upgrades;
 
 import com.ibm.form.nitro.service.source.AbstractSourceUpgrade;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.osgi.framework.Version;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -45,6 +48,7 @@ extends AbstractSourceUpgrade<Document,Document>
 		for(int f=0; f<formNodeList.getLength(); f++){
 			Element service = (Element) formNodeList.item(f);
 			String serviceName = service.getAttribute("name");
+			Map<String,String> renamedActions = new HashMap<String,String>();
 			
 			NodeList stateNodeList = search(pDocNode, "/application/services/service[@name='"+serviceName+"']/states/state");
 			for(int h=0; h<stateNodeList.getLength(); h++){
@@ -68,19 +72,22 @@ extends AbstractSourceUpgrade<Document,Document>
 						Element actionNode = ((Element)actionsNode.getElementsByTagName("action").item(0));
 						if(actionNode != null){
 							String actionName = actionNode.getAttribute("name");
+							String newActionName = renamedActions.containsKey(actionName) ? renamedActions.get(actionName) : stateAction.getAttribute("name")+"Action";
+							renamedActions.put(actionName, newActionName);
 
 							// The service-level action and the transition's reference to it are
 							// both renamed to the stateAction name plus "Action" (approve gives
-							// approveAction), so they keep matching.
+							// approveAction), so they keep matching. A later reference to an
+							// action already renamed takes that action's new name.
 							NodeList actionNodeList = search(pDocNode, "/application/services/service[@name='"+serviceName+"']/actions/action[@name='"+ actionName +"']");
 							for(int a=0; a<actionNodeList.getLength(); a++){
 								Element action = (Element) actionNodeList.item(a);
 
 								if(action.getAttribute("name").equals(actionName)){
-									action.setAttribute("name", stateAction.getAttribute("name")+"Action");
+									action.setAttribute("name", newActionName);
 								}
 							}
-							actionNode.setAttribute("name", stateAction.getAttribute("name")+"Action");
+							actionNode.setAttribute("name", newActionName);
 						}				
 					}
 					// appendChild moves the transition out of the state into the stateAction,

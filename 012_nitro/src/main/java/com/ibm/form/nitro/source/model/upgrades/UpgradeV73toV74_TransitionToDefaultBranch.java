@@ -55,8 +55,8 @@ extends AbstractSourceUpgrade<Document,Document>
 
 				// preserve any action items already listed as a child of the transition
 				NodeList actions = transition.getElementsByTagName("actions");
-				for(int j=0;j<actions.getLength();j++) {
-					defaultBranch.appendChild(actions.item(j));
+				while(actions.getLength() > 0) {
+					defaultBranch.appendChild(actions.item(0));
 				}
 
 				// Inserting before removing keeps the branch at the transition's position.

@@ -600,6 +600,7 @@ public class HTTPServiceTransport implements IServiceTransport, ManagedService {
 			sLog.debug(MessageFormat.format("Response was {0} - {1}", responseCode, responseMessage));
 
 			sLog.debug("Reading response headers");
+			List<String> readHeaderNames = new ArrayList<String>();
 			for (Header header : httpResponse.getAllHeaders()) {
 				String name = header.getName().toLowerCase();
 				String value = header.getValue();
@@ -610,8 +611,10 @@ public class HTTPServiceTransport implements IServiceTransport, ManagedService {
 				} else {
 					sLog.debug(MessageFormat.format("{0}: {1}", name, value));
 
-					if (pParameters.containsKey(sPARAM_RESPONSE_HEADER_PREFIX+name))
+					if (readHeaderNames.contains(name))
 						value = pParameters.get(sPARAM_RESPONSE_HEADER_PREFIX+name) + "," + value;
+					else
+						readHeaderNames.add(name);
 
 					pParameters.put(sPARAM_RESPONSE_HEADER_PREFIX+name, value);
 				}

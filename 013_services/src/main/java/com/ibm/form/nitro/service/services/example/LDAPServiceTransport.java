@@ -32,6 +32,7 @@ import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.SizeLimitExceededException;
+import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
@@ -42,6 +43,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -298,11 +300,13 @@ public class LDAPServiceTransport implements IServiceTransport {
 							for (int i = 0; i < subFilterArgs.size(); i++) {
 								String filterArg = subFilterArgs.get(i);
 								// For example, "result-attribute:uid" on an entry with uid=jdoe
-								// gives "jdoe". The named attribute must be among those returned
-								// by the top-level search.
+								// gives "jdoe". A missing or non-string value gives an empty
+								// string.
 								if (filterArg.startsWith("result-attribute:")) {
 									filterArg = filterArg.substring("result-attribute:".length());
-									resolvedSubFilterArgs[i] = (String) resultAttrs.get(filterArg).get(0);
+									Attribute resultAttr = resultAttrs.get(filterArg);
+									Object argValue = (resultAttr == null) ? null : resultAttr.get(0);
+									resolvedSubFilterArgs[i] = (argValue instanceof String) ? (String) argValue : "";
 								} else {
 									resolvedSubFilterArgs[i] = filterArg;
 								}
@@ -310,6 +314,7 @@ public class LDAPServiceTransport implements IServiceTransport {
 
 							// Make a sub request to LDAP server
 							NamingEnumeration<SearchResult> subSearchResults = ctx.search(basedn, subFilter, resolvedSubFilterArgs, subSC);
+							try {
 							while (subSearchResults.hasMore()) {
 								Node subSearchResultEntryNode = doc.createElement("subsearchresult");
 								subSearchResultsNode.appendChild(subSearchResultEntryNode);
@@ -331,11 +336,15 @@ public class LDAPServiceTransport implements IServiceTransport {
 									subSearchResultEntryNode.appendChild(attrNode);
 								}
 							}
+							} catch (SizeLimitExceededException e) {
+							}
 						}
 					}
 				} catch (SizeLimitExceededException e) {
 				} catch (NamingException nex) {
 					return new ServiceResult(500, nex.getLocalizedMessage());
+				} catch (DOMException dex) {
+					return new ServiceResult(500, dex.getLocalizedMessage());
 				}
 
 				// Serialize the document to a String
@@ -397,6 +406,9 @@ public class LDAPServiceTransport implements IServiceTransport {
 		// An absent type or "none" gives an anonymous bind. Hashtable rejects null values, so
 		// principal and credentials must be non-null whenever any other type is given.
 		if (pAuthType != null && !pAuthType.equals("none")) {
+			if (pPrincipal == null || pCredentials == null) {
+				throw new AuthenticationException("Missing security principal or credentials");
+			}
 			contextConfig.put(Context.SECURITY_AUTHENTICATION, pAuthType);
 			contextConfig.put(Context.SECURITY_PRINCIPAL, pPrincipal);
 			contextConfig.put(Context.SECURITY_CREDENTIALS, pCredentials);

@@ -257,10 +257,13 @@ public class JSONServiceDescriptionGenerator extends ServiceDescriptionGenerator
             }
 
         // The element maps the parameter id onto itself, with STRING on both sides.
-        IServiceMappingElementBuilder mappingElem = pMappingBuilder.newServiceMappingElementBuilder();
-        ValueNode valueName = idNode.getValue();
-        IServiceMappingElementBuilder serviceMappingBuilder = createNewServiceMapping(valueName.getValue(), null, ServiceMappingElementType.STRING, valueName.getValue(), null, ServiceMappingElementType.STRING, pMappingBuilder, mappingElem);
-        pMappingBuilder.addServiceMappingElement(serviceMappingBuilder.getServiceMappingElement());
+        if (idNode != null)
+            {
+            IServiceMappingElementBuilder mappingElem = pMappingBuilder.newServiceMappingElementBuilder();
+            ValueNode valueName = idNode.getValue();
+            IServiceMappingElementBuilder serviceMappingBuilder = createNewServiceMapping(valueName.getValue(), null, ServiceMappingElementType.STRING, valueName.getValue(), null, ServiceMappingElementType.STRING, pMappingBuilder, mappingElem);
+            pMappingBuilder.addServiceMappingElement(serviceMappingBuilder.getServiceMappingElement());
+            }
 
         return pInParam.getServiceParameter();
         }
@@ -309,7 +312,7 @@ public class JSONServiceDescriptionGenerator extends ServiceDescriptionGenerator
             ServiceResponseModelProperty items = createModel("items", item); //$NON-NLS-1$
 
             // Arrays of arrays are not modelled; the outer property is dropped as well.
-            if (items instanceof ServiceResponseModelProperty.ArrayProperty)
+            if (items == null || items instanceof ServiceResponseModelProperty.ArrayProperty)
                 {
                 return null;
                 }

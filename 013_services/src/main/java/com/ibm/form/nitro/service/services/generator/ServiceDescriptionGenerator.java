@@ -426,7 +426,7 @@ public abstract class ServiceDescriptionGenerator implements IServiceDescription
             param.setType(ServiceParameterType.LIST);
 
             // Map the array itself
-            createNewServiceMapping(pIsRoot ? "response-entity" : null, pName.isEmpty() ? null : fullName, ServiceMappingElementType.JSON, fullName, pName.isEmpty() ? null : fullName,
+            createNewServiceMapping(pIsRoot ? "response-entity" : null, pName.isEmpty() ? null : pRef, ServiceMappingElementType.JSON, fullName, pName.isEmpty() ? null : fullName,
                     ServiceMappingElementType.STRING, pMappingBuilder, mappingElem);
 
             final String noName = "";

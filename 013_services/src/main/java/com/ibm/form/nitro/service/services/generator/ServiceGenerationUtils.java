@@ -126,12 +126,12 @@ public class ServiceGenerationUtils
 
       String pointer = pPointer;
       // The "#" form is a URI fragment, so it is percent-decoded as UTF-8 before splitting.
-      // URLDecoder also turns '+' into a space.
+      // A literal '+' is kept as '+', not turned into a space.
       if (pPointer.startsWith("#"))
       {
          try
          {
-            pointer = URLDecoder.decode(pPointer.substring(1), "UTF-8");
+            pointer = URLDecoder.decode(pPointer.substring(1).replace("+", "%2B"), "UTF-8");
          }
          catch (UnsupportedEncodingException ex)
          {

@@ -52,6 +52,8 @@ public class SwaggerModelTree
 
    private final ObjectNode mModelsNode;
    private final Map<String, ServiceResponseModel> mModels = new HashMap<>();
+   // Names of the models being expanded along the current chain of references.
+   private final Set<String> mExpanding = new HashSet<>();
 
    public SwaggerModelTree(ObjectNode pModelNode)
    {
@@ -184,9 +186,9 @@ public class SwaggerModelTree
       if (pProp instanceof ModelRefProperty)
       {
          ModelRefProperty modelProp = (ModelRefProperty) pProp;
-         // An unknown model name leaves the ModelRefProperty in place.
+         // An unknown model name, or one already being expanded, leaves the ModelRefProperty in place.
          final ServiceResponseModel model = mModels.get(modelProp.getRef());
-         if (model == null)
+         if (model == null || !mExpanding.add(modelProp.getRef()))
          {
             return;
          }
@@ -199,48 +201,43 @@ public class SwaggerModelTree
             newProp.addProperty(prop);
             resolveModelRefs(prop, newProp);
          }
+         mExpanding.remove(modelProp.getRef());
 
          pModel.addProperty(newProp);
       }
       else if (pProp instanceof ServiceResponseModelProperty.ObjectProperty)
       {
+         // The same object may sit in other models too, so a resolved copy replaces it in pModel
+         // rather than the shared one being changed (which could make it contain itself).
          ServiceResponseModelProperty.ObjectProperty objProp = (ServiceResponseModelProperty.ObjectProperty) pProp;
+         ServiceResponseModelProperty.ObjectProperty newProp = new ServiceResponseModelProperty.ObjectProperty(pProp.getName());
          for (ServiceResponseModelProperty prop : objProp.getProperties())
          {
-            resolveModelRefs(prop, objProp);
+            newProp.addProperty(prop);
+            resolveModelRefs(prop, newProp);
          }
+         pModel.addProperty(newProp);
       }
       else if (pProp instanceof ServiceResponseModelProperty.ArrayProperty)
       {
          // An array of models should just use the model's items instead (to produce an array of objects)
          ServiceResponseModelProperty component = ((ServiceResponseModelProperty.ArrayProperty) pProp).getComponentType();
-         // The new object takes the component's name, which is "items" for components built by
-         // createProperty.
-         if (component instanceof ModelRefProperty)
+         if (component == null)
          {
-            final ModelRefProperty modelProp = (ModelRefProperty) component;
-            final ServiceResponseModel model = mModels.get(modelProp.getRef());
-            if (model == null)
-            {
-               return;
-            }
-
-            ServiceResponseModelProperty.ObjectProperty newProp = new ServiceResponseModelProperty.ObjectProperty(component.getName());
-            for (ServiceResponseModelProperty prop : model.getProperties())
-            {
-               newProp.addProperty(prop);
-               resolveModelRefs(prop, newProp);
-            }
-
-            ((ServiceResponseModelProperty.ArrayProperty) pProp).setComponentType(newProp);
+            return;
          }
-         else if (component instanceof ServiceResponseModelProperty.ObjectProperty)
+         // The component is resolved like a property of its own; the new object takes the
+         // component's name, which is "items" for components built by createProperty. As with
+         // objects, a new array replaces the shared one in pModel.
+         ServiceResponseModelProperty.ObjectProperty holder = new ServiceResponseModelProperty.ObjectProperty(null);
+         holder.addProperty(component);
+         resolveModelRefs(component, holder);
+         ServiceResponseModelProperty newComponent = holder.getProperty(component.getName());
+         if (newComponent != component)
          {
-            ServiceResponseModelProperty.ObjectProperty objProp = (ServiceResponseModelProperty.ObjectProperty) component;
-            for (ServiceResponseModelProperty prop : objProp.getProperties())
-            {
-               resolveModelRefs(prop, objProp);
-            }
+            ServiceResponseModelProperty newArray = new ServiceResponseModelProperty.ArrayProperty(pProp.getName(), newComponent);
+            newArray.setDescription(pProp.getDescription());
+            pModel.addProperty(newArray);
          }
       }
    }

@@ -21,8 +21,10 @@ import com.ibm.json.saj.ast.ValueNode;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -49,6 +51,7 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
     private final SwaggerSecurityScheme mSecurity;
     
     private SwaggerModelTree mModelTree = null;
+    private final Set<ObjectNode> mModelsInProgress = Collections.newSetFromMap(new IdentityHashMap<ObjectNode, Boolean>());
     private final String mId;
     private final IServiceCredentialsConfiguration mCredentialConfig;
     private final String mDescSuffix;
@@ -137,7 +140,7 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
             ObjectNode root = (ObjectNode)pValue.getRootNode();
             name = root.getProperty("serviceType");
         }
-        return "swagger".equals(name.getValue()) ||  "openapi".equals(name.getValue());
+        return name != null && ("swagger".equals(name.getValue().getValue()) ||  "openapi".equals(name.getValue().getValue()));
     }
     
     /**
@@ -150,7 +153,7 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
     /**
      * A ServiceException or a NullPointerException anywhere below makes this return null instead
      * of throwing. So a document without info/title or info/version, or with a request body
-     * lacking content or a schema type, yields no description.
+     * lacking content, yields no description.
      */
     @Override
     public IServiceDescription generate() {
@@ -175,8 +178,7 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
 
             JSONMultiRef requestRef = null;
 
-            // Only the first media type under the request body's content is used, and its schema
-            // must carry a "type".
+            // Only the first media type under the request body's content is used.
             if(requestBody != null){
                 ObjectNode content = ServiceGenerationUtils.getPointer(requestBody, "content", ObjectNode.class);
                 List<PropertyNode> contentProps = content.getProperties();
@@ -184,7 +186,7 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
                 contentTypeNode.getName().getValue();
                 ObjectNode ctNode = (ObjectNode)contentTypeNode.getValue();
                 ObjectNode schema = ServiceGenerationUtils.getPointer(ctNode, "schema", ObjectNode.class);
-                String rbType = schema.getProperty("type").getValue().getValue();
+                String rbType = ServiceGenerationUtils.getValueOrNull(schema, "type");
                 addRequestParameter(schema,rbType);
                 requestRef = ServiceGenerationUtils.createMultiRefFromSources((ObjectNode)contentTypeNode.getValue());
 
@@ -302,7 +304,7 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
                     // as a constant Content-Type request header.
                     if(mVersion == SwaggerVersion.VERSION3_0_0) {
                        ObjectNode contentNode = ServiceGenerationUtils.getPointer(responses, "content", ObjectNode.class);
-                       if(contentNode != null){
+                       if(contentNode != null && !contentNode.getProperties().isEmpty()){
                             List<PropertyNode> contentProps = contentNode.getProperties();
                             PropertyNode contentTypeNode = contentProps.get(0);
                             String contentType = contentTypeNode.getName().getValue();
@@ -660,6 +662,17 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
                 }
             }
             List<ObjectNode> allProperties = responseRef.getAll("properties", ObjectNode.class);
+            // A schema whose sources are all being built further up stays an empty record here.
+            List<ObjectNode> added = new ArrayList<ObjectNode>();
+            for(ObjectNode source : responseRef.getSources()) {
+                if(mModelsInProgress.add(source)) {
+                    added.add(source);
+                }
+            }
+            if(added.isEmpty()) {
+                return model;
+            }
+            try {
             for(ObjectNode properties : allProperties) {
                 for(Object obj : properties.getProperties()) {
                     if(!(obj instanceof PropertyNode)) {
@@ -676,6 +689,9 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
                     }
                     ((ServiceResponseModelProperty.ObjectProperty)model).addProperty(property);
                 }
+            }
+            } finally {
+                mModelsInProgress.removeAll(added);
             }
         }
         else if("array".equals(type)) {

@@ -124,7 +124,7 @@ public class SwaggerSecurityScheme
         public OAuth2AuthCodeScheme(final String pName, final String pAuthUrl, final String pTokenUrl,
                                     final String pRefreshUrl, final String pScopes)
         {
-            super("OAuth2", pName);
+            super(pName, "OAuth2");
             mAuthUrl = pAuthUrl;
             mTokenUrl = pTokenUrl;
             mScopes = pScopes;
@@ -161,7 +161,7 @@ public class SwaggerSecurityScheme
         public OAuth2ClientCredScheme(final String pName, final String pClientCredentials,
                                       final String pTokenUrl, final String pScopes)
         {
-            super("OAuth2", pName);
+            super(pName, "OAuth2");
             mClientCredentials = pClientCredentials;
             mTokenUrl = pTokenUrl;
             mScopes = pScopes;

@@ -307,8 +307,12 @@ public class SwaggerServiceDescriptionGenerator {
             final PropertyNode schemeProp = (PropertyNode) obj;
 
             // Definitions are registered before globals are read, because setSchemeAsGlobal
-            // ignores names it has not seen.
-            scheme.addScheme(createScheme(schemeProp));
+            // ignores names it has not seen. An oauth2 definition without a usable flow gives none.
+            final SwaggerSecurityScheme.Scheme created = createScheme(schemeProp);
+            if (created != null)
+            {
+                scheme.addScheme(created);
+            }
         }
 
         // Each entry is an object whose property names are scheme names. The property values are
@@ -370,6 +374,10 @@ public class SwaggerServiceDescriptionGenerator {
         {
             // Only the 3.x "flows" shape is read here.
             final PropertyNode flowProps = def.getProperty("flows");
+            if (flowProps == null)
+            {
+                return scheme;
+            }
 
             final ObjectNode flows = (ObjectNode) flowProps.getValue();
             for (final Object obj : flows.getProperties())
@@ -397,10 +405,10 @@ public class SwaggerServiceDescriptionGenerator {
 
                         // The scope names are joined with single spaces, with no leading or
                         // trailing space.
-                        scopes += (!scopes.isEmpty() ? " " : "") + scopeProp.getName();
+                        scopes += (!scopes.isEmpty() ? " " : "") + scopeProp.getName().getValue();
                     }
 
-                    scheme = new SwaggerSecurityScheme.OAuth2AuthCodeScheme("OAuth2", authUrl, tokenUrl, refreshUrl, scopes);
+                    scheme = new SwaggerSecurityScheme.OAuth2AuthCodeScheme(name, authUrl, tokenUrl, refreshUrl, scopes);
                 }
             }
         }

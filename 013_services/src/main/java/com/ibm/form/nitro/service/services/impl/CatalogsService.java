@@ -161,8 +161,8 @@ public class CatalogsService {
 	 */
 	private List<IServiceCatalogGroup> getServiceCatalogGroups() {
 		ArrayList<IServiceCatalogGroup> groups = new ArrayList<IServiceCatalogGroup>();
-		for (String groupId : mServiceCatalogGroups.keySet()) {
-			groups.add(mServiceCatalogGroups.get(groupId));
+		for (IServiceCatalogGroup registeredGroup : mServiceCatalogGroups.values()) {
+			groups.add(registeredGroup);
 		}
 		List<IServiceCatalogGroup> configGroups = getConfigCatalogGroups(mNitroConfig);
 		for (IServiceCatalogGroup configGroup : configGroups) {

@@ -114,11 +114,13 @@ public class ServiceDescriptionCache {
 	
 	public boolean anyExpired() {
 		boolean anyExpired = false;
+		synchronized (mCachedServiceDescriptions) {
 		for (Map.Entry<String, ServiceDescriptionCacheObj> entry : mCachedServiceDescriptions.entrySet()) {
 		    // This only reports; expired entries stay until they are looked up.
 		    if (entry.getValue().isExpired()) {
 		    	anyExpired = true;
 		    }
+		}
 		}
 		return anyExpired;
 	}
@@ -128,8 +130,10 @@ public class ServiceDescriptionCache {
 		ArrayList<IServiceDescription> serviceDescriptions = new ArrayList<IServiceDescription>();
 				
 		// The result includes expired entries as well.
+		synchronized (mCachedServiceDescriptions) {
 		for (Map.Entry<String, ServiceDescriptionCacheObj> entry : mCachedServiceDescriptions.entrySet())
 		    serviceDescriptions.add(entry.getValue().mServiceDescription);
+		}
 		
 		return serviceDescriptions;
 	}

@@ -145,7 +145,7 @@ public class ServiceDescriptionReader
     
     /**
      * With this constructor mBundles stays empty. An element with a "key" attribute then stores
-     * nothing for that name or description, apart from the text that some variants pre-load.
+     * nothing for that name or description, apart from the text pre-loaded under the null locale.
      */
     public ServiceDescriptionReader(Reader pReader)
     {
@@ -388,11 +388,13 @@ public class ServiceDescriptionReader
         String name = pElement.getTextContent();
         
         String key = pElement.getAttribute("key");
-        // When "key" is set, xml:lang and the element text are ignored here. Unlike the other name
-        // and description parsers, nothing is stored first under the null locale, so the null
-        // entry gets a value only when the default bundle was loaded.
+        // When "key" is set, xml:lang is ignored here. As in the other name and description
+        // parsers, the element text is stored first under the null locale, and a loaded default
+        // bundle then replaces it.
         if (!"".equals(key))
         {
+            // pre-load the name with the text contents that was defined
+            pBuilder.setName(null, name);
             // Load the locale specific bundle
             for (Map.Entry<Locale, ResourceBundle> entry : mBundles.entrySet())
             {

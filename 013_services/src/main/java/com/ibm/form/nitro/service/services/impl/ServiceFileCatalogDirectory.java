@@ -197,17 +197,29 @@ private void update(File pFile) {
         mFileServiceDescriptions.put(pFile, oldEntry);
         return;
     }
-    // A file time older than the cached one is restored and logged as a warning. Execution then
-    // continues below, and the file is parsed again just as a changed file would be.
+    // A file time older than the cached one is restored and logged as a warning. When the entry
+    // is another file's (a newer file with the same id), the file is not parsed again; otherwise
+    // it is parsed again just as a changed file would be.
     if (storedTimeStamp > timeStamp) {
+        final boolean otherFilesEntry = mFileServiceDescriptions.containsValue(oldEntry);
         mServiceDescriptions.put(oldKey, oldEntry);
         mFileServiceDescriptions.put(pFile, oldEntry);
         if (sLog.isWarnEnabled()) {
             sLog.warn(LocalizedStringFormat.bind(Messages.ServiceFileCatalogDirectory_CLFNI1755W_FileSystemTimestamp, new Object[] { pFile, Long.valueOf(storedTimeStamp), Long.valueOf(timeStamp) }));
         }
+        if (otherFilesEntry) {
+            return;
+        }
     }
     sLog.info(MessageFormat.format(Messages.ServiceFileCatalog_CLFNI1789E_UpdatingServiceDescription.toString(), pFile));
-    final IServiceDescription sd = getServiceDescription(pFile);
+    final IServiceDescription sd;
+    try {
+        sd = getServiceDescription(pFile);
+    }
+    catch (final ServiceRuntimeException e) {
+        mFileServiceDescriptions.put(pFile, oldEntry);
+        throw e;
+    }
     final String newKey = sd.getId();
     final ServiceFileCatalogServiceDescription newEntry = new ServiceFileCatalogServiceDescription(pFile, sd);
     // If the file now declares a different id, the old id's entry is dropped from the id map.

@@ -125,21 +125,22 @@ public class ServiceManagerImpl implements IServiceManager {
     /**
      * @return the current list of ConfigServiceCatalog entries based on the last configDB.lastUpdated date
      */
-    private Set<IServiceCatalog> getConfigServiceCatalogs() {
+    private synchronized Set<IServiceCatalog> getConfigServiceCatalogs() {
         // Config catalogs are rebuilt only when the config database date changes. The cached date
         // starts at the epoch, so the first call rebuilds unless the config also reports the
         // epoch.
         Date lastUpdated = mNitroConfig.getConfigDBLastUpdated();
         if (!mConfigDBLastUdated.equals(lastUpdated)) {
             mConfigDBLastUdated = lastUpdated;
-            mConfigServiceCatalogs.clear();
+            Set<IServiceCatalog> configCatalogs = new HashSet<>();
             List<NitroConfig.ConfigServiceDescription> descriptions = mNitroConfig.getConfigServiceDescriptions();
             List<IServiceCatalogGroup> groups = CatalogsService.getConfigCatalogGroups(mNitroConfig);
             // One ConfigServiceCatalog is built per config catalog group, and every one of them
             // gets the same full description list.
             for (IServiceCatalogGroup catalogGroup : groups) {
-                mConfigServiceCatalogs.add(new ConfigServiceCatalog(catalogGroup.getGroupId(), descriptions));
+                configCatalogs.add(new ConfigServiceCatalog(catalogGroup.getGroupId(), descriptions));
             }
+            mConfigServiceCatalogs = configCatalogs;
         }
         return mConfigServiceCatalogs;
     }

@@ -9,6 +9,7 @@ import com.ibm.form.nitro.service.services.impl.nl.Messages;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -188,6 +189,8 @@ public class ServiceParameterImpl implements IServiceParameter {
 		for (ServiceParameterImpl parameter : mParameters) {
 			parameter.setDefaultLocale(pDefaultLocale);
 		}
+		// Children's hash codes have changed, so rebuild the set to rehash them.
+		mParameters = Collections.unmodifiableSet(new LinkedHashSet<ServiceParameterImpl>(mParameters));
 	}
 
 	/**

@@ -71,8 +71,8 @@ public class SimpleBearerTokenCredentialsProvider implements IServiceCredentials
 	/**	The property to search for the authentication token in the response. */	
 	protected String mResponseTokenProperty;
 	/**
-	 * Shared by every instance and keyed only by token URI, so providers configured with the same
-	 * URI reuse one token. At most 100 URIs are kept; the least recently used is evicted first.
+	 * Shared by every instance and keyed by token URI and auth alias, so providers configured with the
+	 * same URI and alias reuse one token. At most 100 entries are kept; the least recently used is evicted first.
 	 */
 	private static Map<String, AuthToken> sTokenCache = 
 	                    Collections.synchronizedMap(new LRUMap(100));
@@ -198,7 +198,7 @@ public class SimpleBearerTokenCredentialsProvider implements IServiceCredentials
 	 */
 	public String getFormEncodedBodyString()
 	{
-		return "access_token="+getEncodedUserPassword();		
+		return "access_token="+getEncodedUserPassword().replace("+", "%2B").replace("/", "%2F").replace("=", "%3D");		
 	}
 	
 	/**
@@ -267,7 +267,7 @@ public class SimpleBearerTokenCredentialsProvider implements IServiceCredentials
 	}
 	/**
 	 * Get the token from stash if exists & not expired
-	 * @param pTokenUri the token URI the token was cached under
+	 * @param pTokenUri the cache key (token URI and auth alias) the token was cached under
 	 * @return valid token else null
 	 */
 	private String getTokenFromStash(String pTokenUri) {
@@ -304,7 +304,7 @@ public class SimpleBearerTokenCredentialsProvider implements IServiceCredentials
             if (!pForceNew)
             {
                 // first check if we already have a token in stash
-                rToken = getTokenFromStash(mTokenURI);
+                rToken = getTokenFromStash(mTokenURI + "\n" + mAuthAlias);
             }
 
             if (rToken == null)
@@ -393,14 +393,14 @@ public class SimpleBearerTokenCredentialsProvider implements IServiceCredentials
                             
                             // The cached and returned value already carries the "Bearer " prefix,
                             // ready for an Authorization header.
-                            retString    = "Bearer " + token;
+                            retString    = (token != null) ? "Bearer " + token : null;
                             
                             // if expires was found, try to get it and parse it the best we can.
                             if (data.containsKey("expires_in"))
                             {
-                                // expires_in is checked before expires_on, and either value goes
-                                // through the date patterns below.
-                                expires = parseDateFromString((String)data.get("expires_in"));
+                                // expires_in is checked before expires_on. A numeric expires_in is
+                                // read as seconds; other values go through the date patterns below.
+                                expires = parseExpiresIn(data.get("expires_in"));
                             }
                             else if ( data.containsKey( "expires_on" ) )
                             {
@@ -409,11 +409,11 @@ public class SimpleBearerTokenCredentialsProvider implements IServiceCredentials
                         
                             // if no expiry was found, we still have
                             // the token and will just use it and not store in cache.
-                            if (expires != null)
+                            if (expires != null && retString != null)
                             {
-                                // A later request for the same URI replaces the earlier cached
-                                // entry.
-                                sTokenCache.put(mTokenURI, new AuthToken(retString, expires));
+                                // A later request for the same URI and alias replaces the earlier
+                                // cached entry.
+                                sTokenCache.put(mTokenURI + "\n" + mAuthAlias, new AuthToken(retString, expires));
                             }
                         }
                         else
@@ -442,6 +442,23 @@ public class SimpleBearerTokenCredentialsProvider implements IServiceCredentials
 			throw new ServicesPlatformException(e);
 		}
 	}
+
+    private Date parseExpiresIn(Object pValue)
+    {
+        if (pValue instanceof Number)
+        {
+            return new Date(System.currentTimeMillis() + ((Number) pValue).longValue() * 1000L);
+        }
+        String text = String.valueOf(pValue);
+        try
+        {
+            return new Date(System.currentTimeMillis() + Long.parseLong(text.trim()) * 1000L);
+        }
+        catch (NumberFormatException ex)
+        {
+            return parseDateFromString(text);
+        }
+    }
 
     /**
      * Create a date from one of the supported patterns

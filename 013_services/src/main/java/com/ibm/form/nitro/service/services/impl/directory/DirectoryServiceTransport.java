@@ -233,7 +233,7 @@ public class DirectoryServiceTransport implements IServiceTransport,
 									getLookupValueFromInboundParameter(
 											pParameters
 													.get(sINBOUND_PARAM_NAME_OR_EMAIL),
-											IExternalMemberProperty.id.name()));
+											IExternalMemberProperty.loginName.name()));
 					userSearchCriteria
 							.put(userEmailKey,
 									getLookupValueFromInboundParameter(
@@ -281,6 +281,9 @@ public class DirectoryServiceTransport implements IServiceTransport,
 				}
 
 			} else {
+				searchValue = getLookupValueFromInboundParameter(
+						pParameters.get(sINBOUND_PARAM_NAME_OR_EMAIL),
+						IExternalMemberProperty.loginName.name());
 				if (StringUtils.isBlank(searchValue)) {
 					sLog.debug("An empty value was passed to getUserOrGroupByIdentifier");
 					return serviceResult;

@@ -11,6 +11,7 @@ import com.ibm.form.platform.service.logging.Log;
 import com.ibm.form.platform.service.logging.LogFactory;
 import com.ibm.json.saj.ast.ObjectNode;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -116,6 +117,8 @@ public class LinkAuthToken implements IAuthToken {
 		    
 		    if(httpResponse != null){
 		    	
+		    	try {
+		    	
 		    	sLog.debug("Token request response code: " + httpResponse.getStatusLine().getStatusCode());
 		    	
 		    // Both 200 and 201 count as success. On any other status, or no response, the previous
@@ -156,6 +159,15 @@ public class LinkAuthToken implements IAuthToken {
 				}
 				
 				mTokenStr = responseNode.getProperty("token").getValue().getValue();
+				
+		   }
+		    
+		    	} finally {
+		    		try {
+		    			httpResponse.close();
+		    		} catch (IOException e) {
+		    			sLog.debug("Failed to close token response: " + e.getMessage());
+		    		}
 				
 		   }
 		    

@@ -27,6 +27,7 @@ import com.ibm.json.saj.ast.ObjectNode;
 import com.ibm.json.saj.ast.PropertyNode;
 import com.ibm.json.saj.ast.ValueNode;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.text.ParseException;
@@ -201,13 +202,17 @@ public class LinkCatalog extends AbstractServiceCatalog implements IServiceCatal
 				.append(pActionId).append("/openapi_spec").append("?")
 				.append("identifier=id").toString();
 		CloseableHttpResponse httpResponse = HttpServiceUtils.makeHttpRequest(url, "GET", this.mAuthToken, true, null);
-		// Only 200 and 201 count as success; any other status throws.
-		if ((httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) && (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_CREATED)) {
-			LinkCatalog.sLog.debug("getOpenAPIForAction:"+httpResponse.getStatusLine().getReasonPhrase());
-			throw new ServicesPlatformException(Messages.LinkService_CLFNI1799E_UnableToRetreiveOpenAPIForLinkAction);
+		try {
+			// Only 200 and 201 count as success; any other status throws.
+			if ((httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) && (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_CREATED)) {
+				LinkCatalog.sLog.debug("getOpenAPIForAction:"+httpResponse.getStatusLine().getReasonPhrase());
+				throw new ServicesPlatformException(Messages.LinkService_CLFNI1799E_UnableToRetreiveOpenAPIForLinkAction);
+			}
+			// The cast assumes the response body is a JSON object.
+			responseNode = (ObjectNode) JSONCommonUtils.getValueNodeFromJsonString(HttpServiceUtils.getResponse(httpResponse));
+		} finally {
+			closeResponse(httpResponse);
 		}
-		// The cast assumes the response body is a JSON object.
-		responseNode = (ObjectNode) JSONCommonUtils.getValueNodeFromJsonString(HttpServiceUtils.getResponse(httpResponse));
 		
 		return responseNode;
 	}
@@ -231,11 +236,16 @@ public class LinkCatalog extends AbstractServiceCatalog implements IServiceCatal
 				.toString();
 		
 		CloseableHttpResponse httpResponse = HttpServiceUtils.makeHttpRequest(url, "GET", this.mAuthToken, true, null);
-		if ((httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) && (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_CREATED)) {
-			LinkCatalog.sLog.debug("getActionsForConnection:"+httpResponse.getStatusLine().getReasonPhrase());
-			throw new ServicesPlatformException(new LocalizedStringDelegator(Messages.LinkService_CLFNI1795E_UnableToRetreiveLinkActionsForConnection, new Object[] {pConnectionId}));
+		ObjectNode responseNode = null;
+		try {
+			if ((httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) && (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_CREATED)) {
+				LinkCatalog.sLog.debug("getActionsForConnection:"+httpResponse.getStatusLine().getReasonPhrase());
+				throw new ServicesPlatformException(new LocalizedStringDelegator(Messages.LinkService_CLFNI1795E_UnableToRetreiveLinkActionsForConnection, new Object[] {pConnectionId}));
+			}
+			responseNode = (ObjectNode) JSONCommonUtils.getValueNodeFromJsonString(HttpServiceUtils.getResponse(httpResponse));
+		} finally {
+			closeResponse(httpResponse);
 		}
-		ObjectNode responseNode = (ObjectNode) JSONCommonUtils.getValueNodeFromJsonString(HttpServiceUtils.getResponse(httpResponse));
 		
 		// "resources" must be present, or this throws NullPointerException. Each object item must
 		// have string "name", "connection_id", "_id" and "version" properties.
@@ -320,6 +330,14 @@ public class LinkCatalog extends AbstractServiceCatalog implements IServiceCatal
 		sccb.setProperty("request_type", SimpleBearerTokenCredentialsProvider.RequestType.header.toString());
 		sccb.setProperty("response_token_property", "token");
 		return sccb.getServiceCredentialsConfiguration();
+	}
+
+	private static void closeResponse(CloseableHttpResponse pResponse) {
+		try {
+			pResponse.close();
+		} catch (IOException e) {
+			sLog.debug("Failed to close HTTP response: " + e.getMessage());
+		}
 	}
 
 	private boolean isServiceRegisteredById(Collection<IServiceDescription> pServiceCollection, String pServiceId) {

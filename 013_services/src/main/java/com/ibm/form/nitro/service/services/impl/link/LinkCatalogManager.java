@@ -21,6 +21,7 @@ import com.ibm.json.saj.ast.ObjectNode;
 import com.ibm.json.saj.ast.PropertyNode;
 import com.ibm.json.saj.ast.ValueNode;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -54,7 +55,7 @@ public class LinkCatalogManager extends LinkCatalogServiceConstants {
 	 * Static, and true only while a scheduled run is in progress. deactivate polls it to wait for
 	 * that run to finish.
 	 */
-	private static boolean sRunning = false;
+	private static volatile boolean sRunning = false;
 	private IGsdManager msdManager;
 	private ServiceDescriptionBuilderFactory mServiceDescriptionBuilderFactory;
 	/********************************************************************************
@@ -124,10 +125,11 @@ public class LinkCatalogManager extends LinkCatalogServiceConstants {
 		}
 		//Obtain the auth token from HCL Link before attempting API call
 		if (mLinkTokenObj.getToken(false) != null) {
+			CloseableHttpResponse httpResponse = null;
 			try {
 				String postfix = "/tx-server/rest/v1/tx/hch/projects/" + mNitroConfig.getHclLinkIntegrationProjectName()  + "/connections?details=action_count";
 				String url = mNitroConfig.getHclLinkIntegrationServerUrl() + postfix;
-				CloseableHttpResponse httpResponse = HttpServiceUtils.makeHttpRequest(url, "GET", mLinkTokenObj, true, null);
+				httpResponse = HttpServiceUtils.makeHttpRequest(url, "GET", mLinkTokenObj, true, null);
 				// Only 200 and 201 count as success. Any other status, or no response at all, is
 				// logged and leaves the current registrations untouched.
 				if ((httpResponse != null) && ((httpResponse.getStatusLine().getStatusCode() == 200)  || (httpResponse.getStatusLine().getStatusCode() == 201))) {
@@ -199,6 +201,14 @@ public class LinkCatalogManager extends LinkCatalogServiceConstants {
 				}
 			} catch (ServiceException se) {
 				throw new ServicesPlatformException (se);
+			} finally {
+				if (httpResponse != null) {
+					try {
+						httpResponse.close();
+					} catch (IOException ioe) {
+						sLog.debug("Unable to close Link connections response: " + ioe.getMessage());
+					}
+				}
 			}
 		}
 	}
@@ -270,6 +280,8 @@ public class LinkCatalogManager extends LinkCatalogServiceConstants {
 					}else {
 						removeLinkCatalogs();
 					}
+				} catch (RuntimeException e) {
+					sLog.error("Scheduled HCL Link catalog refresh failed: " + e);
 				}
 				finally {
 					ThreadUtils.termThread();

@@ -56,7 +56,7 @@ public class JSONValue implements Value
 		return sNitroConfig != null ? sNitroConfig.getAllowJXpath() : false;
 	}
 	private boolean isAllowedJxPathFunctions(){
-		return ( sNitroConfig != null ? sNitroConfig.getAllowJXpath() : false );
+		return false;
 	}
 	
 	private void init(ValueFactory pValueFactory, com.ibm.json.saj.JSONValue pValue, JSONType pType)

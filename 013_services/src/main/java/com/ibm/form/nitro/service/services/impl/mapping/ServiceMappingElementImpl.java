@@ -58,7 +58,7 @@ public class ServiceMappingElementImpl implements IServiceMappingElement
     mTargetType = pTargetType;
     if (mTargetType == null){mTargetType = ServiceMappingElementType.STRING;}
     // The unmodifiable wrapper is a view, so later changes to the caller's list still show
-    // through.
+    // through until addChildMapping replaces it with a copy.
     if (pMappingElements != null)
       {
         mChildMappings = Collections.unmodifiableList(pMappingElements);
@@ -125,7 +125,9 @@ public class ServiceMappingElementImpl implements IServiceMappingElement
 
   public void addChildMapping(IServiceMappingElement pMapping)
   {
-    mChildMappings.add(pMapping);
+    List<IServiceMappingElement> children = new ArrayList<IServiceMappingElement>(mChildMappings);
+    children.add(pMapping);
+    mChildMappings = Collections.unmodifiableList(children);
   }
 
   public void accept(MappingVisitor pVisitor)

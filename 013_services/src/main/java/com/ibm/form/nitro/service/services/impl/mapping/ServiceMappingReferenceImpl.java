@@ -48,7 +48,7 @@ public class ServiceMappingReferenceImpl implements IServiceMappingReference
   public IServiceMappingReferenceStep getLastStep()
   {
     IServiceMappingReferenceStep s;
-    for (s = step; s.getNext() != null; s = s.getNext())
+    for (s = step; s != null && s.getNext() != null; s = s.getNext())
       {
       }
     return s;

@@ -97,6 +97,7 @@ public class XMLValue implements Value {
 	private Node mNode = null;
 	private ValueFactory mValueFactory = null;
 	private XPath mXPath = null;
+	private XMLValue mParent = null;
 
 	/**
 	 * A Document node has no owner document, so the node itself is used in that case. The XPath,
@@ -144,7 +145,9 @@ public class XMLValue implements Value {
 		if (result instanceof NodeList) {
 			NodeList resultNodes = (NodeList) result;
 			for (int i = 0; i < resultNodes.getLength(); i++) {
-				nodes.add(new XMLValue(mValueFactory, mXPath, resultNodes.item(i)));
+				XMLValue childValue = new XMLValue(mValueFactory, mXPath, resultNodes.item(i));
+				childValue.mParent = this;
+				nodes.add(childValue);
 			}
 
 			// One match is returned directly, no match gives null, and several matches give a
@@ -176,6 +179,9 @@ public class XMLValue implements Value {
 
 		// clear the cached string value, this value is updated
 		mStringValue = null;
+		for (XMLValue parent = mParent; parent != null; parent = parent.mParent) {
+			parent.mStringValue = null;
+		}
 		// List items carry their own element names, so the parent of the last step is the target,
 		// and its children are replaced.
 		if (pValue instanceof ListValue && pReference != null) {
@@ -303,7 +309,11 @@ public class XMLValue implements Value {
 			 * Append new children
 			 */
 			for (Value xmlValue : (ListValue)pValue) {
-				node.appendChild(((XMLValue) xmlValue).mNode);
+				Node child = ((XMLValue) xmlValue).mNode;
+				if (child.getOwnerDocument() != this.mDocument) {
+					child = this.mDocument.importNode(child, true);
+				}
+				node.appendChild(child);
 			}
 		} else if (pValue instanceof XMLValue) {
 			// At the document node, this value takes over the other value's node and document
@@ -364,8 +374,8 @@ public class XMLValue implements Value {
 				throw new ServiceRuntimeException(MessageFormat.format(Messages.Value_CLFNI1769E_UnableToParseXPathPredicate.toString(), predicate));
 			}
 			
-			String attrName = predicateComponents[0];
-			String attrVal = predicateComponents[1];
+			String attrName = predicateComponents[0].trim();
+			String attrVal = predicateComponents[1].trim();
 			
 			if (!attrName.startsWith("@")){
 				throw new ServiceRuntimeException(MessageFormat.format(Messages.Value_CLFNI1769E_UnableToParseXPathPredicate.toString(), predicate));				
@@ -482,11 +492,11 @@ public class XMLValue implements Value {
 			for (Node n = pNode.getFirstChild(); n != null; n = n.getNextSibling()) {
 				if (n.getNodeType() == Node.ELEMENT_NODE) {
 					Element e = (Element) n;
-					if ((uri != null)
-							&& (e.getNamespaceURI().equals(uri))
-							&& (e.getLocalName().equals(tagName)))
-						matchedNodes.add(e);
-					else if (e.getLocalName().equals(tagName))
+					String localName = (e.getLocalName() != null) ? e.getLocalName() : e.getNodeName();
+					if (uri != null) {
+						if (uri.equals(e.getNamespaceURI()) && localName.equals(tagName))
+							matchedNodes.add(e);
+					} else if (localName.equals(tagName))
 						matchedNodes.add(e);
 				}
 			}

@@ -20,6 +20,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.protocol.HTTP;
 
@@ -135,6 +136,7 @@ public class MXAuthToken implements IAuthToken {
 			}
 
 			if(		(httpResponse != null)) {
+			try {
 				//Check the response code
                                 sLog.debug("Token request response code: " + httpResponse.getStatusLine().getStatusCode());
                                 // Both 200 and 201 count as success. Any other status throws with
@@ -154,6 +156,9 @@ public class MXAuthToken implements IAuthToken {
 							com.ibm.form.nitro.service.services.impl.nl.Messages.MXAuthToken_CLFNI1814E_FailedToRetrieveFoundryAuthToken, 
 							new Object[] { httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase() }));
 				}
+			} finally {
+				HttpClientUtils.closeQuietly(httpResponse);
+			}
 			}
 		}
 

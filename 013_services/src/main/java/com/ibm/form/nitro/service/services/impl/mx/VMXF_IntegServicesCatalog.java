@@ -121,7 +121,7 @@ public class VMXF_IntegServicesCatalog extends AbstractServiceCatalog {
 					mCachedServiceDescriptions.addServiceDescriptionToCache(srvDesc);
 
 					// Check if the catalog contains the service description
-					if (srvDesc.getId().contains(appId + MXServiceConstants.sDELIMITER_COLON + serviceName + MXServiceConstants.sDELIMITER_COLON + operationName)) {
+					if (srvDesc.getId().equals(pServiceDescriptionId)) {
 						sd = srvDesc;
 					}
 				}
@@ -165,9 +165,16 @@ public class VMXF_IntegServicesCatalog extends AbstractServiceCatalog {
                     mConfigObj.setServerHost(serverHost);
 
 		} else {
+			Object statusCode = null;
+			Object reasonPhrase = null;
+			if (foundryEnvIdServiceResponse != null) {
+				statusCode = foundryEnvIdServiceResponse.getStatusLine().getStatusCode();
+				reasonPhrase = foundryEnvIdServiceResponse.getStatusLine().getReasonPhrase();
+				HttpClientUtils.closeQuietly(foundryEnvIdServiceResponse);
+			}
 			throw new ServicesPlatformException(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalog_CLFNI1813E_FailedToRetrieveEnvironmentId, 
-					new Object[] { mConfigObj.getAppName(), foundryEnvIdServiceResponse.getStatusLine().getStatusCode(),
-					foundryEnvIdServiceResponse.getStatusLine().getReasonPhrase() }));
+					new Object[] { mConfigObj.getAppName(), statusCode,
+					reasonPhrase }));
 		}
 	}
 
@@ -216,8 +223,10 @@ public class VMXF_IntegServicesCatalog extends AbstractServiceCatalog {
 		}
 		else {
 			sLog.error(Messages.VMXF_IntegServicesCatalog_CLFNI1810E_FailedToRetrieveFoundryServiceDefinition);
-			sLog.error(foundryAppServiceResponse.getStatusLine().getStatusCode() + " : " +
-					foundryAppServiceResponse.getStatusLine().getReasonPhrase());
+			if (foundryAppServiceResponse != null) {
+				sLog.error(foundryAppServiceResponse.getStatusLine().getStatusCode() + " : " +
+						foundryAppServiceResponse.getStatusLine().getReasonPhrase());
+			}
 		}
 
 		// Closes the response on both the success and the failure path.

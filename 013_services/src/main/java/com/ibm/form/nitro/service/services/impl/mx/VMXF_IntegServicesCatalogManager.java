@@ -60,7 +60,7 @@ public class VMXF_IntegServicesCatalogManager implements Runnable, ManagedServic
 
     private ScheduledFuture mScheduledTask;
 
-    private static boolean sRunning = false;
+    private static volatile boolean sRunning = false;
     
     public void setMemberManagerProvider(IMemberManagerProvider pMemberManagerProvider) {
         mMemberManagerProvider = pMemberManagerProvider;
@@ -140,10 +140,14 @@ public class VMXF_IntegServicesCatalogManager implements Runnable, ManagedServic
             // skips this app.
             if (appConfigResponse != null && (appConfigResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK ||
             		appConfigResponse.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED)) {
-                ObjectNode appConfigNode = (ObjectNode) JSONCommonUtils.getValueNodeFromJsonString(HttpServiceUtils.getResponse(appConfigResponse));
-                // The body must be read before the response is closed, since closing releases the
-                // content stream.
-                HttpClientUtils.closeQuietly(appConfigResponse);
+                ObjectNode appConfigNode;
+                try {
+                    appConfigNode = (ObjectNode) JSONCommonUtils.getValueNodeFromJsonString(HttpServiceUtils.getResponse(appConfigResponse));
+                } finally {
+                    // The body must be read before the response is closed, since closing releases the
+                    // content stream.
+                    HttpClientUtils.closeQuietly(appConfigResponse);
+                }
                 String appName = appConfigNode.getProperty("name").getValue().getValue();
                 String appId = appConfigNode.getProperty("appId").getValue().getValue();
                 // Mutates the shared config entry. The appId from the server is used only when the
@@ -176,12 +180,13 @@ public class VMXF_IntegServicesCatalogManager implements Runnable, ManagedServic
                             VMXF_IntegServicesCatalog mxc = new VMXF_IntegServicesCatalog(mNitroConfig, mMemberManagerProvider.getMemberManager(), mxConfig, mxCatalogGroup.getGroupId(), serviceName, serviceVersion);
                             try {
                                 mServiceManager.addServiceCatalog(mxc);
+                                sLog.info(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalogManager_NON_CLF_RegisteredFoundryServiceAsCatalog,
+                                        new Object[] { appName, serviceName }));
                             } catch (ServiceException ex) {
+                                mCatalogsService.removeServiceCatalogGroupById(mxCatalogGroup.getGroupId());
                                 sLog.error(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalogManager_CLFNI1808E_FailedToRegisterFoundryServiceAsCatalog,
                                         new Object[] { appName, serviceName }));
                             }
-                            sLog.info(new LocalizedStringDelegator(Messages.VMXF_IntegServicesCatalogManager_NON_CLF_RegisteredFoundryServiceAsCatalog,
-                                    new Object[] { appName, serviceName }));
                         } else {
                             try {
                                 VMXF_IntegServicesCatalog catalog = (VMXF_IntegServicesCatalog) mServiceManager.getCatalogById(serviceName);

@@ -32,6 +32,11 @@ public class OAuthUtils {
 	 */
 	private static Map<String, SoftReference<String>> sTokenCache = new ConcurrentHashMap<String, SoftReference<String>>();
 	
+	private static String cacheKey( String pUserId, String pServiceId ) {
+		String user = String.valueOf(pUserId);
+		return user.length() + ":" + user + pServiceId;
+	}
+	
 	/**
 	 * Add OAuth token to a cache.	This allows authentication to occur when a context change will
 	 * force the OAuth credentials provider to be recreated.
@@ -40,9 +45,9 @@ public class OAuthUtils {
 	 */
 	public static void addTokenToCache ( String pUserId, String pServiceId, String pToken ) {
 		
-		// The key is the plain concatenation of user id and service id, e.g. "u1" and "s" give
-		// "u1s".
-		sTokenCache.put(pUserId + pServiceId, new SoftReference<String>(pToken));
+		// The key is the user id length, a colon, the user id and the service id, e.g. "u1" and "s" give
+		// "2:u1s".
+		sTokenCache.put(cacheKey(pUserId, pServiceId), new SoftReference<String>(pToken));
 		
 	}
 	
@@ -59,7 +64,7 @@ public class OAuthUtils {
 			return null;
 		
 		// Get the soft reference from the cache
-		String key = pUserId + pServiceId;
+		String key = cacheKey(pUserId, pServiceId);
 		SoftReference<String> tokenSR = (SoftReference<String>) sTokenCache.get( key );
 		// Retrieval removes the entry, so a cached token can be read only once.
 		sTokenCache.remove(key);

@@ -342,10 +342,10 @@ public class DocumentCatalog extends AbstractServiceCatalog implements IServiceC
                             }
                         }
                     } else {
-                        // The org is passed here as its toString() value, while
-                        // genServiceDescription passes getOrgId() for the content.
+                        // The org is passed here by its id, as genServiceDescription
+                        // does for the content.
                         FileInfo fileInfo = mApplicationFilesService
-                                .getApplicationFile(pOrg.toString(), appUid,
+                                .getApplicationFile(pOrg.getOrgId(), appUid,
                                         fileUid);
 
                         fileName = fileInfo.getName();

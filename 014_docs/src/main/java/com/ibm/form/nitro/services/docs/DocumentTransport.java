@@ -164,13 +164,15 @@ public class DocumentTransport implements IServiceTransport {
             // An empty map means a plain download, so no PDF library is loaded.
             if (pParameters.isEmpty()) {
                 if (fileName == null) {
-                    buffer = IOUtils.toByteArray(mApplicationFilesService.getApplicationFileContent(pUser.getOrg().getOrgId(), appUid, fileUid));
+                    try (InputStream content = mApplicationFilesService.getApplicationFileContent(pUser.getOrg().getOrgId(), appUid, fileUid)) {
+                        buffer = IOUtils.toByteArray(content);
+                    }
                 }
                 else {
                     IStorageFile documentFile = StorageFileFactory.getInstance().createStorageFile(deployedApp, sAPP_FILES_DIR + fileName);
-                    InputStream sfis = StorageFileFactory.getInstance().createStorageFileInputStream(documentFile);
-
-                    buffer = IOUtils.toByteArray(sfis);
+                    try (InputStream sfis = StorageFileFactory.getInstance().createStorageFileInputStream(documentFile)) {
+                        buffer = IOUtils.toByteArray(sfis);
+                    }
                 }
             }
             else {

@@ -209,7 +209,7 @@ public abstract class DocumentUtility {
         List<String> entryList = Arrays.asList(pValue.split(sFEB_MULTI_DELIMITER));
         for(String entry : entryList)
         {
-            if((!entry.equals("")) && pField.getFieldOptions().contains(entry) && (!newValue.contains(entry)))
+            if((!entry.equals("")) && pField.getFieldOptions().contains(entry) && (!(sFEB_MULTI_DELIMITER + newValue).contains(sFEB_MULTI_DELIMITER + entry + sFEB_MULTI_DELIMITER)))
             {
                 newValue += entry + sFEB_MULTI_DELIMITER;
             }

@@ -112,9 +112,15 @@ implements IServiceCatalog
       }
       // The id stays on the stack only while its own description is being loaded.
       servicesInConstruction.push(pServiceDescriptionId);
-      IServiceDescription result = loadServiceDescription(pOrg, pUser, pServiceDescriptionId);
-      servicesInConstruction.pop();
-      return result;
+      try
+      {
+        IServiceDescription result = loadServiceDescription(pOrg, pUser, pServiceDescriptionId);
+        return result;
+      }
+      finally
+      {
+        servicesInConstruction.pop();
+      }
     }
     return null;
   }
@@ -145,10 +151,9 @@ implements IServiceCatalog
         }catch(SajException e){
           e.printStackTrace();
         }
-      
+      }
       // appId can still be null here when the "filters" or "appuid" property is absent.
       descriptions = loadAllServiceDescriptionsForApp(pOrg,pUser,appId);
-    }
   }else{
       descriptions = loadAllServiceDescriptions(pOrg, pUser);
   }
@@ -285,8 +290,9 @@ implements IServiceCatalog
     }
       catch (ServicesPlatformException ex)
       {
-        // Both flags are always false, so the branches below log a failure only when its message
-        // ID ends in "W". Any other failure just ends this app's work, and the loop continues.
+        // Both flags are always false, so the branches below log a failure whose message ID ends
+        // in "W" as a warning. Any other failure is logged as an error and ends this app's work,
+        // and the loop continues.
         boolean logMessageOnly = false;
         boolean rethrowException = false;
         
@@ -324,6 +330,9 @@ implements IServiceCatalog
         }
         if (rethrowException) {
           throw ex;
+        }
+        if (!isWarn && sLog.isErrorEnabled()) {
+          sLog.error(null, ex);
         }
       }
     }
@@ -402,8 +411,8 @@ implements IServiceCatalog
     }
       catch (ServicesPlatformException ex)
       {
-        // Both flags are always false, so only failures whose message ID ends in "W" are logged.
-        // Others end this app's work silently.
+        // Both flags are always false, so failures whose message ID ends in "W" are logged as
+        // warnings. Others are logged as errors and end this app's work.
         boolean logMessageOnly = false;
         boolean rethrowException = false;
         
@@ -439,6 +448,9 @@ implements IServiceCatalog
         }
         if (rethrowException) {
           throw ex;
+        }
+        if (!isWarn && sLog.isErrorEnabled()) {
+          sLog.error(null, ex);
         }
       }
     }

@@ -674,7 +674,8 @@ public class NitroAppTransport implements IServiceTransport {
                 if(finalValue != null && finalValue.length() > 0) {
                   pBusinessObject_.put("uid", finalValue);     
                 } // end if
-              
+                
+                continue;
             }
             else if(pSearchPrefix_ == null || !key.startsWith(pSearchPrefix_))
             {
@@ -1327,7 +1328,8 @@ public class NitroAppTransport implements IServiceTransport {
           }
            
           // The UUID filter compares against the row's "id" field.
-          filterMap.put("id", new FinalPair<>(value,"equals"));
+          if(value != null)
+            filterMap.put("id", new FinalPair<>(value,"equals"));
         }
       }
       
@@ -1360,7 +1362,8 @@ public class NitroAppTransport implements IServiceTransport {
           }
           else if( resultValue instanceof BigDecimal)
           {
-            compareValue = new BigDecimal(new Double((String)compareValue).doubleValue());
+            BigDecimal compareDec = new BigDecimal((String)compareValue);
+            compareValue = compareDec.compareTo((BigDecimal)resultValue) == 0 ? resultValue : compareDec;
           } 
           else if (resultValue instanceof Long) 
           {
@@ -1929,6 +1932,8 @@ public class NitroAppTransport implements IServiceTransport {
       for (Map<String,Object> resultObject : pSearchResult) {
         Map<String, Object> paramObj = new HashMap<String, Object>();
         resultList.add(paramObj);
+        if (pListMap == null)
+          continue;
         for (IServiceMappingElement element : pListMap.getChildMappings()) {
           String key = element.getSource().getValue();
 

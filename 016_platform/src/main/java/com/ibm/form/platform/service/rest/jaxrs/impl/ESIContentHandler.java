@@ -111,7 +111,7 @@ public class ESIContentHandler implements ContentHandler {
                         _writer.append('=');
                         _writer.append('"');
                         String value = attrs.getValue(counter);
-                        _writer.append(value);
+                        _writer.append(escape(value));
                         _writer.append('"');
                     }
                 }
@@ -154,7 +154,7 @@ public class ESIContentHandler implements ContentHandler {
             _esiCharacters.append(ch, start, length);
         } else {
             try {
-                _writer.write(ch, start, length);
+                _writer.write(escape(new String(ch, start, length)));
             } catch (IOException ex) {
                 throw new SAXException(ex);
             }
@@ -249,6 +249,10 @@ public class ESIContentHandler implements ContentHandler {
                 }
             }
 
+            if ((replacementStream == null) && (failure == null)) {
+                failure = new RuntimeException("No content resolved for include: " + src);
+            }
+
             if (failure != null) {
                 if ("continue".equals(onerror)) {
                     return;
@@ -262,10 +266,25 @@ public class ESIContentHandler implements ContentHandler {
         try {
             _writer.flush();
             IOUtils.copy(replacementStream, _os);
-            replacementStream.close();
         } catch (IOException ex) {
             throw new ServicesPlatformException(ex);
+        } finally {
+            IOUtils.closeQuietly(replacementStream);
         }
+    }
+
+    private static String escape(String text) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private RESTCache _cache;

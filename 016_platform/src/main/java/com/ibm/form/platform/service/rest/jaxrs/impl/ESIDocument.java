@@ -86,6 +86,10 @@ public class ESIDocument {
                 }
             }
 
+            if (esiKeyword == null) {
+                break;
+            }
+
             if ("include".equals(esiKeyword)) {
                 processInclude(attrs.get("src"), attrs.get("alt"), attrs.get("onerror"), request, r, cache, resolver, os);
             }
@@ -248,6 +252,10 @@ public class ESIDocument {
                 }
             }
 
+            if ((failure == null) && (replacementStream == null)) {
+                failure = new RuntimeException("Include could not be resolved: " + src);
+            }
+
             if (failure != null) {
                 if ("continue".equals(onerror)) {
                     return;
@@ -258,9 +266,12 @@ public class ESIDocument {
         }
 
         try {
-            writer.flush();
-            IOUtils.copy(replacementStream, pOs);
-            replacementStream.close();
+            try {
+                writer.flush();
+                IOUtils.copy(replacementStream, pOs);
+            } finally {
+                replacementStream.close();
+            }
         } catch (IOException ex) {
             throw new ServicesPlatformException(ex);
         }

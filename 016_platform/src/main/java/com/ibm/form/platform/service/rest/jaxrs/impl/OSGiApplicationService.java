@@ -102,6 +102,7 @@ public class OSGiApplicationService extends OSGiServiceImpl {
                         }
                     }
                 }
+                getBundleContext().ungetService(paramServiceReference);
             }
         });
     }
@@ -114,7 +115,7 @@ public class OSGiApplicationService extends OSGiServiceImpl {
         return _classes;
     }
 
-    public void addOnApplicationChange( PropertyChangeListener listener) {
+    public synchronized void addOnApplicationChange( PropertyChangeListener listener) {
         _listenerList.add(listener);
     }
 

@@ -29,7 +29,11 @@ public class RESTAcceptHeaderComparator implements Comparator<MediaType>, Serial
 			if (value == null) {
 				q1 = 1;
 			} else {
-				q1 = Float.parseFloat(value);
+				try {
+					q1 = Float.parseFloat(value);
+				} catch (NumberFormatException e) {
+					q1 = 1;
+				}
 			}
 		}
 
@@ -40,7 +44,11 @@ public class RESTAcceptHeaderComparator implements Comparator<MediaType>, Serial
 			if (value == null) {
 				q2 = 1;
 			} else {
-				q2 = Float.parseFloat(value);
+				try {
+					q2 = Float.parseFloat(value);
+				} catch (NumberFormatException e) {
+					q2 = 1;
+				}
 			}
 		}
 

@@ -1356,7 +1356,11 @@ public class RESTApplicationImpl implements RESTApplication {
 					if ( qAStr == null ) {
 						qA = 1.0;
 					} else {
-						qA = Double.valueOf(qAStr);
+						try {
+							qA = Double.valueOf(qAStr);
+						} catch (NumberFormatException e) {
+							qA = 1.0;
+						}
 					}
 					
 					String qPStr = outputMediaType.getParameters().get("q");

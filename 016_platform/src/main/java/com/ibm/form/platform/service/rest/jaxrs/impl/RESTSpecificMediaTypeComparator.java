@@ -59,9 +59,8 @@ public class RESTSpecificMediaTypeComparator implements Comparator<MediaType> {
         //They are equally specific we need to compare the q values
         final Map<String,String> params1 = o1.getParameters();
         final Map<String,String> params2 = o2.getParameters();
-        final float q1;
-        // A missing parameter map or missing q counts as 1. A q that is not a number makes
-        // parseFloat throw NumberFormatException.
+        float q1;
+        // A missing parameter map, a missing q or a q that is not a number counts as 1.
         if (params1 == null) {
             q1 = 1f;
         } else {
@@ -69,10 +68,14 @@ public class RESTSpecificMediaTypeComparator implements Comparator<MediaType> {
             if (value == null) {
                 q1 = 1f;
             } else {
-                q1 = Float.parseFloat(value);
+                try {
+                    q1 = Float.parseFloat(value);
+                } catch (NumberFormatException e) {
+                    q1 = 1f;
+                }
             }
         }
-        final float q2;
+        float q2;
         if (params2 == null) {
             q2 = 1f;
         } else {
@@ -80,7 +83,11 @@ public class RESTSpecificMediaTypeComparator implements Comparator<MediaType> {
             if (value == null) {
                 q2 = 1f;
             } else {
-                q2 = Float.parseFloat(value);
+                try {
+                    q2 = Float.parseFloat(value);
+                } catch (NumberFormatException e) {
+                    q2 = 1f;
+                }
             }
         }
         // A higher q sorts first; for example, "text/plain" (q 1) precedes "text/plain;q=0.5".

@@ -279,6 +279,7 @@ public class RESTApplicationImpl implements RESTApplication {
 			public void removedService(ServiceReference reference,
 					Object service) {
 				RESTApplicationImpl.this._securityInjectionList.remove( service );
+				bc.ungetService( reference );
 				
 			}
 
@@ -404,13 +405,14 @@ public class RESTApplicationImpl implements RESTApplication {
 				}
 				
 				//if the cache checks are skipped, write the headers and the body straight to the request
-				if ( this._cacheEngine.skipCacheChecks(pRequest.getFSPRequest(), response, metadata, cacheDetails.surrogateDevice ) ) {
+				final String surrogateDevice = cacheDetails == null ? null : cacheDetails.surrogateDevice;
+				if ( this._cacheEngine.skipCacheChecks(pRequest.getFSPRequest(), response, metadata, surrogateDevice ) ) {
 					final RuntimeDelegate delegate = RuntimeDelegate.getInstance();
 					
 					//write the headers to the response
 					this.writeHeaders(response, metadata, pRequest.getFSPRequest(), delegate);
 					
-					this.writeToStream( pRequest, cacheDetails.surrogateDevice, response, responseMethod, metadata, delegate );
+					this.writeToStream( pRequest, surrogateDevice, response, responseMethod, metadata, delegate );
 					
 					writeWithCaching = false;
 				} else {
@@ -485,7 +487,7 @@ public class RESTApplicationImpl implements RESTApplication {
 				this.calculateResponseMediaType(pRequest, exceptionResponse, null);
 				
 				//write the response type to the metadata header
-				final String contentType = pRequest.getResponseMediaType().toString();
+				final String contentType = pRequest.getResponseMediaType() == null ? null : pRequest.getResponseMediaType().toString();
 				if ( isDebug ) {
 					_log.debug("Content-Type: " + ( contentType == null ? "null" : contentType ));
 				}
@@ -609,9 +611,9 @@ public class RESTApplicationImpl implements RESTApplication {
 							RuntimeDelegate.HeaderDelegate headerDelegate = delegate.createHeaderDelegate( obj.getClass() );
 							if ( headerDelegate != null ) {
 								String tempStr = headerDelegate.toString( obj );
-								fspRequest.setResponseHeader( key, tempStr );
+								sb.append( tempStr );
 							} else {
-								fspRequest.setResponseHeader( key, obj.toString() );
+								sb.append( obj.toString() );
 							}
 						}
 					}

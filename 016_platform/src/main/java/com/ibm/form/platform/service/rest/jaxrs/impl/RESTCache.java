@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -875,8 +876,13 @@ public class RESTCache {
 			Collections.sort(varyList);
 		}
 		
+		if (varyList == null && useUserCache) {
+			// Private responses are always keyed per user through an info entry with no fields.
+			varyList = new ArrayList<String>();
+		}
+		
 		String cacheKey;
-		// With no Vary header the response is stored directly under the info key, which is why
+		// With no Vary header a shared response is stored directly under the info key, which is why
 		// queryCache accepts a RESTCacheResponse there.
 		if (varyList == null) {
 			cacheKey = pCacheDetails.varyInfoCacheKey;
@@ -884,6 +890,10 @@ public class RESTCache {
 			StringBuilder sb = new StringBuilder();
 			
 			sb.append(pFSPRequest.getRequestURI());
+			String queryString = pFSPRequest.getQueryString();
+			if (queryString != null && queryString.length() > 0) {
+				sb.append(queryString.indexOf("?") == -1 ? "?" : "&").append(queryString); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
 			
 			// As in queryCache, absent headers add nothing and several values are sorted. Example:
 			// URI "/a" with Vary Accept and Accept-Language gives
@@ -917,11 +927,11 @@ public class RESTCache {
 		long responseTime = (new Date()).getTime();
 		long apparentAge = Math.max(0, responseTime - currentDate.getTime());
 		dateObj = pCacheDetails.cacheHeaders.getFirst("Age"); //$NON-NLS-1$
-		Date ageDate = (dateObj == null) ? null : (dateObj instanceof Date) ? (Date)dateObj : (Date)runtimeDelegate.createHeaderDelegate(Date.class).fromString(dateObj.toString());
-		// The Age header is read as a Date and its millisecond value taken; all ages here are in
+		long ageMillis = (dateObj == null) ? 0l : Long.parseLong(dateObj.toString().trim()) * 1000l;
+		// The Age header is read in seconds and converted to milliseconds; all ages here are in
 		// milliseconds. Example: Date header at T, stored at T+2000, request started at T+500:
 		// apparent age 2000, delay 1500, initial age 3500 ms.
-		long correctedReceivedAge = Math.max(apparentAge, (ageDate == null) ? 0l : ageDate.getTime());
+		long correctedReceivedAge = Math.max(apparentAge, ageMillis);
 		long responseDelay = responseTime - pCacheDetails.requestTime;
 		long correctedInitialAge = correctedReceivedAge + responseDelay;
 		
@@ -964,14 +974,14 @@ public class RESTCache {
 		// First response for this URI: an info entry is written only when Vary names at least one
 		// field.
 		if (cacheResult == null) {
-			if (varyList != null && varyList.size() > 0) {
+			if (varyList != null && (varyList.size() > 0 || useUserCache)) {
 				RESTCacheInfo cacheInfo = new RESTCacheInfo(varyList);
 				
 				(useUserCache ? _userCache : _sharedCache).put(pCacheDetails.varyInfoCacheKey, cacheInfo, timeToLive, new String[] {pCacheDetails.varyInfoCacheKey});
 			}
 		} else if (cacheResult instanceof RESTCacheInfo) { 
 			RESTCacheInfo oldInfo = (RESTCacheInfo)cacheResult;
-			if (varyList != null && varyList.size() > 0) {
+			if (varyList != null && (varyList.size() > 0 || useUserCache)) {
 				boolean replaceInfo = false;
 				
 				String[] oldVaryFieldList = oldInfo.getVaryFieldList();

@@ -264,7 +264,7 @@ public class RESTCacheControlHeaderDelegate implements RuntimeDelegate.HeaderDel
 					primaryToken = null;
 					secondaryToken = null;
 					fieldNameList.clear();
-					state = BEFORE_PRIMARY_TOKEN_WHITESPACE;
+					state = (ch == ',') ? BEFORE_PRIMARY_TOKEN_WHITESPACE : AFTER_SECONDARY_WHITESPACE;
 					break;
 				}
 				if (RESTUtils.ILLEGAL_TOKEN_CHARS.get(ch)) {

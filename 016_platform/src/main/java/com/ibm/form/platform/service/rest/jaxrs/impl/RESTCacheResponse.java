@@ -90,7 +90,7 @@ public class RESTCacheResponse implements Serializable {
 						convertedList = new ArrayList<String>();
 						// switch from passthrough to convert
 						if (vIterator.hasPrevious()) {
-							for (int counter = 0; counter <= vIterator.previousIndex(); counter++) {
+							for (int counter = 0; counter < vIterator.previousIndex(); counter++) {
 								Object oldValue = valueList.get(counter);
 								 RuntimeDelegate.HeaderDelegate headerDelegate = delegate.createHeaderDelegate(oldValue.getClass());
 								 String newValue = headerDelegate.toString(oldValue);

@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -38,10 +39,10 @@ public class RESTDateHeaderDelegate implements RuntimeDelegate.HeaderDelegate<Da
                 /*
                  * create the RFC1182 date formatter
                  */
-                SimpleDateFormat rfc1182DateFormatter = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z");
+                SimpleDateFormat rfc1182DateFormatter = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.US);
                 // The formatter is pinned to GMT so output ends in "GMT" whatever the server zone
-                // is. The pattern is built with the JVM default locale, so day and month names
-                // follow that locale.
+                // is. The pattern is built with the US locale, so day and month names are
+                // English whatever the JVM default locale is.
                 rfc1182DateFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                 return new ElementInfo<DateFormat>(rfc1182DateFormatter, null, new Integer[]{ThreadLocalStorage.ON_REQUEST_COMPLETE});
             }

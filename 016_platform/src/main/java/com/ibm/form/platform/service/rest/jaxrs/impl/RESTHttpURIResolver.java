@@ -130,9 +130,9 @@ public class RESTHttpURIResolver implements URIResolver {
              */
             Iterator<String> headers;
             for (String copyHeader : sCOPY_HEADERS) {
-                // Every header in sCOPY_HEADERS is forwarded with all its values, except Cookie on
-                // a cross-origin request.
-                if (!sameOrigin && "Cookie".equalsIgnoreCase(copyHeader)) {
+                // Every header in sCOPY_HEADERS is forwarded with all its values, except Cookie and
+                // Host on a cross-origin request.
+                if (!sameOrigin && ("Cookie".equalsIgnoreCase(copyHeader) || "Host".equalsIgnoreCase(copyHeader))) {
                     continue;
                 }
                 headers = _fspRequest.getRequestHeaders(copyHeader);

@@ -60,6 +60,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Pattern;
 
 import javax.servlet.ServletConfig;
@@ -727,8 +728,8 @@ public class RESTImplUtils {
 			try {
 				if (BlockingQueue.class.isAssignableFrom(p.paramClass)) {
 					p.type = 28;
-					p.constructor = ArrayBlockingQueue.class.getConstructor((Class[]) null);
-					p.valueOf = ArrayBlockingQueue.class.getMethod("addAll", new Class<?>[]{ Collection.class });
+					p.constructor = LinkedBlockingQueue.class.getConstructor((Class[]) null);
+					p.valueOf = LinkedBlockingQueue.class.getMethod("addAll", new Class<?>[]{ Collection.class });
 					return true;
 				} else if (Queue.class.isAssignableFrom(p.paramClass)) {
 					p.type = 29;

@@ -489,6 +489,12 @@ public class RESTMediaTypeHeaderDelegate implements RuntimeDelegate.HeaderDelega
 				throw new IllegalArgumentException(LocalizedStringFormat.bind(Messages.RESTMediaTypeHeaderDelegate_CLFNI1411E_ParameterKeyWithoutParameterValue,new Object[]{paramKey.toString(),value}));
 			}
 			
+			if ( state == IN_PARAM_QUOTED_VALUE )
+			{
+				//A quoted value without its closing quote is rejected
+				throw new IllegalArgumentException(LocalizedStringFormat.bind(Messages.RESTMediaTypeHeaderDelegate_CLFNI1411E_ParameterKeyWithoutParameterValue,new Object[]{paramKey.toString(),value}));
+			}
+			
 			// A value still being read at the end of input ("a=b" or "a=") is stored here. A
 			// trailing ';' leaves nothing pending and is accepted.
 			params.put(paramKey.toString(), paramValue.toString());

@@ -74,6 +74,10 @@ public class RESTMethodComparator implements Comparator<RESTMethod>
 						bestMediaType = mediaType;
 						bestResult = 1;
 					}
+					else if ( result == 0 && bestResult < 0 )
+					{
+						bestResult = 0;
+					}
 				}
 			}
 		}
@@ -145,6 +149,10 @@ public class RESTMethodComparator implements Comparator<RESTMethod>
 						{
 							bestMediaType = mediaType;
 							bestResult = 1;
+						}
+						else if ( result == 0 && bestResult < 0 )
+						{
+							bestResult = 0;
 						}
 					}
 				}

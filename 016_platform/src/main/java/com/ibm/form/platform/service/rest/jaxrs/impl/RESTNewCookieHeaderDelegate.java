@@ -36,7 +36,7 @@ public class RESTNewCookieHeaderDelegate implements RuntimeDelegate.HeaderDelega
 		// Output has the form name=value;Comment=..;Domain=..;Max-Age=n;Path=..;Secure;Version=n,
 		// leaving out parts that are null, false or non-positive. For example, a cookie named id
 		// with max age -1, version 1 and no other attributes gives id=<encoded
-		// value>;Max-Age=-1;Version=1. The name is written without encoding, while the value and
+		// value>;Version=1. The name is written without encoding, while the value and
 		// the text attributes pass through encodeForQuotedString.
 		StringBuilder sb = new StringBuilder();
 		
@@ -58,10 +58,12 @@ public class RESTNewCookieHeaderDelegate implements RuntimeDelegate.HeaderDelega
 			sb
 				.append(RESTUtils.encodeForQuotedString(attrValue));
 		}
-		//Max-Age is always included
-		sb.append(";Max-Age=");
-		// Written even when negative, e.g. ;Max-Age=-1.
-		sb.append(value.getMaxAge());
+		//Max-Age is only included when it is not negative (negative means a session cookie)
+		if ( value.getMaxAge() >= 0 )
+		{
+			sb.append(";Max-Age=");
+			sb.append(value.getMaxAge());
+		}
 		if ( null != (attrValue = value.getPath()) )
 		{
 			sb.append(";Path=");

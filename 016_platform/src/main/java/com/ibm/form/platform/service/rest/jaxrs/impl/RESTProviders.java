@@ -55,6 +55,11 @@ public class RESTProviders extends OSGiServiceImpl implements Providers
      * it never lists a removed writer.
      */
     private final Map<MediaType, SortedSet<MessageBodyWriter>> _writersByMediaType;
+    /**
+     * Changed each time the writer cache is cleared, so a lookup can tell that the set it built may
+     * be out of date.
+     */
+    private volatile int _writersGeneration;
     private final Collection<Class<?>> _writersDelayed;
     private final Collection<MessageBodyReader> _readers;
     private final Map<MediaType, SortedSet<MessageBodyReader>> _readersByMediaType;
@@ -182,6 +187,7 @@ public class RESTProviders extends OSGiServiceImpl implements Providers
 		return;
 	    }
 	    _writers.add((MessageBodyWriter) value);
+	    _writersGeneration++;
 	    // Invalidate the media-type cache so the next lookup includes the new writer.
 	    _writersByMediaType.clear();
 	}
@@ -451,6 +457,7 @@ public class RESTProviders extends OSGiServiceImpl implements Providers
 	    if (writer == null || value.isInstance(writer)) 
 		i.remove();
 	}
+	_writersGeneration++;
 	_writersByMediaType.clear();
     }
 
@@ -595,6 +602,9 @@ public class RESTProviders extends OSGiServiceImpl implements Providers
     {
 	if (!_writersDelayed.isEmpty()) 
 	    processDelayedWriters();
+	if (mediaType == null)
+	    return null;
+	int generation = _writersGeneration;
 	// Same caching scheme as readers, filtered on produced media types.
 	SortedSet<MessageBodyWriter> collection = _writersByMediaType.get(mediaType);
 	if (collection == null) {
@@ -609,6 +619,8 @@ public class RESTProviders extends OSGiServiceImpl implements Providers
 		}
 	    }
 	    _writersByMediaType.put(mediaType, collection);
+	    if (generation != _writersGeneration)
+		((ConcurrentMap<MediaType, SortedSet<MessageBodyWriter>>) _writersByMediaType).remove(mediaType, collection);
 	}
 	for (MessageBodyWriter<T> writer : collection) {
 	    if (writer.isWriteable(type, genericType, annotations, mediaType))
@@ -657,8 +669,10 @@ public class RESTProviders extends OSGiServiceImpl implements Providers
 		_writers.add(newObj);
 	    }
 	}
-	if (clear)
+	if (clear) {
+	    _writersGeneration++;
 	    _writersByMediaType.clear();
+	}
 	_writersDelayed.addAll(delay);
     }
 

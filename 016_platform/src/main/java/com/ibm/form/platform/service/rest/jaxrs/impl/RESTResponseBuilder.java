@@ -163,8 +163,8 @@ public class RESTResponseBuilder extends ResponseBuilder {
     }
 
     public ResponseBuilder language(Locale language) {
-        // For example, Locale.US is stored as "en_US".
-        return language(language == null ? null : language.toString());
+        // For example, Locale.US is stored as "en-US".
+        return language(language == null ? null : language.toString().replace('_', '-'));
     }
 
     public ResponseBuilder lastModified(Date lastModified) {

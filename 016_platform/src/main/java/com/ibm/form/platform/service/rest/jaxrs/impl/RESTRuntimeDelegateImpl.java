@@ -109,7 +109,7 @@ public class RESTRuntimeDelegateImpl extends RESTRuntimeDelegate {
         if (type == null) {
             throw new ServicesPlatformException(Messages.RESTRuntimeDelegate_CLFNI1426E_MandatoryClassParameter);
         }
-        if (Cookie.class.isAssignableFrom(type)) {
+        if (Cookie.class.isAssignableFrom(type) && !NewCookie.class.isAssignableFrom(type)) {
             return (HeaderDelegate<T>) _cookieHeaderDelegate;
 
         } else if (CacheControl.class.isAssignableFrom(type)) {

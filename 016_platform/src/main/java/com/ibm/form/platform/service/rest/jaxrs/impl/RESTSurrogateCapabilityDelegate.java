@@ -125,6 +125,12 @@ public class RESTSurrogateCapabilityDelegate implements RuntimeDelegate.HeaderDe
         }
         else if (currentChar == '"')
         {
+          if (primaryToken.length() == 0 && !capabilityList.isEmpty())
+          {
+            // Closing quote after whitespace that ended a capability.
+            state = IN_BEFORE_COMMA_WHITESPACE;
+            break;
+          }
           if (primaryToken.length() == 0)
           {
             throw new IllegalArgumentException(LocalizedStringFormat.bind(Messages.RESTSurrogateCapabilityDelegate_CLFNI1431E_NoPrimaryCharacters, new Object[] { value }));
@@ -184,7 +190,7 @@ public class RESTSurrogateCapabilityDelegate implements RuntimeDelegate.HeaderDe
           primaryToken.setLength(0);
           secondaryToken.setLength(0);
           // Whitespace after a secondary token ends that capability. The parser then waits for
-          // another primary token rather than for the closing quote.
+          // another primary token or the closing quote.
           state = IN_BEFORE_PRIMARY_TOKEN_WHITESPACE;
         }
         else if (currentChar == '"')

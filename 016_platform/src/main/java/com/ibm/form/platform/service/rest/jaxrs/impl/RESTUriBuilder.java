@@ -94,6 +94,10 @@ public class RESTUriBuilder extends UriBuilder {
 			resolveVariables(_scheme, values, RESTUtils.ALLOWED_SCHEME, valuesEncoded, sb);
 			sb.append(':');
 		}
+
+		if (_schemeSpecificPart != null) {
+			sb.append(_schemeSpecificPart);
+		}
 		
 		if (_userInfo != null || _host != null || _port != -1) {
 			sb.append("//");
@@ -146,6 +150,10 @@ public class RESTUriBuilder extends UriBuilder {
 		if (_scheme != null) {
 			resolveVariables(_scheme, values, RESTUtils.ALLOWED_SCHEME, valuesEncoded, sb);
 			sb.append(':');
+		}
+
+		if (_schemeSpecificPart != null) {
+			sb.append(_schemeSpecificPart);
 		}
 		
 		if (_userInfo != null || _host != null || _port != -1) {
@@ -450,7 +458,7 @@ public class RESTUriBuilder extends UriBuilder {
 
 		// Exactly one '/' is inserted between parts only when neither side has one. "/a"+"b" and
 		// "/a"+"/b" both give "/a/b". "/a/"+"/b" keeps both slashes.
-		if ((_path.length() == 0 || _path.charAt(_path.length()-1) != '/') && encodedPath.charAt(0) != '/') {
+		if (encodedPath.length() > 0 && (_path.length() == 0 || _path.charAt(_path.length()-1) != '/') && encodedPath.charAt(0) != '/') {
 			_path.append('/');
 		}
 
@@ -479,7 +487,7 @@ public class RESTUriBuilder extends UriBuilder {
 			_path = new StringBuilder();
 		}
 
-		if ((_path.length() == 0 || _path.charAt(_path.length()-1) != '/') && encodedPath.charAt(0) != '/') {
+		if (encodedPath.length() > 0 && (_path.length() == 0 || _path.charAt(_path.length()-1) != '/') && encodedPath.charAt(0) != '/') {
 			_path.append('/');
 		}
 		_path.append(encodedPath);
@@ -507,7 +515,7 @@ public class RESTUriBuilder extends UriBuilder {
 			_path = new StringBuilder();
 		}
 
-		if ((_path.length() == 0 || _path.charAt(_path.length()-1) != '/') && encodedPath.charAt(0) != '/') {
+		if (encodedPath.length() > 0 && (_path.length() == 0 || _path.charAt(_path.length()-1) != '/') && encodedPath.charAt(0) != '/') {
 			_path.append('/');
 		}
 		_path.append(encodedPath);
@@ -541,7 +549,7 @@ public class RESTUriBuilder extends UriBuilder {
 					_path = new StringBuilder();
 				}
 
-				if ((_path.length() == 0 || _path.charAt(_path.length()-1) != '/') && encodedPath.charAt(0) != '/') {
+				if (encodedPath.length() > 0 && (_path.length() == 0 || _path.charAt(_path.length()-1) != '/') && encodedPath.charAt(0) != '/') {
 					_path.append('/');
 				}
 				_path.append(encodedPath);
@@ -621,6 +629,10 @@ public class RESTUriBuilder extends UriBuilder {
 			constructMatrixParams();
 		}
 		_matrixParams = null;
+
+		if (_path == null) {
+			_path = new StringBuilder();
+		}
 
 		String encodedMatrix = RESTUtils.encode(matrix, RESTUtils.ALLOWED_PATH, false, true, true);
 		if (encodedMatrix.charAt(0) != ';') {
@@ -781,6 +793,10 @@ public class RESTUriBuilder extends UriBuilder {
 			return;
 		}
 
+		if (_path == null) {
+			_path = new StringBuilder();
+		}
+
 		// for each key value pair, generate tag.
 		Iterator i = _matrixParams.keySet().iterator();
 		while (i.hasNext()) {
@@ -864,6 +880,7 @@ public class RESTUriBuilder extends UriBuilder {
 			value = uri.getRawQuery();
 			if (value != null && value.length() > 0) {
 				_query = value;
+				_queryParams = null;
 			}
 		}
 

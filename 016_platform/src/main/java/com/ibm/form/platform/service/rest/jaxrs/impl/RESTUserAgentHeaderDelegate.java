@@ -400,7 +400,7 @@ public class RESTUserAgentHeaderDelegate implements RuntimeDelegate.HeaderDelega
   /**
    * Leading non-digits are skipped, and the first whitespace after the number starts stops the
    * scan. Missing parts become 0, so text with no digits gives 0.0.0. A fourth part or any
-   * non-digit begins the build qualifier, which is kept unfiltered.
+   * non-digit begins the build qualifier, which keeps only ASCII letters, digits, '_' and '-'.
    */
   private Version parseVersion(String pVersionStr) 
   {
@@ -477,7 +477,10 @@ public class RESTUserAgentHeaderDelegate implements RuntimeDelegate.HeaderDelega
           counter = strLength;
           break;
         }
-        buildVersionBuilder.append(currentChar);
+        if ((currentChar >= 'A' && currentChar <= 'Z') || (currentChar >= 'a' && currentChar <= 'z')
+            || (currentChar >= '0' && currentChar <= '9') || currentChar == '_' || currentChar == '-') {
+          buildVersionBuilder.append(currentChar);
+        }
         break;
 
       default :

@@ -114,6 +114,9 @@ implements HttpServletResponse {
     }
 
     public String getContentType() {
+        if (mContentType == null) {
+            return null;
+        }
         MediaType mediaType = (MediaType) RuntimeDelegate.getInstance().createHeaderDelegate(MediaType.class)
                 .fromString(mContentType);
 
@@ -255,12 +258,16 @@ implements HttpServletResponse {
     }
 
     public void sendError(int pSc, String pMsg) throws IOException {
-        // If getOutputStream was used before, getWriter throws IOException here, after the status
-        // has already been set.
+        // If getOutputStream was used before, the message is written to that stream in the
+        // character encoding instead of through the writer.
         reset();
         mStatus = pSc;
         setContentType("text/html");
-        getWriter().append(pMsg);
+        if (mOutputStream != null) {
+            mOutputStream.write(String.valueOf(pMsg).getBytes(getCharacterEncoding()));
+        } else {
+            getWriter().append(pMsg);
+        }
     }
 
     public void sendError(int pSc) throws IOException {

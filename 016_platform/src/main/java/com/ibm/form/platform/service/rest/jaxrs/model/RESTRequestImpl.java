@@ -330,8 +330,9 @@ public class RESTRequestImpl implements RESTRequest
         try
         {
             StringBuilder sb = new StringBuilder();
-            sb.append(mRequest.getFrontURL());
-            if (sb.charAt(sb.length() - 1) != '/')
+            if (mRequest.getFrontURL() != null)
+                sb.append(mRequest.getFrontURL());
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != '/')
                 sb.append('/');
             String rpl = mRequest.getRequestProcessorURL();
             if (rpl != null)
@@ -358,10 +359,11 @@ public class RESTRequestImpl implements RESTRequest
         try
         {
             StringBuilder sb = new StringBuilder();
-            sb.append(mRequest.getFrontURL());
+            if (mRequest.getFrontURL() != null)
+                sb.append(mRequest.getFrontURL());
             // This joins the URL the same way as getBaseUri but uses the path info. Unlike
             // getRequestUri, no query is appended.
-            if (sb.charAt(sb.length() - 1) != '/')
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != '/')
                 sb.append('/');
             String rpl = mRequest.getPathInfo(false);
             if (rpl != null)

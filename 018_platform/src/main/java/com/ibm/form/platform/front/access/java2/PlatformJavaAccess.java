@@ -56,7 +56,7 @@ public class PlatformJavaAccess
     /**
      * Utility method to create and initialise an instance of PlatformJavaAccess if needed.
      */
-    public static PlatformJavaAccess getInstance(String platformDir,String environment)
+    public static synchronized PlatformJavaAccess getInstance(String platformDir,String environment)
     {
         
         // A negative count means releaseInstance has already stopped the platform; a stopped
@@ -85,7 +85,7 @@ public class PlatformJavaAccess
         return instance;
     }
 
-    public static void releaseInstance() {
+    public static synchronized void releaseInstance() {
 
         startCount --;
         

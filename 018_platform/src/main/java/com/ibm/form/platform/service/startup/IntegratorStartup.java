@@ -416,6 +416,11 @@ public abstract class IntegratorStartup
 					context.put( jndiName, value );
 				}
 			}
+			try{
+			ic.close();
+			}catch(NamingException ex){
+				_log.debug("Could not close the naming context: "+ex.getLocalizedMessage());
+			}
 		}
 		// The primary loader is the context loader only for the duration of start, although
 		// phase1Start left it set.
@@ -990,6 +995,12 @@ public abstract class IntegratorStartup
 			if(is != null)
 			{
 				is.close();
+			}
+			if(p != null)
+			{
+				p.getOutputStream().close();
+				p.getErrorStream().close();
+				p.destroy();
 			}
 		}
 		

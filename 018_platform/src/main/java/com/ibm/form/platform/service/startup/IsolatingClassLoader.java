@@ -1214,12 +1214,12 @@ public class IsolatingClassLoader
 					}
 				if ( classData != null ) {
 					try {
-						// Bytes that fail to define yield null, which the caller turns into
-						// ClassNotFoundException; no further jar is tried.
+						// Bytes that fail to define raise the ClassFormatError to the caller;
+						// no further jar is tried.
 						aClass = defineClass(name, classData, 0, classData.length, theDomain);
 					}
 					catch ( ClassFormatError ex ) {
-						ex.fillInStackTrace();
+						throw ex;
 					}
 					return aClass;
 				}
@@ -1376,7 +1376,11 @@ public class IsolatingClassLoader
 		Iterator<String>	i = regexClassPassthrough.iterator();
 		while ( i.hasNext() ) {
 			String	aValue = i.next();
-			_regExClassPassthrough.remove(Pattern.compile(aValue));
+			for (Pattern aPattern : _regExClassPassthrough) {
+				if ( aPattern.pattern().equals(aValue) ) {
+					_regExClassPassthrough.remove(aPattern);
+				}
+			}
 		}
 		_notFoundResources.clear();
 	}

@@ -15,6 +15,7 @@ import com.ibm.javax.ws.rs.core.UriInfo;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.Dictionary;
@@ -392,7 +393,9 @@ public class SimpleCacheWrapper extends AbstractTrackingService implements Cache
             throw new IllegalStateException(
                                             Messages.SimpleCacheWrapper_SimpleCacheWrapper_NON_CLF_Cache_Not_Initialized.toString());
         }
-        return _cache.keySet().iterator();
+        synchronized (_cache) {
+            return new ArrayList<String>(_cache.keySet()).iterator();
+        }
     }
 
     @Override
@@ -417,7 +420,7 @@ public class SimpleCacheWrapper extends AbstractTrackingService implements Cache
             PathSegment segment = iter.next();
             if (pKey.equals(segment.getPath())) {
                 // Reconstruct cache key
-                UriBuilder uriBuilder = UriBuilder.fromUri(pKey);
+                UriBuilder uriBuilder = UriBuilder.fromUri(escapeForDecode(pKey));
                 MultivaluedMap<String, String> matrixParameters = segment.getMatrixParameters();
                 Iterator<Map.Entry<String, List<String>>> paramIter = matrixParameters.entrySet().iterator();
                 while (paramIter.hasNext()) {
@@ -425,7 +428,8 @@ public class SimpleCacheWrapper extends AbstractTrackingService implements Cache
                     uriBuilder.matrixParam(param.getKey(), param.getValue().toArray());
                 }
                 // If no segment matches pKey, pKey is used as given, without decoding.
-                cacheKey = uriBuilder.build((Object[]) null).toString();
+                // matrixParam escapes '%' but keeps '+', so '+' is escaped for the decoding below.
+                cacheKey = uriBuilder.build((Object[]) null).toString().replace("+", "%2B");
 
                 // Decode the URL-encoded key
                 try {
@@ -448,6 +452,10 @@ public class SimpleCacheWrapper extends AbstractTrackingService implements Cache
         CacheEntryDetails cacheEntryDetails = new SimpleCacheEntryDetails(this, cacheKey);
 
         return cacheEntryDetails;
+    }
+
+    private static String escapeForDecode(String s) {
+        return (s == null) ? null : s.replace("%", "%25").replace("+", "%2B");
     }
 
     @Override

@@ -79,9 +79,8 @@ public class ExternalWorkerManager {
                 in.close();
                 // Each resource holds a single class name; surrounding whitespace is dropped.
                 String className = out.toString("UTF-8").trim();
-                // The class is loaded through this class's own loader, not the loader that
-                // supplied the resource.
-                Class theClass = this.getClass().getClassLoader().loadClass(className);
+                // The class is loaded through the loader that supplied the resource.
+                Class theClass = classloader.loadClass(className);
                 if (theClass != null) {
                     IExternalWorkerRegister reg = (IExternalWorkerRegister)theClass.newInstance();
                     reg.register();

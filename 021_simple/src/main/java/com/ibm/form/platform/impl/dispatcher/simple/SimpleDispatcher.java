@@ -232,6 +232,8 @@ public class SimpleDispatcher extends AbstractComponent implements Dispatcher,
                     path = ((Pipeline) processor).getInitialURL();
                 } else if (processor instanceof URLRequestProcessor) {
                     path = ((URLRequestProcessor) processor).getURLPrefix();
+                } else if (processor instanceof RequestProcessor) {
+                    path = ((RequestProcessor) processor).getPrefix();
                 }
 
                 // Each path is registered with the monitor once. The synchronized re-check keeps
@@ -277,6 +279,7 @@ public class SimpleDispatcher extends AbstractComponent implements Dispatcher,
                         if (returnValue._msg == STATUS_RESETURL) {
                             String referer = theRequest.getFrontURL()
                                     + (String) returnValue._value;
+                            processor = null;
                             theRequest.setRequestProcessor(null);
                             theRequest.setPathInfo((String) returnValue._value,
                                     true);
@@ -750,6 +753,7 @@ public class SimpleDispatcher extends AbstractComponent implements Dispatcher,
         String processorURL = null;
 
         boolean isPipeline = false;
+        Collection<RequestProcessor> fallbackProcessors = null;
 
         // handle the HtmlResourcePipeline
         Pipeline resourcePipeline = getHtmlResourcePipeline(theRequest);
@@ -782,16 +786,19 @@ public class SimpleDispatcher extends AbstractComponent implements Dispatcher,
                     isPipeline = false;
                 }
             }
+            if (theProcessor == null && _requestProcessors != null) {
+                fallbackProcessors = new ArrayList<RequestProcessor>(_requestProcessors);
+            }
         } finally {
             _pathLock.readLock().unlock();
         }
 
-        // Read outside the path lock. The null check is needed because removeProcessor sets the
-        // list to null when its last entry goes.
-        if (theProcessor == null && _requestProcessors != null) {
+        // A copy taken under the path lock. The null check is needed because removeProcessor sets
+        // the list to null when its last entry goes.
+        if (theProcessor == null && fallbackProcessors != null) {
             // look through all provided processors for one capable of handling
             // the request
-            for (Iterator processorIterator = _requestProcessors.iterator(); processorIterator
+            for (Iterator processorIterator = fallbackProcessors.iterator(); processorIterator
                     .hasNext();) {
                 RequestProcessor aProcessor = (RequestProcessor) processorIterator
                         .next();

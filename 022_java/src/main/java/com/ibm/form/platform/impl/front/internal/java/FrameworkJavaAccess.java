@@ -130,8 +130,8 @@ public class FrameworkJavaAccess implements ServiceTrackerCustomizer, OSGiServic
 				} else if ("Locale_Request".equals(key)) {
 					// create a new one based on the current request object's locale if it exists
 					if (data != null) {
-						// The request's locale goes through filterLocale here, but the RFC1766
-						// branch below converts the unfiltered locale.
+						// The request's locale goes through filterLocale here, as it does in the
+						// RFC1766 branch below.
 						Locale locale = LocaleUtils.filterLocale(
 								((Request) data).getLocale());
 						return new ElementInfo(locale, null, new Integer[] { ThreadLocalStorage.ON_REQUEST_COMPLETE });
@@ -139,7 +139,7 @@ public class FrameworkJavaAccess implements ServiceTrackerCustomizer, OSGiServic
 				} else if ("Locale_Request_RFC1766".equals(key)) {
 					// create a new one based on the current request object's locale if it exists
 					if (data != null) {
-						Locale aLocale = ((Request)data).getLocale();
+						Locale aLocale = LocaleUtils.filterLocale(((Request)data).getLocale());
 						return new ElementInfo(LocaleUtils.toRFC1766(aLocale), null, new Integer[] {ThreadLocalStorage.ON_REQUEST_COMPLETE});
 					}
 				} else if ("userPrincipal".equals(key)) {
@@ -333,7 +333,12 @@ public class FrameworkJavaAccess implements ServiceTrackerCustomizer, OSGiServic
         } else {
             startTimeToken = 0;
         }    
-		Request workRequest = _servletFactory.create(request, response, null, servlet);
+		RequestFactory servletFactory = _servletFactory;
+		if (servletFactory == null) {
+			_log.error(Messages.FrameworkJavaAccess_RequestProcessorNotAvailable);
+			return;
+		}
+		Request workRequest = servletFactory.create(request, response, null, servlet);
         // The request must be stored before dispatch so that the on-demand callbacks can reach it.
         // It is tagged ON_REQUEST_COMPLETE, so it is dropped in the finally block.
         ThreadLocalStorage.setThreadLocal("request", workRequest, null, new Integer[] {ThreadLocalStorage.ON_REQUEST_COMPLETE});

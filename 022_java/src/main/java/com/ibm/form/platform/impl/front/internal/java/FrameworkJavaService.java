@@ -63,6 +63,10 @@ public class FrameworkJavaService extends AbstractTrackingService implements Man
 			_registerService.unregister();
 			_registerService = null;
 		}
+		if (jAccess != null && PlatformJavaAccess.internalJavaAccess == jAccess) {
+			PlatformJavaAccess.internalJavaAccess = null;
+			PlatformJavaAccess.performServletWork = null;
+		}
 	}
 	
 	@Override

@@ -482,11 +482,14 @@ public class JavaRequest
         sb.append("/wfsp");
         sb.append("/wfsp");
         String p = getPathInfo(false);
-        if (p.charAt(0) != '/')
+        if (p == null || p.isEmpty() || p.charAt(0) != '/')
         {
             sb.append('/');
         }
-        sb.append(p);
+        if (p != null)
+        {
+            sb.append(p);
+        }
         return sb.toString();
     }
     /**

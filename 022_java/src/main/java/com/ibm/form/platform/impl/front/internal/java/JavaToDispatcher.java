@@ -49,7 +49,7 @@ public class JavaToDispatcher extends AbstractComponent
 	{
 		// Verify if a special locale is defined for the request
 		Object formLocale = theRequest.getAttribute("formLocale");
-		if(formLocale != null && formLocale instanceof String)
+		if(formLocale != null && formLocale instanceof String && new StringTokenizer((String)formLocale, "_-").hasMoreTokens())
 		{
 			String language = "", country="", variant="";
 			// Accepts "_" or "-" as separator, so "en_US_POSIX" or "en-US-POSIX" gives language

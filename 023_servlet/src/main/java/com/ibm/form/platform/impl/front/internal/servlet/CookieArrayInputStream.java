@@ -37,6 +37,11 @@ public class CookieArrayInputStream extends OnDemandInputStream {
     private int _cookieOffset;
 
     /**
+     * Whether the cookie count has already been written to the stream.
+     */
+    private boolean _countWritten;
+
+    /**
      *************************************************************************************************************
      *
      * Constructor.
@@ -67,8 +72,11 @@ public class CookieArrayInputStream extends OnDemandInputStream {
         try {
             // The stream layout is the cookie count as an int, followed by each cookie's
             // serialized form in array order; deserialize reads it back in that same order.
-            theDOS.writeInt(_cookies.length);
-            theDOS = flushBADOS(theDOS);
+            if(!_countWritten) {
+                theDOS.writeInt(_cookies.length);
+                theDOS = flushBADOS(theDOS);
+                _countWritten = true;
+            }
         }
         catch(IOException ex) {
             throw new ServicesPlatformException(ex);

@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.Principal;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -110,14 +111,14 @@ public class HolderHttpServletRequest implements HttpServletRequest {
     }
 
     public long getDateHeader(String aName) {
-        // A missing header gives -1. A present header that the default-locale DateFormat cannot
-        // parse is rethrown as ServicesPlatformException.
+        // A missing header gives -1. A present header that is not in the standard HTTP date
+        // format is rethrown as ServicesPlatformException.
         String header = getHeader(aName);
         if(header == null) {
             return -1;
         }
         try {
-            return DateFormat.getInstance().parse(header).getTime();
+            return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(header).getTime();
         }
         catch(ParseException ex) {
             throw new ServicesPlatformException(ex);
@@ -140,13 +141,20 @@ public class HolderHttpServletRequest implements HttpServletRequest {
     }
 
     public Enumeration getHeaders(String aName) {
-        return IteratorUtils.asEnumeration(((Collection)_headers.get(aName)).iterator());
+        Collection aList = (Collection)_headers.get(aName);
+        if(aList == null) {
+            return Collections.emptyEnumeration();
+        }
+        return IteratorUtils.asEnumeration(aList.iterator());
     }
 
     public int getIntHeader(String aName) {
         String header = getHeader(aName);
-        // A missing header passes null to parseInt, which throws NumberFormatException, as does a
-        // non-numeric value.
+        // A missing header gives -1. A non-numeric value makes parseInt throw
+        // NumberFormatException.
+        if(header == null) {
+            return -1;
+        }
         return Integer.parseInt(header);
     }
 
@@ -313,6 +321,9 @@ public class HolderHttpServletRequest implements HttpServletRequest {
     }
 
     public BufferedReader getReader() throws IOException {
+        if(_characterEncoding != null) {
+            return new BufferedReader(new InputStreamReader(_inputStream, _characterEncoding));
+        }
         return new BufferedReader(new InputStreamReader(_inputStream));
     }
 

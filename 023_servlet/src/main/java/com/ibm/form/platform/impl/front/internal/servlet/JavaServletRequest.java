@@ -901,7 +901,7 @@ public class JavaServletRequest implements Request, InternalRequest {
 
 				_response.setDateHeader("Expires", aDate.getTime());
 				_response.setDateHeader("Last-Modified", time);
-				String value = "max-age: " + String.valueOf(((aDate.getTime() - time)/1000));
+				String value = "max-age=" + String.valueOf(((aDate.getTime() - time)/1000));
 				_response.setHeader("Cache-Control",value);
 			}
 		}
@@ -996,7 +996,8 @@ public class JavaServletRequest implements Request, InternalRequest {
 			return _overrideRequest.getSchemeHostPort();
 		}
 		return _request.getRequestURL().toString().substring(0,
-				_request.getRequestURL().toString().indexOf(_request.getRequestURI()));
+				_request.getRequestURL().toString().indexOf(_request.getRequestURI(),
+						_request.getRequestURL().toString().indexOf("://") + 3));
 	}
 
 	public void removeSessionParameter(String aKey) {

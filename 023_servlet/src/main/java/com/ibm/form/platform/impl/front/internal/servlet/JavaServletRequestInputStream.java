@@ -375,7 +375,7 @@ public class JavaServletRequestInputStream extends OnDemandInputStream
                     Object value = attrs.get(key);
                     returnObj._attributeMapPersistent.put(key, value);
                     
-                    if (returnObj._request.getAttribute(key) != null)
+                    if (returnObj._request != null && returnObj._request.getAttribute(key) != null)
                     {
                         Object oldVal = returnObj._request.getAttribute(key);
                         

@@ -801,7 +801,7 @@ public class JavaServletRequest implements Request, InternalRequest {
     		//cut off anything that follows the request URI in the request URL
     		String requestURI = _request.getRequestURI();
     		String requestURL = _request.getRequestURL().toString();
-    		String refererURL = requestURL.substring(0, requestURL.indexOf(requestURI) + requestURI.length());
+    		String refererURL = requestURL.substring(0, requestURL.lastIndexOf(requestURI) + requestURI.length());
 
     		return refererURL;
     	} else {

@@ -859,7 +859,7 @@ public class SimplifiedJavaServletRequest implements Request, InternalRequest
       }  
       String requestURI = _request.getRequestURI();
       String requestURL = _request.getRequestURL().toString();
-      String refererURL = requestURL.substring(0, requestURL.indexOf(requestURI) + requestURI.length());
+      String refererURL = requestURL.substring(0, requestURL.lastIndexOf(requestURI) + requestURI.length());
       return refererURL;
     }
     else
@@ -958,7 +958,7 @@ public class SimplifiedJavaServletRequest implements Request, InternalRequest
         long time = new Date().getTime();
         _response.setDateHeader("Expires", aDate.getTime());
         _response.setDateHeader("Last-Modified", time);
-        String value = "max-age: "+String.valueOf((aDate.getTime()-time)/1000);
+        String value = "max-age="+String.valueOf((aDate.getTime()-time)/1000);
         _response.setHeader("Cache-Control", value);
       }
     }
@@ -1069,7 +1069,7 @@ public class SimplifiedJavaServletRequest implements Request, InternalRequest
       return _overrideRequest.getSchemeHostPort();
     }
     return _request.getRequestURL().toString().substring(0, 
-                                                         _request.getRequestURL().toString().indexOf(
+                                                         _request.getRequestURL().toString().lastIndexOf(
                                                                                                      _request.getRequestURI()));
   }
 

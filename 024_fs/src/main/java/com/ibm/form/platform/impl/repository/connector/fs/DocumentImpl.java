@@ -241,9 +241,13 @@ public class DocumentImpl extends ResourceImpl implements Document {
         if (thumbFile.exists() && thumbFile.length()>0) {
             try {
                 FileInputStream fis = new FileInputStream(thumbFile);
-                byte[] bytes = IOUtils.toByteArray(fis);
-                fis.close();
-                return bytes;
+                try {
+                    byte[] bytes = IOUtils.toByteArray(fis);
+                    fis.close();
+                    return bytes;
+                } finally {
+                    IOUtils.closeQuietly(fis);
+                }
             } catch (FileNotFoundException ex) {
                 throw new ServicesPlatformException (ex);
             } catch (IOException ex) {
@@ -272,9 +276,13 @@ public class DocumentImpl extends ResourceImpl implements Document {
                 }
             }
             FileOutputStream fos = new FileOutputStream(thumbFile);
-            IOUtils.write(bytes, fos);
-            fos.flush();
-            fos.close();
+            try {
+                IOUtils.write(bytes, fos);
+                fos.flush();
+                fos.close();
+            } finally {
+                IOUtils.closeQuietly(fos);
+            }
         } catch (FileNotFoundException ex) {
             throw new ServicesPlatformException(ex);
         } catch (IOException ex) {

@@ -205,8 +205,8 @@ public class FolderImpl extends ResourceImpl implements Folder {
 
     public void deleteDocument(String name) {
         File file = buildFile(name);
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && !file.delete()) {
+            throw new ServicesPlatformException("Cannot delete " + file.getAbsolutePath());
         }
     }
 
@@ -221,12 +221,12 @@ public class FolderImpl extends ResourceImpl implements Folder {
     }
 
     /**
-     * Walks the segments of path from the root if it starts with "/", otherwise from this folder,
+     * Walks the segments of path from this folder, a leading "/" included,
      * creating each directory. Returns the folder that holds the last segment, e.g. "a/b" gives
      * "a". With isDocumentPath it returns the last segment's own folder, e.g. "a/b" gives "a/b".
      */
     private Folder mkdirs(String path, boolean isDocumentPath) {
-        Folder parent = path.startsWith("/") ? getRootFolder() : this;
+        Folder parent = this;
         Folder child = null;
                 
         StringTokenizer st = new StringTokenizer(path, "/");

@@ -63,8 +63,10 @@ public class RepositoryConnectorImpl extends AbstractComponent implements Reposi
 
     public void updated(Dictionary properties) throws ConfigurationException {
         PropertyUtils.updateProperties(this, properties, null, null);
-        // init runs after the properties are applied, so it sees the configured root.
-        init();
+        // init runs after the properties are applied, so it sees the configured root, if any.
+        if (_root != null) {
+            init();
+        }
     }
     
     public boolean isDesignerVisible() {

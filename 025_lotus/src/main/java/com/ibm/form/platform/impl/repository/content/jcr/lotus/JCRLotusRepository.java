@@ -398,6 +398,7 @@ public class JCRLotusRepository extends JCRRepository implements ManagedService 
 				}
 
 				ZipInputStream zis = new ZipInputStream(is);
+				try {
 				ZipEntry entry = null;
 				while ((entry = zis.getNextEntry()) != null) {
 
@@ -441,15 +442,22 @@ public class JCRLotusRepository extends JCRRepository implements ManagedService 
 
 						getLog().debug((new StringBuffer()).append("unzipping ").append(f.getAbsolutePath()).toString());
 						FileOutputStream fos = new FileOutputStream(f);
-						IOUtils.copy(zis, fos);
-						fos.flush();
-						fos.close();
+						try {
+							IOUtils.copy(zis, fos);
+							fos.flush();
+							fos.close();
+						} finally {
+							IOUtils.closeQuietly(fos);
+						}
 					}
 
 					// Each entry is closed before moving to the next one.
 					zis.closeEntry();
 				}
 				zis.close();
+				} finally {
+					IOUtils.closeQuietly(zis);
+				}
 			}
 		} catch (IOException ex) {
 

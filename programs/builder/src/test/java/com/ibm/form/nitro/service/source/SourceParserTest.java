@@ -9,11 +9,14 @@ import com.ibm.form.nitro.source.application.ApplicationSource;
 import com.ibm.form.nitro.source.application.RoleType;
 import com.ibm.form.nitro.source.model.impl.Application_vCurrent_FactoryImpl;
 import com.ibm.form.nitro.source.model.upgrades.UpgradeV42toV43_CheckDuplicateUids;
+import com.ibm.form.nitro.source.model.upgrades.UpgradeV71toV72_BranchSchemaChanges;
+import com.ibm.form.nitro.source.model.upgrades.UpgradeV73toV74_TransitionToDefaultBranch;
 import com.ibm.form.nitro.service.common.UniqueUidContentChecker;
 
 import com.ibm.form.platform.service.framework.exception.ServicesPlatformException;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Map;
@@ -27,8 +30,10 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.service.component.ComponentContext;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * N4: the source parser with the application parser factory and the upgrade steps, each with the
@@ -106,5 +111,33 @@ class SourceParserTest {
         ServicesPlatformException ex = assertThrows(ServicesPlatformException.class,
                 () -> parser.parse(broken, ApplicationSource.class, null));
         assertTrue(String.valueOf(ex.getCause()).contains("baseUid"), String.valueOf(ex.getCause()));
+    }
+
+    private static Document document(String pXml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(pXml)));
+    }
+
+    @Test
+    void keepsEveryActionsElementOfATransitionInItsDefaultBranch() throws Exception {
+        Document doc = new UpgradeV73toV74_TransitionToDefaultBranch("74").performUpgrade(document("<application version=\"73\"><services>"
+                + "<service name=\"S\"><states><state id=\"A\"><stateAction name=\"go\"><transition target=\"B\">"
+                + "<actions><action name=\"a1\"/></actions><actions><action name=\"a2\"/></actions>"
+                + "<actions><action name=\"a3\"/></actions></transition></stateAction></state></states></service></services></application>"));
+        Element branch = (Element) doc.getElementsByTagName("branch").item(0);
+        assertEquals(3, branch.getElementsByTagName("actions").getLength());
+    }
+
+    @Test
+    void renamesAServiceActionOnceForTwoTransitionsThatReferToIt() throws Exception {
+        Document doc = new UpgradeV71toV72_BranchSchemaChanges("72").performUpgrade(document("<application version=\"71\"><services>"
+                + "<service name=\"S\"><actions><action name=\"notify\"/></actions><states><state id=\"A\">"
+                + "<transition cond=\"approve\"><actions><action name=\"notify\"/></actions></transition>"
+                + "<transition cond=\"reject\"><actions><action name=\"notify\"/></actions></transition>"
+                + "</state></states></service></services></application>"));
+        NodeList actions = doc.getElementsByTagName("action");
+        assertEquals(3, actions.getLength());
+        for (int i = 0; i < actions.getLength(); i++) {
+            assertEquals("approveAction", ((Element) actions.item(i)).getAttribute("name"));
+        }
     }
 }

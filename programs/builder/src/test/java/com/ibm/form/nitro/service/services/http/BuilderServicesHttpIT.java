@@ -104,6 +104,17 @@ class BuilderServicesHttpIT {
         assertTrue(fromSwagger.body().contains("listPets") && !fromSwagger.body().contains("listOwners"), fromSwagger.body());
     }
 
+    /** A Swagger 2.0 document with an oauth2 security definition (no "flows" in 2.0) still gives its descriptions. */
+    @Test
+    void swaggerWithOAuth2DefinitionIsGenerated() throws Exception {
+        String swagger = "{\"swagger\":\"2.0\",\"info\":{\"title\":\"Pets\",\"version\":\"1\"},\"host\":\"localhost:" + sPlatform.remotePort + "\",\"schemes\":[\"http\"],"
+                + "\"securityDefinitions\":{\"petsAuth\":{\"type\":\"oauth2\",\"flow\":\"implicit\",\"authorizationUrl\":\"http://localhost/auth\",\"scopes\":{}}},"
+                + "\"paths\":{\"/pets\":{\"get\":{\"operationId\":\"listPets\",\"responses\":{\"200\":{\"description\":\"the pets\"}}}}}}";
+        HttpResponse<String> fromSwagger = sPlatform.send("POST", "rest/org/1/services/generateSwaggerService", "admin", "application/xml", swagger);
+        assertEquals(201, fromSwagger.statusCode(), fromSwagger.body());
+        assertTrue(fromSwagger.body().contains("listPets"), fromSwagger.body());
+    }
+
     /** N3: catalog groups, formulas and generic widgets. */
     @Test
     void catalogsFormulasAndWidgetsAreListed() throws Exception {

@@ -54,4 +54,13 @@ class PlatformServletTest
         assertEquals(404, _webapp.send("GET", "/no/such/resource", "admin", "text/html").statusCode());
         assertEquals(401, _webapp.send("GET", "/caches", null, "text/html").statusCode());
     }
+
+    /** An Accept q value that is not a number counts as the default weight 1. */
+    @Test
+    void acceptWithNonNumericQuality() throws Exception
+    {
+        HttpResponse<String> html = _webapp.send("GET", "/caches", "admin", "text/html;q=high");
+        assertEquals(200, html.statusCode(), html.body());
+        assertTrue(html.body().contains("<table"), html.body());
+    }
 }

@@ -4,6 +4,7 @@ import com.ibm.form.platform.service.common.nl.Messages;
 import com.ibm.form.platform.service.framework.i18n.LocalizedStringFormat;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -20,7 +21,7 @@ public class ClassUtils
      * Map of all classes loaded with this routine. 
      * Contains key=class name, value=class
      */
-    static Map<String, Class> classes = new HashMap<String, Class>();
+    static Map<String, Class> classes = Collections.synchronizedMap(new HashMap<String, Class>());
     static Log logger = LogFactory.getLog(ClassUtils.class);
     
     /**

@@ -2,6 +2,7 @@ package com.ibm.form.platform.service.common.util;
 
 import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class ContextUtils {
     /**
      * If not servlet context available, this is used instead
      */
-    private static Map<String, Object> _attributes = new HashMap<String, Object>();
+    private static Map<String, Object> _attributes = Collections.synchronizedMap(new HashMap<String, Object>());
 
     /** Constructor  */
     private ContextUtils() {

@@ -70,10 +70,16 @@ public class JarUtils
         }
 
         JarOutputStream out = new JarOutputStream(new FileOutputStream (jarfile), manifest);
-		// A null prefix keeps top-level entries at the root, giving names such as "a.txt" and
-		// "sub/b.txt".
-		jarDirectory(null, folder, out);
-		out.close();
+		try
+		{
+			// A null prefix keeps top-level entries at the root, giving names such as "a.txt" and
+			// "sub/b.txt".
+			jarDirectory(null, folder, out);
+		}
+		finally
+		{
+			out.close();
+		}
 	}
 	
 	/** Jars up a directory to the given stream
@@ -106,13 +112,18 @@ public class JarUtils
 			else
 			{
 				FileInputStream in = new FileInputStream(f);
-
-				// Add ZIP entry to output stream.
-				ZipEntry entry = new ZipEntry(name);
-				out.putNextEntry(entry);
-				
-				out.write(IOUtils.toByteArray(in));
-				in.close();		
+				try
+				{
+					// Add ZIP entry to output stream.
+					ZipEntry entry = new ZipEntry(name);
+					out.putNextEntry(entry);
+					
+					out.write(IOUtils.toByteArray(in));
+				}
+				finally
+				{
+					in.close();
+				}
 			}	
 		}
 	}
@@ -150,8 +161,22 @@ public class JarUtils
 				// created on demand.
 				if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(IOUtils.toByteArray(jar.getInputStream(je)));
-				fos.close();
+				try
+				{
+					InputStream jis = jar.getInputStream(je);
+					try
+					{
+						fos.write(IOUtils.toByteArray(jis));
+					}
+					finally
+					{
+						jis.close();
+					}
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 		}		
 	}

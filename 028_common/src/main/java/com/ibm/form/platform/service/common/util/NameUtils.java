@@ -61,7 +61,7 @@ public class NameUtils
       // "ss" counts.
       if (isPlural(cname))
       {
-         cname = pluralToSingular(name); // <= Use the original name here.
+         cname = pluralToSingular(cname); // <= Use the converted name here.
       }
       return cname;
    }

@@ -457,6 +457,8 @@ public class PropertyUtils
             }
             else if ( Map.class.isAssignableFrom( propertyType ) )
             {
+              if ( theKey.length() <= propName.length() )
+                continue;
               // The getter's Map is filled in place and no setter is called. For key "options.a.b"
               // and property "options", the sub key is "a.b".
               handleMap( (Map)readValue( propertyDescriptors[i], theBean ),
@@ -466,6 +468,8 @@ public class PropertyUtils
             }
             else if ( List.class.isAssignableFrom( propertyType ) )
             {
+              if ( theKey.length() <= propName.length() )
+                continue;
               // The getter's List is filled in place. For key "items.entry2.host", the sub key is
               // "entry2.host".
               handleList( (List)readValue( propertyDescriptors[i], theBean ),
@@ -575,7 +579,7 @@ public class PropertyUtils
     // stores the value at map["a"]["b.c"]["d"].
     String[] keys = _mapBreaker.split( theKey );
 
-    for ( int counter = 0; counter < keys.length - 1; counter++ )
+    for ( int counter = 0; theMap != null && counter < keys.length - 1; counter++ )
     {
       String theMapKey = keys[counter].replace( "\\.", "." );
 
@@ -591,8 +595,7 @@ public class PropertyUtils
       theMap = aNewMap;
     }
 
-    // Only reached with a null map when the key has no unescaped dot, in which case the value is
-    // dropped.
+    // With a null map the value is dropped.
     if (theMap != null)
       theMap.put( keys[keys.length - 1].replace( "\\.", "."), aCreator.createObject(theValue) );
   }

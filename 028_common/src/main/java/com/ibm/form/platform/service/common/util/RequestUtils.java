@@ -3,6 +3,7 @@ package com.ibm.form.platform.service.common.util;
 import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
 
 import java.security.Principal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public class RequestUtils
    * Used by every thread that has no request. A null value is stored as a null entry, and
    * getAttribute returns null either way.
    */
-  private static Map<String, Object> _attributes = new HashMap<String, Object>();
+  private static Map<String, Object> _attributes = Collections.synchronizedMap( new HashMap<String, Object>() );
 
   private RequestUtils()
   {

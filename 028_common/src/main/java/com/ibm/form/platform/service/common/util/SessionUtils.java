@@ -2,6 +2,7 @@ package com.ibm.form.platform.service.common.util;
 
 import com.ibm.form.platform.service.framework.util.ThreadLocalStorage;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class SessionUtils
 	 * Used only when no session is bound to the current thread. The map is static, so it is shared
 	 * across all threads and requests.
 	 */
-	private static Map<String, Object>	_attributes	= new HashMap<String, Object>();
+	private static Map<String, Object>	_attributes	= Collections.synchronizedMap(new HashMap<String, Object>());
 
 	private SessionUtils()
 	{

@@ -71,13 +71,15 @@ public class ThreadLocalUtils
 			com.ibm.form.platform.service.framework.util.OutOfScopeListener aListener, Integer whenToClear)
 	{
 		// The raw listener is wrapped in the generic listener type. The wrapper is always
-		// registered, so a null aListener fails only when the scope ends, not when the value is
-		// stored.
+		// registered, and a null aListener is simply not notified when the scope ends.
 		ThreadLocalStorage.setThreadLocal(key, aValue, new com.ibm.form.platform.service.framework.util.OutOfScopeListener<Object>()
 		{
 			public void outOfScope(Object anObject, int reason)
 			{
-				aListener.outOfScope(anObject, reason);
+				if (aListener != null)
+				{
+					aListener.outOfScope(anObject, reason);
+				}
 			}
 		}, new Integer[]
 		{ whenToClear });

@@ -387,7 +387,10 @@ public class UrlUtils
 						{
 							// Characters of 128 and above are escaped as their UTF-8 bytes, e.g.
 							// 'é' becomes "%c3%a9".
-							byte utf8bytes[] = String.valueOf(currentChar).getBytes("UTF-8");
+							int charCount = (Character.isHighSurrogate(currentChar) && offset + 1 < strLength
+									&& Character.isLowSurrogate(s.charAt(offset + 1))) ? 2 : 1;
+							byte utf8bytes[] = s.substring(offset, offset + charCount).getBytes("UTF-8");
+							offset += charCount - 1;
 							for (int i = 0; i < utf8bytes.length; i++)
 							{
 								byte b = utf8bytes[i];

@@ -39,15 +39,20 @@ public abstract class AbstractDatabaseGroupUpgrade extends
   @Override
   public DatabaseType[] getAllAssociatedDatabaseTypes()
   {
+    String associatedDatabaseType;
+    synchronized (this)
+    {
+      associatedDatabaseType = _associatedDatabaseType;
+    }
     // With no type configured the result is null, not an empty array.
-    if (_associatedDatabaseType == null)
+    if (associatedDatabaseType == null)
     {
       return null;
     }
     // Several types may be listed with "/" separators. For example, "DB2/ORACLE" gives {DB2,
     // ORACLE}. Each token goes through DatabaseType.fromName, so an unrecognised token becomes
     // UNKNOWN instead of failing.
-    String[] types = _associatedDatabaseType.split("/");
+    String[] types = associatedDatabaseType.split("/");
     DatabaseType[] databaseTypes = new DatabaseType[types.length];
 
     int i = 0;
@@ -61,7 +66,10 @@ public abstract class AbstractDatabaseGroupUpgrade extends
 
   public void setAssociatedDatabaseType(String associatedDatabaseType)
   {
-    this._associatedDatabaseType = associatedDatabaseType;
+    synchronized (this)
+    {
+      this._associatedDatabaseType = associatedDatabaseType;
+    }
   }
 
   @Override

@@ -46,13 +46,17 @@ public class ManagedDatabaseGroupVersionInfo extends AbstractComponent implement
      */
     @Override
     public DatabaseType[] getAllAssociatedDatabaseTypes() {
+        String associatedDatabaseType;
+        synchronized (this) {
+            associatedDatabaseType = this._associatedDatabaseType;
+        }
         // A null type string yields null, not an empty array.
-        if (this._associatedDatabaseType == null) {
+        if (associatedDatabaseType == null) {
             return null;
         }
         // String.split drops trailing empty strings. For example, "a/b" gives two entries, "a//b"
         // gives three with an empty middle name, and "a/" gives one.
-        String[] types = this._associatedDatabaseType.split("/");
+        String[] types = associatedDatabaseType.split("/");
         DatabaseType[] databaseTypes = new DatabaseType[types.length];
         int i = 0;
         for (String type : types) {
@@ -71,7 +75,9 @@ public class ManagedDatabaseGroupVersionInfo extends AbstractComponent implement
      */
     public void setAssociatedDatabaseType(String associatedDatabaseType) {
 
-        this._associatedDatabaseType = associatedDatabaseType;
+        synchronized (this) {
+            this._associatedDatabaseType = associatedDatabaseType;
+        }
     }
 
     /*

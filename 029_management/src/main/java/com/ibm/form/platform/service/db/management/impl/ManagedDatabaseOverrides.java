@@ -316,12 +316,26 @@ public class ManagedDatabaseOverrides extends AbstractComponent implements Datab
             return false;
         }
         ManagedDatabaseOverrides rhs = (ManagedDatabaseOverrides) obj;
+        Pattern rhsDatabaseNamePattern;
+        VersionRange rhsDatabaseVersionRange;
+        String rhsGroupName;
+        VersionRange rhsGroupVersionRange;
+        List<Map<String, String>> rhsOverrides;
+        Map<Object, Object> rhsSQLOverrides;
+        synchronized (rhs) {
+            rhsDatabaseNamePattern = rhs._databaseNamePattern;
+            rhsDatabaseVersionRange = rhs._databaseVersionRange;
+            rhsGroupName = rhs._groupName;
+            rhsGroupVersionRange = rhs._groupVersionRange;
+            rhsOverrides = rhs._overrides;
+            rhsSQLOverrides = rhs._SQLOverrides;
+        }
         synchronized (this) {
-            return new EqualsBuilder().append(this._databaseNamePattern, rhs._databaseNamePattern)
-                    .append(this._databaseVersionRange, rhs._databaseVersionRange).append(
-                            this._groupName, rhs._groupName).append(this._groupVersionRange,
-                            rhs._groupVersionRange).append(this._overrides, rhs._overrides).append(
-                            this._SQLOverrides, rhs._SQLOverrides).isEquals();
+            return new EqualsBuilder().append(this._databaseNamePattern, rhsDatabaseNamePattern)
+                    .append(this._databaseVersionRange, rhsDatabaseVersionRange).append(
+                            this._groupName, rhsGroupName).append(this._groupVersionRange,
+                            rhsGroupVersionRange).append(this._overrides, rhsOverrides).append(
+                            this._SQLOverrides, rhsSQLOverrides).isEquals();
         }
     }
 

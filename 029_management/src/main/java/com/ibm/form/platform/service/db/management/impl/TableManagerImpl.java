@@ -394,9 +394,11 @@ public class TableManagerImpl extends AbstractComponent implements ManagedServic
             // at 10-second intervals is started. The count is reset so run() switches to the
             // slower interval after 360 runs of this schedule.
             if (currentVersion.compareTo(actualVersion) != 0) {
-                if (mCheckSchedule == null) {
-                    mScheduleCount.set(0);
-                    mCheckSchedule = mExecutorService.scheduleWithFixedDelay(this, 10, 10, TimeUnit.SECONDS);
+                synchronized (this) {
+                    if (mCheckSchedule == null) {
+                        mScheduleCount.set(0);
+                        mCheckSchedule = mExecutorService.scheduleWithFixedDelay(this, 10, 10, TimeUnit.SECONDS);
+                    }
                 }
                 // If we're not doing the right version, we are blocking activating everything else
                 allValid = false;

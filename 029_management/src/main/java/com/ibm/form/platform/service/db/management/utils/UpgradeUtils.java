@@ -301,8 +301,8 @@ public class UpgradeUtils {
 		String result = sql;
 		switch (pDBType) {		
 		case POSTGRESQL:
-			// Only sized forms such as CLOB(1000) are converted.
-			result = result.replaceAll("\\bCLOB\\(\\d+\\)", "TEXT").replaceAll("\\bBLOB\\(\\d+\\)", "BYTEA");
+			// Both sized forms such as CLOB(1000) and plain CLOB are converted.
+			result = result.replaceAll("\\bCLOB\\b(\\(\\d+\\))?", "TEXT").replaceAll("\\bBLOB\\b(\\(\\d+\\))?", "BYTEA");
 			// The optional group stops an existing DOUBLE PRECISION from being doubled.
 			result = result.replaceAll("\\bDOUBLE\\b( PRECISION)?", "DOUBLE PRECISION");
 			result = result.replaceAll(", INCREMENT BY", " INCREMENT BY");

@@ -65,7 +65,7 @@ public class WrappedDataSource implements DataSource {
 
 	@Override
 	public Connection getConnection(String theUsername, String thePassword) throws SQLException {
-		return mDataSource.getConnection(theUsername, thePassword);
+		return wrap(mDataSource.getConnection(theUsername, thePassword));
 	}
 
 	@Override

@@ -123,6 +123,7 @@ public class BinaryView implements View, Serializable
                     // _mimeType names.
                     final String s = new String(IOUtils.toByteArray(this._content), "UTF-8");
                     writer.print(s);
+                    IOUtils.closeQuietly(_content);
                 }
         	} else {
                 final OutputStream outStream = aRequest.getOutputStream();
@@ -145,6 +146,8 @@ public class BinaryView implements View, Serializable
                         {
                             throw ex;
                         }
+                    } finally {
+                        IOUtils.closeQuietly(_content);
                     }
                     // Flush failures are only logged, so render does not fail once the body has
                     // been copied.
@@ -210,6 +213,7 @@ public class BinaryView implements View, Serializable
      */
     private void readObject(ObjectInputStream in)
              throws IOException, ClassNotFoundException {
+        _log = LogFactory.getLog(getClass());
         // Fields are read in the same order writeObject wrote them.
         int numBytes = in.readInt();
         byte [] content = new byte[numBytes];

@@ -73,21 +73,24 @@ public class SimpleInputStreamView implements View, Serializable
                     _log.debug(ex.getLocalizedMessage(), ex);
                 }
             }
-            final OutputStream theOutputStream = request.getOutputStream();
-            IOUtils.copy(_inputStream, theOutputStream);
-            theOutputStream.flush();
             try {
-                _inputStream.close();
-            } catch (IOException ex) {
-                _log.debug("Could not close stream to " + _inputStream.toString() + ": " + ex.getLocalizedMessage());
-            }
-            //The tempFile is deleted only after the inputStream is closed.
-            //If _tempFile is null there is no file to clean up.
-            if (_inputStream instanceof FileInputStream && _tempFile != null) {
-                boolean deleted = _tempFile.delete();
-                if (!deleted) {
-                    // If the file cannot be deleted now, it is deleted when the JVM exits.
-                    _tempFile.deleteOnExit();
+                final OutputStream theOutputStream = request.getOutputStream();
+                IOUtils.copy(_inputStream, theOutputStream);
+                theOutputStream.flush();
+            } finally {
+                try {
+                    _inputStream.close();
+                } catch (IOException ex) {
+                    _log.debug("Could not close stream to " + _inputStream.toString() + ": " + ex.getLocalizedMessage());
+                }
+                //The tempFile is deleted only after the inputStream is closed.
+                //If _tempFile is null there is no file to clean up.
+                if (_inputStream instanceof FileInputStream && _tempFile != null) {
+                    boolean deleted = _tempFile.delete();
+                    if (!deleted) {
+                        // If the file cannot be deleted now, it is deleted when the JVM exits.
+                        _tempFile.deleteOnExit();
+                    }
                 }
             }
         }

@@ -131,6 +131,9 @@ public class SimpleTextView implements View, Serializable {
   {
     final OutputStream theStream = request.getOutputStream();
     if(theStream == null){
+        if (_log == null) {
+          _log = LogFactory.getLog(getClass());
+        }
         _log.debug("The OuputStream is null so nothing will be written to it from this view.");
     } else{
       try {

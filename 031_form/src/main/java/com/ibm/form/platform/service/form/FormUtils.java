@@ -49,9 +49,14 @@ public abstract class FormUtils {
 		if (tokenizer.hasMoreTokens()) {
 			varBuildNumber = Integer.parseInt(tokenizer.nextToken());
 		}
-		// The type field is always set to 3. An empty string gives 0x300, and a part that is not a
-		// number throws NumberFormatException.
-		int theResult = (varMajor << 24) + (varMinor << 16) + (varMaint << 12) + (3 << 8) + varBuildNumber;
+		// The type field is 3, or higher when the build number does not fit in one byte. An empty
+		// string gives 0x300, and a part that is not a number throws NumberFormatException.
+		int varType = 3;
+		if (varBuildNumber > 0xFF) {
+			varType += varBuildNumber / 100;
+			varBuildNumber %= 100;
+		}
+		int theResult = (varMajor << 24) + (varMinor << 16) + (varMaint << 12) + (varType << 8) + varBuildNumber;
 		return theResult;
 	}
 
@@ -59,9 +64,9 @@ public abstract class FormUtils {
 		if (versionString == null)
 			return null;
 		StringTokenizer tokenizer = new StringTokenizer(versionString,"."); 
-		if (tokenizer.countTokens()!=3)
+		if (tokenizer.countTokens()!=4)
 			return versionString;
-		String versionMajorMinor = tokenizer.nextToken() + "."+ tokenizer.nextToken();
+		String versionMajorMinor = tokenizer.nextToken() + "."+ tokenizer.nextToken() + "." + tokenizer.nextToken();
 		return versionMajorMinor;
 	}
 

@@ -164,6 +164,12 @@ public abstract class AbstractFramework implements BundleListener, FrameworkList
                 catch (InterruptedException ex)
                 {
                     _log.warn(ex);
+                    Thread.currentThread().interrupt();
+                    if (_directoryWatcher != null)
+                    {
+                        _directoryWatcher.stop();
+                    }
+                    throw new ServicesPlatformException("Interrupted while waiting for startup", ex);
                 }
 
                 // Example: with "5000", each wait lasts at most 5000 ms, and the exception is
@@ -276,46 +282,62 @@ public abstract class AbstractFramework implements BundleListener, FrameworkList
                         {
                             continue;
                         }
-                        getLog().info(LocalizedStringFormat
-                                .bindAsApp(Messages.AbstractFramework_LoadingBundlesMsg, jarEntry.toString()));
-                        // The entry is copied into memory because the framework closes the stream
-                        // given to installBundle. Passing jarInputStream would close the whole jar
-                        // before its remaining entries are read.
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        IOUtils.copy(jarInputStream, out);
-                        Bundle b = _bc.installBundle(jarEntry.toString(), new ByteArrayInputStream(out.toByteArray()));
-                        out.close();
-                        if (b.getSymbolicName() != null)
+                        try
                         {
-                            getLog().debug(LocalizedStringFormat
-                                    .bindAsApp(Messages.AbstractFramework_InstalledBundleNameMsg, b.getSymbolicName()));
-                        }
-                        else
-                        {
-                            getLog().debug(LocalizedStringFormat
-                                    .bindAsApp(Messages.AbstractFramework_InstalledBundleFileMsg, jarEntry.toString()));
-                        }
+                            getLog().info(LocalizedStringFormat
+                                    .bindAsApp(Messages.AbstractFramework_LoadingBundlesMsg, jarEntry.toString()));
+                            // The entry is copied into memory because the framework closes the stream
+                            // given to installBundle. Passing jarInputStream would close the whole jar
+                            // before its remaining entries are read.
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            IOUtils.copy(jarInputStream, out);
+                            Bundle b = _bc.installBundle(jarEntry.toString(), new ByteArrayInputStream(out.toByteArray()));
+                            out.close();
+                            if (b.getSymbolicName() != null)
+                            {
+                                getLog().debug(LocalizedStringFormat
+                                        .bindAsApp(Messages.AbstractFramework_InstalledBundleNameMsg, b.getSymbolicName()));
+                            }
+                            else
+                            {
+                                getLog().debug(LocalizedStringFormat
+                                        .bindAsApp(Messages.AbstractFramework_InstalledBundleFileMsg, jarEntry.toString()));
+                            }
 
-                        Integer startLevel = new Integer(getStartLevel(b));
-                        List<Bundle> list = bundles.get(startLevel);
-                        if (list == null)
-                        {
-                            list = new ArrayList<Bundle>();
-                            bundles.put(startLevel, list);
+                            Integer startLevel = new Integer(getStartLevel(b));
+                            List<Bundle> list = bundles.get(startLevel);
+                            if (list == null)
+                            {
+                                list = new ArrayList<Bundle>();
+                                bundles.put(startLevel, list);
+                            }
+                            list.add(b);
                         }
-                        list.add(b);
+                        catch (Exception ex)
+                        {
+                            if (throwOnBundleFailure)
+                            {
+                                throw ex;
+                            }
+                            getLog().error(LocalizedStringFormat.bindAsApp(Messages.AbstractFramework_InstallBundleError,
+                                    jarEntry.toString()), ex);
+                        }
                     }
                     jarInputStream.close();
                 }
                 catch (Exception ex)
                 {
                     String errMsg = LocalizedStringFormat.bindAsApp(Messages.AbstractFramework_InstallBundleError,
-                            jarEntry.toString());
+                            String.valueOf(jarEntry));
                     getLog().error(errMsg, ex);
                     if (throwOnBundleFailure)
                     {
                         throw new ServicesPlatformException(errMsg, ex);
                     }
+                }
+                finally
+                {
+                    IOUtils.closeQuietly(jarInputStream);
                 }
             }
         }

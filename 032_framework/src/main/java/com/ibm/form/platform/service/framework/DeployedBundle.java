@@ -147,6 +147,7 @@ public class DeployedBundle implements DeployedArtifact {
 			"Bundle-SymbolicName"); 
 		throw new IOException(unableTo);
 	    }
+	    newSymbolicName = newSymbolicName.split(";")[0].trim();
 	    newVersionString = attributes.getValue("Bundle-Version");
 	    if (newVersionString == null) {
 		unableTo = LocalizedStringFormat.bindAsApp(Messages.DeployedBundle_UnableToFindTheSpecifiedManifestProperty,
@@ -225,9 +226,12 @@ public class DeployedBundle implements DeployedArtifact {
 	    // PackageAdmin may be absent; the fragment check is then skipped and start is attempted.
 	    final ServiceReference ref = bc.getServiceReference(PackageAdmin.class.getName());
 	    final PackageAdmin packageAdmin = (ref==null) ? null : (PackageAdmin) bc.getService(ref);
+	    final boolean fragment = packageAdmin != null && (packageAdmin.getBundleType(_bundle) & PackageAdmin.BUNDLE_TYPE_FRAGMENT) != 0;
+	    if (packageAdmin != null)
+		bc.ungetService(ref);
 
 	    // Fragments report success without being started.
-	    if (packageAdmin != null && (packageAdmin.getBundleType(_bundle) & PackageAdmin.BUNDLE_TYPE_FRAGMENT) != 0 )
+	    if (fragment)
 		return true;
 
 	    _bundle.start();

@@ -34,7 +34,7 @@ public class DirectoryWatcher extends OSGiServiceImpl {
     private static final long SCAN_INTERVAL = 5000;
 
     private Thread _thread;
-    private boolean _running;
+    private volatile boolean _running;
     private Collection<File> _dirs;
     private Map<File, DeployedArtifact> _deployedArtifactsList;
     private TracingServiceTracker _configServiceTracker;
@@ -95,11 +95,11 @@ public class DirectoryWatcher extends OSGiServiceImpl {
 
         while (_running) {
             try {
-                // Until _allBundleStarted is set, scans repeat without sleeping, and every start
-                // that returns true forces another pass.
+                // Until _allBundleStarted is set or the watcher stops, scans repeat without
+                // sleeping, and every start that returns true forces another pass.
                 do {
                     runScan();
-                } while (!_allBundleStarted);
+                } while (!_allBundleStarted && _running);
 
                 Thread.sleep(SCAN_INTERVAL);
             } catch (InterruptedException ex) {
@@ -257,7 +257,7 @@ public class DirectoryWatcher extends OSGiServiceImpl {
 
         List<File> fileList = new ArrayList<File>();
 
-        for (int fileIndex = 0; fileIndex < files.length; ++fileIndex)
+        for (int fileIndex = 0; files != null && fileIndex < files.length; ++fileIndex)
             fileList.add(files[fileIndex]);
 
         Collections.sort(fileList);
@@ -272,7 +272,7 @@ public class DirectoryWatcher extends OSGiServiceImpl {
 
         fileList = new ArrayList<File>();
 
-        for (int fileIndex = 0; fileIndex < files.length; ++fileIndex)
+        for (int fileIndex = 0; files != null && fileIndex < files.length; ++fileIndex)
             fileList.add(files[fileIndex]);
 
         Collections.sort(fileList);
@@ -312,13 +312,14 @@ public class DirectoryWatcher extends OSGiServiceImpl {
 
                 if (theArtifact.needsUpdate(getBundleContext(),
                             (ConfigServicePropertyProvider) _configServiceTracker.getService())) {
-                    // State picks the action. UNINSTALLED installs, INSTALLED updates and may
-                    // requeue, and ACTIVE updates only; other states do nothing.
+                    // State picks the action. UNINSTALLED installs, INSTALLED or RESOLVED updates
+                    // and may requeue, and ACTIVE updates only; other states do nothing.
                     if (theArtifact.getState() == Bundle.UNINSTALLED) {
                         if (theArtifact.install(getBundleContext(),
                                 (ConfigServicePropertyProvider) _configServiceTracker.getService()))
                             queuedStartList.add(theArtifact);
-                    } else if (theArtifact.getState() == Bundle.INSTALLED) {
+                    } else if (theArtifact.getState() == Bundle.INSTALLED
+                            || theArtifact.getState() == Bundle.RESOLVED) {
                         if (theArtifact.update(getBundleContext(),
                                 (ConfigServicePropertyProvider) _configServiceTracker.getService()))
                             queuedStartList.add(theArtifact);

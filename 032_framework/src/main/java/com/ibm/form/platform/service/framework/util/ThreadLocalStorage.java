@@ -248,6 +248,7 @@ public class ThreadLocalStorage
 		if (callbackKeys == null) {
 			globalOnDemand.add(tempCreateOnDemandInfo);
 		} else {
+			synchronized (globalOnDemandByKey) {
 			for (String tempKey : callbackKeys) {
 				Collection<CreateOnDemandInfo> tempCollection = (Collection)globalOnDemandByKey.get(tempKey);
 				if (tempCollection == null) {
@@ -255,6 +256,7 @@ public class ThreadLocalStorage
 					globalOnDemandByKey.put(tempKey, tempCollection);
 				}
 				tempCollection.add(tempCreateOnDemandInfo);
+			}
 			}
 		}
 	}
@@ -278,6 +280,7 @@ public class ThreadLocalStorage
 				globalOnDemand.remove(tempObject);
 			}
 		} else {
+			synchronized (globalOnDemandByKey) {
 			for (String tempKey : callbackKeys) {
 				Collection<CreateOnDemandInfo> tempCollection = (Collection)globalOnDemandByKey.get(tempKey);
 				if (tempCollection != null) {
@@ -295,6 +298,7 @@ public class ThreadLocalStorage
 						globalOnDemandByKey.remove(tempKey);
 					}
 				}
+			}
 			}
 		}
 	}

@@ -51,6 +51,8 @@ public class TracingServiceTrackerCustomizer
     TraceRecorder.INSTANCE.updateServiceTrackerConnection(tracingID, 2, reference);
     if (_customizer != null) {
       _customizer.removedService(reference, service);
+    } else {
+      _context.ungetService(reference);
     }
   }
   

@@ -66,6 +66,7 @@ public class IsolationManager extends OSGiServiceImpl implements ServiceTrackerC
 		// Removal uses the lists' contents at this moment, not those recorded at arrival.
 		IntegratorStartup.removeExactClassPassthrough(aProvider.getExactClassPassthrough());
 		IntegratorStartup.removeRegExClassPassthrough(aProvider.getRegexClassPassthrough());
+		getBundleContext().ungetService(reference);
 	}
 
 }

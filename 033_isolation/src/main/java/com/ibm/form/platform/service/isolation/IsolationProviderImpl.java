@@ -18,8 +18,8 @@ public class IsolationProviderImpl
 		implements IsolationProvider, ManagedService
 {
 
-	private ArrayList _exactClassPassthrough = new ArrayList();
-	private ArrayList _regexClassPassthrough = new ArrayList();
+	private volatile ArrayList _exactClassPassthrough = new ArrayList();
+	private volatile ArrayList _regexClassPassthrough = new ArrayList();
 
 	public void activate(ComponentContext context)
 	{
@@ -79,8 +79,8 @@ public class IsolationProviderImpl
 		}
 		// Each update replaces the lists entirely, discarding entries from activate or the add
 		// methods.
-		_exactClassPassthrough.clear();
-		_regexClassPassthrough.clear();
+		ArrayList exactList = new ArrayList();
+		ArrayList regexList = new ArrayList();
 		String aValue;
 		// Here the property is a single String, unlike the array read in activate.
 		if ((aValue = (String) properties.get("exactClassPassthrough")) != null)
@@ -89,7 +89,7 @@ public class IsolationProviderImpl
 			while (e.hasMoreElements())
 			{
 				String aToken = (String) e.nextElement();
-				_exactClassPassthrough.add(aToken);
+				exactList.add(aToken);
 			}
 		}
 		if ((aValue = (String) properties.get("regexClassPassthrough")) != null)
@@ -98,14 +98,17 @@ public class IsolationProviderImpl
 			while (e.hasMoreElements())
 			{
 				String aToken = (String) e.nextElement();
-				_regexClassPassthrough.add(aToken);
+				regexList.add(aToken);
 			}
 		}
+		_exactClassPassthrough = exactList;
+		_regexClassPassthrough = regexList;
 	}
 
 	public Collection getExactClassPassthrough()
 	{
-		// Returns the live list, so callers see later updates and additions.
+		// Returns the current list; later additions appear in it, while a configuration update
+		// replaces it with a new list.
 		return _exactClassPassthrough;
 	}
 

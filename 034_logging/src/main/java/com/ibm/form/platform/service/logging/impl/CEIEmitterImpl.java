@@ -5,6 +5,7 @@ import com.ibm.form.platform.service.logging.Emitter;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import org.eclipse.hyades.logging.events.cbe.CommonBaseEvent;
 
@@ -29,13 +30,16 @@ public class CEIEmitterImpl implements Emitter {
      * @see com.ibm.form.platform.service.logging.Emitter#isReady()
      */
     public boolean isReady() {
+        if (_emitter != null)
+            return true;
+        Context context = null;
         try {
             // Probing the class first turns a missing events library into a checked
             // ClassNotFoundException. The catch below swallows it, so isReady returns false
             // instead of failing.
             Class.forName("com.ibm.events.emitter.EmitterFactory"); // Throws the ClassNotFoundException if not
                                                                     // available
-            Context context = new InitialContext();
+            context = new InitialContext();
             EmitterFactory emitterFactory = (EmitterFactory) context.lookup(_jndiName);
             com.ibm.events.emitter.Emitter emitter;
             // A null user name selects the unauthenticated getEmitter(). The password is only used
@@ -52,6 +56,15 @@ public class CEIEmitterImpl implements Emitter {
             // whether an emitter is held. Runtime exceptions still propagate.
             if (ex instanceof java.lang.RuntimeException)
                 throw (java.lang.RuntimeException) ex;
+        }
+        finally {
+            if (context != null) {
+                try {
+                    context.close();
+                }
+                catch(NamingException ex) {
+                }
+            }
         }
 
         // _emitter also keeps an emitter obtained by an earlier successful call.

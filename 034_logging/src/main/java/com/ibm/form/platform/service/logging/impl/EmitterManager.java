@@ -38,10 +38,11 @@ public abstract class EmitterManager {
     private static ScheduledFuture<?> _schedule;
 
     /** The start method */
-    public static void start() {
+    public static synchronized void start() {
 
         // The hold window starts at the first event, not here.
         _emitters = new CopyOnWriteArrayList<Emitter>();
+        _isStopped = false;
     }
 
     /** The timer to expire holding a message queue. */
@@ -54,7 +55,7 @@ public abstract class EmitterManager {
     }
 
     /** The stop method */
-    public static void stop() {
+    public static synchronized void stop() {
 
         if (_schedule != null) {
             // cancel(false) lets a timer that is already running finish instead of interrupting
@@ -64,7 +65,7 @@ public abstract class EmitterManager {
 
         _emitters = null;
         _holdQueue = null;
-        // Once stopped, sendEvent ignores every event. Nothing in this class clears the flag.
+        // Once stopped, sendEvent ignores every event until start is called again.
         _isStopped = true;
     }
 

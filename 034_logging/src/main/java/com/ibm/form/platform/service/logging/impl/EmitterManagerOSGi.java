@@ -55,6 +55,7 @@ public abstract class EmitterManagerOSGi {
                 // Losing the scheduler cancels the pending hold timer. Expiry then falls back to
                 // the time check in sendEvent.
                 EmitterManager.setScheduler(null);
+                bc.ungetService(reference);
             }
         });
         _schedulerTracker.open();
@@ -73,6 +74,7 @@ public abstract class EmitterManagerOSGi {
             public void removedService(ServiceReference reference, Object service) {
                 // service is the object that addingService returned for this reference.
                 EmitterManager.removeEmitter((Emitter) service);
+                bc.ungetService(reference);
             }
         });
         _emitterTracker.open();

@@ -87,7 +87,7 @@ public class LogImpl implements Log {
 	private static String hostName;
 
 	/** Whether the static logging setup has been done */
-	private static boolean initComplete = false;
+	private static volatile boolean initComplete = false;
 
 	/** Whether to use Log4J or to use JUL defaults */
 	private static boolean useLog4j;
@@ -117,12 +117,11 @@ public class LogImpl implements Log {
 	 * Creates a logger for the given class.
 	 */
 	public LogImpl(Class aClazz){
-		// Double-checked start-up: initComplete is set before the probe runs, so the Log4J probe
-		// runs once per loaded LogImpl class. A failed probe is not retried by later instances.
+		// Double-checked start-up: initComplete is set once the probe has finished, so the Log4J
+		// probe runs once per loaded LogImpl class. A failed probe is not retried by later instances.
 		if (!initComplete){
 			synchronized (LogImpl.class) {
 				if (!initComplete){
-					initComplete = true;
 
 					// Check to see if we can load Log4J and if we can we should use it.
 					try {
@@ -200,6 +199,7 @@ public class LogImpl implements Log {
 					{
 						// no op
 					}
+					initComplete = true;
 				}
 			}
 		}
@@ -989,7 +989,7 @@ public class LogImpl implements Log {
         	// The situation must be attached before baseHandleEnd, because validation, emitting
         	// and logging all happen there.
         	Situation situation = factory.createSituation();
-        	situation.setStartSituation(scope.toString(), situationQualifier.toString(), successDisposition.toString());
+        	situation.setStartSituation(scope.toString(), situationQualifier.toString(), successDisposition == null ? Disposition.SUCCESSFUL.toString() : successDisposition.toString());
 			event.setSituation(situation);
            	baseHandleEnd(event, ex, jdkLevel);
         }
@@ -1346,7 +1346,7 @@ public class LogImpl implements Log {
 		// Every public method checks isLoggable before any event, formatting or stack walk is
 		// done, so disabled levels cost only this check.
 		if (this.isLoggable(convertCBESeverityToJDKLevel(severity)))
-			other(severity, ReasoningScope.EXTERNAL, otherData, msg, null, tokens, ex, LocaleScope.APP, 0);
+			other(severity, scope, otherData, msg, null, tokens, ex, LocaleScope.APP, 0);
 	}
 
 	/**
@@ -1354,7 +1354,7 @@ public class LogImpl implements Log {
 	*/
 	public void other(short severity, ReasoningScope scope, String otherData, String nonLocalizedMsg, String[] tokens, Throwable ex){
 		if (this.isLoggable(convertCBESeverityToJDKLevel(severity)))
-			other(severity, ReasoningScope.EXTERNAL, otherData, null, nonLocalizedMsg, tokens, ex, LocaleScope.APP, 0);
+			other(severity, scope, otherData, null, nonLocalizedMsg, tokens, ex, LocaleScope.APP, 0);
 	}
 
 	/**
@@ -1362,7 +1362,7 @@ public class LogImpl implements Log {
 	*/
 	public void otherWithDepth(short severity, ReasoningScope scope, String otherData, LocalizedString msg, String[] tokens, Throwable ex, int extraDepth){
 		if (this.isLoggable(convertCBESeverityToJDKLevel(severity)))
-			other(severity, ReasoningScope.EXTERNAL, otherData, msg, null, tokens, ex, LocaleScope.APP, extraDepth);
+			other(severity, scope, otherData, msg, null, tokens, ex, LocaleScope.APP, extraDepth);
 	}
 
 	/**
@@ -1370,7 +1370,7 @@ public class LogImpl implements Log {
 	*/
 	public void otherWithDepth(short severity, ReasoningScope scope, String otherData, String nonLocalizedMsg, String[] tokens, Throwable ex, int extraDepth){
 		if (this.isLoggable(convertCBESeverityToJDKLevel(severity)))
-			other(severity, ReasoningScope.EXTERNAL, otherData, null, nonLocalizedMsg, tokens, ex, LocaleScope.APP, extraDepth);
+			other(severity, scope, otherData, null, nonLocalizedMsg, tokens, ex, LocaleScope.APP, extraDepth);
 	}
 
 	/**
@@ -1679,7 +1679,7 @@ public class LogImpl implements Log {
 	 * {@inheritDoc}
 	 */
 	public boolean isDebugEnabled(){
-		return this.isLoggable(java.util.logging.Level.FINE);
+		return this.isLoggable(java.util.logging.Level.FINER);
 	}
 
 	/**
@@ -3186,10 +3186,16 @@ public class LogImpl implements Log {
 		{
 			try {
 				Object level = log4j_getLevelMethod.invoke(delegate, (Object[]) null);
-				if (level == null || !(level instanceof Level))
+				if (level == null)
 					return null;
 
-				return (Level) convertLevelToLog4JLevel((Level) level);
+				// Each Log4J level gives the lowest JUL level that folds onto it.
+				Level[] julLevels = {Level.FINEST, Level.FINER, Level.FINE, Level.CONFIG, Level.INFO, Level.WARNING, Level.SEVERE};
+				for (Level julLevel : julLevels){
+					if (level.equals(convertLevelToLog4JLevel(julLevel)))
+						return julLevel;
+				}
+				return null;
 			}
 			catch (IllegalArgumentException e)
 			{

@@ -1,5 +1,6 @@
 package com.ibm.form.platform.service.logging.impl;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.hyades.logging.events.cbe.CommonBaseEvent;
@@ -38,6 +39,10 @@ public class PackagedEventXMLFileEventFactoryHomeImpl extends EventXMLFileEventF
           catch (FormattingException f)
           {
 
+          }
+          finally
+          {
+            try { inputStream.close(); } catch (IOException e) { }
           }
 
         }

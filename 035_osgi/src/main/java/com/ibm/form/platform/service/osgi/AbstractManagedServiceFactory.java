@@ -184,7 +184,18 @@ implements ManagedServiceFactory
             // context.
             if (serviceInfo.anObject instanceof AbstractComponent)
             {
-                ((AbstractComponent) serviceInfo.anObject).activate (getComponentContext ());
+                try
+                {
+                    ((AbstractComponent) serviceInfo.anObject).activate (getComponentContext ());
+                }
+                catch (RuntimeException ex)
+                {
+                    if (serviceInfo.aRef != null)
+                    {
+                        serviceInfo.aRef.unregister ();
+                    }
+                    throw ex;
+                }
             }
 
             // Stored only after every step succeeded. An exception earlier leaves no entry, so the

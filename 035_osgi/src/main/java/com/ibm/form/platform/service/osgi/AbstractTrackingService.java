@@ -345,6 +345,7 @@ public abstract class AbstractTrackingService extends AbstractComponent
 		// that re-enter performLifecycleCheck.
 		oldTrackers = new ArrayList<> (_trackers);
 		_trackers.clear();
+		_trackerCountMap.clear();
 	    }
 
 	    for (ServiceTracker t : oldTrackers)

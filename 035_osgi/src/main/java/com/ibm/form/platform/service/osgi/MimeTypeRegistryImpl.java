@@ -95,7 +95,9 @@ public class MimeTypeRegistryImpl extends AbstractComponent implements MimeTypeR
 		}
 		_mimeToExtensionLock.writeLock().lock();
 		try{
-			_mimeToExtensionMap.remove(mimeType);
+			String owner = _mimeToExtensionMap.get(mimeType);
+			if (owner == null ? extension == null : owner.equals(extension))
+				_mimeToExtensionMap.remove(mimeType);
 		} finally {
 			_mimeToExtensionLock.writeLock().unlock();
 		}

@@ -59,9 +59,11 @@ public class ServiceCollection implements SortedSet {
          */
         public Object next() {
             ServiceCollectionPair aPair = (ServiceCollectionPair)_iterator.next();
-            if (aPair.object == null)
-                aPair.object = _collection._bc.getService(aPair.ref);
-            return aPair.object;
+            synchronized (_collection) {
+                if (aPair.object == null)
+                    aPair.object = _collection._bc.getService(aPair.ref);
+                return aPair.object;
+            }
         }
 
         /* (non-Javadoc)

@@ -45,7 +45,12 @@ public abstract class AutoboxingConverterImpl implements AutoboxingConverter {
 	 */
 	protected Autoboxer getAutoboxer() {
 		ServiceReference ref = context.getServiceReference(Autoboxer.class.getName());
-		return ref == null ? null : (Autoboxer) context.getService(ref);
+		if (ref == null) {
+			return null;
+		}
+		Autoboxer autoboxer = (Autoboxer) context.getService(ref);
+		context.ungetService(ref);
+		return autoboxer;
 	}
 
 	public abstract Object convert(Object anOriginalObject);

@@ -6,6 +6,8 @@ import com.ibm.form.platform.service.framework.exception.ServicesPlatformExcepti
 import com.ibm.form.platform.service.framework.util.SerializableInputStream;
 import com.ibm.form.platform.service.pipes.nl.Messages;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,6 +56,11 @@ public class DataBucket extends HashMap<String, Object> {
 	public void setBundleContext(BundleContext bc) {
 		_bc = bc;
 	}	
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		_pipeStack = new Stack<Pipe>();
+	}
 
 
 	// **********************************************************
@@ -188,10 +195,10 @@ public class DataBucket extends HashMap<String, Object> {
 	 * The databucket we are copying from is not cleared.
 	 */
 	public void copyFrom(DataBucket aBucket){
-		// The ID stack object is shared with the source bucket, not copied. Later pushes and pops
-		// on either bucket show up in both.
-		_pipeNameStack = aBucket._pipeNameStack;
-		// An empty pipe stack makes the next checkStack() rebuild the pipes from the shared IDs.
+		// The ID stack is copied, so later pushes and pops on either bucket do not affect the other.
+		_pipeNameStack = new Stack<String>();
+		_pipeNameStack.addAll(aBucket._pipeNameStack);
+		// An empty pipe stack makes the next checkStack() rebuild the pipes from the copied IDs.
 		_pipeStack = new Stack<Pipe>();
 		_nextPipeID = aBucket._nextPipeID;
 		_nextPipe = null;

@@ -15,7 +15,7 @@ public enum RESTHeaderName {
     ACCEPT_CHARSET("Accept-Charset", RESTHeaderType.CHARSET, true),
     ACCEPT_ENCODING("Accept-Encoding", RESTHeaderType.ENCODING, true),
     ACCEPT_LANGUAGE("Accept-Language", RESTHeaderType.LANGUAGE_TYPE, true),
-    ACCEPT_RANGE("Accept-Range", RESTHeaderType.UNKNOWN, true),
+    ACCEPT_RANGE("Accept-Ranges", RESTHeaderType.UNKNOWN, true),
     AGE("Age", RESTHeaderType.SECONDS, false),
     ALLOW("Allow", RESTHeaderType.UNKNOWN, true),
     AUTHORIZATION("Authorization", RESTHeaderType.UNKNOWN, false),

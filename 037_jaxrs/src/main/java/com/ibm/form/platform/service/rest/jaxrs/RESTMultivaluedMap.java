@@ -50,9 +50,9 @@ public class RESTMultivaluedMap<T1,T2> implements MultivaluedMap<T1,T2> {
         synchronized( this ) {
             List<T2> collection = _map.get( pKey);
 
-            if ( collection == null ) return null;
+            if ( collection == null || collection.isEmpty() ) return null;
 
-            // Throws IndexOutOfBoundsException when the key maps to an empty list, as after add
+            // Returns null when the key maps to an empty list, as after add
             // with a null value.
             return collection.get( 0 );
         }

@@ -459,6 +459,8 @@ public class RESTRequestHeadersMultivaluedMap implements RESTHeaderMultivaluedMa
             oldInfo = mExtraHeaders.put(pKey.toLowerCase(), info);
         }
 
+        if (oldInfo != null) mKeySet.remove(oldInfo.mOriginalKey);
+
         mKeySet.add(pKey);
 
         mEntrySet = null;
@@ -495,12 +497,16 @@ public class RESTRequestHeadersMultivaluedMap implements RESTHeaderMultivaluedMa
         info.mValueStringList = new ArrayList<String>(1);
         info.mValueStringList.add(pValue);
 
+        ValueInfo oldInfo;
+
         if (fsKey != null) {
-            mHeaders.put(fsKey, info);
+            oldInfo = mHeaders.put(fsKey, info);
         }
         else {
-            mExtraHeaders.put(pKey.toLowerCase(), info);
+            oldInfo = mExtraHeaders.put(pKey.toLowerCase(), info);
         }
+
+        if (oldInfo != null) mKeySet.remove(oldInfo.mOriginalKey);
 
         mKeySet.add(pKey);
 
@@ -518,12 +524,16 @@ public class RESTRequestHeadersMultivaluedMap implements RESTHeaderMultivaluedMa
         // A null pValueString is stored as an element; typed reads skip it.
         info.mValueStringList.add(pValueString);
 
+        ValueInfo oldInfo;
+
         if (fsKey != null) {
-            mHeaders.put(fsKey, info);
+            oldInfo = mHeaders.put(fsKey, info);
         }
         else {
-            mExtraHeaders.put(pKey.toLowerCase(), info);
+            oldInfo = mExtraHeaders.put(pKey.toLowerCase(), info);
         }
+
+        if (oldInfo != null) mKeySet.remove(oldInfo.mOriginalKey);
 
         mKeySet.add(pKey);
 

@@ -132,6 +132,9 @@ public class RESTUtils {
 		ALLOWED_TOKEN_CHARS.clear(']');
 		ALLOWED_TOKEN_CHARS.clear('?');
 		ALLOWED_TOKEN_CHARS.clear('=');
+		ALLOWED_TOKEN_CHARS.clear('{');
+		ALLOWED_TOKEN_CHARS.clear('}');
+		ALLOWED_TOKEN_CHARS.clear(0x7f);
 	}
 
 	// ASCII characters, but double quote, backslash, carriage return and line feed
@@ -326,7 +329,7 @@ public class RESTUtils {
 		for (int char_i : ESCAPE_CHARS) {
 			ILLEGAL_TOKEN_CHARS.set(char_i);
 		}
-		ILLEGAL_TOKEN_CHARS.set(0, 0x1f);
+		ILLEGAL_TOKEN_CHARS.set(0, 0x20);
 		ILLEGAL_TOKEN_CHARS.set(0x7f);
 	}
 
@@ -402,7 +405,13 @@ public class RESTUtils {
 						try {
 							// Non-ASCII characters are escaped byte by byte from UTF-8, so 'é'
 							// becomes "%c3%a9".
-							byte[] bytes = String.valueOf(c).getBytes(
+							String chars = String.valueOf(c);
+							if (Character.isHighSurrogate(c) && offset + 1 < length
+									&& Character.isLowSurrogate(value.charAt(offset + 1))) {
+								chars = value.substring(offset, offset + 2);
+								offset++;
+							}
+							byte[] bytes = chars.getBytes(
 									"UTF-8");
 
 							for (int i = 0; i < bytes.length; i++) {
@@ -521,7 +530,7 @@ public class RESTUtils {
 	}
 	/**
 	 * pValue must not be null. The value is quoted only if it contains a separator, with embedded
-	 * double quotes backslash-escaped. For example, a,b becomes "a,b", while abc is returned
+	 * backslashes and double quotes backslash-escaped. For example, a,b becomes "a,b", while abc is returned
 	 * unchanged.
 	 */
 	public static String encodeForQuotedString(String pValue){
@@ -534,7 +543,7 @@ public class RESTUtils {
 		}
 		if (escape) {
 			// pValue contains escape characters, so encode it
-			StringBuilder wb = new StringBuilder("\"").append(pValue.replace("\"", "\\\"")).append("\"");
+			StringBuilder wb = new StringBuilder("\"").append(pValue.replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
 			return wb.toString();
 		} else {
 			return pValue;

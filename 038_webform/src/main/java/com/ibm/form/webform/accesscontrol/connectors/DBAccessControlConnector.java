@@ -85,7 +85,7 @@ public class DBAccessControlConnector implements AccessControlConnector
 			{
 				return new AccessControlResponse(AccessControlResponse.RESULT_ALREADY_EXISTS, 0);
 			}
-			AccessControlResponse locked = lock(connection, id, ""); //$NON-NLS-1$
+			AccessControlResponse locked = lock(connection, id, userInfo);
 			if (!locked.getWasSuccessful())
 			{
 				return locked;

@@ -120,11 +120,18 @@ public abstract class BidiInfo {
 		
 		// replace the digits when the form language is Arabic
 		try {
-			// For an Arabic xml:lang, every ASCII digit is replaced with the single character in
-			// the literal. If reading the attribute fails, the digits are kept.
+			// For an Arabic xml:lang, every ASCII digit is replaced with the digit of the same value
+			// in the block of the literal. If reading the attribute fails, the digits are kept.
 			if (item.getFormFNP() != null && 
 				localeIsArabic(item.getFormFNP().getAttribute("http://www.w3.org/XML/1998/namespace", "lang")) ) {
-				rv = text.replaceAll("[0-9]", "\uff16");
+				StringBuilder sb = new StringBuilder(text);
+				for (int k = 0; k < sb.length(); k++) {
+					char c = sb.charAt(k);
+					if (c >= '0' && c <= '9') {
+						sb.setCharAt(k, (char) (c - '6' + '\uff16'));
+					}
+				}
+				rv = sb.toString();
 			}
 		} catch (UWIException uwie) {
 			uwie.printStackTrace();

@@ -123,8 +123,11 @@ public class GlobalFormTemplateStoreImpl implements GlobalFormTemplateStore {
 		
 		try {
 			FileOutputStream os = new FileOutputStream(backingStoreFile);
-			os.write(template.getXFDLStream());
-			os.close();
+			try {
+				os.write(template.getXFDLStream());
+			} finally {
+				os.close();
+			}
 		} catch (IOException e) {
 			throw new ResourceSystemError(e);
 		} finally {

@@ -915,7 +915,7 @@ public class ItemUpdater {
 	
 					switch (curChange.getOption()) {
 						case 16384:
-							responseList.add(doActiveChange(changedItem, positioningActions));
+							responseList.add(doActiveChange(changedItemFNP, changedItem, positioningActions));
 							break;
 						case 16385:
 							responseList.add(doColorChange(changedItem, 16385, "bgcolor"));
@@ -1181,10 +1181,7 @@ public class ItemUpdater {
 	 * @return The return string for the API
 	 */
 	public String getChangeList(FormNodeP theChangeAgent) throws UWIException {
-		// load any pending items into the change list
-		changeList.addAll(
-			TranslatorUtils.getChangeList(Singletons.formInstance().getFormFNP()));
-
+		// handleChangeList loads any pending items into the change list
 		return this.handleChangeList(theChangeAgent).formatFinalResponse();
 	}
 
@@ -1237,10 +1234,10 @@ public class ItemUpdater {
 	}
 
 
-	private AbstractChangeResponse doActiveChange(AbstractItem item, List positioningActions) throws UWIException {
-		// if it's a cell active change, force the rebuild
-		if (item.getItemFNP().getRefCode() == 8195) {
-			changeNotificationLogger.finer(item.getSID() + ": cell active change detected: forcing refresh.");
+	private AbstractChangeResponse doActiveChange(FormNodeP itemFNP, AbstractItem item, List positioningActions) throws UWIException {
+		// if it's a cell active change, force the rebuild, even for a cell without a FOM item
+		if (itemFNP.getRefCode() == 8195) {
+			changeNotificationLogger.finer(itemFNP.getReference() + ": cell active change detected: forcing refresh.");
 			return doRefreshChange();
 		} else {
 			AbstractChangeResponse response;
@@ -1254,7 +1251,7 @@ public class ItemUpdater {
 			if (response != NullChangeResponse.T) {
 				changeNotificationLogger.finer(item.getSID() + ": \"active\" now "
 						+ item.getActive());
-			} else {
+			} else if (item != null) {
 				changeNotificationLogger.finer(item.getSID() + ": \"active\" value unchanged.");
 			}
 

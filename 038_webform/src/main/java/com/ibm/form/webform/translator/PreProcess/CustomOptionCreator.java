@@ -458,7 +458,6 @@ public class CustomOptionCreator {
                 doBuildOrder(visItem);
                 doCursorType(visItem);
                 doTriggerAction(visItem);
-                doDirection(visItem);
                 doAlignment(visItem);
 
                 if (itemType == 8197
@@ -661,7 +660,7 @@ public class CustomOptionCreator {
             }
         }
 
-        valueString = valueString.replaceAll("\u2028\\s*", "\n"); // replace line separators with newlines
+        valueString = (valueString == null) ? "" : valueString.replaceAll("\u2028\\s*", "\n"); // replace line separators with newlines
         addSimpleOption(item.getItemFNP(), "value", normalizeStringValue(valueString), OUTPUT_XML | OUTPUT_JSON, TYPE_STRING);
 
         if (item.getItemTypeCode() == 8203) {

@@ -170,15 +170,23 @@ public class PreProcessor
 		if (xformsmodels != null)
 			xformsmodels.setFlags(xformsmodels.getFlags() | 1);
 
+		// Pages are matched to the current page by reference string, not by object.
+		pageRef = refCache.getRef(formInstance.getFOM().getCurrentPage().getFNP());
+
+		// When the first page is the current page, its mimedata must be transmitted too.
+		if (refCache.getRef(currPage).equals(pageRef))
+		{
+			TreeWalker firstWalker = new TreeWalker(currPage, 8388609);
+			firstWalker.addListener(new MimeDataWalkerListener());
+			firstWalker.walk();
+		}
+
 		// Get the next page (we have done the first page).  Loop until a page cannot be found, which means
 		// all pages in the DOM have been found.
 		currPage = currPage.getNext();
 		
-		// Pages are matched to the current page by reference string, not by object.
-		pageRef = refCache.getRef(formInstance.getFOM().getCurrentPage().getFNP());
-		
-        // The loop starts at the second page, so the first page is never compared with the current
-        // page.
+        // The loop starts at the second page; the first page was compared with the current page
+        // above.
         while (currPage != null)
         {
 			String currPageRef = refCache.getRef(currPage);
@@ -274,7 +282,7 @@ public class PreProcessor
     	try
     	{
             // Always written as theForm.mod in the form's directory, replacing any earlier file.
-            fos = new FileOutputStream(parentDir.getAbsolutePath() + File.separator + "theForm.mod");
+            fos = new FileOutputStream(new File(parentDir, "theForm.mod").getAbsolutePath());
             of = new OutputFormat("XML","UTF-8",true);
             of.setIndent(1);
             of.setIndenting(true);

@@ -289,8 +289,8 @@ public class PPTest {
       formInstance =
     new FormInstanceImpl(fileName,
                     null,
-                    form, 
-                    form.getChildren().getNext().getReference(), 
+                    forms[i], 
+                    forms[i].getChildren().getNext().getReference(), 
                     new TestFOMBuilder(),
                     false);
       pp = new PreProcessor(formInstance, null, null, null);

@@ -42,6 +42,7 @@ public class TempFileManager implements FontFileManager, AttachmentManager {
     private File markerFileFolder;
     private File markerFile;
     private Thread markerFileUpdateThread;
+    private static MarkerFileUpdateThread activeMarkerFileUpdateThread;
 
     /**
      * Create a TempFileManager, creating the temporary store for the fonts and
@@ -75,9 +76,17 @@ public class TempFileManager implements FontFileManager, AttachmentManager {
             throw new IllegalStateException(msg);
         }        
         // Touching the marker regularly keeps its modification time recent, so cleanup by other
-        // instances treats this id as still in use.
-        markerFileUpdateThread = new MarkerFileUpdateThread(this);
-        markerFileUpdateThread.start();
+        // instances treats this id as still in use. All instances share the same id and marker,
+        // so one thread is enough and any earlier one is stopped.
+        synchronized (TempFileManager.class) {
+            if (activeMarkerFileUpdateThread != null) {
+                activeMarkerFileUpdateThread.doStop();
+                activeMarkerFileUpdateThread.interrupt();
+            }
+            activeMarkerFileUpdateThread = new MarkerFileUpdateThread(this);
+            markerFileUpdateThread = activeMarkerFileUpdateThread;
+            markerFileUpdateThread.start();
+        }
     }
     
     /**

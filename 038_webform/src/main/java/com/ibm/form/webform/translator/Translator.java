@@ -448,6 +448,19 @@ public class Translator extends HttpServlet
       pathManager.addTemplate("/{form-instance}/{action}");
    }
 
+   /**
+    * Called by the servlet container when the servlet is taken out of service.
+    */
+   @Override
+   public void destroy()
+   {
+      if (theCacheManager != null)
+      {
+         theCacheManager.shutdown();
+      }
+      super.destroy();
+   }
+
    private void registerBrowseDialog() throws UWIException
    {
       browseDialog = new BrowseDialogImpl();
@@ -846,10 +859,11 @@ public class Translator extends HttpServlet
         {
             // This runs on every path, including the early empty-page return and handled errors,
             // so resolver headers never carry over to the next request.
-            urlResolver.reset(); // reset request-based info at the end of each service request.
+            if (urlResolver != null)
+                urlResolver.reset(); // reset request-based info at the end of each service request.
         } // finally
 
-        if (TranslatorConfig.isDebugEnabled())
+        if (theLogger != null && TranslatorConfig.isDebugEnabled())
           theLogger.writeDebugTraceLog("End of service");
     } // service()
 
@@ -1014,7 +1028,8 @@ public class Translator extends HttpServlet
              formInstance = ((DOMFactoryParams) params).getFormInstanceId();
              formName = params.getFormName();
         }
-        theLogger.writeThrowableErrorLog(exception, formInstance, formName, timestamp, http_errorCode);
+        if (theLogger != null)
+            theLogger.writeThrowableErrorLog(exception, formInstance, formName, timestamp, http_errorCode);
     }
 
 
@@ -1641,16 +1656,24 @@ public class Translator extends HttpServlet
 
                 // read the response from the open connection and
                 // pass it to the client
-                InputStream inStream = urlConn.getInputStream();
-                ServletOutputStream output = response.getOutputStream();
-                // The print service's response is copied to the client in chunks of up to 32000
-                // bytes until read returns -1.
-                byte[] buf = new byte[32000];
+                InputStream inStream = null;
+                try {
+                    inStream = urlConn.getInputStream();
+                    ServletOutputStream output = response.getOutputStream();
+                    // The print service's response is copied to the client in chunks of up to 32000
+                    // bytes until read returns -1.
+                    byte[] buf = new byte[32000];
 
-                int nBytesRead = inStream.read(buf);
-                while (nBytesRead != -1) {
-                    output.write(buf, 0, nBytesRead);
-                    nBytesRead = inStream.read(buf);
+                    int nBytesRead = inStream.read(buf);
+                    while (nBytesRead != -1) {
+                        output.write(buf, 0, nBytesRead);
+                        nBytesRead = inStream.read(buf);
+                    }
+                } finally {
+                    StreamUtils.close(inStream);
+                    if (urlConn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) urlConn).disconnect();
+                    }
                 }
             } else {    // print on the Web server (not the PrintService)
 
@@ -1875,11 +1898,11 @@ public class Translator extends HttpServlet
 
                 String nextPageSID = null;
                 String nextPageFocusItemSID = null;
-                Matcher matcher = URL_PATTERN.matcher(url);
+                Matcher matcher = (url == null) ? null : URL_PATTERN.matcher(url);
                 // Any return or throw inside this try still reaches the inner finally, which
                 // renders HTML with resultMessage (null unless the page URL was invalid) and then
                 // closes the form.
-                if (matcher.matches()) { // legitimate #page or #page.item
+                if (matcher != null && matcher.matches()) { // legitimate #page or #page.item
                     nextPageSID = matcher.group(1);
                     nextPageFocusItemSID = matcher.group(2);
                     // Group 2 includes the dot, so substring(1) strips it, e.g. ".FIELD1" becomes
@@ -2394,9 +2417,11 @@ public class Translator extends HttpServlet
             {
                 String id = params.getTemplateId();
                 FormTemplate_DOM ft = null;
-                // The loop only repeats when assignFormTemplateInstance throws
-                // FileNotFoundException: ft is cleared and the template is fetched again from the
-                // resource provider. A failed fetch ends the request instead of retrying.
+                boolean retried = false;
+                // The loop repeats once when no instance was assigned (assignFormTemplateInstance
+                // threw FileNotFoundException or returned null): ft is cleared and the template is
+                // fetched again from the resource provider. A second such failure, like a failed
+                // fetch, ends the request instead of retrying.
                 while (theForm == null)
                 {
                     StoredResource r = null;
@@ -2422,6 +2447,12 @@ public class Translator extends HttpServlet
                     catch (FileNotFoundException e)
                     { // something wrong with the instance file
                         ft = null;
+                    }
+                    if (theForm == null)
+                    {
+                        if (retried)
+                            throw new FileNotFoundException(ResourceManager.getFormattedMessage(ResourceManager.getErrorMessage("com.ibm.form.webform.resources/STRING/ERROR_COULD_NOT_FIND_TEMPLATE_ID"), new String[] { "" + id }));
+                        retried = true;
                     }
                 }
 
@@ -2547,7 +2578,7 @@ public class Translator extends HttpServlet
             {
                 // look to see the view mode, if none supplied -> default normal
                 String mode = (String) params.getReqParams().get(params.getURIPrefix() + "ViewMode");
-                if ("wizard".equals(mode))
+                if ("wizard".equals(mode) && wizardProcessor != null)
                 {
                     // Look for the first next button in the page, go there
                     String focusedItem = theForm.getLiteralByRefEx(null, pageSID + ".global.next", 0, null, null);
@@ -2568,7 +2599,7 @@ public class Translator extends HttpServlet
                     wizardProcessor.navigate(theForm, params, false, focusedItem, theFormCache.getFormInstanceMetaData(params));
 
                 }
-                else if (mode == null || "normal".equals(mode))
+                else if (mode == null || "normal".equals(mode) || "wizard".equals(mode))
                 {
                     createHTML(theForm, params, resultMessage);
                 }
@@ -3936,6 +3967,7 @@ public class Translator extends HttpServlet
 				new FileReader(new File(TranslatorConfig.getInvalidBrowserFilePath())));
 				                                       
 		String line = null;
+		try {
 		for (; (line = theReader.readLine()) != null; ) {
 			if (line != null) {
 				int theIndex;
@@ -3957,6 +3989,9 @@ public class Translator extends HttpServlet
 				// ending was.
 				theHTML.append(line + "\r\n");
 			}
+		}
+		} finally {
+			theReader.close();
 		}
 		((ServletResponse)params.getResponse()).setContentType("text/html; charset=UTF-8");
 		OutputStream theOutputStream = ((ServletResponse)params.getResponse()).getOutputStream();
@@ -3984,6 +4019,7 @@ public class Translator extends HttpServlet
                 new FileReader(new File(getTranslatorPath() + TranslatorConfig.getSubmitRefreshFilePath())));
 
         String line;
+        try {
         for (; (line = theReader.readLine()) != null; ) {
             if (line != null) {
                 int theIndex;
@@ -3996,6 +4032,9 @@ public class Translator extends HttpServlet
                             + line.substring(theIndex + "@message@".length());
                 theHTML.append(line + "\r\n");
             }
+        }
+        } finally {
+            theReader.close();
         }
 
         ((ServletResponse)params.getResponse()).setContentType("text/html; charset=UTF-8");
@@ -4143,7 +4182,7 @@ public class Translator extends HttpServlet
 			    		String triggerItemSID = XFormsUtils.getSidFromMapping(form, currentItemSID);
 			    		FormNodeP triggerItem = form.dereference(triggerItemSID, 0, 131072);
 						String controllerSID = (String) params.getReqParams().get(new StringBuffer().append(params.getURIPrefix()).append("ControllerSID").toString());
-						String rowIndex =  (String) params.getReqParams().get(controllerSID);
+						String rowIndex = (controllerSID == null) ? null : (String) params.getReqParams().get(controllerSID);
 						
 						if (controllerSID != null)
 						{
@@ -4480,7 +4519,7 @@ public class Translator extends HttpServlet
 					updateType = 1;
 					break;
 			}
-			if (updateType > 0) {
+			if (updateType > 0 && index >= 0) {
 				dataIS = (InputStream) params.getReqParams().get(updateTypes[index]);
 			}
 		}else{ //default update replacement
@@ -4489,10 +4528,10 @@ public class Translator extends HttpServlet
 			updateType = 1;
 		}
 		
-		if (dataIS.available() == 0) {
+		if (dataIS == null || dataIS.available() == 0) {
 			StringBuffer message = new StringBuffer();
 			message.append(ResourceManager.getErrorMessage("com.ibm.form.webform.resources/STRING/ERROR_LOAD_FROM_FILE"));
-			if (updateTypes[index]!=null) {
+			if (index >= 0 && updateTypes[index]!=null) {
 				message.append("<BR>").append(updateTypes[index]);
 			}
 			throw new UWIException(message.toString());

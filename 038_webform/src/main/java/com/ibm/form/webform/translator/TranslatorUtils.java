@@ -248,6 +248,12 @@ public class TranslatorUtils implements XFDLCodes
    {
       FormNodeP item = (itemSID == null) ? null : form.dereferenceEx(null, itemSID, 0, DEREFERENCE_OPTIONS, null);
       FormNodeP page = (item != null) ? item.getParent() : getActivePage(form);
+      String namedSID = (item == null) ? null : item.getLiteralByRefEx(null, "next", 0, null, null); //$NON-NLS-1$
+      FormNodeP named = (namedSID == null) ? null : form.dereferenceEx(null, namedSID, 0, DEREFERENCE_OPTIONS, null);
+      if (named != null && isPage(named))
+      {
+         return named.getReference();
+      }
       if (page == null)
       {
          return null;

@@ -315,20 +315,30 @@ public class AjaxAPIHandler {
     if(dataEncoding.equalsIgnoreCase("xml")) {
       try {
         FileOutputStream out = new FileOutputStream(tempFilePath);
-        out.write(strData.getBytes("UTF-8"));
-        out.close();
+        try {
+          out.write(strData.getBytes("UTF-8"));
+        } finally {
+          out.close();
+        }
       }
       catch(IOException e) {
         e.printStackTrace();
+        tempFile.delete();
+        return new JSAPIUWIExceptionResultResponse(e).formatFinalResponse();
       }
       result = encloseFile(tempNodeP, tempFilePath, mimeType, dataGroup, identifier, pageSID);
     }
     else {
       try {
         BufferedOutputStream theFileOutputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
-        theFileOutputStream.write(decodedByte);
-        theFileOutputStream.close();
+        try {
+          theFileOutputStream.write(decodedByte);
+        } finally {
+          theFileOutputStream.close();
+        }
       } catch (IOException exc) {
+        tempFile.delete();
+        return new JSAPIUWIExceptionResultResponse(exc).formatFinalResponse();
       }
       result = encloseFile(tempNodeP, tempFilePath, mimeType, dataGroup, identifier, pageSID);
     }
@@ -632,11 +642,17 @@ public class AjaxAPIHandler {
     byte[] theResults = null;
     try {
       File theOutFile = new File(tempName);
-      FileInputStream theInStream = new FileInputStream(theOutFile);
-      theResults = new byte[(int) theOutFile.length()];
-      theInStream.read(theResults);
-      theInStream.close();
-      theOutFile.delete();
+      try {
+        FileInputStream theInStream = new FileInputStream(theOutFile);
+        try {
+          theResults = new byte[(int) theOutFile.length()];
+          theInStream.read(theResults);
+        } finally {
+          theInStream.close();
+        }
+      } finally {
+        theOutFile.delete();
+      }
       if (dataEncoding.equalsIgnoreCase("base64")) {
         byte[] filedata = theTranslatorUtils.base64Encode(theResults);
         fileContent = new String(filedata);
@@ -653,7 +669,7 @@ public class AjaxAPIHandler {
         }
       }
     } catch (IOException exc) {
-      fileContent = "";
+      return new JSAPIUWIExceptionResultResponse(exc).formatFinalResponse();
     }
     return (new JSAPIValueResultResponse(fileContent)).formatFinalResponse();
   }

@@ -116,6 +116,8 @@ public class CommandContext {
             // walk the references from the outermost node inwards
             for (int i=0; i<length; i++) {
                 tempHT = getNodeRefHT((String) nodeRefList.get((length -1) - i));
+                if (tempHT == null)
+                    continue;
                 String reference = (String) tempHT.get("reference");
                 String referenceTypeString = (String) tempHT.get("referenceType");
                 int referenceType = 0;
@@ -155,7 +157,7 @@ public class CommandContext {
         // Splits on / into name=value pairs, so "reference=279620/referenceType=131072" gives two
         // entries. A name with no value maps to the empty string, and a repeated name keeps its
         // last value.
-        if (nodeRef != null && nodeRef != "" && nodeRef != "null" ) {
+        if (nodeRef != null && !"".equals(nodeRef) && !"null".equals(nodeRef) ) {
             Hashtable returnHT = new Hashtable();
 
             StringTokenizer paramNameValues = new StringTokenizer(nodeRef, "/");

@@ -107,6 +107,8 @@ public class FormNodePEncoder {
 		    // walk the references from the outermost node inwards
 		    for (int i=0; i<length; i++) {
 		        tempHT = getNodeRefHT((String) nodeRefList.get((length -1) - i));
+		        if (tempHT == null)
+		            continue;
 		        String reference = (String) tempHT.get("reference");
 		        String referenceTypeString = (String) tempHT.get("referenceType");
 		        int referenceType = 0;
@@ -160,7 +162,7 @@ public class FormNodePEncoder {
     public static Hashtable getNodeRefHT(String nodeRef) {
         // "reference=279571/referenceType=65536" gives two entries. A name without a value maps to
         // the empty string, and a repeated name keeps its last value.
-        if (nodeRef != null && nodeRef != "" && nodeRef != "null" ) {
+        if (nodeRef != null && !nodeRef.equals("") && !nodeRef.equals("null") ) {
             Hashtable returnHT = new Hashtable();
 
             StringTokenizer paramNameValues = new StringTokenizer(nodeRef, "/");

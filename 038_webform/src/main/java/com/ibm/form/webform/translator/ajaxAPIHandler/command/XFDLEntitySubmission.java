@@ -10,6 +10,7 @@ import com.ibm.form.webform.translator.singletons.Singletons;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 /**
  * Holds the form submission for the XFDL AJAX API
@@ -126,9 +127,9 @@ public class XFDLEntitySubmission
           "com.ibm.form.webform.resources/STRING/ERROR_FORM_COULD_NOT_BE_WRITTEN_IN_FORMAT"));
     }
 
-    // Both this decode and the getBytes call below use the platform default charset, so the body
+    // Both this decode and the getBytes call below use UTF-8, so the body
     // bytes written out match the text that was split.
-    FormParts parts = getFormParts(new String(baos.toByteArray()));
+    FormParts parts = getFormParts(new String(baos.toByteArray(), Charset.forName("UTF-8")));
     String filename = generateTemporaryFilename();
 
     OutputStream out = null;
@@ -137,7 +138,7 @@ public class XFDLEntitySubmission
       // Only the body goes into the form cache. Header, root element and footer are kept inline in
       // the returned XML.
       out = Singletons.formCache().getOutputStream(params, filename);
-      out.write(parts.body.getBytes());
+      out.write(parts.body.getBytes(Charset.forName("UTF-8")));
       out.flush();
       out.close();
     }

@@ -87,6 +87,8 @@ public class TranslatorURIFactory implements URIFactory {
             }else{
                 theNormalizedFilename = theNormalizedFilename+separator;
             }
+        } else {
+            theNormalizedFilename = "?";
         }
         // Every parameter name is preceded by uriPrefix.
         theNormalizedFilename = theNormalizedFilename + uriPrefix +"Action=Image"+separator;

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One engine per form version, kept in a static cache for the life of the JVM.
+ * One engine per form version and locale, kept in a static cache for the life of the JVM.
  */
 public class LayoutEngineImpl implements LayoutEngine {
     private int formVersion;
@@ -26,18 +26,19 @@ public class LayoutEngineImpl implements LayoutEngine {
     }
 
     /**
-     * Keyed by form version; entries are never removed.
+     * Keyed by form version and locale; entries are never removed.
      */
     private static final Map INSTANCES = new HashMap();
 
     /**
-     * Returns the cached engine for formVersion, creating and storing it on first request.
+     * Returns the cached engine for formVersion and formLocale, creating and storing it on first request.
      */
     public static LayoutEngine getInstance(int formVersion, String formLocale) {
-        Integer key = new Integer(formVersion);
+        String key = formVersion + "/" + formLocale;
         LayoutEngineImpl instance = (LayoutEngineImpl) INSTANCES.get(key);
         if (instance == null) {
             instance = new LayoutEngineImpl(formVersion);
+            instance.formLocale = formLocale;
             INSTANCES.put(key, instance);
         }
         return instance;
@@ -68,6 +69,9 @@ public class LayoutEngineImpl implements LayoutEngine {
         
         // Only the spacer code and visible item type codes yield an item to measure.
         item = this.createItem(new MapOptionSource(options), itemTypeCode);
+        if (item == null) {
+            return new Rectangle(-1, -1, -1, -1);
+        }
         
         item.calculateMetrics(null);
         return item.getBoundingRect();

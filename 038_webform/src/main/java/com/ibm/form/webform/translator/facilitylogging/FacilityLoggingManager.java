@@ -122,8 +122,8 @@ public class FacilityLoggingManager {
 			sortedPropertyNames = new TreeSet();
 			for (Iterator i=currentPropertySet.keySet().iterator(); i.hasNext();) {
 				String key = (String)i.next();
-				int dotLevelPos = key.indexOf(".level");
-				if (dotLevelPos >= 0) {
+				int dotLevelPos = key.length() - ".level".length();
+				if (key.endsWith(".level")) {
 					sortedPropertyNames.add(key.substring(0, dotLevelPos));
 				}
 			}

@@ -437,7 +437,7 @@ public class FOMUtils {
           FormNodeP currentItem = firstGroupItem;
           focusable = false;
           while (currentItem!=null) { 
-            visibleValue = !"off".equals(item.getLiteralByRefEx(null, null, 16470, null, null));
+            visibleValue = !"off".equals(currentItem.getLiteralByRefEx(null, null, 16470, null, null));
             if (visibleValue) {
               focusable = true;
               currentItem = null;

@@ -1110,9 +1110,9 @@ public class ItemLocationProcessor {
 							nextSubOptionName =
 								nextSubOptionName.substring("itemlocation.".length(), nextSubOptionName.length());
 							// Two entries are merged only when the next entry's name, after the
-							// prefix is removed, exactly matches this one. The second entry is
-							// then consumed by the extra increment.
-							if (nextSubOptionName.equals(subOptionName)) {
+							// prefix is removed, has the same base name before the dot as this one.
+							// The second entry is then consumed by the extra increment.
+							if (nextSubOptionName.startsWith(subOptionName.substring(0, subsubOptionStart + 1))) {
 								modifier2 = optionValues.value[i + 1];	
 								i++;
 							} 

@@ -118,6 +118,7 @@ public class LineEnumeration implements java.util.Enumeration {
           char lastBeforeBreak = text.charAt(breakIndex - 1), nextAfterBreak = text.charAt(breakIndex);
           if(! Character.isWhitespace(lastBeforeBreak) && ! Character.isWhitespace(nextAfterBreak) && lastWhitespace != -1) { //both these character were not whitespace, in the middle of a word, so backtrack until the last whitespace.
             breakIndex = lastWhitespace;
+            nSpacesFollowing = 1;
           }
           //If there was whitespace at the break position, skip over it.
           if(Character.isWhitespace(nextAfterBreak)) {

@@ -92,21 +92,21 @@ public class MeasurableItemList
 
 
 	/**
-	 * Only the first Positionable non-cell item contributes an action. With no such item, an empty
+	 * Every Positionable non-cell item contributes an action. With no such item, an empty
 	 * list is passed to doPositioning.
 	 */
 	public void positionListItems() throws com.ZenmeZa.error.UWIException
 	{
 		/**
-		 * Take the placement action of the first positionable item that is
-		 * not a cell, then apply it.
+		 * Take the placement action of each positionable item that is
+		 * not a cell, then apply them.
 		 */
 		List placementActions = new ArrayList();
 
 		// The class is looked up by name on first use and cached in a static field for later
 		// calls.
 		Iterator items = itemIterator(positionableClass==null ? (positionableClass = loadClass("com.ibm.form.webform.translator.fom.positioning.Positionable")) : positionableClass,true);
-		if ( items.hasNext() )
+		while ( items.hasNext() )
 		{
 			Positionable item = (Positionable)items.next();
 			placementActions.add ( item.getPlacementAction() );

@@ -79,7 +79,11 @@ public class OptionSet
 					{ 
 						String subOptionName = optionNames[i].substring(subOptionIndex + 1);
 						Object mapItem = optionValueMap.get(subOptionName);
-						if (mapItem == null)
+						if (optionValues[i] == null)
+						{
+							// if a value is null, ignore (remove) the suboption
+						}
+						else if (mapItem == null)
 						{
 							optionValueMap.put(subOptionName, optionValues[i]);
 						}
@@ -98,6 +102,7 @@ public class OptionSet
 						// the current prefix.
 						i++;
 					} while (i < optionNames.length
+							&& optionNames[i] != null
 							&& (subOptionIndex = optionNames[i].indexOf(".")) >= 0
 							&& optionNames[i].substring(0, subOptionIndex).equals(currOptionName));
 						

@@ -328,7 +328,7 @@ public class Page
     	String toolbarName = FOMUtils.getToolbarSID(itemFNP);
     	if (toolbarName == null)
     	{
-    		if (isXFormsDoc())
+    		if (isXFormsDoc() && (getContainingFormInstance().getXFormsCIProcessor() != null))
     		{
     			Node controllerNode = getContainingFormInstance().
     				getXFormsCIProcessor().getController(Singletons.omUtils().convertToNode(itemFNP));
@@ -446,7 +446,7 @@ public class Page
 			// Takes this branch for a bare reference or one that starts with this page's name. Any
 			// other reference is dereferenced through the page node below.
 			if ((currRef.indexOf('.') < 0)
-					|| ((currRef.indexOf('.') > 0) && (currRef.indexOf(ourPageRef) == 0)))
+					|| ((currRef.indexOf('.') > 0) && currRef.startsWith(ourPageRef + ".")))
 			{
 				String itemSID = null;
 				if (currRef.indexOf('.') > 0)
@@ -515,6 +515,10 @@ public class Page
 								.isInToolbar(tabTargetNode)))
 					break;
 				AbstractMeasurableItem tabTargetItem = normalItemList.getItemBySID(currRef);
+				if (tabTargetItem == null)
+					tabTargetItem = toolbarItemList.getItemBySID(currRef);
+				if (tabTargetItem == null)
+					break;
 				if (tabTargetItem.isTabbable())
 				{
 					returnItem = (AbstractVisibleItem) tabTargetItem;
@@ -596,7 +600,8 @@ public class Page
     private void setPageGlobalNextTabItem() throws UWIException
     {
 		FormNodeP pageGlobal = pageFNP.getChildren();
-        String pageGlobalNext = pageGlobal.getLiteralByRefEx(null, null, 16417, null, null);
+        String pageGlobalNext = (pageGlobal != null)
+        		? pageGlobal.getLiteralByRefEx(null, null, 16417, null, null) : null;
         if ((pageGlobalNext != null) && (pageGlobalNext.length() != 0))
         {
             pageGlobalNext = FOMUtils.prependPageName (pageGlobalNext, pageSID);

@@ -68,8 +68,8 @@ public class RadioGroupList
 	/**
 	 * A radio whose value is "on" becomes checked, and a later "on" replaces it. In a group
 	 * without one, the last other radio added is the default unless the group is
-	 * XForms-controlled. isChecked selects that default lazily, and processDefault writes "on" to
-	 * its node.
+	 * XForms-controlled. isChecked reports that default without storing it, and processDefault
+	 * writes "on" to its node.
 	 */
 	private class RadioGroup 
 	{
@@ -95,9 +95,10 @@ public class RadioGroupList
 		
 		boolean isChecked (AbstractVisibleItem item)
 		{
-			if ((checkedItem == null) && (lastAddedItem != null) && !isXFormsRadioGroup)
-				checkedItem = lastAddedItem;
-			return (item == checkedItem);
+			AbstractVisibleItem selectedItem = checkedItem;
+			if ((selectedItem == null) && (lastAddedItem != null) && !isXFormsRadioGroup)
+				selectedItem = lastAddedItem;
+			return (item == selectedItem);
 		}
 		
 		void processDefault() throws UWIException

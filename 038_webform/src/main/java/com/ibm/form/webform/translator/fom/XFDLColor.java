@@ -173,6 +173,20 @@ public class XFDLColor
    }
    
    /**
+    * Returns a hash code consistent with equals(): all transparent colors share one hash code.
+    *
+    * @return The hash code of this color.
+    */
+   public int hashCode()
+   {
+      if (transparent)
+      {
+         return 1;
+      }
+      return (red * 31 + green) * 31 + blue;
+   }
+
+   /**
     * The constructor creates a XFDLColor instance based on the color component values.
     *
     * @param redParam The red component of this color.
@@ -521,7 +535,7 @@ public class XFDLColor
             i++;
          }
          // Only exactly three tokens build a color. Two or four tokens leave result null.
-         if (i == 3)
+         if (i == 3 && red <= 255 && green <= 255 && blue <= 255 && red >= 0 && green >= 0 && blue >= 0)
          {
             result = new XFDLColor(red, green, blue, false);
          }

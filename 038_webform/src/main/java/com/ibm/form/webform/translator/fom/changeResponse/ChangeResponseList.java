@@ -166,9 +166,12 @@ public class ChangeResponseList extends AbstractChangeResponse implements List {
 	public boolean addAll(int index, Collection c) {
 		boolean elementAdded = false;
 		
-		// Each element goes through add(int, Object) at the same index.
-		for (Iterator i = c.iterator(); i.hasNext(); elementAdded = true)
+		// Each element goes through add(int, Object), with the index moved past the entries it added.
+		for (Iterator i = c.iterator(); i.hasNext(); elementAdded = true) {
+			int sizeBefore = responses.size();
 			add(index, i.next());
+			index += responses.size() - sizeBefore;
+		}
 
 		return(elementAdded);
 	}

@@ -1,6 +1,7 @@
 package com.ibm.form.webform.translator.fom.changeResponse;
 
 import com.ZenmeZa.error.UWIException;
+import com.ibm.form.webform.translator.utilities.XMLUtilities;
 
 public class PrintSettingsChangeResponse extends AbstractChangeTypeChangeResponse {
 
@@ -22,10 +23,10 @@ public class PrintSettingsChangeResponse extends AbstractChangeTypeChangeRespons
         if (xmlRepresentation == null) {
             StringBuffer theOutput = new StringBuffer();
             theOutput.append("<change item=\"" + itemSID + "\" option=\"printsettings\">");
-            theOutput.append("<key>" + key + "</key>");
+            theOutput.append("<key>" + XMLUtilities.encodeXMLData(key) + "</key>");
             // A null value becomes an empty element. For example, key "copies" with a null value
             // gives <key>copies</key><value></value>.
-            theOutput.append("<value>" + (value==null?"":value) + "</value>");
+            theOutput.append("<value>" + (value==null?"":XMLUtilities.encodeXMLData(value)) + "</value>");
             theOutput.append("</change>");
             xmlRepresentation = theOutput.toString();
         }

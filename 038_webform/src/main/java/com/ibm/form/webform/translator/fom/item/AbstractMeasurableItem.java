@@ -939,7 +939,7 @@ public abstract class AbstractMeasurableItem
                 
                 if (selCell != null)
                 {
-                    if (i > 0)
+                    if (mappedCellSIDs.length() > 0)
                     {
                         //separate cell sids with space char
                         mappedCellSIDs.append(" ");
@@ -2696,7 +2696,7 @@ public abstract class AbstractMeasurableItem
                 break;
             case 8204:
                 widthInChars = ((widthInChars ==  Integer.MIN_VALUE && heightInChars ==  Integer.MIN_VALUE) ? 30 : widthInChars);
-                heightInChars = ((widthInChars ==  Integer.MIN_VALUE && heightInChars ==  Integer.MIN_VALUE) ? 0 : heightInChars);
+                heightInChars = ((getSizeOptionWidth() ==  Integer.MIN_VALUE && heightInChars ==  Integer.MIN_VALUE) ? 0 : heightInChars);
                 // A line item given both dimensions keeps only its width in characters.
                 if (widthInChars > 0 && heightInChars > 0)
                 {

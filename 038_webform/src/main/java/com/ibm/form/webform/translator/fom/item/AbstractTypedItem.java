@@ -218,9 +218,12 @@ public abstract class AbstractTypedItem extends AbstractItem {
 
 	private void setPrintSettingsOption(Map optionValue) throws UWIException {
 		if (optionValue != null) {
-			// A null map leaves both the stored option and outputFormatValue unchanged.
+			// A null map clears both the stored option and outputFormatValue.
 			this.printSettingsOption = PrintSettingsOption.create(optionValue);
 			this.outputFormatValue = PrintSettingsOption.getOutputFormatValue(this.printSettingsOption);
+		} else {
+			this.printSettingsOption = null;
+			this.outputFormatValue = null;
 		}
 	}
 

@@ -388,7 +388,7 @@ public abstract class AbstractVisibleItem extends AbstractMeasurableItem impleme
 		String originalAccLabel = getAcclabel();
 		setAcclabelOption(OptionSet.readStringOption(getSource(), "acclabel"));
 		
-		if (originalAccLabel != getAcclabel()) {
+		if (originalAccLabel == null ? getAcclabel() != null : !originalAccLabel.equals(getAcclabel())) {
 			return new AcclabelChangeResponse(this);
 		}
 		
@@ -1174,9 +1174,9 @@ public abstract class AbstractVisibleItem extends AbstractMeasurableItem impleme
 							String borderWidthValue = widthFNP.getLiteralEx(null);
 							if (borderWidthValue != null) {
 								if (borderWidthValue.equals("off")) {
-									cachedWidth = Boolean.TRUE;
-								} else {
 									cachedWidth = Boolean.FALSE;
+								} else {
+									cachedWidth = Boolean.TRUE;
 								}
 							} 
 						} 
@@ -2338,7 +2338,7 @@ public abstract class AbstractVisibleItem extends AbstractMeasurableItem impleme
 		
 			// Example: lead with orientation "RTL" gives TEXTALIGN_RIGHT. Unlike resolveJustify,
 			// the case of the orientation is ignored here.
-			if (orientation.compareToIgnoreCase("rtl") == 0) {
+			if ("rtl".equalsIgnoreCase(orientation)) {
 				// RTL
 				return ((justify == JustifyOption.LEAD) ? TEXTALIGN_RIGHT : TEXTALIGN_LEFT);
 			} else {
@@ -2545,6 +2545,7 @@ public abstract class AbstractVisibleItem extends AbstractMeasurableItem impleme
 		setBorderwidthOption(Integer.MIN_VALUE);
 		setImageOption(null);
 		setCursortypeOption(null);
+		setOrientationOption(null);
 		setDirectionOption(null);
 		setFontcolorOption((Object)null);
 		setHelpOption(null);
@@ -2554,7 +2555,6 @@ public abstract class AbstractVisibleItem extends AbstractMeasurableItem impleme
 		setNextOption(null);
 		setNumericshapingOption(null);
 		setOrderingschemeOption(null);
-		setOrientationOption(null);
 		setPreviousOption(null);
 		setReadonlyOption(null);
 		setScrollhorizOption(null);

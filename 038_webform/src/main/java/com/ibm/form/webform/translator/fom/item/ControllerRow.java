@@ -82,8 +82,8 @@ public class ControllerRow implements Positionable {
          // be constructed in ascending order.
          ControllerRow precedingRow = controllerItem.getRow(rowNumber-1);
          // Mirrors place(): row 1 reads the controller item's widget position (metric 3), and
-         // later rows read the preceding row's position and height (metric 12).
-         positioningHelper.addPositioningDependency(3, precedingRow, 12, placementAction);
+         // later rows read the preceding row's position and height (metric 15).
+         positioningHelper.addPositioningDependency(3, precedingRow, 15, placementAction);
       }
    }
 

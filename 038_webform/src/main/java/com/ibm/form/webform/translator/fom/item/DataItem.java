@@ -96,13 +96,13 @@ public class DataItem extends AbstractItem {
          // parent "P1", item "D1" and filename "c:\dir\a.txt" give "P1/D1/a.txt".
          normalizedFilename.append(FilenameUtils.getName(filename));
       } else {
-         // With no filename, the item SID plus the raw mimetype is used. For example, mimetype
-         // "text" gives "P1/D1/D1.text"; with no mimetype it gives "P1/D1/D1".
+         // With no filename, the item SID plus the mimetype subtype is used. For example, mimetype
+         // "text" gives "P1/D1/D1.text", "image/png" gives "P1/D1/D1.png"; with no mimetype it gives "P1/D1/D1".
          normalizedFilename.append(itemSID);
          String mimetype = getMimetype();
          if (mimetype!=null) {
             normalizedFilename.append('.');
-            normalizedFilename.append(mimetype);
+            normalizedFilename.append(mimetype.substring(mimetype.lastIndexOf('/') + 1));
          }
       }
       return normalizedFilename.toString();

@@ -101,7 +101,7 @@ public class HelpItem extends AbstractItem {
     String oldValue = getValue();
     setValueOption(OptionSet.readStringOption(getSource(), "value"));
     
-    if ( ! getValue().equals(oldValue)) {
+    if (getValue() == null ? oldValue != null : ! getValue().equals(oldValue)) {
       return new RefreshChangeResponse();
     }
     return NullChangeResponse.T;

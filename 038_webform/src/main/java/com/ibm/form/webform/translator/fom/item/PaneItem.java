@@ -36,8 +36,8 @@ public class PaneItem extends AbstractControllerItem {
 	}
 	
 	private void setOptions() throws UWIException {
-		// Integer.MIN_VALUE marks the padding as unset until a source supplies options.
-		paddingOption = Integer.MIN_VALUE;
+		// The padding defaults to 3 until a source supplies options.
+		paddingOption = 3;
 		if (getSource() != null) {
 			OptionSet optionSet = getOptions();
 			setPaddingOption(optionSet.pullIntOption("padding"));

@@ -111,7 +111,7 @@ public class ColorOption
 		else
 		{
 			/* Return the result of the comparison of the color option values */
-			return c1.optionValue.equals(c2.optionValue);
+			return c1.optionValue == null ? c2.optionValue == null : c1.optionValue.equals(c2.optionValue);
 		}
 	}
 

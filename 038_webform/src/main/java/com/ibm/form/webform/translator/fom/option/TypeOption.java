@@ -31,8 +31,8 @@ public class TypeOption
   public static final Integer TYPE_SELECT = new Integer(15);
   public static final Integer TYPE_SIGNATURE = new Integer(16);
   public static final Integer TYPE_SUBMIT = new Integer(17);
-  public static final Integer TYPE_OPEN = new Integer(16);
-  public static final Integer TYPE_FOCUSINDICATOR = new Integer(17);
+  public static final Integer TYPE_OPEN = new Integer(19);
+  public static final Integer TYPE_FOCUSINDICATOR = new Integer(20);
   public static final Integer TYPE_ABOUT = new Integer(18);
   public static final Integer TYPE_UNKNOWN = new Integer(-1);
 

@@ -53,7 +53,7 @@ public class FontFactory
    * 
    * @return The factory instance.
    */
-  public static FontFactory getInstance()
+  public static synchronized FontFactory getInstance()
   {
     // Creates the instance on first use. Every later call returns that same object.
     if (null == instance)

@@ -84,9 +84,8 @@ public class SplitTTC {
 			//Creates a temporary file in the appropriate FontFileManager font store location.
          fp = File.createTempFile("+~JFTemp", null, Singletons.fontFileManager().getFontFileLocation());
 	  	rafO = new RandomAccessFile(fp, "rw");
-	  	// The handle is added before any data is written, so it is kept even when extraction later
-	  	// fails.
-	  	locks.add(rafO);
+	  	// The handle is added before any data is written and removed again once it is closed.
+	  	synchronized (locks) { locks.add(rafO); }
 			
 			raf.seek(table_header_offset);
 			
@@ -146,6 +145,15 @@ public class SplitTTC {
 		catch(Exception e)
 		{
 			// Any failure, including malformed entries, returns null instead of throwing.
+			if (fp != null)
+			{
+				if (rafO != null)
+				{
+					try{ rafO.close(); }
+					catch(IOException ioe){};
+				}
+				fp.delete();
+			}
 			return null;
 		}finally
 		{
@@ -153,6 +161,7 @@ public class SplitTTC {
 			{
 				try{ rafO.close(); }
 				catch(IOException ioe){};
+				synchronized (locks) { locks.remove(rafO); }
 			}
 			if(raf != null)
 			{

@@ -20,8 +20,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -115,13 +117,11 @@ public class FormCache
       // Seconds to milliseconds, as for the lock timeout.
       this.timerDelay_ms = TranslatorConfig.getFormCacheTimerDelay() * 1000;
       
+      this.disabledPersist = TranslatorConfig.isCustodialThreadPersistDisabled();
+      
       // starts a periodic thread
       CacheCustodian cacheCustodian = new CacheCustodian( this, timerDelay_ms );
-      // The custodian sleeps a full period before its first pass, so it reads disabledPersist only
-      // after that sleep.
       cacheCustodian.start();
-      
-      this.disabledPersist = TranslatorConfig.isCustodialThreadPersistDisabled();
    }
    
    /**
@@ -680,18 +680,20 @@ public class FormCache
          	}
          }
 
-         // put the reference count ...
-         formInstance.decrementRefCount();
-         
-         // release ownership
-         formInstance.releaseOwnership();
-         
       }
       catch( UWIException e )
       {           
          // When doThrowOnError is false every close error is discarded.
          if( doThrowOnError )
             throw e;
+      }
+      finally
+      {
+         // put the reference count ...
+         formInstance.decrementRefCount();
+         
+         // release ownership
+         formInstance.releaseOwnership();
       }
    }
 
@@ -719,11 +721,18 @@ public class FormCache
    {
       fomLogger.fine("starting persistCache. Present size = "+ cache.size());
       
-      Iterator i = this.cache.iterator();
+      List instances = new ArrayList();
+      synchronized( this )
+      {
+         Iterator j = this.cache.iterator();
+         while( j.hasNext() )
+            instances.add( this.cache.get((String)j.next()) );
+      }
+      Iterator i = instances.iterator();
 
       while( i.hasNext() )
       {
-         CachedFormInstance formInstance = this.cache.get((String)i.next());
+         CachedFormInstance formInstance = (CachedFormInstance) i.next();
 
          if( null != formInstance )
          {
@@ -839,7 +848,6 @@ public class FormCache
    public OutputStream getOutputStream(DOMFactoryParams params, String filename) throws IOException
    {
       File filepath = TranslatorUtils.getPhysicalResourcePath(params.getFormInstanceLocation(), filename);
-      filepath.getParentFile().mkdirs();
 
       // A name that resolves outside the form's location gets an IOException instead of a stream.
       if( !TranslatorUtils.isPhysicalResourceJailed(params.getFormInstanceLocation(), filepath ) )
@@ -848,6 +856,8 @@ public class FormCache
                   "com.ibm.form.webform.resources/STRING/FORMCACHE_BAD_FILE_NAME", 
                   params.getFormInstanceLocation(), filepath.toString() )
          );
+
+      filepath.getParentFile().mkdirs();
 
       // FileOutputStream creates the file or truncates an existing one.
       return new FileOutputStream( filepath );

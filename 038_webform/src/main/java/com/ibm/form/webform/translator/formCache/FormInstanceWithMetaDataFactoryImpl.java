@@ -10,6 +10,10 @@ import com.ZenmeZa.error.UWIException;
      */
     private static int nextInstanceId = 0;
 
+    private static synchronized int takeNextInstanceId() {
+      return nextInstanceId++;
+    }
+
     private String name;
     private String id;
     private String templateId;
@@ -19,7 +23,7 @@ import com.ZenmeZa.error.UWIException;
     public FormInstanceWithMetaDataFactoryImpl(String name) {
       // The counter is read before it is increased, so the first factory built this way gets
       // "FormInstance0".
-      this(name, "FormInstance" + Integer.toString(nextInstanceId++), null, 0, false);
+      this(name, "FormInstance" + Integer.toString(takeNextInstanceId()), null, 0, false);
     }
     
     public FormInstanceWithMetaDataFactoryImpl(String name, String id) {

@@ -57,8 +57,10 @@ import com.ibm.form.webform.translator.singletons.Singletons;
     }
 
     public void setCurrentPageSID(String currentPageSID) {
-      // The metadata is updated on every call, even when the parent sees no change of page.
-      metadata.setCurrentPageSID(currentPageSID);
+      // The metadata, when present, is updated on every call, even when the parent sees no change of page.
+      if (metadata != null) {
+        metadata.setCurrentPageSID(currentPageSID);
+      }
       super.setCurrentPageSID(currentPageSID);
     }
 

@@ -360,8 +360,7 @@ public class PersistedFormInstanceImpl extends FormInstanceWithMetadataImpl
 			}
 			// now check the file times for an update
 			File tmpFile = new File(getName());
-			// The early return below skips the state change, so the instance stays out-of-date and
-			// the next call checks again.
+			// The early return below marks the instance current, so release later unlocks it.
 			if (!tmpFile.exists()) {
 				fomLogger
 						.finer(new StringBuffer()
@@ -371,8 +370,10 @@ public class PersistedFormInstanceImpl extends FormInstanceWithMetadataImpl
 								.toString());
 
 				// a form already held in memory is kept as is
-				if (getFormFNP() != null)
+				if (getFormFNP() != null) {
+					formState.set(FormState.FORM_CURRENT);
 					return;
+				}
 				throw new FileNotFoundException(
 						ResourceManager
 								.getFormattedMessage(

@@ -85,7 +85,7 @@ public class BMPReader
 		
 		// the color map in quad RGB format
 		byte[] quadRGBBytes = new byte[clrsUsed * 4];
-		imageStream.read(quadRGBBytes, 0, clrsUsed * 4);
+		readBytes(imageStream, quadRGBBytes, clrsUsed * 4);
 		
 		int quadRGBIndex = 0;
 		
@@ -156,7 +156,7 @@ public class BMPReader
 		
 		//read in the image data
 		byte[] imageBytes = new byte[bmpHeader.ihSizeImage];
-		imageStream.read(imageBytes, 0, bmpHeader.ihSizeImage);
+		readBytes(imageStream, imageBytes, bmpHeader.ihSizeImage);
 		
 		//Image is stored with height starting from the bottom
 		//so start at (height * width) and work backwards.
@@ -251,7 +251,7 @@ public class BMPReader
 		int[] imageData = new int[bmpHeader.ihHeight * bmpHeader.ihWidth];
 		byte[] imageBytes = new byte[paddedBytesPerRow * bmpHeader.ihHeight];
 		
-		imageStream.read(imageBytes, 0, paddedBytesPerRow * bmpHeader.ihHeight);
+		readBytes(imageStream, imageBytes, paddedBytesPerRow * bmpHeader.ihHeight);
 		
 		int imageDataIndex = 0;
 		for(int i = 0; i < bmpHeader.ihHeight; i ++)
@@ -296,6 +296,22 @@ public class BMPReader
 	private int readInt(byte[] bytes, int index)
 	{ 
 		return readInt(bytes, index, false);
+	}
+	
+	/**
+	 * Reads up to len bytes into the start of buf, repeating
+	 * the read until len bytes arrive or the stream ends.
+	 */
+	private void readBytes(InputStream in, byte[] buf, int len) throws IOException
+	{
+		int total = 0;
+		while (total < len)
+		{
+			int n = in.read(buf, total, len - total);
+			if (n < 0)
+				break;
+			total += n;
+		}
 	}
 	
 	/**
@@ -404,7 +420,7 @@ public class BMPReader
 		{
 			//read file header
 			byte[] fileHeaderBytes = new byte[FILE_HEADER_SIZE];
-			imageStream.read(fileHeaderBytes, 0, FILE_HEADER_SIZE);
+			readBytes(imageStream, fileHeaderBytes, FILE_HEADER_SIZE);
 			fhType = readShort(fileHeaderBytes, 0);
 			fhSize = readInt(fileHeaderBytes, 2);
 			fhRes1 = 0;
@@ -413,7 +429,7 @@ public class BMPReader
 			
 			//read image header
 			byte[] imageHeaderBytes = new byte[INFO_HEADER_SIZE];
-			imageStream.read(imageHeaderBytes, 0, INFO_HEADER_SIZE);
+			readBytes(imageStream, imageHeaderBytes, INFO_HEADER_SIZE);
 			ihSize = readInt(imageHeaderBytes, 0);
 			ihWidth = readInt(imageHeaderBytes, 4);
 			ihHeight = readInt(imageHeaderBytes, 8);

@@ -552,8 +552,8 @@ public class ImageObject
 		int i = 0;
 		i += (bb[offs++] & 0xFF);
 		i += (bb[offs++] & 0xFF) << 8;
-		i += (bb[offs++] & 0xFF) << 24;
 		i += (bb[offs++] & 0xFF) << 16;
+		i += (bb[offs++] & 0xFF) << 24;
 		return i;
 	}
 
@@ -610,8 +610,14 @@ public class ImageObject
 
 				OutputStream out = new BufferedOutputStream(
 						new FileOutputStream(imgFile));
-				write(new int[] { FORMAT_PNG, FORMAT_GIF, FORMAT_JPG }, out);
-				out.close();
+				try
+				{
+					write(new int[] { FORMAT_PNG, FORMAT_GIF, FORMAT_JPG }, out);
+				}
+				finally
+				{
+					out.close();
+				}
 			} 
 			catch (IOException e)
 			{

@@ -210,10 +210,10 @@ public class HTMLOutputBuilder extends PrintOutputBuilder{
 				{
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					JSONMarshallingDirector.getInstance().marshall(this.dictionary, baos);
-					dictionaryNode.append(new String(baos.toByteArray()));
+					dictionaryNode.append(new String(baos.toByteArray(), "UTF-8"));
 				}
 				dictionaryNode.append("</div>");
-				this.os.write(dictionaryNode.toString().getBytes());
+				this.os.write(dictionaryNode.toString().getBytes("UTF-8"));
 			}
 			catch (IOException e)
 			{
@@ -337,7 +337,7 @@ public class HTMLOutputBuilder extends PrintOutputBuilder{
 			imageNode.append(outputEntry.thumbHeight);
 			imageNode.append("px;'>");
 		}
-		os.write(imageNode.toString().getBytes()); // parse the image, which is the actual element that will go into the viewer
+		os.write(imageNode.toString().getBytes("UTF-8")); // parse the image, which is the actual element that will go into the viewer
 		
 		StringBuffer inlineStyle = new StringBuffer();
 		inlineStyle.append("<div id='inlinecss_");
@@ -376,7 +376,7 @@ public class HTMLOutputBuilder extends PrintOutputBuilder{
             inlineStyle.append("" + outputEntry.imageWidth + ""); // left unformatted
         }
         inlineStyle.append("in !important;</div>");
-        os.write(inlineStyle.toString().getBytes());
+        os.write(inlineStyle.toString().getBytes("UTF-8"));
         
 		if (this.doGenerateDictionary && outputEntry.printImage)
 		{

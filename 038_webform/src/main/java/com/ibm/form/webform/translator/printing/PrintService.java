@@ -68,7 +68,7 @@ public class PrintService
    */
   public void init(ServletConfig aConfig) throws ServletException
   {
-    super.init();
+    super.init(aConfig);
     
     try
     {
@@ -84,9 +84,9 @@ public class PrintService
       this.theLogger = Singletons.logger();
       this.theLogger.configure(TranslatorConfig.isDebugEnabled(), 
           TranslatorConfig.getLogServerName(), TranslatorConfig.getLogServerPort());
-      if(this.tempFileLocation.lastIndexOf(File.pathSeparator) != -1)
+      if(this.tempFileLocation.lastIndexOf(File.separator) != -1)
       {
-        this.tempFileLocation = this.tempFileLocation.substring(0, this.tempFileLocation.lastIndexOf(File.pathSeparator));
+        this.tempFileLocation = this.tempFileLocation.substring(0, this.tempFileLocation.lastIndexOf(File.separator));
       }
       else
       {
@@ -102,8 +102,8 @@ public class PrintService
     } 
     catch(Exception e) 
     {      
-      // The logger may still be null if bootstrap failed first. init never rethrows, so the
-      // servlet still starts, with fields possibly left null.
+      // The logger may still be null if bootstrap failed first. init rethrows, so the
+      // servlet does not start with fields left null.
       if(this.theLogger != null)
       {
         this.theLogger.writeThrowableErrorLog(e);
@@ -112,6 +112,7 @@ public class PrintService
       {
         e.printStackTrace();
       }
+      throw new ServletException(e);
     }
   }
 
@@ -277,9 +278,8 @@ public class PrintService
       // resolve the print settings options.
       customPrintPrefs.resolvePrintSettingsOptions(null);
 
-      // handlePrint catches and logs its own exceptions, including the SecurityException from
-      // createPrintDirectory. Failures there therefore never reach the 403 or 500 handlers below,
-      // and the response may be empty or partial.
+      // handlePrint logs its own exceptions and rethrows them, including the SecurityException from
+      // createPrintDirectory, so failures there reach the 403 or 500 handlers below.
       this.handlePrint(theForm, //form
     		  printServiceParams.getFormName(), //form name
     		  theRequest, //request
@@ -549,7 +549,7 @@ public class PrintService
       // block, whatever the outcome.
       FormNodeP theCurrentPage = null;
       // A page id that does not resolve aborts the print with a UWIException. The exception is
-      // logged and nothing is written.
+      // logged and rethrown, and nothing is written.
       if(page != null)
       {
         // try and get the currently stored page
@@ -624,7 +624,7 @@ public class PrintService
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         printOB = new PDFOutputBuilder(baos, customPrintPrefs.getOutputFormat());
         response.setHeader("Content-Disposition","inline; filename=\"" +
-          TranslatorUtils.createAttachmentName(request, formInstance, "pdf") + "\"");
+          TranslatorUtils.createAttachmentName(request, formName, "pdf") + "\"");
         response.setContentType(printOB.getMimeType());
 
         // The whole PDF is buffered in memory so that Content-Length is known before any byte is
@@ -721,6 +721,11 @@ public class PrintService
       {
         theException.printStackTrace();
       }
+      if(theException instanceof RuntimeException)
+      {
+        throw (RuntimeException)theException;
+      }
+      throw new RuntimeException(theException);
     }
     finally
     {

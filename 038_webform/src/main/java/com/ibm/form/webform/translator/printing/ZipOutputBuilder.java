@@ -43,6 +43,7 @@ public class ZipOutputBuilder extends PrintOutputBuilder
 	{
 		// close off any unclosed file streams
 		Iterator i = streamsToClose.iterator();
+		IOException closeFailure = null;
 		while (i.hasNext())
 		{
 			try
@@ -51,8 +52,16 @@ public class ZipOutputBuilder extends PrintOutputBuilder
 			}
 			catch(IOException e)
 			{
-				// a failure to close one of these streams is ignored
+				// the remaining streams are still closed; the first failure is reported after
+				if (closeFailure == null)
+				{
+					closeFailure = e;
+				}
 			}
+		}
+		if (closeFailure != null)
+		{
+			throw new UWIException(closeFailure);
 		}
 		
 		int copies = prefs.getPrintCopies();

@@ -156,7 +156,7 @@ public class PrintConfig {
 		doGrayscale                = config.getBooleanProperty(PRINT_GRAYSCALE, PRINT_GRAYSCALE_DEFAULT);
 		autoClosePrintPreviewFlag   = config.getBooleanProperty(PRINT_AUTO_CLOSE_PRINT_PREVIEW, PRINT_AUTO_CLOSE_PRINT_PREVIEW_DEFAULT);
 
-		allowableFileCacheLocations = config.getListProperty(PRINT_ALLOWABLE_FILE_CACHE_LOCATIONS, PRINT_ALLOWABLE_FILE_CACHE_LOCATIONS_DEFAULT);
+		allowableFileCacheLocations = config.getListProperty(PRINT_ALLOWABLE_FILE_CACHE_LOCATIONS, new ArrayList(PRINT_ALLOWABLE_FILE_CACHE_LOCATIONS_DEFAULT));
 		outputFormat               = config.getProperty(PRINT_OUTPUT_FORMAT, PRINT_OUTPUT_FORMAT_DEFAULT);
 		cssImageWidth			   = config.getProperty(PRINT_CSS_IMAGE_WIDTH, PRINT_CSS_IMAGE_WIDTH_DEFAULT);
 		cssImageHeight			   = config.getProperty(PRINT_CSS_IMAGE_HEIGHT, PRINT_CSS_IMAGE_HEIGHT_DEFAULT);

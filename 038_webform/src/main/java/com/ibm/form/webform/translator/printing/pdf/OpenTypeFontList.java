@@ -159,6 +159,7 @@ public class OpenTypeFontList {
         			scaledSize += 0.05f;
         		}
         		while (testScaledFont(font, bestFont, scaledSize) >= 0);
+        		scaledSize -= 0.05f;
         	}
         }
         	

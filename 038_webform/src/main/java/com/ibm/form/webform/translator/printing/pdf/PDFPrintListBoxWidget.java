@@ -65,15 +65,15 @@ public class PDFPrintListBoxWidget extends PDFPrintWidget
 
         int visibleCells;
         int firstItemToDrawOffset = 0;
+        int horizBarHeight = 0;
         // The width test compares the widest cell value with getWidgetWidth, and a positive excess
         // draws a horizontal bar.
         int fontHeight = item.getFont().getHeight();
         //do we need a horizontal scroll bar?
         if ((getMaxCellWidth(renderer, cells, item) - item.getWidgetWidth()) > 0)
         {
-            // This count leaves out the horizontal bar's height only to decide the vertical bar.
-            // With top 0, bottom 100 and fontHeight 14 it is 86 / 14 = 6 here, then 102 / 14 = 7
-            // below.
+            // This count leaves out the horizontal bar's height, both to decide the vertical bar
+            // and to size the rows. With top 0, bottom 100 and fontHeight 14 it is 86 / 14 = 6.
             visibleCells = ((bBox.bottom - 16 - bBox.top + 2) / fontHeight);
 
             if (visibleCells < numCells)
@@ -81,7 +81,7 @@ public class PDFPrintListBoxWidget extends PDFPrintWidget
                 vertScrollBarPresent = true;
             }
             renderer.drawHorizScrollBar(bBox, vertScrollBarPresent);
-            visibleCells = ((bBox.bottom - bBox.top + 2) / fontHeight);
+            horizBarHeight = 16;
         }
         else
         {
@@ -101,7 +101,7 @@ public class PDFPrintListBoxWidget extends PDFPrintWidget
 
         // Zero visible cells gives rowHeight 0 instead of dividing by zero.
         int rowHeight = (visibleCells == 0) ? 0
-                                            : ((bBox.bottom - bBox.top) / visibleCells);
+                                            : ((bBox.bottom - horizBarHeight - bBox.top) / visibleCells);
         // From here bBox is the rectangle of the current row.
         bBox.bottom = bBox.top + rowHeight;
         int firstSelectedOffset;

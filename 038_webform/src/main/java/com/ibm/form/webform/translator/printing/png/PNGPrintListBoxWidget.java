@@ -78,6 +78,7 @@ public class PNGPrintListBoxWidget extends PNGPrintWidget {
         int fontHeight = item.getFont().getHeight();
 
         int visibleCells;
+        int horizBarHeight = 0;
 
         if (getMaxCellWidth(renderer, cells, item) - item.getWidgetWidth() > 0) {
             // Horizontal scroll-bar is needed
@@ -89,7 +90,7 @@ public class PNGPrintListBoxWidget extends PNGPrintWidget {
                 vertScrollBarPresent = true;
             }
             renderer.drawHorizScrollBar(bBox, vertScrollBarPresent, item.getDirection());
-            visibleCells = ((bBox.bottom - bBox.top + 2) / fontHeight);
+            horizBarHeight = 16;
         } else {
             visibleCells = ((bBox.bottom - bBox.top + 2) / fontHeight);
         }
@@ -104,7 +105,7 @@ public class PNGPrintListBoxWidget extends PNGPrintWidget {
         bBox.bottom--;
         // If the box is shorter than one font line, visibleCells is 0. The guard avoids a division
         // by zero, and the loop below then draws no rows.
-        int rowHeight = visibleCells == 0 ? 0 : ((bBox.bottom - bBox.top) / visibleCells);
+        int rowHeight = visibleCells == 0 ? 0 : ((bBox.bottom - horizBarHeight - bBox.top) / visibleCells);
         // From here bBox is the rectangle of one row. It moves down by rowHeight after each drawn
         // cell.
         bBox.bottom = bBox.top + rowHeight;

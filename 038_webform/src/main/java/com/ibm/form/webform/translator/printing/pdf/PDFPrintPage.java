@@ -92,6 +92,7 @@ public class PDFPrintPage extends GenericPrintPage
 
 		// One new PDF page per tile, columns outer and rows inner, so output pages run column by
 		// column.
+		tileLoop:
 		for (int i = 0; i < horiNum; i++)
 		{
 			for (int j = 0; j < verNum; j++)
@@ -102,9 +103,9 @@ public class PDFPrintPage extends GenericPrintPage
 				printError = print(i, j);
 				if (printError)
 				{
-					// This break leaves only the row loop. The next column still prints, and its
-					// result replaces printError.
-					break;
+					// This break leaves both the row and column loops, so printError keeps the
+					// failure.
+					break tileLoop;
 				}
 			}
 		}

@@ -259,7 +259,7 @@ public class PrintRenderer {
     public void borderlessRectangle (int left, int top, int right, int bottom) {
         if (selectBrush()) {
             // The fill is inset by the pen width on each side, in points after scaling.
-            float lw = pen.getWidth(printPrefs);
+            float lw = (pen == null) ? 0.0f : pen.getWidth(printPrefs);
             pdfPage.getStyle().setLineWeighting(lw);
             pdfPage.drawRectangle(scale(left) + lw + margin_left,
            		 scale(top) + margin_top + lw,
@@ -294,7 +294,7 @@ public class PrintRenderer {
 				offset = 1.0f;
 			}
 
-			float lw = pen.getWidth(printPrefs);
+			float lw = (pen == null) ? 0.0f : pen.getWidth(printPrefs);
 			float adj1 = 5 * lw;
 			float adj2 = 5 * lw;
 			
@@ -477,7 +477,7 @@ public class PrintRenderer {
 			format |= DT_SINGLELINE;
 		    
 			for (int i = 0; i < lines.length; i ++) {
-				if ((bBox.top + fontHeight > bBox.bottom) && (bBox.bottom - bBox.top >= fontHeight)) {				    
+				if ((i > 0) && (bBox.top + fontHeight > bBox.bottom)) {				    
 					break;
 				}
 
@@ -598,10 +598,11 @@ public class PrintRenderer {
 		pdfPage.drawLayoutBox(labelBox, scale(rect.left) + margin_left, scale(rect.top) + margin_top);
 		pdfPage.restore();
 		
-		// Underline and kerning are cleared again because pageStyle is shared; without this the
+		// Underline, stretch and kerning are cleared again because pageStyle is shared; without this the
 		// next line or shape would inherit them.
 		textStyle.setTextUnderline(false);	
 		textStyle.setTrackKerning(0);
+		textStyle.setTextStretch(1f);
 	}
     
     /*

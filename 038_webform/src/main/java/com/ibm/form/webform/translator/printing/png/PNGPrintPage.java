@@ -473,12 +473,12 @@ public class PNGPrintPage
                 	{
                 		for (int i = 0; i < horiNum; i++)
                 		{
-                			// The remaining width counts down one tile per column. Once it no
-                			// longer exceeds a tile, that column and every later one use the
-                			// remainder plus the overlap already taken by earlier columns. With a
+                			// The remaining width counts down one tile per column. Once the
+                			// remainder plus the overlap already taken by earlier columns no
+                			// longer exceeds a tile, that sum is the column's width. With a
                 			// 2500-dot viewport and 1000-dot tiles, columns start at 0, 984 and
                 			// 1968, and the last one is 500 + 32 = 532 wide, ending at 2500.
-                			if(remainViewportWidthDots > tiledWidth)
+                			if(remainViewportWidthDots + i * 16 > tiledWidth)
                 			{
                 				remainViewportWidthDots -= tiledWidth;
                 			}
@@ -492,7 +492,7 @@ public class PNGPrintPage
                 			
                 			for (int j = 0; j < verNum; j++)
                 			{
-                                if(remainViewportHeightDots > tiledHeight) 
+                                if(remainViewportHeightDots + j * 16 > tiledHeight) 
                                 {
                                 	remainViewportHeightDots -= tiledHeight;
                                 }	
@@ -740,13 +740,14 @@ public class PNGPrintPage
     }
     private int calculateOneDirectionPageNum(double formLen, double pageLen)
     {
-    	// Each tile after the first advances by the page length minus a 16-screen-dot overlap
-    	// converted to printer dots. With a 3000-dot form, scalingRatio 1, a 1000-dot page,
-    	// printDPI 200 and formDpi 100, this is 3000 / 968 = 3.10, giving round(3.60) = 4 tiles.
+    	// Each tile after the first advances by the page length minus the 16-dot overlap used by
+    	// the tile loop. The lengths are truncated as the viewport and tile sizes are. With a
+    	// 3000-dot form, scalingRatio 1 and a 1000-dot page, this is ceil(2984 / 984) = 4 tiles.
     	// scalingRatio must already hold its final value when this is called.
-    	double rawNum = formLen * scalingRatio / (pageLen - 16 * printDPI / formDpi);
+    	int len = (int) (scalingRatio * (int) formLen);
+    	int page = (int) pageLen;
     	
-    	return (int)Math.round( rawNum + 0.5 );
+    	return (int) Math.ceil( (double) (len - 16) / (page - 16) );
     }
 
     private void calculateScaling()
@@ -885,7 +886,7 @@ public class PNGPrintPage
         
         
         if ( printEngine.getPrefs().doGrayscale() || 
-        		printEngine.getPrefs().getOutputFormat().trim().equalsIgnoreCase("plugin/gif") || //$NON-NLS-1$ // legacy mode
+        		printEngine.getPrefs().getOutputFormat().equalsIgnoreCase("plugin/gif") || //$NON-NLS-1$ // legacy mode
         		"gif".equalsIgnoreCase(printEngine.getPrefs().getOutputFormat())) //$NON-NLS-1$ 
 		{
 			result += FILE_EXTENSION_GIF;

@@ -17,6 +17,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.font.LineMetrics;
@@ -391,7 +392,7 @@ public class PrintRenderer
         for (int i = 0; i < lines.length; i++)
         {
             if (bBox.top + fontHeight <= bBox.bottom
-                    || (bBox.bottom - bBox.top < fontHeight))
+                    || (i == 0 && bBox.bottom - bBox.top < fontHeight))
             {
                 String curLine = (String) lines[i];
 
@@ -463,6 +464,7 @@ public class PrintRenderer
         }
 
         // setClip returns the previous clip, which is restored after drawing.
+        Shape oldGraphicsClip = g.getClip();
         XFDLRect oldClipRect = setClip(rect);
         int xPos = scale(rect.left + horizOffset);
         // yPos is the baseline: the scaled top plus the ascent of the already scaled font.
@@ -504,7 +506,15 @@ public class PrintRenderer
             g.fillRect(x, y, w, h);
         }
 
-        setClip(oldClipRect);
+        if (oldClipRect != null)
+        {
+            setClip(oldClipRect);
+        }
+        else
+        {
+            clipRect = null;
+            g.setClip(oldGraphicsClip);
+        }
     }
 
     /**

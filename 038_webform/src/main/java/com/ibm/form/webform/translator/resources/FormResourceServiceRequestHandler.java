@@ -121,19 +121,19 @@ public class FormResourceServiceRequestHandler extends ResourceServiceRequestHan
             out = getResponse().getOutputStream();
             in = getResource().getInputStream();
 
-            // When available() reports 0, the body is a single space instead of the stream's
+            // When the stream is empty, the body is a single space instead of the stream's
             // content.
-            if (in.available() > 0)
+            final int BUFFER_SIZE = 256 * 1024;
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int count = in.read(buffer, 0, BUFFER_SIZE);
+            if (count > 0)
             {
-               final int BUFFER_SIZE = 256 * 1024;
-               byte[] buffer = new byte[BUFFER_SIZE];
-               int count;
-
                // The copy stops when read returns 0 or -1.
-               while ((count = in.read(buffer, 0, BUFFER_SIZE)) > 0)
+               do
                {
                   out.write(buffer, 0, count);
                }
+               while ((count = in.read(buffer, 0, BUFFER_SIZE)) > 0);
             }
             else
             {

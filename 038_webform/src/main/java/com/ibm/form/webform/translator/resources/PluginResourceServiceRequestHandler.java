@@ -6,6 +6,7 @@ import com.ibm.form.webform.translator.utilities.RequestUtils;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
@@ -55,6 +56,11 @@ public class PluginResourceServiceRequestHandler extends ResourceServiceRequestH
 			 * Copy the plugin file into the response stream.
 			 */
 			String pluginLocation = RequestUtils.getParameter(getRequest(), uriPrefix + "Location").toString();
+			String checkedLocation = pluginLocation.replace('\\', '/').toUpperCase(Locale.ENGLISH);
+			if (checkedLocation.indexOf("WEB-INF") >= 0 || checkedLocation.indexOf("META-INF") >= 0) {
+				getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
 			String pluginPath = getRequest().getSession().getServletContext().getRealPath(pluginLocation);
 
 			out = getResponse().getOutputStream();

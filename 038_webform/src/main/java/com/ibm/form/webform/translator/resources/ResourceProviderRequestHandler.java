@@ -15,8 +15,10 @@ import com.ibm.form.webform.translator.utilities.RequestUtils;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -169,7 +171,14 @@ public class ResourceProviderRequestHandler extends ResourceServiceRequestHandle
 				is = new ByteArrayInputStream(bytes);
 			}
 			
-			ois = new ObjectInputStream(is);
+			ois = new ObjectInputStream(is){
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException{
+					if(!isAllowedClass(desc.getName())){
+						throw new InvalidClassException(desc.getName(), "class not permitted");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			return ois.readObject();
 			
 		}catch(IOException iox){
@@ -177,6 +186,25 @@ public class ResourceProviderRequestHandler extends ResourceServiceRequestHandle
 		}catch(ClassNotFoundException cnfe){
 			throw new ResourceSystemError(cnfe);
 		}
+	}
+
+	private static boolean isAllowedClass(String name){
+		String n = name;
+		boolean array = false;
+		while(n.startsWith("[")){
+			n = n.substring(1);
+			array = true;
+		}
+		if(array){
+			if(n.length() == 1){
+				return true;
+			}
+			if(n.startsWith("L") && n.endsWith(";")){
+				n = n.substring(1, n.length() - 1);
+			}
+		}
+		return n.startsWith("com.ibm.form.") || n.startsWith("java.lang.")
+			|| n.startsWith("java.util.") || n.startsWith("java.net.");
 	}
 	
 	/*

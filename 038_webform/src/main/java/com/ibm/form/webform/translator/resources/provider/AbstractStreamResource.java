@@ -51,13 +51,9 @@ public abstract class AbstractStreamResource implements StoredResource {
 
   public long getSize() {
     if (is != null) {
-      try {
-        // available() only counts bytes readable without blocking, which can be less than the full
-        // resource length.
-        return is.available();
-      } catch (IOException e) {
-        throw new IllegalStateException(ResourceManager.getErrorMessage("com.ibm.form.webform.resources/STRING/ERROR_INVALID_INPUT_STREAM"));
-      }
+      // The stream is read into bytes so the full resource length is known.
+      internalizeStream();
+      return data.length;
     } else {
       if (data == null) {
         throw new IllegalStateException(ResourceManager.getErrorMessage("com.ibm.form.webform.resources/STRING/ERROR_RESOURCE_NO_LONGER_ATTACHED_TO_DATA"));

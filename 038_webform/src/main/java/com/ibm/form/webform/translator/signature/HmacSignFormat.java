@@ -51,7 +51,7 @@ public class HmacSignFormat extends ClickWrapCommonSignFormat {
 				
 				//get the secret, read only and signer information
 				String answerKey = "answer" + index;
-				boolean isSecret = getRawAttributes().get(HMAC_SECRET.toLowerCase()) != null && ((String) getRawAttributes().get(HMAC_SECRET.toLowerCase())).indexOf(answerKey) > -1;
+				boolean isSecret = getRawAttributes().get(HMAC_SECRET.toLowerCase()) != null && ((String) getRawAttributes().get(HMAC_SECRET.toLowerCase())).toLowerCase().indexOf(answerKey.toLowerCase()) > -1;
 				boolean isReadonly = getRawAttributes().get(READONLY.toLowerCase()) != null && ((String) getRawAttributes().get(READONLY.toLowerCase())).toLowerCase().indexOf(answerKey.toLowerCase()) > -1;
 				boolean isSigner = getRawAttributes().get(HMAC_SIGNER.toLowerCase()) != null && ((String) getRawAttributes().get(HMAC_SIGNER.toLowerCase())).toLowerCase().indexOf(answerKey.toLowerCase()) > -1;
 				

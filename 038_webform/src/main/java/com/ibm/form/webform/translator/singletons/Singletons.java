@@ -49,14 +49,14 @@ public class Singletons
 	private static FormDOMFactoryBuilder formDOMFactoryBuilder;
 	private static TempFileManagerBuilder tempFileManagerBuilder;
 
-	private static FormCache theFormCache;
-	private static AccessControlConnector theAccessControlConnector;
-	private static Logger theLogger;
-	private static XFDL xfdl;
-	private static OMUtils omUtils;
-	private static FormMetaDataManager theFormMetaDataManager;
-	private static FormDOMFactory formDOMFactory;
-	private static TempFileManager tempFileManager;
+	private static volatile FormCache theFormCache;
+	private static volatile AccessControlConnector theAccessControlConnector;
+	private static volatile Logger theLogger;
+	private static volatile XFDL xfdl;
+	private static volatile OMUtils omUtils;
+	private static volatile FormMetaDataManager theFormMetaDataManager;
+	private static volatile FormDOMFactory formDOMFactory;
+	private static volatile TempFileManager tempFileManager;
 	private static FOMFacilityLogger fomLogger = FOMFacilityLogger.getFacilityLogger("formInstances");
 
 	/**
@@ -98,6 +98,7 @@ public class Singletons
 		xfdl = null;
 		omUtils = null;
 		theFormMetaDataManager = null;
+		formDOMFactory = null;
 		tempFileManager = null;
 
 		formCacheBuilder = null;

@@ -218,12 +218,15 @@ public class URLResolver extends IFSObjectImplBase
             if (SOAPAction == null) SOAPAction = "";
             uc.setRequestProperty("SOAPAction", SOAPAction);
             out = uc.getOutputStream();
-            out.write(bufferedData.toByteArray(), 0,
-                    bufferedData.toByteArray().length);
-            bufferedData.close();
-            out.flush();
-            MIMEType.value = uc.getContentType();
-            out.close();
+            try {
+                out.write(bufferedData.toByteArray(), 0,
+                        bufferedData.toByteArray().length);
+                bufferedData.close();
+                out.flush();
+                MIMEType.value = uc.getContentType();
+            } finally {
+                out.close();
+            }
             return (InputDataStream) new URLInputDataStream(this, uc.getInputStream());
         } catch (MalformedURLException e) {
             theLogger.writeThrowableErrorLog(e);
@@ -304,13 +307,18 @@ public class URLResolver extends IFSObjectImplBase
                 httpConnection.setRequestProperty("Content-type", (MIMEType.value != null) ? MIMEType.value : "text/xml");
 
                 OutputStream out = httpConnection.getOutputStream();
-                out.write(bufferedData.toByteArray(), 0, bufferedData.toByteArray().length);
-                bufferedData.close();
-                out.flush();
-                httpConnection.connect();
-                int retc = httpConnection.getResponseCode();
-                if (retc == HttpURLConnection.HTTP_OK || retc == HttpURLConnection.HTTP_CREATED) {
-                    return null;
+                try {
+                    out.write(bufferedData.toByteArray(), 0, bufferedData.toByteArray().length);
+                    bufferedData.close();
+                    out.flush();
+                    httpConnection.connect();
+                    int retc = httpConnection.getResponseCode();
+                    if (retc == HttpURLConnection.HTTP_OK || retc == HttpURLConnection.HTTP_CREATED) {
+                        return null;
+                    }
+                } finally {
+                    out.close();
+                    httpConnection.disconnect();
                 }
             }
         } catch (MalformedURLException e) {
@@ -552,6 +560,8 @@ public class URLResolver extends IFSObjectImplBase
 
                 CustomLFBinInputStream r_lfBinStream = null;
 
+                InputStream r_inputStream = null;
+
                 String r_responseMediaType = null;
 
                 boolean isGet = "GET".equalsIgnoreCase(s_method);
@@ -581,7 +591,8 @@ public class URLResolver extends IFSObjectImplBase
                                 r_responseMediaType = urlConn.getContentType();
 
                                 // submission-response-replacement-data of LFBinInputStream type
-                                r_lfBinStream = new CustomLFBinInputStream(urlConn.getInputStream());
+                                r_inputStream = urlConn.getInputStream();
+                                r_lfBinStream = new CustomLFBinInputStream(r_inputStream);
                             }
                         } // send a PUT request
                         else if (isPut) {
@@ -651,7 +662,8 @@ public class URLResolver extends IFSObjectImplBase
                                 // Retrieve the media type of the response
                                 r_responseMediaType = urlConn.getContentType();
 
-                                r_lfBinStream = new CustomLFBinInputStream(urlConn.getInputStream());
+                                r_inputStream = urlConn.getInputStream();
+                                r_lfBinStream = new CustomLFBinInputStream(r_inputStream);
                             }
                         }
                     }
@@ -677,8 +689,15 @@ public class URLResolver extends IFSObjectImplBase
                     r_submissionResult = "xforms-submit-error";
                 }
 
-                if (r_responseMediaType == null){
+                if (r_responseMediaType == null && !isPut){
                     r_submissionResult = "xforms-submit-error";
+                    if (r_inputStream != null) {
+                        try {
+                            r_inputStream.close();
+                        }
+                        catch (IOException e) {
+                        }
+                    }
                     r_lfBinStream = null;
                 }
                 xProc.signalXFormsSubmissionFinished(r_submissionResult, s_id, r_returnCode,

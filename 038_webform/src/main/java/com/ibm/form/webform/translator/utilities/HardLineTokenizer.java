@@ -75,7 +75,8 @@ public class HardLineTokenizer implements Enumeration
                 tail ++;
             }
             
-            this.line = new String( buffer, head, tail - head ); 
+            this.line = new String( buffer, head, tail - head
+                - ( tail > head && tail < buffer.length && buffer[tail] == '\n' && buffer[tail-1] == '\r' ? 1 : 0 ) ); 
 
             // save head as end of current hard line read (start of next one)
             

@@ -255,7 +255,8 @@ public class RequestUtils
         }
         catch (UWIException e)
         {
-          // Parse failures are ignored; an empty table is returned
+          // Parse failures are reported to the caller
+          throw new RuntimeException(e);
         }
       }
       

@@ -140,8 +140,13 @@ public class WizardProcessor
 				// For a boolean group the request carries the mapped SID of the chosen member, not
 				// a value, so that member is set to "on".
 				String radioItemSID = XFormsUtils.getSidFromMapping( theForm, currentItemValue );
+				if( radioItemSID == null )
+					return valueChanged;
 				
 				FormNodeP currentRadioFNP = theForm.dereference( radioItemSID, 0, 131072 );	
+				
+				if( currentRadioFNP == null )
+					return valueChanged;
 				
 				// Boolean groups can only have the value of "on"
 				String currentRadioValue = "on";
@@ -219,7 +224,7 @@ public class WizardProcessor
 								{
 									currentValue = "off";
 								}
-								if( calculateDirty( currValueOption.getLiteral(), currentValue ) )
+								if( calculateDirty( currValueOption != null ? currValueOption.getLiteral() : null, currentValue ) )
 								{
 									TranslatorUtils.setDirtyFlag( theForm, params, true );
 								}						
@@ -240,6 +245,8 @@ public class WizardProcessor
 						if( checkItemSID != null )
 						{						
 							FormNodeP currentCheckFNP = theForm.dereference( checkItemSID, 0, 131072 );	
+							if( currentCheckFNP == null )
+								return valueChanged;
 							String currentCheckValue = "on";
 				
 							currValueOption = currentCheckFNP.dereferenceEx( null, null, 16438, 65537, null );

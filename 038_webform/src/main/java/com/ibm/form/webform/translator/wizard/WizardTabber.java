@@ -153,7 +153,7 @@ public class WizardTabber
 		if (currItem == null){
 			currItem = getFirstObjectInForm();
 			if (currItem != null){
-				if (FOMUtils.canHaveFocus(currItem.getItemFNP()) 
+				if (!prev && FOMUtils.canHaveFocus(currItem.getItemFNP()) 
 						&& currItem.getVisible() 
 						&& currItem.getDisplay()
 						&& !isController(currItem) ){

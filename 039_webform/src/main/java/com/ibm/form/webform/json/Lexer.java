@@ -152,7 +152,7 @@ class Lexer
 			lexeme = createLexeme (LexemeType.RBRACE, scanner.getCurrent ().getChar ());
 			// Move forward.
 			scanner.shift ();
-		} else if (TokenType.UNRECOGNIZED == scanner.getCurrent ().getType ()) {
+		} else {
 			// Chars such as '-' or '+' are UNRECOGNIZED and stop decoding here.
 			throw new IllegalStateException (ResourceManager.getFormattedMessage (ResourceManager.getErrorMessage ("com.ibm.form.webform.resources/STRING/ERROR_ILLEGAL_CHARACTER"), new String[] { Integer.toString (scanner.getLine ()), Integer.toString (scanner.getColumn ()) }));
 		}

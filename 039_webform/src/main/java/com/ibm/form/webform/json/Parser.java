@@ -148,9 +148,9 @@ class Parser
 	// Single key/value member.
 	private void element ()
 	{
-		// The key is read by identifier(), so bare null, true and false become null or Boolean
-		// keys. A repeated key replaces the earlier value.
-		identifier ();
+		// A quoted key is read by string(), any other by identifier(), so bare null, true and false
+		// become null or Boolean keys. A repeated key replaces the earlier value.
+		if (LexemeType.STRING == lexeme.getType ()) { string (); } else { identifier (); }
 
 		expect (LexemeType.COLON);
 

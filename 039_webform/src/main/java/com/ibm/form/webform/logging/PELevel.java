@@ -125,7 +125,7 @@ public class PELevel extends Level
 	{
 		Level newLevel=null;
 
-		// defaultLevel is returned only for a null name.
+		// defaultLevel is returned for a null or unrecognized name.
 		if( sArg==null )
 	    {
 	    	return defaultLevel;
@@ -133,7 +133,7 @@ public class PELevel extends Level
 
 
 		// Names match exactly and case-sensitively. An unrecognized name such as "severe" yields
-		// null, not defaultLevel.
+		// defaultLevel.
 		if( sArg.equals(  ALL_STR ) )
 		{
 	    	newLevel=ALL;
@@ -172,6 +172,6 @@ public class PELevel extends Level
 	    }
 
 
-	    return newLevel;
+	    return ( null==newLevel ) ? defaultLevel : newLevel;
 	}
 }

@@ -28,7 +28,7 @@ class JSONMapMarshaller implements JSONMarshaller
             // written to the stream.
             if (!(key instanceof String))
                 throw new IllegalStateException(ResourceManager.getErrorMessage("com.ibm.form.webform.resources/STRING/JSON_MARSHALLER_ERROR_ONLY_STRING_KEYS"));
-            os.write(((String)key).getBytes());
+            os.write(quote((String)key).getBytes("UTF-8"));
             os.write(':');
             director.marshall(m.get(key),os);
             // The index counts the entries written, so the comma is skipped after the last one.
@@ -38,5 +38,24 @@ class JSONMapMarshaller implements JSONMarshaller
             index++;
         }
         os.write("}".getBytes("UTF-8"));
+    }
+
+    private static String quote(String s)
+    {
+        StringBuffer sb = new StringBuffer("\"");
+        for (int j = 0; j < s.length(); j++)
+        {
+            char c = s.charAt(j);
+            if (c == '"' || c == '\\')
+                sb.append('\\').append(c);
+            else if (c < 0x20)
+            {
+                String h = Integer.toHexString(c);
+                sb.append("\\u").append("0000".substring(h.length())).append(h);
+            }
+            else
+                sb.append(c);
+        }
+        return sb.append('"').toString();
     }
 }

@@ -186,6 +186,7 @@ public class FormTemplateProvider_DOMImpl implements FormTemplateProvider {
 		validateUserCredentials(userCredentials);
 		
 		FormTemplatePool pool = null;
+		FormTemplate_DOM ft;
 		// Lookup, refresh and replacement run under the cache lock so two callers never build
 		// separate pools for the same template.
 		synchronized (resources) {			
@@ -227,16 +228,16 @@ public class FormTemplateProvider_DOMImpl implements FormTemplateProvider {
 				pool = new FormTemplatePool(ftStream, poolSize);
 				resources.put(new Element(id, pool));
 			}			
+			try {
+				// Taken under the cache lock so the pool cannot be removed or replaced first;
+				// waiting for generation stays outside the lock so other templates are not
+				// blocked. An installation failure is rethrown as ResourceSystemError.
+				ft = pool.assignInstance();
+			} catch (UWIException e) {
+				throw new ResourceSystemError(e);
+			}
 		}
 		
-		FormTemplate_DOM ft;
-		try {
-			// Taken outside the cache lock so waiting for generation does not block other
-			// templates. An installation failure is rethrown as ResourceSystemError.
-			ft = pool.assignInstance();
-		} catch (UWIException e) {
-			throw new ResourceSystemError(e);
-		}
 		// wait for generation to complete
 		ft.awaitGeneration();
 		// Generation errors are stored on the returned instance by the worker rather than thrown
@@ -287,6 +288,11 @@ public class FormTemplateProvider_DOMImpl implements FormTemplateProvider {
 			// The store assigns the revision; get later passes it to readIfNecessary to decide
 			// whether the pool is stale.
 			ft.setRevision(globalFormTemplateStore.write(ft));
+			Element element = resources.get(id);
+			if (element != null) {
+				resources.remove(id);
+				((FormTemplatePool) element.getValue()).destroy(); // clean up
+			}
 			FormTemplatePool pool = new FormTemplatePool(ft, poolSize);
 			resources.put(new Element(id, pool));
 	
@@ -413,7 +419,7 @@ public class FormTemplateProvider_DOMImpl implements FormTemplateProvider {
 		 * 		The contained object's ID.
 		 */
 		public String getId() {
-			// Used by dequeueAllWork to match queued commands against a template ID.
+			// The template ID of the contained object.
 			return resource.getId();
 		}
 
@@ -591,18 +597,19 @@ public class FormTemplateProvider_DOMImpl implements FormTemplateProvider {
 		
 		/**
 		 * Removes all work found in the <code>workQueue</code>
-		 * associated with the specified ID
+		 * for the specified pool and the instances it still holds
 		 * 
-		 * @param templateId
+		 * @param pool
 		 */		
-		private void dequeueAllWork(String templateId) {
+		private void dequeueAllWork(FormTemplatePool pool) {
 			synchronized (workQueue) {
 				LinkedList newWorkQueue = new LinkedList();
 				// Matching commands are marked halted and dropped; the remaining commands keep
-				// their order.
+				// their order. An instance already assigned keeps its generation, as its caller
+				// awaits it.
 				for (int i = 0; i < workQueue.size(); i++) {
 					CacheUpdateCommand command = (CacheUpdateCommand)workQueue.get(i);
-					if (!command.getId().equals(templateId)) {
+					if (command.resource != pool && !pool.instances.contains(command.resource)) {
 						newWorkQueue.add(command);
 					} else {
 						command.resource.setIsHalted();
@@ -622,7 +629,7 @@ public class FormTemplateProvider_DOMImpl implements FormTemplateProvider {
 			while (!isInterrupted()) {
 				CacheUpdateCommand command = null;
 				synchronized (workQueue) {
-					if (workQueue.isEmpty()) {
+					while (workQueue.isEmpty()) {
 						try {
 							// An interrupt while waiting ends the thread; destroy relies on this.
 							workQueue.wait();
@@ -711,7 +718,7 @@ public class FormTemplateProvider_DOMImpl implements FormTemplateProvider {
 		synchronized public void destroy() throws ResourceSystemError { 
 			// Queued work for this template is halted first so the worker does not start
 			// generating instances that are being destroyed.
-			cacheUpdateThread.dequeueAllWork(uri.getSchemeSpecificPart());
+			cacheUpdateThread.dequeueAllWork(this);
 			for (int i = 0; i < instances.size(); i++) {
 				FormTemplate_DOM ft = (FormTemplate_DOM) instances.get(i);
 				try {
@@ -783,7 +790,7 @@ public class FormTemplateProvider_DOMImpl implements FormTemplateProvider {
 		 * 		The value of <code>id</code>.
 		 */
 		public String getId() {
-			// Matches the store key and the ID passed to dequeueAllWork.
+			// Matches the store key.
 			return uri.getSchemeSpecificPart();
 		}
 

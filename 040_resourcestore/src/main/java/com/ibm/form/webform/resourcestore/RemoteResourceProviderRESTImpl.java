@@ -11,8 +11,10 @@ import com.ibm.form.webform.resourcestore.exceptions.UnhandledResourceTypeExcept
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.URI;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -258,13 +260,34 @@ public class RemoteResourceProviderRESTImpl implements RemoteResourceProvider {
 		try {
 			execute(method);
 			InputStream is = method.getResponseBodyAsStream();
-			ObjectInputStream ois = new ObjectInputStream(is);
+			ObjectInputStream ois = new ObjectInputStream(is) {
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isAllowedClassName(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "class not allowed");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			return ois.readObject();
 		} catch (ResourceProviderException e){
 			throw e;
 		} catch (ClassNotFoundException e){
 			throw new ResourceSystemError(e);
 		}	
+	}
+	
+	private static boolean isAllowedClassName(String name) {
+		int i = 0;
+		while (i < name.length() && name.charAt(i) == '[') {
+			i++;
+		}
+		if (i > 0) {
+			if (i >= name.length() || name.charAt(i) != 'L') {
+				return i == name.length() - 1;
+			}
+			name = name.substring(i + 1, name.length() - 1);
+		}
+		return name.startsWith("java.") || name.startsWith("com.ibm.form.");
 	}
 	
 	// Maps the HTTP status (and the exception class name in the status text) to an exception.

@@ -63,7 +63,7 @@ public class ResourceProviderGroupImpl
             ResourceAccessCredentials userCredentials ) 
             	throws InvalidCredentialsException, UnhandledResourceTypeException, ResourceSystemError {
         boolean handlerFound = false;
-        boolean credentialsValid = true;
+        boolean credentialsValid = false;
         Iterator i = resourceProviders.iterator();
         while( i.hasNext() ) {
             PrioritizedResourceProvider p = (PrioritizedResourceProvider)i.next();

@@ -279,7 +279,10 @@ implements TopologyConfiguration
 		// sees their current state.
 		for (ComponentConfiguration c : getComponents())
 		{
-			c.updateConfiguration();
+			if (c != null)
+			{
+				c.updateConfiguration();
+			}
 		}
 		
 		List<WBITopologyRole> rs = top.getRoles();
@@ -313,7 +316,7 @@ implements TopologyConfiguration
 		for (ComponentConfiguration c : getComponents())
 		{
 			// Components whose state is none are dropped from the saved topology.
-			if(c.getConfiguration() != ConfigurationState.none)
+			if(c != null && c.getConfiguration() != ConfigurationState.none)
 			{
 				WBIComponent wbic = c.getComponent();
 				version = wbic.getVersion();
@@ -368,7 +371,7 @@ implements TopologyConfiguration
 			synchronize = true;
 			for (ComponentConfiguration config : getComponents())
 			{
-				if(config.getUnit()!=null)
+				if(config != null && config.getUnit()!=null)
 				{
 					config.synchronizeConfiguration();
 				}
@@ -618,7 +621,7 @@ implements TopologyConfiguration
 	}
 	
 	/**
-	 * Unbinds each target's role, then removes components found on the targets; deep also removes
+	 * Removes components found on the targets, then unbinds each target's role; deep also removes
 	 * their dependents.
 	 */
 	public void removeDeploymentTargets(Set<WBIDeploymentTarget> dts, boolean deep)
@@ -630,6 +633,17 @@ implements TopologyConfiguration
 
 		for (WBIDeploymentTarget dt : dts)
 		{
+			for (ComponentConfiguration c : new ArrayList<ComponentConfiguration>(getComponents(dt)))
+			{
+				if (getComponentIndex(c) != -1)
+				{
+					removeComponent(c,deep);
+				}
+			}
+		}
+		
+		for (WBIDeploymentTarget dt : dts)
+		{
 			TCDeploymentTarget tcdt = this.dts.make(dt);
 			WBITopologyRole role = tcdt.getRole();
 			if (role != null)
@@ -637,14 +651,6 @@ implements TopologyConfiguration
 				roles.remove(role.getName());
 				roleToComponents.remove(role.getName());
 				tcdt.setRole(null);
-			}
-		}
-		
-		for (WBIDeploymentTarget dt : dts)
-		{
-			for (ComponentConfiguration c : getComponents(dt))
-			{
-				removeComponent(c,deep);
 			}
 		}
 	}
@@ -697,7 +703,7 @@ implements TopologyConfiguration
 		String componentType = component.getType();
 		// The constraint is checked against the components already on the target, before this one
 		// is counted.
-		if (getComponentCount(componentType,dt) > 0 && component.singleDeploymentTargetConfiguration())
+		if (dt != null && getComponentCount(componentType,dt) > 0 && component.singleDeploymentTargetConfiguration())
 		{
 			getHelper().message(new SingleDeploymentTargetConfigurationConstraintViolation(componentType,dt,getTopology()));
 		}
@@ -934,7 +940,7 @@ implements TopologyConfiguration
 		WBIComponent c = component.getComponent();
 		String roleName = c.getTopologyRole();
 		WBITopologyRole role = roles.get(roleName);
-		return role.getDeploymentTarget();	
+		return role == null ? null : role.getDeploymentTarget();	
 	}
 
 	/**

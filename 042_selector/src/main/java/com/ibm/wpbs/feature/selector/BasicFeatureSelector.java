@@ -109,6 +109,8 @@ public class BasicFeatureSelector implements ISelectionExpression {
 		if(fileToTest.exists() && fileToTest.isFile())
 		{
 			BufferedReader reader = new BufferedReader(new FileReader(fileToTest));
+			try
+			{
 			String         line   = null;
 			
 			while((line   = reader.readLine()) != null)
@@ -129,7 +131,11 @@ public class BasicFeatureSelector implements ISelectionExpression {
 				
 			}
 			
-			reader.close();
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		
 		
@@ -170,6 +176,8 @@ public class BasicFeatureSelector implements ISelectionExpression {
                     deProcess          = Runtime.getRuntime().exec(DE_CMD_LINUX);
                 }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(deProcess.getInputStream()));
+                try
+                {
                 String         line   = null;
                 while( (line = reader.readLine()) != null)
                 {
@@ -188,7 +196,13 @@ public class BasicFeatureSelector implements ISelectionExpression {
                     }
                     
                 }
-                reader.close();
+                }
+                finally
+                {
+                    deProcess.destroy();
+                    reader.close();
+                    deProcess.getErrorStream().close();
+                }
             }
             catch(Exception ex)
             {

@@ -8,6 +8,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 
 /**
  * Writes a fixed properties file that adds an inline style and script block to the
@@ -57,9 +59,12 @@ public class CreateComposerPropFile {
         	out.close();
     	}
 		catch (IOException e) {
-			// I/O failures are only printed and never rethrown as a CoreException, so the caller
-			// sees the run as successful.
+			// I/O failures are printed. Without an extensions folder there is nothing to
+			// override; any other failure is rethrown as a CoreException, so the caller sees
+			// the run as failed.
 			e.printStackTrace();
+			if (file.getParentFile().isDirectory())
+				throw new CoreException(new Status(IStatus.ERROR, CreateComposerPropFile.class.getPackage().getName(), e.getMessage(), e));
 		}
 	}
 }

@@ -77,9 +77,17 @@ public class RestServicesGateway extends HttpServlet {
         log.log(Level.FINE, "Creating new singleton servlet instance.");
       }
       instance = servlet;
-      services = RestServicesFactory.FACTORY.open(new RestServicesGateway.HttpServiceReferenceFactory());
+      boolean opened = false;
+      try {
+        services = RestServicesFactory.FACTORY.open(new RestServicesGateway.HttpServiceReferenceFactory());
 
-      ExtensionsRegistry.INSTANCE.setInstanceFactory(new RestServicesGateway.InstanceFactoryGatewayClassLoader());
+        ExtensionsRegistry.INSTANCE.setInstanceFactory(new RestServicesGateway.InstanceFactoryGatewayClassLoader());
+        opened = true;
+      } finally {
+        if (!opened) {
+          instance = null;
+        }
+      }
     }
 
     refCount++;
@@ -189,7 +197,7 @@ public class RestServicesGateway extends HttpServlet {
   public void init()
     throws ServletException
   {
-    if (log.isLoggable(Level.ALL)) {
+    if (log.isLoggable(Level.FINER)) {
       log.entering(CLASS_NAME, "init");
     }
     try
@@ -202,24 +210,24 @@ public class RestServicesGateway extends HttpServlet {
     } catch (ExtensionsRegistryException e) {
       throw new ServletException(e);
     }
-    if (log.isLoggable(Level.ALL))
+    if (log.isLoggable(Level.FINER))
       log.exiting(CLASS_NAME, "init");
   }
 
   public void destroy()
   {
-    if (log.isLoggable(Level.ALL)) {
+    if (log.isLoggable(Level.FINER)) {
       log.entering(CLASS_NAME, "destroy");
     }
     removeInstance(this);
-    if (log.isLoggable(Level.ALL))
+    if (log.isLoggable(Level.FINER))
       log.exiting(CLASS_NAME, "destroy");
   }
 
   protected void service(HttpServletRequest request, HttpServletResponse response)
     throws ServletException, IOException
   {
-    if (log.isLoggable(Level.ALL)) {
+    if (log.isLoggable(Level.FINER)) {
       log.entering(CLASS_NAME, "service", request.getRequestURL());
     }
 
@@ -241,8 +249,8 @@ public class RestServicesGateway extends HttpServlet {
       RestService<HttpServlet> service = getServiceRegistry().find(pathInfo);
 
       if (service != null) {
-        if (log.isLoggable(Level.ALL)) {
-          log.log(Level.ALL, "Calling REST Service: " + service.getName() + " for path info: " + pathInfo);
+        if (log.isLoggable(Level.FINEST)) {
+          log.log(Level.FINEST, "Calling REST Service: " + service.getName() + " for path info: " + pathInfo);
         }
 
         if (isRestServiceEnabled(service)) {
@@ -262,14 +270,14 @@ public class RestServicesGateway extends HttpServlet {
         }
       }
       else if (pathInfo.equals("/gateway/services")) {
-        if (log.isLoggable(Level.ALL)) {
-          log.log(Level.ALL, "Path info '" + pathInfo + "' identified. Sending back REST service registry status");
+        if (log.isLoggable(Level.FINEST)) {
+          log.log(Level.FINEST, "Path info '" + pathInfo + "' identified. Sending back REST service registry status");
         }
 
         writeRegisteredServices(response);
       } else {
-        if (log.isLoggable(Level.ALL)) {
-          log.log(Level.ALL, "REST Service could not be identified. Sending error.");
+        if (log.isLoggable(Level.FINEST)) {
+          log.log(Level.FINEST, "REST Service could not be identified. Sending error.");
         }
         response.sendError(404, "REST Service Gateway: " + request.getRequestURI());
       }
@@ -279,7 +287,7 @@ public class RestServicesGateway extends HttpServlet {
       response.sendError(404, "Canot instantiate REST Service for request: " + request.getRequestURI());
     }
 
-    if (log.isLoggable(Level.ALL))
+    if (log.isLoggable(Level.FINER))
       log.exiting(CLASS_NAME, "service", request.getRequestURL());
   }
 
@@ -432,7 +440,7 @@ public class RestServicesGateway extends HttpServlet {
       response.setContentType("text/html");
       PrintWriter out = response.getWriter();
       out.write("<h2>REST Services Gateway Status</h2>");
-      out.write("<h3>Available Services</hr><br/>");
+      out.write("<h3>Available Services</h3><br/>");
       out.write("<table border=\"1\">");
 
       out.write("<tr>");

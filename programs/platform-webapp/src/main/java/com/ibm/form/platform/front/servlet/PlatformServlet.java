@@ -57,6 +57,7 @@ public class PlatformServlet extends HttpServlet
         }
         if (PlatformJavaAccess.performServletWork == null)
         {
+            destroy();
             throw new ServletException("The platform started without its servlet entry"); //$NON-NLS-1$
         }
     }

@@ -219,6 +219,15 @@ class TranslatorJobsTest {
 		assertTrue(text(custom).contains("Hello, Eve"), text(custom));
 	}
 
+	/** T7: a call on the form itself, for which the page's script sends the NodePRef "null". */
+	@Test
+	void runsJavaScriptApiCallOnTheForm() throws Exception {
+		String instance = app.open("contact.xfdl");
+		HttpResponse<byte[]> datas = app.post("/Translate", "Action", "ajaxAPI", "FormInstance", instance, "ActionType", "getPublicDatas",
+				"NodePRef", "null", "pageSID", "PAGE1");
+		assertTrue(text(datas).contains("<JSAPIResult type=\"JSON\">"), text(datas));
+	}
+
 	/** T8: wizard mode shows one item at a time, moves to the next and back keeping the value, and leaves to the whole page. */
 	@Test
 	void stepsThroughWizardMode() throws Exception {

@@ -62,6 +62,15 @@ class TranslatorJobsTest {
 		assertTrue(text(welcome).contains("No form is open."), text(welcome));
 	}
 
+	/** T1: a page whose global next names an item on another page still opens. */
+	@Test
+	void opensPageWhoseNextIsOnAnotherPage() throws Exception {
+		String xfdl = new String(form("contact.xfdl"), StandardCharsets.UTF_8)
+				.replace("<nextpage>PAGE2</nextpage>", "<nextpage>PAGE2</nextpage><next>PAGE2.NOTES</next>");
+		HttpResponse<byte[]> page = app.postBody("/Translate?Action=open", "application/vnd.xfdl", xfdl.getBytes(StandardCharsets.UTF_8));
+		assertTrue(text(page).contains("name=\"PAGE1.NAME\""), text(page));
+	}
+
 	/** T1: opensave opens the form and gives it back as XFDL. */
 	@Test
 	void opensaveGivesTheFormBack() throws Exception {

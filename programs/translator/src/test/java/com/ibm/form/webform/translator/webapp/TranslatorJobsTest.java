@@ -163,6 +163,14 @@ class TranslatorJobsTest {
 		assertEquals("PNG", new String(remotePng.body(), 1, 3, StandardCharsets.ISO_8859_1), text(remotePng));
 	}
 
+	/** Tiled printing: pages 1.75 in wide are cut into tiles that stay inside the page image, so every page prints. */
+	@Test
+	void printsTiledPages() throws Exception {
+		HttpResponse<byte[]> zip = app.postBody("/PrintService?ReturnType=zip&printPageLayout=tiletwodirections"
+				+ "&printPageWidthInches=1.75&printPageHeightInches=2&printDPI=100", "application/vnd.xfdl", form("contact.xfdl"));
+		assertTrue(text(zip).contains("PAGE2"), text(zip));
+	}
+
 	/** T5: a file is enclosed in the data group its button names (which the page sends), extracted (as a download, a file and for display) and removed again. */
 	@Test
 	void enclosesExtractsAndRemovesAttachment() throws Exception {

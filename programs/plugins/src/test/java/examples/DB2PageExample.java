@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 
 /**
- * I2: the DB2 information page as the installer agent shows it (needs a display, e.g. Xvfb), then
+ * The DB2 information page as the installer agent shows it (needs a display, e.g. Xvfb), then
  * the two install actions as the agent runs them in a silent install. Args: [folder] [--show];
  * the folder gets extensions/composer.override.css.properties (default: a new temporary folder);
  * --show keeps the page open until its window is closed.

@@ -10,7 +10,7 @@ import com.ibm.wpbs.feature.selector.WPBSCheckBspaceIFixPrereqSelector;
 import org.eclipse.core.runtime.IStatus;
 
 /**
- * I1: evaluates the feature rules of 042 as the installer agent does while features are chosen.
+ * Evaluates the feature rules (com.ibm.wpbs.feature.selector) as the installer agent does while features are chosen.
  * Args: the installed WPBS version (default 7.0.0.20091201_1612). A db2ls command on the PATH
  * counts as an installed DB2.
  */

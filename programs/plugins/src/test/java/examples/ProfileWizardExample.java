@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * I3: the two BPM panels in the profile wizard, as the wizard lists and creates them (needs a
+ * The two BPM panels in the profile wizard, as the wizard lists and creates them (needs a
  * display, e.g. Xvfb). Args: [template type, default "default"]. Prints, for basic and advanced
  * mode, in and outside a deployment environment, the panels shown and their descriptions.
  */

@@ -24,7 +24,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
- * I4: the REST services gateway servlet in Jetty on a free loopback port, with two services
+ * The REST services gateway servlet in Jetty on a free loopback port, with two services
  * declared (echo, enabled on this server; clock, not enabled). Prints the answers to a request
  * for each and to the status page.
  */

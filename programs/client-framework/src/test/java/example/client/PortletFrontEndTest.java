@@ -18,7 +18,7 @@ import javax.portlet.PortletException;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.portlet.MockPortletConfig;
 
-/** F2: the portlet example on the portal page beside the translator, as a browser uses it. */
+/** The portlet example on the portal page beside the translator, as a browser uses it. */
 class PortletFrontEndTest {
 
 	private final HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** F1: the servlet example beside the translator, as a browser uses it. */
+/** The servlet example beside the translator, as a browser uses it. */
 class ServletFrontEndTest {
 
 	private final HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.SAXException;
 
-/** Job A1: load a form from a file, read two fields, set one, write it and read the change back. */
+/** Load a form from a file, read two fields, set one, write it and read the change back. */
 class DocumentJobTest {
 
 	static final int FLAGS = 209886216;

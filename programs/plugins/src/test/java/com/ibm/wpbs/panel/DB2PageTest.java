@@ -24,7 +24,7 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** I2: the DB2 page (on a display, e.g. Xvfb) and the install actions, run as the agent runs them. */
+/** The DB2 page (on a display, e.g. Xvfb) and the install actions, run as the agent runs them. */
 class DB2PageTest {
 
 	private final Profile profile = new Profile();

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A2: sign a form with a key and certificate made by keytool, verify, change a signed value,
+ * Sign a form with a key and certificate made by keytool, verify, change a signed value,
  * verify again. Through the engine as a form application calls it: the engine's signature node
  * signs and verifies (FormNodeP.signForm / verifySignature), which reaches the XML signature
  * extension (XmlSignatureExtension, found by the engine on the class path) and the engine's key

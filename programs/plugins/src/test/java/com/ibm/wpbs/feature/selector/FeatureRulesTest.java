@@ -18,7 +18,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** I1: the feature rules, evaluated as the installer agent does. */
+/** The feature rules, evaluated as the installer agent does. */
 class FeatureRulesTest {
 
 	/** First on the tests' PATH (see the surefire settings in the pom). */

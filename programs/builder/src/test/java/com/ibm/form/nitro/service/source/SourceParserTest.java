@@ -36,7 +36,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * N4: the source parser with the application parser factory and the upgrade steps, each with the
+ * The source parser with the application parser factory and the upgrade steps, each with the
  * version its component description (OSGI-INF/builder-source.xml) registers it with: a current
  * source is read and written back, an older one is upgraded through every step after its version
  * first, and one that breaks the schema is refused with the schema's error.

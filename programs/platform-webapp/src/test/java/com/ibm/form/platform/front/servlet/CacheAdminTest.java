@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * P3: the cache administration resources, with an entry an extension bundle put into the cache
+ * The cache administration resources, with an entry an extension bundle put into the cache
  * "rest"; only an administrator may read and delete, and an unknown cache is not found.
  */
 @Timeout(180)

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * P5: a file-system repository configured by a .properties file in the extension folder, used
+ * A file-system repository configured by a .properties file in the extension folder, used
  * through the RepositoryConnector service the platform registers for it (by a test bundle's REST
  * resource): a document stored, listed, read, replaced and deleted; a missing one not found, a
  * path outside the repository's root refused.

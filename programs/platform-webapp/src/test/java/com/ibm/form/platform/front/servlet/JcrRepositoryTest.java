@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * P6: a JCR repository configured by a .properties file in the extension folder, on the embedded
+ * A JCR repository configured by a .properties file in the extension folder, on the embedded
  * Derby database JCRDERBY below derby.system.home, found through the platform's RepositoryService
  * and used in a session for a platform user (by a test bundle's REST resource): a file stored,
  * listed, read, replaced and deleted. A session for the repository's administrator is refused, as

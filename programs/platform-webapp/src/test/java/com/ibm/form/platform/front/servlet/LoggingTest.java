@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * P8: the platform's messages and events go where log4j.properties says, the platform folder's
+ * The platform's messages and events go where log4j.properties says, the platform folder's
  * logs/platform.log: the framework's start-up messages, the logging bundle's start event, and the
  * REST engine's error for a refused request.
  */

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * P2: requests through the front servlet, the dispatcher, the REST pipeline and the JAX-RS engine.
+ * Requests through the front servlet, the dispatcher, the REST pipeline and the JAX-RS engine.
  */
 @Timeout(180)
 class PlatformServletTest

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * P1: the web app starts the platform (every bundle started, start-up complete); a .properties
+ * The web app starts the platform (every bundle started, start-up complete); a .properties
  * file dropped into the extension folder is applied as a configuration (here: a new cache) and
  * taken back when removed; stopping the web app shuts the framework down.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * P7: the table manager of the started platform on PostgreSQL (the database the build names in
+ * The table manager of the started platform on PostgreSQL (the database the build names in
  * forms.db.url), given the FREEDOM database, group version 1.0.0 and overrides by .properties
  * files in the extension folder. Its periodic check upgrades the FREEDOM schema group: a failed
  * upgrade (a table in the way) is rolled back and the group's data source withheld; once the way is

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** I4: the gateway servlet in Jetty, with an enabled (echo) and a disabled (clock) service. */
+/** The gateway servlet in Jetty, with an enabled (echo) and a disabled (clock) service. */
 class RestGatewayTest {
 
 	private static Server server;

@@ -44,7 +44,7 @@ class TranslatorJobsTest {
 		TranslatorWebApp.start();
 	}
 
-	/** T1: a form opens as an HTML page of its items; the welcome page without a form. */
+	/** A form opens as an HTML page of its items; the welcome page without a form. */
 	@Test
 	void opensFormAsHtmlPage() throws Exception {
 		HttpResponse<byte[]> page = app.postBody("/Translate?Action=open", "application/vnd.xfdl", form("contact.xfdl"));
@@ -62,7 +62,7 @@ class TranslatorJobsTest {
 		assertTrue(text(welcome).contains("No form is open."), text(welcome));
 	}
 
-	/** T1: a page whose global next names an item on another page still opens. */
+	/** A page whose global next names an item on another page still opens. */
 	@Test
 	void opensPageWhoseNextIsOnAnotherPage() throws Exception {
 		String xfdl = new String(form("contact.xfdl"), StandardCharsets.UTF_8)
@@ -71,7 +71,7 @@ class TranslatorJobsTest {
 		assertTrue(text(page).contains("name=\"PAGE1.NAME\""), text(page));
 	}
 
-	/** T1: opensave opens the form and gives it back as XFDL. */
+	/** The opensave action opens the form and gives it back as XFDL. */
 	@Test
 	void opensaveGivesTheFormBack() throws Exception {
 		HttpResponse<byte[]> opensave = app.postBody("/Translate?Action=opensave", "application/vnd.xfdl", form("contact.xfdl"));
@@ -79,7 +79,7 @@ class TranslatorJobsTest {
 		assertTrue(text(opensave).contains("<field sid=\"AGE\">"), text(opensave));
 	}
 
-	/** T2: a field change answers with the changed value; refresh shows it. A popup's choice is its cell (what its option sends): it stays chosen, is saved as the cell's value and shows chosen when reopened. */
+	/** A field change answers with the changed value; refresh shows it. A popup's choice is its cell (what its option sends): it stays chosen, is saved as the cell's value and shows chosen when reopened. */
 	@Test
 	void updatesFieldOverAjax() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -100,7 +100,7 @@ class TranslatorJobsTest {
 		assertTrue(reopened.contains("<option value=\"PAGE1.GREEN\" selected>green</option>"), reopened);
 	}
 
-	/** T2: a value that does not have the item's format (integer) is reported (validity 2, a message), a good one is valid (0, no message). */
+	/** A value that does not have the item's format (integer) is reported (validity 2, a message), a good one is valid (0, no message). */
 	@Test
 	void reportsInvalidFormat() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -114,7 +114,7 @@ class TranslatorJobsTest {
 		assertFalse(valid.contains("<message>"), valid);
 	}
 
-	/** T3: save and submit give back the XFDL holding the entered values; before a submit the page asks the translator whether all values pass their formats, and the form's submitwithformaterrors (default deny) says what then. */
+	/** Save and submit give back the XFDL holding the entered values; before a submit the page asks the translator whether all values pass their formats, and the form's submitwithformaterrors (default deny) says what then. */
 	@Test
 	void savesAndSubmitsEnteredValues() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -132,7 +132,7 @@ class TranslatorJobsTest {
 		assertEquals("http://localhost/submitted", submitted.headers().firstValue("x-ws-submission-url").orElse(null));
 	}
 
-	/** T4: printing: PDF (the button's print settings), PNG pages shown in HTML, and the PrintService to PDF and PNG. */
+	/** Printing: PDF (the button's print settings), PNG pages shown in HTML, and the PrintService to PDF and PNG. */
 	@Test
 	void printsToPdfPngAndHtml() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -171,7 +171,7 @@ class TranslatorJobsTest {
 		assertTrue(text(zip).contains("PAGE2"), text(zip));
 	}
 
-	/** T5: a file is enclosed in the data group its button names (which the page sends), extracted (as a download, a file and for display) and removed again. */
+	/** A file is enclosed in the data group its button names (which the page sends), extracted (as a download, a file and for display) and removed again. */
 	@Test
 	void enclosesExtractsAndRemovesAttachment() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -197,7 +197,7 @@ class TranslatorJobsTest {
 		assertFalse(text(app.post("/Translate", "Action", "save", "FormInstance", instance)).contains("notes.txt"));
 	}
 
-	/** T6: localized binaries and strings (the client's texts by language), plug-in files, static files and the images of a form's items. */
+	/** Localized binaries and strings (the client's texts by language), plug-in files, static files and the images of a form's items. */
 	@Test
 	void servesResources() throws Exception {
 		HttpResponse<byte[]> gif = app.get("/ResourceService?Action=Localize&GID=com.ibm.form.webform.resources/BINARY/open.gif:image/gif");
@@ -220,7 +220,7 @@ class TranslatorJobsTest {
 		assertTrue(page.contains("FileName=PAGE1/ICON_DATA/IMAGE"), page);
 	}
 
-	/** T7: the JavaScript API over AJAX: set and read an option, and a custom action through ActionManager. */
+	/** The JavaScript API over AJAX: set and read an option, and a custom action through ActionManager. */
 	@Test
 	void runsJavaScriptApiCalls() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -236,7 +236,7 @@ class TranslatorJobsTest {
 		assertTrue(text(custom).contains("Hello, Eve"), text(custom));
 	}
 
-	/** T7: a call on the form itself, for which the page's script sends the NodePRef "null". */
+	/** A call on the form itself, for which the page's script sends the NodePRef "null". */
 	@Test
 	void runsJavaScriptApiCallOnTheForm() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -245,7 +245,7 @@ class TranslatorJobsTest {
 		assertTrue(text(datas).contains("<JSAPIResult type=\"JSON\">"), text(datas));
 	}
 
-	/** T8: wizard mode shows one item at a time, moves to the next and back keeping the value, and leaves to the whole page. */
+	/** Wizard mode shows one item at a time, moves to the next and back keeping the value, and leaves to the whole page. */
 	@Test
 	void stepsThroughWizardMode() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -262,7 +262,7 @@ class TranslatorJobsTest {
 		assertTrue(left.contains("LF_Tool_open") && left.contains("name=\"PAGE1.AGE\""), left);
 	}
 
-	/** T9: a paused form goes to its continuation and resumes with the values entered before the pause, from disk once the form cache has let it go. */
+	/** A paused form goes to its continuation and resumes with the values entered before the pause, from disk once the form cache has let it go. */
 	@Test
 	void pausesAndResumesFromCache() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -280,7 +280,7 @@ class TranslatorJobsTest {
 		assertEquals(instance, resumed.headers().firstValue("ws-form-instance").orElse(null));
 	}
 
-	/** T10: a template put through the remote resource provider opens by its id from the pre-generated pool. */
+	/** A template put through the remote resource provider opens by its id from the pre-generated pool. */
 	@Test
 	void opensTemplateFromRemoteProvider() throws Exception {
 		RemoteResourceProviderRESTImpl provider = new RemoteResourceProviderRESTImpl(app.url(""));
@@ -295,7 +295,7 @@ class TranslatorJobsTest {
 		}
 	}
 
-	/** T10: pre-generated template instances the full form cache let go of open again from disk, their access records kept. */
+	/** Pre-generated template instances the full form cache let go of open again from disk, their access records kept. */
 	@Test
 	void opensTemplateInstancesEvictedFromCache() throws Exception {
 		RemoteResourceProviderRESTImpl provider = new RemoteResourceProviderRESTImpl(app.url(""));
@@ -315,7 +315,7 @@ class TranslatorJobsTest {
 		}
 	}
 
-	/** T11: signing through the clickwrap and HMAC sign formats puts XML signatures into the form. */
+	/** Signing through the clickwrap and HMAC sign formats puts XML signatures into the form. */
 	@Test
 	void signsWithClickWrapAndHmac() throws Exception {
 		String instance = app.open("contact.xfdl");

@@ -42,7 +42,7 @@ class BuilderServicesHttpIT {
         return sPlatform.send("GET", pPath, "admin", pAccept, null);
     }
 
-    /** N1: list (paged, filtered, ordered), get one, call one through the HTTP transport, with credentials by alias; unknown ids and bad values refused. */
+    /** List (paged, filtered, ordered), get one, call one through the HTTP transport, with credentials by alias; unknown ids and bad values refused. */
     @Test
     void servicesAreListedReadAndCalled() throws Exception {
         HttpResponse<String> first = get("rest/org/1/services?nl=en&page=1&pageSize=1&order=desc", ATOM);
@@ -73,7 +73,7 @@ class BuilderServicesHttpIT {
         assertTrue(badOrder.body().contains("order"), badOrder.body());
     }
 
-    /** N2: a description generated from a JSON sample and from a Swagger document. */
+    /** A description generated from a JSON sample and from a Swagger document. */
     @Test
     void descriptionsAreGeneratedFromSamplesAndSwagger() throws Exception {
         String sample = "{\"type\":\"byURL\",\"id\":\"weather\",\"name\":\"Weather\",\"request-url\":\"" + sPlatform.remote("localhost") + "\",\"request-method\":\"GET\","
@@ -115,7 +115,7 @@ class BuilderServicesHttpIT {
         assertTrue(fromSwagger.body().contains("listPets"), fromSwagger.body());
     }
 
-    /** N3: catalog groups, formulas and generic widgets. */
+    /** Catalog groups, formulas and generic widgets. */
     @Test
     void catalogsFormulasAndWidgetsAreListed() throws Exception {
         HttpResponse<String> catalogs = get("rest/org/1/catalogs?nl=en", ATOM);
@@ -134,7 +134,7 @@ class BuilderServicesHttpIT {
         }
     }
 
-    /** N5: a description file dropped into an org's catalog folder is read and written back. */
+    /** A description file dropped into an org's catalog folder is read and written back. */
     @Test
     void descriptionFileIsPickedUpAndWrittenBack() throws Exception {
         Files.createDirectories(sPlatform.catalog.resolveSibling("2"));
@@ -146,7 +146,7 @@ class BuilderServicesHttpIT {
         assertTrue(entry.body().contains("greeter") && entry.body().contains("request-query-name") && entry.body().contains("rest/org/2/services/greeter/call"), entry.body());
     }
 
-    /** N10: empty, wrong-format and out-of-range inputs refused with the verifiers' messages. */
+    /** Empty, wrong-format and out-of-range inputs refused with the verifiers' messages. */
     @Test
     void badInputsAreRefusedWithTheVerifiersMessages() throws Exception {
         HttpResponse<String> empty = get("rest/org/1/services?nl=en&status=", ATOM);
@@ -162,7 +162,7 @@ class BuilderServicesHttpIT {
         assertTrue(range.body().contains("pageSize") && range.body().contains("500"), range.body());
     }
 
-    /** N11: the services whitelist from the environment at once, and from a configuration file dropped into the extensions folder. */
+    /** The services whitelist from the environment at once, and from a configuration file dropped into the extensions folder. */
     @Test
     void configurationComesFromTheEnvironmentAndThePlatform() throws Exception {
         String loopback = InetAddress.getLoopbackAddress().getHostAddress();

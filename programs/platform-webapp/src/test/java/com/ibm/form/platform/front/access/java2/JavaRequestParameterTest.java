@@ -21,7 +21,7 @@ import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 
 /**
- * P4: the parameters an integrator sets on a Java request are the query a resource's @QueryParam
+ * The parameters an integrator sets on a Java request are the query a resource's @QueryParam
  * reads.
  */
 @Timeout(180)

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * P4: an integrator's Java code starts the platform on its folder (FSPJARS.jar and FSPBUNDLES.jar
+ * An integrator's Java code starts the platform on its folder (FSPJARS.jar and FSPBUNDLES.jar
  * on its class path), and runs a request through action, view and render, twice.
  */
 @Timeout(180)

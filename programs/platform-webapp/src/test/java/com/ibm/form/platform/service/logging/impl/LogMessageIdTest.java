@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.Test;
 
 /**
- * P8: a catalog message (its text beginning with its ID) logged as an event shows its ID once.
+ * A catalog message (its text beginning with its ID) logged as an event shows its ID once.
  */
 class LogMessageIdTest
 {

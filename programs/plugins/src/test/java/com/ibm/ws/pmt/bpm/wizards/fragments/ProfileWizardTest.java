@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** I3: the BPM panels in the profile wizard (on a display, e.g. Xvfb). */
+/** The BPM panels in the profile wizard (on a display, e.g. Xvfb). */
 class ProfileWizardTest {
 
 	@AfterEach

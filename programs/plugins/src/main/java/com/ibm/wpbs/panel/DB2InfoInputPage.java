@@ -144,7 +144,7 @@ public class DB2InfoInputPage extends CustomPanel {
 	public void setInitialData() {
 		// Look up the profile of the WPBS offering job if not known yet
 		if (profile == null) {
-			IAgentJob job = findJobByOfferingId((IAgentJob[]) getInitializationData().getAdapter(IAgentJob[].class));
+			IAgentJob job = findJobByOfferingId(getInitializationData().getAdapter(IAgentJob[].class));
 			if (job == null) {
 				return;
 			}
@@ -173,7 +173,7 @@ public class DB2InfoInputPage extends CustomPanel {
 	 * them and before verifyComplete reads them.
 	 */
 	public void createControl(Composite parent) {
-		IAgentUI ui = (IAgentUI) this.getInitializationData().getAdapter(
+		IAgentUI ui = this.getInitializationData().getAdapter(
 				IAgentUI.class);
 		toolkit = ui.getFormToolkit();
 		// Create the top-level composite
@@ -630,7 +630,7 @@ public class DB2InfoInputPage extends CustomPanel {
 	private void readFromResponseFile() {
 
 		profile = DB2InfoInputPage.findJobByOfferingId(
-				(IAgentJob[]) DB2InfoInputPage.this.getInitializationData().getAdapter(
+				DB2InfoInputPage.this.getInitializationData().getAdapter(
 						IAgentJob[].class)).getAssociatedProfile();
 
 		// Read from response file if data set
@@ -931,7 +931,7 @@ public class DB2InfoInputPage extends CustomPanel {
 
 		// Look up the profile of the WPBS offering job if not known yet
 		if (profile == null) {
-			IAgentJob job = findJobByOfferingId((IAgentJob[]) this.getInitializationData().getAdapter(IAgentJob[].class));
+			IAgentJob job = findJobByOfferingId(this.getInitializationData().getAdapter(IAgentJob[].class));
 			if (job == null) {
 				return;
 			}
@@ -1019,7 +1019,7 @@ public class DB2InfoInputPage extends CustomPanel {
 	 */
 	public ISkippableWizardPage.EvalStatus evalPageEntry() {
 
-		IAgentJob job = DB2InfoInputPage.findJobByOfferingId((IAgentJob[]) this
+		IAgentJob job = DB2InfoInputPage.findJobByOfferingId(this
 				.getInitializationData().getAdapter(IAgentJob[].class));
 
 		if (job == null) {
@@ -1100,7 +1100,7 @@ public class DB2InfoInputPage extends CustomPanel {
 	@Override
 	public boolean shouldSkip() {
 		boolean requiresSkip = true;
-		IAgentJob job = DB2InfoInputPage.findJobByOfferingId((IAgentJob[]) this
+		IAgentJob job = DB2InfoInputPage.findJobByOfferingId(this
 				.getInitializationData().getAdapter(IAgentJob[].class));
 		if (job != null) {
 			profile = job.getAssociatedProfile();

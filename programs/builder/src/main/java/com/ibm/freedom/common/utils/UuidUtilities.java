@@ -77,7 +77,7 @@ public class UuidUtilities
         // and null, yield null.
         if ((null != pUuid) && (pUuid.length() == 36))
         {
-            return ((String)pUuid.replaceAll("-", "")).toUpperCase();
+            return pUuid.replaceAll("-", "").toUpperCase();
         }
         
         return null;

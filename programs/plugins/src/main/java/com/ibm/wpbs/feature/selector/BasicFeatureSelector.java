@@ -278,8 +278,8 @@ public class BasicFeatureSelector implements ISelectionExpression {
 		Logger.getGlobalLogger().info(this.getClass().getName() + " - evaluate()");
 
 		IAdaptable adaptable = (IAdaptable) evalCtx;
-		IAgentJob job = (IAgentJob) adaptable.getAdapter(IAgentJob.class);
-		IAgent agent = (IAgent) adaptable.getAdapter(IAgent.class);	
+		IAgentJob job = adaptable.getAdapter(IAgentJob.class);
+		IAgent agent = adaptable.getAdapter(IAgent.class);	
 		// job is used without a null check, so the context must adapt to IAgentJob.
 		String featureName = getFeatureName(job.getOffering().getFeatureGroup());
 		

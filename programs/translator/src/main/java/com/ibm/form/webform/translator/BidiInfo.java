@@ -284,7 +284,7 @@ public abstract class BidiInfo {
 		// stops at the first measurable entry outside its subtree; non-measurable entries are
 		// skipped.
 		AbstractControllerItem controller = (AbstractControllerItem)itemList.get(currentIdx++);
-		Rectangle parentBox = ((AbstractControllerItem)controller).getBoundingRect();
+		Rectangle parentBox = controller.getBoundingRect();
 		if (parentBox != null) {
 			int size = itemList.size();
 			for (; currentIdx < size; currentIdx++) {

@@ -2150,7 +2150,7 @@ public class Translator extends HttpServlet
             OMUtils omUtils = Singletons.omUtils();
             if (omUtils != null)
             {
-                e = omUtils.convertToNode((FormNodeP) triggerItem);
+                e = omUtils.convertToNode(triggerItem);
             }
             if (xformsProc != null && e != null)
             {
@@ -2261,7 +2261,7 @@ public class Translator extends HttpServlet
                     if (omUtils != null)
                     {
                         // Get node from form
-                        e = omUtils.convertToNode((FormNodeP) currentChangeItem.getItem());
+                        e = omUtils.convertToNode(currentChangeItem.getItem());
 
                     }
                     if (xformsProc != null && e != null)

@@ -88,7 +88,7 @@ public abstract class AbstractGenericWidget implements IGenericWidget {
       // to String, so a non-String key throws ClassCastException. A later duplicate key overwrites
       // an earlier one.
       if (o instanceof Map.Entry) {
-        map.put((String) ((Map.Entry<String, Object>) o).getKey(), ((Map.Entry<String, Object>) o).getValue());
+        map.put(((Map.Entry<String, Object>) o).getKey(), ((Map.Entry<String, Object>) o).getValue());
       } else {
         if (i < len - 1) {
           map.put((String) o, pObjects[i + 1]);

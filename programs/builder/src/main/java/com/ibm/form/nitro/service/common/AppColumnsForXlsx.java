@@ -41,7 +41,7 @@ public enum AppColumnsForXlsx {
 	 * Reads the locale that the current thread stored under "Locale_Request".
 	 */
 	static Locale getLocaleValue() {
-		return (Locale) ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
+		return ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
 	}
 
 	public String getValue() {

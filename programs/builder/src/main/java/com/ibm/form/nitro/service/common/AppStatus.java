@@ -36,7 +36,7 @@ public enum AppStatus {
 	}
 
 	static Locale getLocaleValue() {
-		return (Locale) ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
+		return ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
 	}
 
 	public String getKey() {

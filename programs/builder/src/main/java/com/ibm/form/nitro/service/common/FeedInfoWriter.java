@@ -52,7 +52,7 @@ public class FeedInfoWriter extends AbstractMessageBodyWriter<FeedInfo<?>> {
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public void writeTo(FeedInfo<?> pFeed, Class<?> pType, Type pGenericType, Annotation[] pAnnotations, MediaType pMediaType,
             MultivaluedMap<String, Object> pHttpHeaders, OutputStream pEntityStream) throws IOException, WebApplicationException {
-        Locale locale = (Locale) ThreadLocalStorage.getThreadLocal(ThreadLocalStorage.REQUEST_LOCALE, Locale.class);
+        Locale locale = ThreadLocalStorage.getThreadLocal(ThreadLocalStorage.REQUEST_LOCALE, Locale.class);
         Feed feed = AtomUtilities.getNewFactory().newFeed();
         feed.setId(pFeed.getId());
         feed.setTitle(text(pFeed.getTitle(), locale));

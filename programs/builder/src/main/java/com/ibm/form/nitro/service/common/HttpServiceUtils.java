@@ -150,8 +150,8 @@ public class HttpServiceUtils {
             Set<String> keys = pHeaders.keySet();
             Iterator<String> keyIter = keys.iterator();
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
-                String value = (String) pHeaders.get(key);
+                String key = keyIter.next();
+                String value = pHeaders.get(key);
                 // Header names match case-insensitively. If the map holds two keys that differ
                 // only in case, the one iterated first is kept, and HashMap order is unspecified.
                 if (!request.containsHeader(key))

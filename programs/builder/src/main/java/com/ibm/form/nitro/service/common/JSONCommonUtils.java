@@ -277,14 +277,14 @@ public class JSONCommonUtils {
 
     JSONValue value = null;
     if (pValue.isObject()) {
-      value = (JSONValue) pValue.getObjectValue().get(parts[0]);
+      value = pValue.getObjectValue().get(parts[0]);
       if (parts.length == 2 && value != null) {
         return getValue(value, parts[1]);
       }
       return value;
     }
     if (pValue.isArray()) {
-      value = (JSONValue) pValue.getArrayValue().get(Integer.parseInt(parts[0]));
+      value = pValue.getArrayValue().get(Integer.parseInt(parts[0]));
       if (parts.length == 2) {
         return getValue(value, parts[1]);
       }

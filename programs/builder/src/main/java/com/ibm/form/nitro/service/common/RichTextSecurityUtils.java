@@ -70,7 +70,7 @@ public class RichTextSecurityUtils {
       //
       if (baseURI == null) {
 
-        UriInfo pUriInfo = (UriInfo) ThreadLocalStorage.getThreadLocal("JAXRSUriInfo", UriInfo.class);
+        UriInfo pUriInfo = ThreadLocalStorage.getThreadLocal("JAXRSUriInfo", UriInfo.class);
         if (pUriInfo != null) {
           baseURI = pUriInfo.getBaseUri();
         }

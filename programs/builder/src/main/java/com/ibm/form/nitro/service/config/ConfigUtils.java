@@ -623,7 +623,7 @@ public class ConfigUtils {
 		Map<String, ConfigServiceDescription> sdAdditions = new HashMap<>(pConfigServiceDescriptions);
 		
 		@SuppressWarnings("unchecked")
-		List<JSONValue> sdList = (List<JSONValue>)pServiceDescriptions.getArrayValue();
+		List<JSONValue> sdList = pServiceDescriptions.getArrayValue();
 		for(JSONValue e : sdList) {
 			// Every existing element must have a string serviceId.
 			String sdId = JSONCommonUtils.getValue(e, "serviceId").getStringValue();
@@ -671,7 +671,7 @@ public class ConfigUtils {
 		Map<String, ConfigServiceCatalogGroup> scgAdditions = new HashMap<>(pConfigServiceCatalogGroups);
 								
 		@SuppressWarnings("unchecked")
-		List<JSONValue> scgList = (List<JSONValue>)pServicecatalogGroups.getArrayValue();
+		List<JSONValue> scgList = pServicecatalogGroups.getArrayValue();
 		for(JSONValue e : scgList) {
 			// Every existing element must have a string id.
 			String scgId = JSONCommonUtils.getValue(e, "id").getStringValue();
@@ -946,10 +946,10 @@ public class ConfigUtils {
                     switch(TopLevelConfigDBProps.valueOf(propName)) {
                         case adminInfo:
                     	{
-                            JSONValue adminInfoVal1 = (JSONValue)propVal.getObjectValue().get(TopLevelConfigDBProps.adminInfo1.name());
+                            JSONValue adminInfoVal1 = propVal.getObjectValue().get(TopLevelConfigDBProps.adminInfo1.name());
                             // A missing or non-string value becomes "" and clears the setting.
                             String adminInfo1Value = ((adminInfoVal1 != null) && adminInfoVal1.isString()) ? adminInfoVal1.getStringValue() : "";
-                            JSONValue adminInfoVal2 = (JSONValue)propVal.getObjectValue().get(TopLevelConfigDBProps.adminInfo2.name());
+                            JSONValue adminInfoVal2 = propVal.getObjectValue().get(TopLevelConfigDBProps.adminInfo2.name());
                             String adminInfo2Value = ((adminInfoVal2 != null) && adminInfoVal2.isString()) ? adminInfoVal2.getStringValue() : "";
                             pNitroConfig.setAdminInfo1(adminInfo1Value);
                             pNitroConfig.setAdminInfo2(adminInfo2Value);

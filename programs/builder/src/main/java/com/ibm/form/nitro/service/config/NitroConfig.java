@@ -723,7 +723,7 @@ public class NitroConfig implements ManagedService {
     public void activate(ComponentContext pContext) {
         // This replaces DEFAULT_PRODUCTVERSION with the bundle's Bundle-Version manifest header,
         // and getDocBaseUrl derives the documentation path from it.
-        mProductVersion = (String)
+        mProductVersion =
                 pContext.getBundleContext().getBundle().getHeaders().get("Bundle-Version");
     }
 

@@ -130,7 +130,7 @@ public class VMXF_IntegServicesSettings {
         String credentialAlias = (String) mxConfigMap.get(sINTEGSERVICES_CREDENTIAL_ALIAS);
         String appKey = (String) mxConfigMap.get("appKey");
         String appSecret = (String) mxConfigMap.get("appSecret");
-        Object userTrackingObj = (Object) mxConfigMap.get(sUSER_TRACKING);
+        Object userTrackingObj = mxConfigMap.get(sUSER_TRACKING);
         // Only the string "true" in any case, or Boolean true, turns tracking on. A missing key or
         // any other value leaves it false.
         boolean userTracking = false;

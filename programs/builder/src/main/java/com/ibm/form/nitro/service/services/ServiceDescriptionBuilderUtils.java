@@ -316,7 +316,7 @@ public class ServiceDescriptionBuilderUtils {
 		// it, e.g. a request locale of en_US gives {en_US, en}.
 		Set <Locale> result = new HashSet <Locale>();
 		
-		Locale currentLocale = (Locale) ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
+		Locale currentLocale = ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
 				
 		if ( currentLocale != null && !currentLocale.equals(Locale.ENGLISH)) {
 			result.add(currentLocale);

@@ -168,11 +168,11 @@ public class OrgUtils {
      */
     public static IOrg findAndEstablishOrg(String userLoginId, String orgValueInPath, boolean createIfMissing) throws NullPointerException, ServicesPlatformException {
         // retrieve the org info from the current request
-        Request request = (Request) ThreadLocalStorage.getThreadLocal("request", Request.class);
+        Request request = ThreadLocalStorage.getThreadLocal("request", Request.class);
         if (userLoginId == null || userLoginId.isEmpty()) {
             // A user principal on the thread takes priority over the user name carried by the
             // request.
-            Principal principal = (Principal) ThreadLocalStorage.getThreadLocal("userPrincipal", Principal.class);
+            Principal principal = ThreadLocalStorage.getThreadLocal("userPrincipal", Principal.class);
             if (principal != null) {
                 userLoginId = principal.getName();
             } else if (request != null) {
@@ -217,7 +217,7 @@ public class OrgUtils {
      * This is null when no current user is stored on the thread; the result is not cached.
      */
     public static IOrg getCurrentOrg() {
-        IUser currentUser = (IUser) ThreadLocalStorage.getThreadLocal("NitroCurrentUser", IUser.class);
+        IUser currentUser = ThreadLocalStorage.getThreadLocal("NitroCurrentUser", IUser.class);
         return currentUser != null ? currentUser.getOrg() : null;
     }
 
@@ -298,7 +298,7 @@ public class OrgUtils {
      */
     public static ITargetOrg pickTargetOrg() {
         // the org pinned to the current thread, if any
-        ITargetOrg targetOrg = (ITargetOrg) ThreadLocalStorage.getThreadLocal("target_org", ITargetOrg.class);
+        ITargetOrg targetOrg = ThreadLocalStorage.getThreadLocal("target_org", ITargetOrg.class);
         if (targetOrg != null) {
             return targetOrg;
         }

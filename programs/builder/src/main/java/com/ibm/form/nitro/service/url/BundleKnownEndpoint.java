@@ -43,7 +43,7 @@ public class BundleKnownEndpoint implements IKnownEndpoint, ManagedService {
         String versionStr = (String) pProperties.get("version");
         // Without an explicit version property, the bundle's own Bundle-Version header is used.
         if (versionStr == null) {
-            versionStr = (String) mBundle.getHeaders().get("Bundle-Version");
+            versionStr = mBundle.getHeaders().get("Bundle-Version");
         }
         mVersion = new Version(versionStr);
         // The start version is always included, but the end version is included only when it

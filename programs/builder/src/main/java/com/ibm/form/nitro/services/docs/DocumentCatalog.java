@@ -276,7 +276,7 @@ public class DocumentCatalog extends AbstractServiceCatalog implements IServiceC
                             .substring(pServiceDescriptionId
                                     .lastIndexOf(sDELIMITER) + 1);
 
-                    String nitroServiceCallerInfo = (String) ThreadLocalStorage
+                    String nitroServiceCallerInfo = ThreadLocalStorage
                             .getThreadLocal("nitroServiceCallerInfo", //$NON-NLS-1$
                                     String.class);
                     String fileName = null;
@@ -310,7 +310,7 @@ public class DocumentCatalog extends AbstractServiceCatalog implements IServiceC
                             is = StorageFileFactory.getInstance()
                                     .createStorageFileInputStream(appXMLFile);
 
-                            ApplicationSource appSource = (ApplicationSource) mSourceParser
+                            ApplicationSource appSource = mSourceParser
                                     .parse(is, ApplicationSource.class, null);
 
                             List<FileType> files = appSource.getFiles()

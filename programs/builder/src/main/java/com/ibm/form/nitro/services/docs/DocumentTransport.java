@@ -112,7 +112,7 @@ public class DocumentTransport implements IServiceTransport {
             // Only the "full" caller reads the file from the deployed application. Every other
             // caller, including "preview" and no caller info, falls through with fileName null and
             // reads through the application files service.
-            String nitroServiceCallerInfo = (String)ThreadLocalStorage.getThreadLocal("nitroServiceCallerInfo", String.class);
+            String nitroServiceCallerInfo = ThreadLocalStorage.getThreadLocal("nitroServiceCallerInfo", String.class);
             
             IStorageFile deployedApp = null;
             
@@ -204,7 +204,7 @@ public class DocumentTransport implements IServiceTransport {
                     
                         // The whole map is passed, control keys included. Keys that match no form
                         // field and are not table lists are skipped by setFields.
-                        documentUtility.setFields((Map<String, Object>)pParameters);
+                        documentUtility.setFields(pParameters);
                     
                         buffer = documentUtility.savePdf(flattenPDFForm);
                     }
@@ -216,7 +216,7 @@ public class DocumentTransport implements IServiceTransport {
                         
                         documentUtility = DocumentUtility.create(bis, mNitroConfig);
                     
-                        documentUtility.setFields((Map<String, Object>)pParameters);
+                        documentUtility.setFields(pParameters);
                     
                         buffer = documentUtility.savePdf(flattenPDFForm);
                     }

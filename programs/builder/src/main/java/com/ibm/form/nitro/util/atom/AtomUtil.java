@@ -36,9 +36,9 @@ public class AtomUtil {
      */
     public static Entry parseEntryDoc(String pString) {
         try {
-            StringReader in = new StringReader((String)pString);
+            StringReader in = new StringReader(pString);
             Document<Entry> doc = AtomUtilities.getNewParser().parse(in);
-            return (Entry)doc.getRoot();
+            return doc.getRoot();
         }
         catch (Exception ex) {
             // Any failure is rethrown with this message id. That includes null input and a root
@@ -56,9 +56,9 @@ public class AtomUtil {
      */
     public static Feed parseFeedDoc(String pString) {
         try {
-            StringReader in = new StringReader((String)pString);
+            StringReader in = new StringReader(pString);
             Document<Feed> doc = AtomUtilities.getNewParser().parse(in);
-            return (Feed)doc.getRoot();
+            return doc.getRoot();
         }
         catch (Exception ex) {
             // Feed parse failures report the same message id as entry parse failures.
@@ -75,11 +75,11 @@ public class AtomUtil {
      */
     public static Element parseEntryOrFeedDoc(String pString) {
         try {
-            StringReader in = new StringReader((String)pString);
+            StringReader in = new StringReader(pString);
             Document<Element> doc = AtomUtilities.getNewParser().parse(in);
             // Root is returned as a plain Element, so the caller must test whether it is an Entry
             // or a Feed.
-            return (Element)doc.getRoot();
+            return doc.getRoot();
         }
         catch (Exception ex) {
             throw new ServicesPlatformException(Messages.AtomUtil_CLFNI1526E_UnExpectedFormatOfAtomEntryId,ex);

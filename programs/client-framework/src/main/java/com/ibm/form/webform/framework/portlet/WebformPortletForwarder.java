@@ -159,7 +159,7 @@ public class WebformPortletForwarder extends HttpServlet
         // Get the session scope, create it if necessary
         WebformPortletSessionBean sessionBean = getPortletSessionBean( req, portletNamespace );
 
-        String actionType = (String) req.getParameter( uriPrefix + "Action" );
+        String actionType = req.getParameter( uriPrefix + "Action" );
 
         try
         {
@@ -338,7 +338,7 @@ public class WebformPortletForwarder extends HttpServlet
         StringBuffer url = new StringBuffer();
         InputStream pwsInStream = null;
         OutputStream servletOutStream = null;
-        String actionType = (String) req.getParameter( uriPrefix + "Action" );
+        String actionType = req.getParameter( uriPrefix + "Action" );
         // Check if the incoming action is an indication that we are in portlet mode
         String portletNamespace = req.getParameter( uriPrefix + "PortalNamespace" );
         // Get the session scope, create it if necessary

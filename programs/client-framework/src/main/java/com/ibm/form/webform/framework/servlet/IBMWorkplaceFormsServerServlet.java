@@ -1302,7 +1302,7 @@ public class IBMWorkplaceFormsServerServlet extends HttpServlet
 
 		while (names.hasMoreElements())
 		{
-			String header = (String) names.nextElement().toString();
+			String header = names.nextElement().toString();
 			String value = props.getProperty(header);
 
 			if (header != null && header.equals(uriPrefix + "Method"))

@@ -337,7 +337,7 @@ public final class XmlSignatureImpl extends GenericInterfaceImplBase implements 
      * SignatureService.
      */
     public SignatureService newInstance(final Document doc) throws UWIException {
-        return (SignatureService) Registry.getInstance().getDependent(SignatureService.class);
+        return Registry.getInstance().getDependent(SignatureService.class);
     }
 
 }

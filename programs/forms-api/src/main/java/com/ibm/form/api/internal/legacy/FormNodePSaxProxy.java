@@ -360,7 +360,7 @@ public class FormNodePSaxProxy implements FormNodeP {
 		
 		// The action's result map is keyed by the reference string, and remove takes this entry
 		// out. A reference that did not resolve leaves no entry, so null is returned.
-		FormNode formNode = (FormNode)
+		FormNode formNode =
 									action.getResult().remove(theReference);
 		result = (null == formNode?
 				  null:
@@ -1129,7 +1129,7 @@ public class FormNodePSaxProxy implements FormNodeP {
 		executeAction();
 		
 		// An unresolved reference leaves no entry in the map, so null is returned.
-		result = (String) action.getResult().remove(theReference);
+		result = action.getResult().remove(theReference);
 		return result;
 	}
 	

@@ -319,7 +319,7 @@ public class Item extends FormNode
    */
   FormNode getChild(String qualifiedName, boolean createChild, String xfdlQualifiedName, FormNode parent)
   {
-    Option option = (Option)options.get(qualifiedName);
+    Option option = options.get(qualifiedName);
     if (null != option)
     {
       // An existing option with status 16 is discarded and rebuilt when creation is asked for;

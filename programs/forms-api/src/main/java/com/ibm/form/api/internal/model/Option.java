@@ -579,7 +579,7 @@ public class Option extends FormNode
     for (int i = 0; i < options.size(); i++)
     {
       Option child;
-      child = (Option)options.get(i);
+      child = options.get(i);
       if (null != child)
       {
         if (16 != child.status)

@@ -172,7 +172,7 @@ public class FormNamespaceSupport {
 				Map.Entry<String, String> result = it.next();
 				// If several prefixes share this URI, the one returned depends on HashMap order. A
 				// URI bound only to the empty prefix gives null.
-				if (uri.equals((String)result.getValue())){
+				if (uri.equals(result.getValue())){
 					String key = result.getKey();
 					if (!"".equals(key)){
 						return key;
@@ -196,7 +196,7 @@ public class FormNamespaceSupport {
 		}			
 		
 		if (!_namespace.isEmpty()){
-			return (String)_namespace.get(prefix);
+			return _namespace.get(prefix);
 		}		
 		return null;
 	}

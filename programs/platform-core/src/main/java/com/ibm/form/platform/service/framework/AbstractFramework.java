@@ -603,7 +603,7 @@ public abstract class AbstractFramework implements BundleListener, FrameworkList
             }
             getLog().debug(FrameworkUtils.getBundleEventTypeName(event.getType())
                     + " : " + event.getBundle().getSymbolicName() + " "
-                    + (String) event.getBundle().getHeaders().get("Bundle-Version"));
+                    + event.getBundle().getHeaders().get("Bundle-Version"));
         }
     }
 
@@ -633,7 +633,7 @@ public abstract class AbstractFramework implements BundleListener, FrameworkList
         {
             getLog().debug(FrameworkUtils.getFrameworkEventTypeName(event.getType())
                     + " : " + event.getBundle().getSymbolicName() + " "
-                    + (String) event.getBundle().getHeaders().get("Bundle-Version"));
+                    + event.getBundle().getHeaders().get("Bundle-Version"));
         }
     }
 

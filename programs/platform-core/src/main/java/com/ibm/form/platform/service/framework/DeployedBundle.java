@@ -171,7 +171,7 @@ public class DeployedBundle implements DeployedArtifact {
 	// first look for a version we can bind to
 	for (int bundleIndex = 0; bundleIndex < bundles.length ; ++bundleIndex)
 	    if (newSymbolicName.equals(bundles[bundleIndex].getSymbolicName())) {
-		final String bundleVersionString = (String) bundles[bundleIndex].getHeaders().get("Bundle-Version");
+		final String bundleVersionString = bundles[bundleIndex].getHeaders().get("Bundle-Version");
 
 		if (bundleVersionString == null) 
 		    continue;

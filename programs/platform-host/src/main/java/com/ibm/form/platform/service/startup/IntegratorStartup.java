@@ -624,7 +624,7 @@ public abstract class IntegratorStartup
 					// A jar without a manifest or without FSP-ExecutionEnvironments is always
 					// extracted. One whose declaration does not match the environment is closed
 					// and skipped.
-					String env = (String)attributes.getValue("FSP-ExecutionEnvironments");
+					String env = attributes.getValue("FSP-ExecutionEnvironments");
 					// check if the environment declaration exists on this FSPJARS.jar
 					if ( env != null )
 					{
@@ -711,7 +711,7 @@ public abstract class IntegratorStartup
 				if (manifest != null)
 				{
 			    	Attributes attributes = manifest.getMainAttributes();
-					String env = (String)attributes.getValue("FSP-ExecutionEnvironments");
+					String env = attributes.getValue("FSP-ExecutionEnvironments");
 					// check if the environment declaration exists on this FSPBUNDLES.jar
 					if ( env != null )
 					{

@@ -33,7 +33,7 @@ public class IsolationProviderImpl
 			 */
 			String[] aValue;
 			// The property must be a String array here; a plain String would fail this cast.
-			if ((aValue = (String[]) (String[]) properties.get("exactClassPassthrough")) != null)
+			if ((aValue = (String[]) properties.get("exactClassPassthrough")) != null)
 			{
 				for (int counter = 0; counter < aValue.length; counter++)
 				{
@@ -47,7 +47,7 @@ public class IsolationProviderImpl
 					}
 				}
 			}
-			if ((aValue = (String[]) (String[]) properties.get("regexClassPassthrough")) != null)
+			if ((aValue = (String[]) properties.get("regexClassPassthrough")) != null)
 			{
 				for (int counter = 0; counter < aValue.length; counter++)
 				{

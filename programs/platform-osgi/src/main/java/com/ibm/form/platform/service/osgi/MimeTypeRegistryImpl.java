@@ -133,7 +133,7 @@ public class MimeTypeRegistryImpl extends AbstractComponent implements MimeTypeR
 	
 		_mimeToExtensionLock.readLock().lock();
 		try {
-			if ((anExtension = (String) _mimeToExtensionMap.get(aMimeType)) != null)
+			if ((anExtension = _mimeToExtensionMap.get(aMimeType)) != null)
 				return anExtension;
 		} finally {
 			_mimeToExtensionLock.readLock().unlock();

@@ -70,7 +70,7 @@ public class OSGiLogListener extends AbstractTrackingService implements Synchron
             logger = _globalLogger;
         else
             synchronized (this) {
-                logger = (Log) _loggerByBundle.get(bundle.getSymbolicName());
+                logger = _loggerByBundle.get(bundle.getSymbolicName());
                 
                 if (logger == null) {
                     logger = LogFactory.getLog(LOGGER_PREFIX + bundle.getSymbolicName());

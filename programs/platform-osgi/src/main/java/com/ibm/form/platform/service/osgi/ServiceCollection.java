@@ -325,7 +325,7 @@ public class ServiceCollection implements SortedSet {
     public Object first() {
         synchronized (this) {
             // Throws NoSuchElementException when the set is empty.
-            ServiceCollectionPair aPair = (ServiceCollectionPair)_list.first();
+            ServiceCollectionPair aPair = _list.first();
             if(aPair.object == null) {
                 aPair.object = _bc.getService(aPair.ref);
                 _changeSeed++;
@@ -348,7 +348,7 @@ public class ServiceCollection implements SortedSet {
     public Object last() {
         synchronized (this) {
             // Throws NoSuchElementException when the set is empty.
-            ServiceCollectionPair aPair = (ServiceCollectionPair)_list.last();
+            ServiceCollectionPair aPair = _list.last();
             if(aPair.object == null) {
                 aPair.object = _bc.getService(aPair.ref);
                 _changeSeed++;

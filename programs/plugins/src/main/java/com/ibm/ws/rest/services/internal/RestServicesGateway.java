@@ -256,7 +256,7 @@ public class RestServicesGateway extends HttpServlet {
         if (isRestServiceEnabled(service)) {
           // The target servlet receives the service's relative URL through this request attribute.
           request.setAttribute("atlas.rest.gateway.RelativePath", service.getRelativeURL());
-          ((HttpServlet)service.getService()).service(request, response);
+          service.getService().service(request, response);
         } else {
           String target = null;
           if (clusterName != null)
@@ -332,7 +332,7 @@ public class RestServicesGateway extends HttpServlet {
     public RestServiceReference<HttpServlet> make(String serviceClassName)
       throws RestServiceException
     {
-      RestServicesGateway.HttpServiceReference ref = (RestServicesGateway.HttpServiceReference)RestServicesGateway.newInstance(RestServicesGateway.HttpServiceReference.class.getName(), RestServicesGateway.HttpServiceReference.class);
+      RestServicesGateway.HttpServiceReference ref = RestServicesGateway.newInstance(RestServicesGateway.HttpServiceReference.class.getName(), RestServicesGateway.HttpServiceReference.class);
       ref.setServiceClassName(serviceClassName);
       return ref;
     }
@@ -397,7 +397,7 @@ public class RestServicesGateway extends HttpServlet {
 
     public HttpServlet getService() throws RestServiceException {
       if (this.servlet == null) {
-        this.servlet = ((HttpServlet)RestServicesGateway.newInstance(this.className, HttpServlet.class));
+        this.servlet = RestServicesGateway.newInstance(this.className, HttpServlet.class);
       }
 
       return this.servlet;

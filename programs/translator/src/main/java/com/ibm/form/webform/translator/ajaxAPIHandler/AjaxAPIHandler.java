@@ -99,17 +99,17 @@ public class AjaxAPIHandler {
     }
     else {
       ArrayList<String> resultList = new ArrayList<String>();
-      resultList.add((String)nodeRefList.get(0));
+      resultList.add(nodeRefList.get(0));
       Hashtable<String,String> originalHt;
       FormNodeP testNodeP;
       FormNodeP namespaceNode;
       Hashtable<String,String> tempHT;
       for(int i = 0; i < length; i++) {
-        originalHt = FormNodePEncoder.getNodeRefHT((String)nodeRefList.get(i));
+        originalHt = FormNodePEncoder.getNodeRefHT(nodeRefList.get(i));
         namespaceNode = null;
         for(int j = 0; j < length; j++) {
           testNodeP = null;
-          tempHT = FormNodePEncoder.getNodeRefHT((String)nodeRefList.get(length - 1 - j));
+          tempHT = FormNodePEncoder.getNodeRefHT(nodeRefList.get(length - 1 - j));
           namespaceNode = formFNP.dereferenceEx(
                                             null,
                                             getParamByName(tempHT,"reference"),
@@ -119,21 +119,21 @@ public class AjaxAPIHandler {
                                             );
           testNodeP = formFNP.dereferenceEx(
                                         null,
-                                        (String) getParamByName(originalHt, "reference"),
+                                        getParamByName(originalHt, "reference"),
                                         0, 
                                         Integer.parseInt(getParamByName(originalHt, "referenceType")),
                                         namespaceNode
                                         );
           if(testNodeP != null) {
-            resultList.add((String)nodeRefList.get(length - 1 - j));
+            resultList.add(nodeRefList.get(length - 1 - j));
             i = length - 1 - j;
             j = length;
           }
         }
       }
-      StringBuffer result = new StringBuffer((String)resultList.get(0));
+      StringBuffer result = new StringBuffer(resultList.get(0));
       for(int count = 1; count < resultList.size(); count++) {
-        result.append("$").append((String)resultList.get(count));
+        result.append("$").append(resultList.get(count));
       }
       return result.toString();
     }
@@ -380,7 +380,7 @@ public class AjaxAPIHandler {
     tempNodeP.extractInstance(
       getParamByName(reqParams, "instanceID"),
       triggerNodeP,
-      (String) getParamByName(reqParams, "includeNamespacePrefixes"),
+      getParamByName(reqParams, "includeNamespacePrefixes"),
       theWriter,
       Integer.parseInt(getParamByName(reqParams, "flags")),
       getParamByName(reqParams, "scheme"),

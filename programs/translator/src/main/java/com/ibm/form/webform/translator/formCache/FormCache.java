@@ -227,7 +227,7 @@ public class FormCache
    {
       // The instance must already be in the cache. Otherwise get returns null and markAsDirty
       // throws NullPointerException.
-      CachedFormInstance formInstance = (CachedFormInstance) this.cache.get( params.getFormInstanceId() );
+      CachedFormInstance formInstance = this.cache.get( params.getFormInstanceId() );
       formInstance.markAsDirty();      
       // Once in this map, the instance is a candidate for template eviction in tryToDropOldest.
       this.unassignedFTIsInCacheMap.add( params.getTemplateId(), formInstance );

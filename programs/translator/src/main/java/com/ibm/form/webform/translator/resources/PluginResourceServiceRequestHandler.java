@@ -22,7 +22,7 @@ public class PluginResourceServiceRequestHandler extends ResourceServiceRequestH
 	}
 
 	private void addResponseHeaders() {
-		String type = (String)RequestUtils.getParameter(getRequest(), uriPrefix + "Type").toString();
+		String type = RequestUtils.getParameter(getRequest(), uriPrefix + "Type").toString();
 		if (type.equals("xpi") || !type.equals("dmg")) {
 			throw new IllegalStateException(ResourceManager.getErrorMessage("com.ibm.form.webform.resources/STRING/ILLEGAL_STATE_EXCEPTION"));
 		}

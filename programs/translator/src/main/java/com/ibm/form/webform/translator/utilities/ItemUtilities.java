@@ -86,7 +86,7 @@ public class ItemUtilities
     if ( xformsUIProc != null )
     {
 	    // xforms trigger ... e.g. as for a button
-	    Element xFormsElement = xformsUIProc.getXFormInputControlElement( (Node) itemNode,  
+	    Element xFormsElement = xformsUIProc.getXFormInputControlElement( itemNode,  
 	                                                                      "trigger", 
 	                                                                      null, 
 	                                                                      new StringHolder() );
@@ -99,7 +99,7 @@ public class ItemUtilities
 	    }
 	    
 	    // xforms submit ... e.g as for an attachments
-	    xFormsElement = xformsUIProc.getXFormInputControlElement( (Node) itemNode,  
+	    xFormsElement = xformsUIProc.getXFormInputControlElement( itemNode,  
 	                                                                     "submit", 
 	                                                                     null, 
 	                                                                     new StringHolder() );
@@ -112,7 +112,7 @@ public class ItemUtilities
 	    }
 	    
 	    // xforms upload
-	    xFormsElement = xformsUIProc.getXFormInputControlElement( (Node) itemNode,  
+	    xFormsElement = xformsUIProc.getXFormInputControlElement( itemNode,  
 	    		"upload", 
 	    		null, 
 	    		new StringHolder() );

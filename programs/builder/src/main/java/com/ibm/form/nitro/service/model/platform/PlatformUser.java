@@ -99,7 +99,7 @@ public class PlatformUser implements IUser {
         if (mLoginId != null) {
             return mLoginId;
         }
-        Principal principal = (Principal) ThreadLocalStorage.getThreadLocal(ThreadLocalStorage.USER_PRINCIPAL, Principal.class);
+        Principal principal = ThreadLocalStorage.getThreadLocal(ThreadLocalStorage.USER_PRINCIPAL, Principal.class);
         if (principal == null && mRequest.getRawRequest() instanceof HttpServletRequest) {
             principal = ((HttpServletRequest) mRequest.getRawRequest()).getUserPrincipal();
         }

@@ -485,7 +485,7 @@ public class HTTPServiceTransport implements IServiceTransport, ManagedService {
 								PropertyNode obj = (PropertyNode)entityJIterator.next();
 								String name = obj.getName().getValue();
 								if (mappedInParams.contains(name)) {
-									filteredEntityJSON.add((PropertyNode)obj);
+									filteredEntityJSON.add(obj);
 								}
 							}
 							entity = JSONUtils.toString(filteredEntityJSON);

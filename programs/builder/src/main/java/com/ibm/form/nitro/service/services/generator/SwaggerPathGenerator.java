@@ -657,7 +657,7 @@ public class SwaggerPathGenerator extends ServiceDescriptionGenerator {
             List<ArrayNode> requiredProps = responseRef.getAll("required", ArrayNode.class);
             for(ArrayNode requiredProp : requiredProps) {
                 for(int i = 0; i < requiredProp.size(); i++) {
-                    ValueNode next = (ValueNode)requiredProp.get(i);
+                    ValueNode next = requiredProp.get(i);
                     required.add(next.getValue());
                 }
             }

@@ -78,7 +78,7 @@ public class BasicCredentialsProvider implements IServiceCredentialsProvider {
 	@Override
 	public String getAuthenticationEndpoint(IUser pUser, IServiceCredentialsConfiguration pCredentialsConfiguration) {
 		try {
-			Request request = (Request)ThreadLocalStorage.getThreadLocal("request", Request.class); //$NON-NLS-1$
+			Request request = ThreadLocalStorage.getThreadLocal("request", Request.class); //$NON-NLS-1$
 			String realm = pCredentialsConfiguration.getProperty("realm");
 			if (realm == null) {
 				realm = "";
@@ -190,7 +190,7 @@ public class BasicCredentialsProvider implements IServiceCredentialsProvider {
 			if (infoMap.get("password") != null) {
 				// The retriever hands back the password as a char array, not a String. Any other
 				// type fails the cast.
-				mPassword = new String((char[])(char[])infoMap.get("password"));
+				mPassword = new String((char[])infoMap.get("password"));
 			}
 		}
 	}

@@ -97,7 +97,7 @@ public class CookieCredentialsProvider implements IServiceCredentialsProvider {
 		}
 		
 		// A request must be in thread-local storage before configure runs.
-		Request request = (Request)ThreadLocalStorage.getThreadLocal(
+		Request request = ThreadLocalStorage.getThreadLocal(
 			"request",
 			Request.class);
 		Object obj = request.getRawRequest();

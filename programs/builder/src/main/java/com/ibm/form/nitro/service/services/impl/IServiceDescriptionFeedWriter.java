@@ -43,7 +43,7 @@ public class IServiceDescriptionFeedWriter extends AbstractMessageBodyWriter<ISe
 	{
         // Names and descriptions are resolved for the locale stored on the current thread under
         // "Locale_Request".
-        Locale locale = (Locale)ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
+        Locale locale = ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
         Factory atomFactory = AtomUtilities.getNewFactory();
 
         // write out the id element

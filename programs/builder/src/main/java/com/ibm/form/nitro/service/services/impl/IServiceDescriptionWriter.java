@@ -47,7 +47,7 @@ public class IServiceDescriptionWriter extends AbstractMessageBodyWriter<IServic
     {
         // The same thread-local locale is used for the name, the description and the XML content,
         // so all three agree.
-        Locale locale = (Locale)ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
+        Locale locale = ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
         Factory atomFactory = AtomUtilities.getNewFactory();
         
         

@@ -47,7 +47,7 @@ public class J2CAliasCredentialsProvider
     public String getAuthenticationEndpoint(IUser pUser, IServiceCredentialsConfiguration pCredentialsConfiguration) {
         // Requires a Request stored on the current thread under "request"; without it this throws
         // NullPointerException.
-        Request ctx = (Request)ThreadLocalStorage.getThreadLocal("request", Request.class);
+        Request ctx = ThreadLocalStorage.getThreadLocal("request", Request.class);
         // Returns the same page for every user and configuration, e.g. context "/forms" gives
         // "/forms/secure/org/credentials/cookie/done.html".
         return ctx.getContextPath() + "/secure/org/credentials/cookie/done.html";

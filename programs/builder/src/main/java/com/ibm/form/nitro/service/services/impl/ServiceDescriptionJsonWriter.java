@@ -44,7 +44,7 @@ public class ServiceDescriptionJsonWriter extends AbstractMessageBodyWriter<ISer
     {
     	// Names and descriptions are localized with the locale stored for the current request
     	// thread.
-    	Locale locale = (Locale)ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
+    	Locale locale = ThreadLocalStorage.getThreadLocal("Locale_Request", Locale.class);
         try
         {
             JSONValueBuilder builder = new JSONValueBuilder();

@@ -728,7 +728,7 @@ public class ServicesService implements StandardVerifiers
         String cookieValue = null;
 
         // Get the DSC token from the cookie and the URI parameter
-        Cookie cookie = (Cookie) pHttpHeaders.getCookies().get("freedomIdentifyKey");
+        Cookie cookie = pHttpHeaders.getCookies().get("freedomIdentifyKey");
 
         if (cookie != null)
         {
@@ -951,7 +951,7 @@ public class ServicesService implements StandardVerifiers
 
         IEnhancedOrg org = pUser.getOrg();
 
-        IServiceDescription description = (IServiceDescription) mServiceManager.getServiceDescription(org, pUser, pServiceDescriptionId);
+        IServiceDescription description = mServiceManager.getServiceDescription(org, pUser, pServiceDescriptionId);
         if (description == null)
         {
             if (isDocService(pServiceDescriptionId))

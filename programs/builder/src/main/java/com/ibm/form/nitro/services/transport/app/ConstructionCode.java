@@ -360,7 +360,7 @@ public abstract class ConstructionCode {
         
         serviceTypeType = ApplicationModelUtils.findTypeThatContainsAggregrationBoundToTypeName(pAppModel, parentType.getType(), true);
         
-        parentType = ApplicationModelUtils.findBindingTypeByName(pAppModel, ((TypeType)serviceTypeType.getA()).getName(), null, null, true);
+        parentType = ApplicationModelUtils.findBindingTypeByName(pAppModel, serviceTypeType.getA().getName(), null, null, true);
       }
       
       serviceType = ApplicationModelUtils.findServiceTypeByName(pAppModel, parentType.getService(), true);
@@ -645,13 +645,13 @@ public abstract class ConstructionCode {
     if (pBindingType.getService() == null) {
       // Is aggregation members -- move up hierarchy to process parents as well
       FinalPair<TypeType, BaseType> parentType = ApplicationModelUtils.findTypeThatContainsAggregrationBoundToTypeName(pAppModel, pBindingType.getType(), true);
-      BindingType parentBinding = ApplicationModelUtils.findBindingTypeByUID(pAppModel, ((TypeType)parentType.getA()).getUid(), null, null, true);
+      BindingType parentBinding = ApplicationModelUtils.findBindingTypeByUID(pAppModel, parentType.getA().getUid(), null, null, true);
       
       data.mAggregation = parentType.getB();
       while(parentBinding != null) {
         ParentData parentData = new ParentData();
         parentData.mItems = processTypeUIItems(pAppModel, parentBinding);
-        parentData.mType = (TypeType)parentType.getA();
+        parentData.mType = parentType.getA();
         data.mParentItems.add(parentData);
         
         // The parent with a service is the root, so the walk stops after adding it.
@@ -660,7 +660,7 @@ public abstract class ConstructionCode {
         }
         else {
           parentType = ApplicationModelUtils.findTypeThatContainsAggregrationBoundToTypeName(pAppModel, parentBinding.getType(), true);
-          parentBinding = ApplicationModelUtils.findBindingTypeByUID(pAppModel, ((TypeType)parentType.getA()).getUid(), null, null, true);
+          parentBinding = ApplicationModelUtils.findBindingTypeByUID(pAppModel, parentType.getA().getUid(), null, null, true);
           parentData.mAggregation = parentType.getB();
         }
       }

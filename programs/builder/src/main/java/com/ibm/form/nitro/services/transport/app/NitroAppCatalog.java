@@ -145,7 +145,7 @@ implements IServiceCatalog
             ObjectNode filters = (ObjectNode)pn1.getValue();
             PropertyNode pn2 = filters.getProperty("appuid");
             if(pn2!=null){
-              appId=((ValueNode)pn2.getValue()).getValue();
+              appId=pn2.getValue().getValue();
             }
           }
         }catch(SajException e){
@@ -202,7 +202,7 @@ implements IServiceCatalog
       // While an application upgrade is running on this thread (a non-empty applicationUpgradeId),
       // a bad descriptor is logged as a warning and null is returned. Otherwise the error reaches
       // the caller.
-      String appId = (String)ThreadLocalStorage.getThreadLocal("applicationUpgradeId", String.class);
+      String appId = ThreadLocalStorage.getThreadLocal("applicationUpgradeId", String.class);
       if ((appId != null) && (appId.length() > 0))
       {
 
@@ -226,7 +226,7 @@ implements IServiceCatalog
     Iterator<IDataEntryApplication> appIterator = pUser.getApplicationsWithExposedServices();
     while (appIterator.hasNext())
     {
-      IDataEntryApplication app = (IDataEntryApplication)appIterator.next();
+      IDataEntryApplication app = appIterator.next();
       try
       {
         ApplicationSource applicationModel=mRootModel.getSourceParser().parse(app.getContent(), ApplicationSource.class, null);
@@ -350,7 +350,7 @@ implements IServiceCatalog
     Iterator<IDataEntryApplication> appIterator=pUser.getApplicationWithExposedServices(pAppId);
     while (appIterator.hasNext())
     {
-      IDataEntryApplication app = (IDataEntryApplication)appIterator.next();
+      IDataEntryApplication app = appIterator.next();
       try
       {
         ApplicationSource applicationModel=mRootModel.getSourceParser().parse(app.getContent(), ApplicationSource.class, null);

@@ -117,7 +117,7 @@ public class NitroAppTransport implements IServiceTransport {
     String [] tableIds = ConstructionCode.convertServiceDescriptionIdToTableIds(pDescription.getId());
     String actionId = ConstructionCode.convertServiceDescriptionIdToActionId(pDescription.getId());
 
-    Request request = (Request) ThreadLocalStorage.getThreadLocal("request", Request.class);
+    Request request = ThreadLocalStorage.getThreadLocal("request", Request.class);
     
     URL aURL = null;
     
@@ -195,7 +195,7 @@ public class NitroAppTransport implements IServiceTransport {
     {
       // Only ServicesPlatformException is reported with the localized description name. Other
       // exceptions propagate as thrown.
-      Locale requestLocale = (Locale)ThreadLocalStorage.getThreadLocal("Locale_Request",Locale.class);
+      Locale requestLocale = ThreadLocalStorage.getThreadLocal("Locale_Request",Locale.class);
       
       throw new AppAdminUserException(Messages.NitroAppTransport_CLFNI1826E_Unable_To_Execute_Call, new Object[]{pDescription.getName(requestLocale),ex.getMessage()},ex);
     }

@@ -87,13 +87,13 @@ implements IServiceDescription
     // A null locale falls back to the default locale set by setDefaultLocale. If that was never
     // set, the lookup itself uses null.
     Locale useLocale = null == pLocale ? mLocale : pLocale;
-    return (String)mNameMap.get(useLocale);
+    return mNameMap.get(useLocale);
   }
   
   public String getDescription(Locale pLocale)
   {
     Locale useLocale = null == pLocale ? mLocale : pLocale;
-    return (String)mDescMap.get(useLocale);
+    return mDescMap.get(useLocale);
   }
   
   public Collection<Locale> getSupportedLocales()

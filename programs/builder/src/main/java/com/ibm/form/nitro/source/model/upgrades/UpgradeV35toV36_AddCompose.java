@@ -25,7 +25,7 @@ public class UpgradeV35toV36_AddCompose extends AbstractSourceUpgrade<Document, 
 	public void activate(ComponentContext pContext) {
 		// The header value is cast to String, so the composer version follows the deployed bundle,
 		// not the document.
-		mBundleVersion = (String)pContext.getBundleContext().getBundle().getHeaders().get(Constants.BUNDLE_VERSION); 
+		mBundleVersion = pContext.getBundleContext().getBundle().getHeaders().get(Constants.BUNDLE_VERSION); 
 		super.activate(pContext);
 	}
 	

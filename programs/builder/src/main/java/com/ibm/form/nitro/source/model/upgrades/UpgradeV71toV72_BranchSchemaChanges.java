@@ -67,7 +67,7 @@ extends AbstractSourceUpgrade<Document,Document>
 					transition.removeAttribute("cond");
 
 					// Only the first actions element and its first action are considered.
-					Element actionsNode = (Element) ((Element)transition.getElementsByTagName("actions").item(0));
+					Element actionsNode = ((Element)transition.getElementsByTagName("actions").item(0));
 					if(actionsNode != null){
 						Element actionNode = ((Element)actionsNode.getElementsByTagName("action").item(0));
 						if(actionNode != null){

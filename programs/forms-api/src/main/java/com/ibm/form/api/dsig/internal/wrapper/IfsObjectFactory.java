@@ -50,7 +50,7 @@ public class IfsObjectFactory implements Serializable {
   private IFSObject createIfsObject(String interfaceName, int currentVersion) throws UWIException {
     // Allocation goes by interface name and version; the cast relies on the DTK returning an
     // IFSObject.
-    return (IFSObject) DTK.IFSObject_AllocateObject(interfaceName, currentVersion);
+    return DTK.IFSObject_AllocateObject(interfaceName, currentVersion);
   }
   
   /**

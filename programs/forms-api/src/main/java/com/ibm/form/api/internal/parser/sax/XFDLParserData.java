@@ -154,7 +154,7 @@ public class XFDLParserData {
 			return new HashMap(0);
 		}
 		// Otherwise, extract the named map from the root map, but clip it based on the nodeId
-		Map map = (Map)root;
+		Map map = root;
 		Map newMap = new HashMap();
 		if(map.containsKey("**")) { //$NON-NLS-1$
 			Map entry = (Map)map.get("**"); //$NON-NLS-1$
@@ -170,7 +170,7 @@ public class XFDLParserData {
 		if(map.containsKey(key)) {
 			newMap.put(key, map.get(key));
 		}
-		return (Map)newMap;
+		return newMap;
 	}
 	
 	private void mergeMaps(final Map/*<String, Object>*/ source, Map/*<String, Object>*/ dest) {

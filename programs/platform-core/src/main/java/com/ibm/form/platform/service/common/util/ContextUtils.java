@@ -37,7 +37,7 @@ public class ContextUtils {
     private static ServletContext thread() {
         // Null when no context is bound to this thread, which sends every call below to the
         // fallback map.
-        return (ServletContext) ThreadLocalStorage.getThreadLocal(THREAD_KEY, ServletContext.class);
+        return ThreadLocalStorage.getThreadLocal(THREAD_KEY, ServletContext.class);
     }
 
     /**

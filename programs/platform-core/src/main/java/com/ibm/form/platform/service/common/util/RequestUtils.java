@@ -42,7 +42,7 @@ public class RequestUtils
    */
   private static HttpServletRequest thread()
   {
-    return (HttpServletRequest) ThreadLocalStorage.getThreadLocal( THREAD_KEY, HttpServletRequest.class );
+    return ThreadLocalStorage.getThreadLocal( THREAD_KEY, HttpServletRequest.class );
   }
 
   /**

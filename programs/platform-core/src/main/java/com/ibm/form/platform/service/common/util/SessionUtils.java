@@ -38,7 +38,7 @@ public class SessionUtils
 	{
 
 		// Returns the session bound to this thread by setHttpSession, or null if none is bound.
-		return (HttpSession) ThreadLocalStorage.getThreadLocal(SESSION_KEY, HttpSession.class);
+		return ThreadLocalStorage.getThreadLocal(SESSION_KEY, HttpSession.class);
 
 	}
 

@@ -125,10 +125,10 @@ public class Version implements Comparable
 			for (int i = 0; i < Math.max(this._version.size(), that._version.size()); i++)
 			{
 				// Get the ith digit of 'this' version. Default is 0
-				int thisDigit = this._version.size() > i ? ((Integer) this._version.get(i)).intValue() : 0;
+				int thisDigit = this._version.size() > i ? this._version.get(i).intValue() : 0;
 
 				// Get the ith digit of 'that' version. Default is 0
-				int thatDigit = that._version.size() > i ? ((Integer) that._version.get(i)).intValue() : 0;
+				int thatDigit = that._version.size() > i ? that._version.get(i).intValue() : 0;
 
 				// If we find the difference at this digit already, return the correct result
 				if (thisDigit - thatDigit > 0)
@@ -246,7 +246,7 @@ public class Version implements Comparable
 
 		for (int i = 0; i < numDigits; i++)
 		{
-			Integer digit = _version.size() > i ? (Integer) _version.get(i) : null;
+			Integer digit = _version.size() > i ? _version.get(i) : null;
 
 			if (forceZeroPadding && digit == null)
 			{

@@ -225,7 +225,7 @@ public class ThreadLocalStorage
 		if (mainStack == null) {
 			return null;
 		}
-		ThreadDetails threadDetails = mainStack.isEmpty() ? null : (ThreadDetails)mainStack.peek();
+		ThreadDetails threadDetails = mainStack.isEmpty() ? null : mainStack.peek();
 		if (threadDetails == null) {
 			return null;
 		}
@@ -270,7 +270,7 @@ public class ThreadLocalStorage
 		if (callbackKeys == null) {
 			Object tempObject = null;
 			for (Iterator<CreateOnDemandInfo> iterator = globalOnDemand.iterator(); iterator.hasNext();) {
-				CreateOnDemandInfo tempElement = (CreateOnDemandInfo)iterator.next();
+				CreateOnDemandInfo tempElement = iterator.next();
 				if ((tempElement.callback.equals(callback)) && (((dataKey == null) && (tempElement.dataKey == null)) || ((dataKey != null) && (dataKey.equals(tempElement.dataKey))))) {
 					tempObject = tempElement;
 					break;
@@ -314,7 +314,7 @@ public class ThreadLocalStorage
 			mainStack = new Stack();
 			threadTable.set(mainStack);
 		}
-		ThreadDetails threadDetails = mainStack.isEmpty() ? null : (ThreadDetails)mainStack.peek();
+		ThreadDetails threadDetails = mainStack.isEmpty() ? null : mainStack.peek();
 		if (threadDetails == null) {
 			threadDetails = new ThreadDetails();
 			mainStack.push(threadDetails);
@@ -353,7 +353,7 @@ public class ThreadLocalStorage
 			mainStack = new Stack();
 			threadTable.set(mainStack);
 		}
-		ThreadDetails threadDetails = mainStack.isEmpty() ? null : (ThreadDetails)mainStack.peek();
+		ThreadDetails threadDetails = mainStack.isEmpty() ? null : mainStack.peek();
 		if (threadDetails == null) {
 			threadDetails = new ThreadDetails();
 			mainStack.push(threadDetails);
@@ -392,7 +392,7 @@ public class ThreadLocalStorage
 		if (mainStack == null) {
 			return;
 		}
-		ThreadDetails stack = mainStack.isEmpty() ? null : (ThreadDetails)mainStack.peek();
+		ThreadDetails stack = mainStack.isEmpty() ? null : mainStack.peek();
 		if (stack == null) {
 			return;
 		}
@@ -429,7 +429,7 @@ public class ThreadLocalStorage
 			Set<String> emptySet = Collections.emptySet();
 			return emptySet.iterator();
 		}
-		ThreadDetails stack = mainStack.isEmpty() ? null : (ThreadDetails)mainStack.peek();
+		ThreadDetails stack = mainStack.isEmpty() ? null : mainStack.peek();
 		if (stack == null) {
 			Set<String> emptySet = Collections.emptySet();
 			return emptySet.iterator();

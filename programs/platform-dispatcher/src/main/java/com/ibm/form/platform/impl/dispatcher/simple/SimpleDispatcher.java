@@ -238,14 +238,14 @@ public class SimpleDispatcher extends AbstractComponent implements Dispatcher,
 
                 // Each path is registered with the monitor once. The synchronized re-check keeps
                 // two threads from both registering the same path.
-                Integer replacementKey = (Integer) _replacementKeys.get(path);
+                Integer replacementKey = _replacementKeys.get(path);
                 if (replacementKey == null) {
                     // The replacement key for this path has not been found yet.
                     // Perform
                     // double-locking to register a new replacement key for this
                     // path.
                     synchronized (this) {
-                        replacementKey = (Integer) _replacementKeys.get(path);
+                        replacementKey = _replacementKeys.get(path);
                         if (replacementKey == null) {
                             LocalizedString newProcessName = LocalizedStringFormat
                                     .bindAsLocalizedString(
@@ -839,7 +839,7 @@ public class SimpleDispatcher extends AbstractComponent implements Dispatcher,
                     new ExecutionStackInfo(theProcessor, processorURL,
                             isPipeline));
         }
-        ExecutionStackInfo aResult = (ExecutionStackInfo) theExecutionStack
+        ExecutionStackInfo aResult = theExecutionStack
                 .peek();
         if (aResult == null)
             return null;
@@ -1199,7 +1199,7 @@ public class SimpleDispatcher extends AbstractComponent implements Dispatcher,
         Stack<ExecutionStackInfo> stack = getExecutionStack(
                 url,
                 formInstanceId,
-                (Request) ThreadLocalStorage
+                ThreadLocalStorage
                         .getThreadLocal("request",
                                 Request.class), true);
         // The entry's key is the pipeline name, which determineProcessor later sets as the
@@ -1210,7 +1210,7 @@ public class SimpleDispatcher extends AbstractComponent implements Dispatcher,
     private Pipeline getPipelineByName(String aName) {
         _pathLock.readLock().lock();
         try {
-            Pipeline aPipeline = (Pipeline) _pipelineByName.get(aName);
+            Pipeline aPipeline = _pipelineByName.get(aName);
             if (aPipeline != null) {
                 return aPipeline;
             }

@@ -279,7 +279,7 @@ public class LogImpl implements Log {
 			}
 		}
 
-		CommonBaseEvent cbe = (CommonBaseEvent) AccessController.doPrivileged(new PrivilegedAction<CommonBaseEvent>() {
+		CommonBaseEvent cbe = AccessController.doPrivileged(new PrivilegedAction<CommonBaseEvent>() {
 			
 			public CommonBaseEvent run() {
 

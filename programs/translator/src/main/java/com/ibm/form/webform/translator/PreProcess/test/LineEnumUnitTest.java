@@ -53,7 +53,7 @@ public class LineEnumUnitTest extends JFrame implements MouseMotionListener{
     
     // Rebuilt on every paint because r.width changes with each drag, and the loop below uses up
     // the enumeration.
-    lineEnum = new LineEnumeration(font, text, (int) r.width, 100663296, new Locale("en", "US"));
+    lineEnum = new LineEnumeration(font, text, r.width, 100663296, new Locale("en", "US"));
     
     g2d.setColor(Color.WHITE);
     g2d.fillRect(0, 0, getWidth(), getHeight());

@@ -61,7 +61,7 @@ public class RegisterWatchExpressionsCommand extends ReregisterWatchExpressionsC
 			{
 				int[] watchesToFireArray = new int[watchesToFireList.size()];
 				for ( int i = 0; i < watchesToFireList.size(); i++ )
-					watchesToFireArray[i] = ((Long)watchesToFireList.get(i)).intValue();
+					watchesToFireArray[i] = watchesToFireList.get(i).intValue();
 				response = WatchPayload.extractWatchPayloads( watchesToFireArray );
 			}
 			

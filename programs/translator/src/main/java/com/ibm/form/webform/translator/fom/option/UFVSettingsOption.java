@@ -216,7 +216,7 @@ public class UFVSettingsOption {
 		}
 		
 		public String normalize(FormNodeP optionNode) throws UWIException {
-			String value = (optionNode == null) ? null : (String)optionNode.getLiteralEx((String)null);
+			String value = (optionNode == null) ? null : optionNode.getLiteralEx((String)null);
 			if (value != null) {
 				for(int i=0; i < valueRange.length; i++) {
 					// Returns the spelling from the range rather than the input, so "ON" becomes
@@ -243,7 +243,7 @@ public class UFVSettingsOption {
 		}
 		
 		public String normalize(FormNodeP optionFNP) throws UWIException {
-			String valueText = (optionFNP == null) ? null : (String)optionFNP.getLiteralEx((String)null);
+			String valueText = (optionFNP == null) ? null : optionFNP.getLiteralEx((String)null);
 			if (valueText != null) {
 				try {
 					// The result is re-rendered from the parsed int, so "007" normalizes to "7".

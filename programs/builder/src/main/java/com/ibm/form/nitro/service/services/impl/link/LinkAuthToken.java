@@ -89,7 +89,7 @@ public class LinkAuthToken implements IAuthToken {
 
 			if(mCredentialsRetriever != null){
 			
-				Map<String,Object> infoMap = (Map<String,Object>)mCredentialsRetriever.getCredentials(linkAuthAlias);
+				Map<String,Object> infoMap = mCredentialsRetriever.getCredentials(linkAuthAlias);
 			
 				if(infoMap != null){
 					
@@ -101,7 +101,7 @@ public class LinkAuthToken implements IAuthToken {
 					
 					if(infoMap.get("password") != null){
 					
-						pwd = new String((char[])(char[])infoMap.get("password"));
+						pwd = new String((char[])infoMap.get("password"));
 					
 					}
 					

@@ -256,15 +256,15 @@ public class LinkCatalog extends AbstractServiceCatalog implements IServiceCatal
 			while (iter.hasNext()) {
 				ValueNode vn = iter.next();
 				if (vn instanceof ObjectNode) {
-					String actionName = (String) ((ObjectNode) vn).getProperty("name").getValue().getValue();
-					String connectionId = (String)((ObjectNode)vn).getProperty("connection_id").getValue().getValue();
-					String actionId = (String) ((ObjectNode) vn).getProperty("_id").getValue().getValue();
-					String version = (String)((ObjectNode)vn).getProperty("version").getValue().getValue();
+					String actionName = ((ObjectNode) vn).getProperty("name").getValue().getValue();
+					String connectionId = ((ObjectNode)vn).getProperty("connection_id").getValue().getValue();
+					String actionId = ((ObjectNode) vn).getProperty("_id").getValue().getValue();
+					String version = ((ObjectNode)vn).getProperty("version").getValue().getValue();
 					String updated = null;
 					// Version "1" never reads "update_date", so first versions get an empty
 					// version suffix.
 					if (!version.equals("1")) {
-						updated = (String)((ObjectNode)vn).getProperty("update_date").getValue().getValue();
+						updated = ((ObjectNode)vn).getProperty("update_date").getValue().getValue();
 					}
 					sLog.debug("Action found ("+actionName+"), Version= "+version);
 					// The spec is fetched before the duplicate check, so a duplicate action still

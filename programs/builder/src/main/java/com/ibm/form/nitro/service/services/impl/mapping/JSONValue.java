@@ -295,7 +295,7 @@ public class JSONValue implements Value
 		if (!isAllowedJxPath()){
 			// "." with a string replaces this wrapper's whole value with the raw string, with no
 			// type coercion.
-			if( pReference != null && ((String)pReference.toString()).equals(".") && (pValue instanceof StringValue) ){
+			if( pReference != null && pReference.toString().equals(".") && (pValue instanceof StringValue) ){
 				this.mObjectValue = ((StringValue)pValue).getStringValue();
 			}
 			else if( pReference != null && ((pValue instanceof StringValue) || (pValue instanceof ListValue)) && mObjectValue instanceof Map && mObjectValue != null){

@@ -104,7 +104,7 @@ public class MapValue implements Value {
 			if (pValue instanceof MapValue) {
 				Iterator<Value> iter = pValue.iterator();
 				while(iter.hasNext()) {
-					Value value = (Value)iter.next();
+					Value value = iter.next();
 					if (value instanceof KeyValuePairValue) {
 						KeyValuePairValue nv = (KeyValuePairValue) value;
 						mValue.put(nv.getKey(), nv.getValue());

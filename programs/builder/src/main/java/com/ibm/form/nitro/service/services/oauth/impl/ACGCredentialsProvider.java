@@ -137,7 +137,7 @@ public class ACGCredentialsProvider extends OAuthCredentialsProviderBase {
 		processCustomParams(props, mCustomAuthorizationParams);
 		
 		// Add response type and query parameters to the authorization URL
-		String authURL = (String) mProperties.get("authorization_uri");
+		String authURL = mProperties.get("authorization_uri");
 		// "?" is appended directly, so the stored URI must not already hold a query string.
 		authURL = authURL + "?response_type=code";
 		authURL = addParamsToString(authURL, mCustomAuthorizationParams);

@@ -65,7 +65,7 @@ public class OAuthUtils {
 		
 		// Get the soft reference from the cache
 		String key = cacheKey(pUserId, pServiceId);
-		SoftReference<String> tokenSR = (SoftReference<String>) sTokenCache.get( key );
+		SoftReference<String> tokenSR = sTokenCache.get( key );
 		// Retrieval removes the entry, so a cached token can be read only once.
 		sTokenCache.remove(key);
 		

@@ -121,7 +121,7 @@ public class FrameworkJavaAccess implements ServiceTrackerCustomizer, OSGiServic
 				if ("Locale_Form".equals(key)) {
 					return null;
 				} else if ("Locale_Form_RFC1766".equals(key)) {
-					Locale locale = (Locale) ThreadLocalStorage.getThreadLocal(
+					Locale locale = ThreadLocalStorage.getThreadLocal(
 							"Locale_Form", Locale.class);
 					if (locale != null) {
 						return new ElementInfo(LocaleUtils.toRFC1766(locale), null,
@@ -143,7 +143,7 @@ public class FrameworkJavaAccess implements ServiceTrackerCustomizer, OSGiServic
 						return new ElementInfo(LocaleUtils.toRFC1766(aLocale), null, new Integer[] {ThreadLocalStorage.ON_REQUEST_COMPLETE});
 					}
 				} else if ("userPrincipal".equals(key)) {
-					User user = (User)ThreadLocalStorage.getThreadLocal("user", User.class);
+					User user = ThreadLocalStorage.getThreadLocal("user", User.class);
 					// The anonymous user "user.anyone" and a missing user both yield an
 					// ElementInfo holding a null principal, not a null result.
 					if (user != null && !"user.anyone".equals(user.getName())) {

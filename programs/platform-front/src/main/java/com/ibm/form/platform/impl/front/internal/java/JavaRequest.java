@@ -235,7 +235,7 @@ public class JavaRequest
         {
             if (value instanceof String[])
             {
-                returnValue = ((String[]) (String[]) value)[0];
+                returnValue = ((String[]) value)[0];
             }
             else
             {
@@ -285,7 +285,7 @@ public class JavaRequest
             {
                 // The stored array is returned as is, so changes made by the caller show up in the
                 // parameter map.
-                returnValue = (String[]) (String[]) value;
+                returnValue = (String[]) value;
             }
             else
             {
@@ -813,7 +813,7 @@ public class JavaRequest
         // "Content-Type" and later "content-type" updates the single "Content-Type" entry. A null
         // value removes the entry, but the lower-cased name stays in _caseChangeMap, so the first
         // spelling is reused later.
-        String origKey = (String) _caseChangeMap.get(name.toLowerCase());
+        String origKey = _caseChangeMap.get(name.toLowerCase());
         if (origKey != null)
         {
             if (value == null)

@@ -182,7 +182,7 @@ public class JavaServletRequest implements Request, InternalRequest {
 			if (fileParts != null) {
 				Iterator<File>iter = fileParts.iterator();
 				while (iter.hasNext()) {
-					File f = (File)iter.next();
+					File f = iter.next();
 					f.delete();
 				}
 			}
@@ -195,7 +195,7 @@ public class JavaServletRequest implements Request, InternalRequest {
 		}
 
 		String returnValue = null;
-		Object value = (Object)_parameters.get(aKey);
+		Object value = _parameters.get(aKey);
 		if (null != value) {
 		  if (value instanceof String[]) {
 			  returnValue = ((String[])value)[0];
@@ -226,7 +226,7 @@ public class JavaServletRequest implements Request, InternalRequest {
 		}
 
         String[] returnValue = null;
-		Object value = (Object)_parameters.get(aKey);
+		Object value = _parameters.get(aKey);
 		if (null != value) {
 		  if (value instanceof String[]) {
 			  returnValue = (String[])value;
@@ -674,7 +674,7 @@ public class JavaServletRequest implements Request, InternalRequest {
 		if(_overrideRequest != null) {
 			return _overrideRequest.getRequestCharacterEncoding();
 		}
-		return (String)_request.getCharacterEncoding();
+		return _request.getCharacterEncoding();
 	}
 
 	public Map getRequestHeaders() {
@@ -734,7 +734,7 @@ public class JavaServletRequest implements Request, InternalRequest {
 		else {
 			//look at in the extra headers first
 			if (_extraHeaders.containsKey(headerName)) {
-				String value = (String)_extraHeaders.get(headerName);
+				String value = _extraHeaders.get(headerName);
 				if (value == null) {
 					return EmptyIterator.INSTANCE;
 				} else {
@@ -766,7 +766,7 @@ public class JavaServletRequest implements Request, InternalRequest {
 				Cookie []cookies = _request.getCookies();
 				if (cookies != null) {
 					for (int i = 0; i < cookies.length; i ++) {
-						String name = (String)cookies[i].getName();
+						String name = cookies[i].getName();
 						_cookieMap.put(name, cookies[i]);
 					}
 				}

@@ -480,7 +480,7 @@ public class SimplifiedJavaServletRequestInputStream extends OnDemandInputStream
                 // keep the persisted attributes, dropping request attributes of the same name
                 Iterator<String> iter = attrs.keySet().iterator();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     Object value = attrs.get(key);
                     aRequest._attributeMapPersistent.put(key,value);
                     // check if there is a non-persistent one set here currently
@@ -506,7 +506,7 @@ public class SimplifiedJavaServletRequestInputStream extends OnDemandInputStream
                 aRequest._parameters = new HashMap<String, String[]>();
                 Iterator<String> iter = attrs.keySet().iterator();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     String[] value = attrs.get(key);
                     aRequest._parameters.put(key, value);
                 }

@@ -550,7 +550,7 @@ public class RESTApplicationImpl implements RESTApplication {
 												? null 
 												: (( surrogateControlObj instanceof SurrogateControl )
 														? (SurrogateControl) surrogateControlObj
-														: (SurrogateControl) pDelegate.createHeaderDelegate( SurrogateControl.class ).fromString(surrogateControlObj.toString()) );
+														: pDelegate.createHeaderDelegate( SurrogateControl.class ).fromString(surrogateControlObj.toString()) );
 		if ( surrogateControl != null ) {
 			// The body is buffered in memory so that processESIIfNeeded can rewrite it before
 			// anything is sent. When it returns new bytes, the content length is reset to the new
@@ -654,7 +654,7 @@ public class RESTApplicationImpl implements RESTApplication {
 		}
 		
 		//add the extra headers that any JAXRS service may have put in thread local storage
-		RESTHeaderMultivaluedMap map = (RESTHeaderMultivaluedMap) ThreadLocalStorage.getThreadLocal("REST-Extra-Headers", RESTHeaderMultivaluedMap.class);
+		RESTHeaderMultivaluedMap map = ThreadLocalStorage.getThreadLocal("REST-Extra-Headers", RESTHeaderMultivaluedMap.class);
 		if (map != null){
 			for (Map.Entry<String,List<String>> pair : map.entrySet()){
 				for (String obj : pair.getValue()){

@@ -92,7 +92,7 @@ public class RESTCache {
 			Iterator<String> capabilityHeaders = requestHeaderList.iterator();
 			while (capabilityHeaders.hasNext()) {
 				// Several Surrogate-Capability headers are merged into the first one parsed.
-				SurrogateCapability capabilities = (SurrogateCapability) RuntimeDelegate.getInstance().createHeaderDelegate(SurrogateCapability.class).fromString(capabilityHeaders.next());
+				SurrogateCapability capabilities = RuntimeDelegate.getInstance().createHeaderDelegate(SurrogateCapability.class).fromString(capabilityHeaders.next());
 				if (baseCapability == null) {
 					baseCapability = capabilities;
 				} else {
@@ -159,7 +159,7 @@ public class RESTCache {
 		String cacheControlString = headerIterator == null ? null : !headerIterator.hasNext() ? null : headerIterator.next();
 		
 		if (cacheControlString != null) {
-			details.requestCacheControl = (CacheControl)RuntimeDelegate.getInstance().createHeaderDelegate(CacheControl.class).fromString(cacheControlString);
+			details.requestCacheControl = RuntimeDelegate.getInstance().createHeaderDelegate(CacheControl.class).fromString(cacheControlString);
 			// The request has been changed to be NO-CACHE so we can not use any cache
 			if (details.requestCacheControl.isNoCache()) {
 				return details;
@@ -262,7 +262,7 @@ public class RESTCache {
 			}
 				
 			if (useUserCache) {
-				User user = (User)ThreadLocalStorage.getThreadLocal("user", User.class); //$NON-NLS-1$
+				User user = ThreadLocalStorage.getThreadLocal("user", User.class); //$NON-NLS-1$
 				b.append(";user="); //$NON-NLS-1$
 				// With no user in thread-local storage the key ends in ";user=" with an empty
 				// name.
@@ -450,7 +450,7 @@ public class RESTCache {
 			}
 			
 			// Thread-local extra headers are written after the stored ones.
-			RESTHeaderMultivaluedMap map = (RESTHeaderMultivaluedMap)ThreadLocalStorage.getThreadLocal("REST-Extra-Headers", RESTHeaderMultivaluedMap.class); //$NON-NLS-1$
+			RESTHeaderMultivaluedMap map = ThreadLocalStorage.getThreadLocal("REST-Extra-Headers", RESTHeaderMultivaluedMap.class); //$NON-NLS-1$
 			if (map != null){
 				for (Map.Entry<String, List<String>> pair : map.entrySet()) {
 					for (String obj : pair.getValue()){
@@ -463,7 +463,7 @@ public class RESTCache {
 			byte[] byteArray = pResponse.getData();
 			
 			Object surrogateControlObj = metadata.getFirst("Surrogate-Control"); //$NON-NLS-1$
-			SurrogateControl surrogateControl = (surrogateControlObj == null) ? null : (surrogateControlObj instanceof SurrogateControl) ? (SurrogateControl)surrogateControlObj : (SurrogateControl)delegate.createHeaderDelegate(SurrogateControl.class).fromString(surrogateControlObj.toString());
+			SurrogateControl surrogateControl = (surrogateControlObj == null) ? null : (surrogateControlObj instanceof SurrogateControl) ? (SurrogateControl)surrogateControlObj : delegate.createHeaderDelegate(SurrogateControl.class).fromString(surrogateControlObj.toString());
 			if (surrogateControl != null) {
 				// pDetails must be non-null whenever the stored headers carry Surrogate-Control.
 				byte[] newByteArray = processESIIfNeeded(byteArray, pDetails.surrogateDevice, surrogateControl, pFSPRequest, pRequestImpl);
@@ -551,7 +551,7 @@ public class RESTCache {
 		// delegate.
 		for (String cacheHeader : sCACHE_HEADERS) {
 			@SuppressWarnings("unchecked")
-			List<Object> result = (List<Object>)pResponse.getHeaders().get(cacheHeader);
+			List<Object> result = pResponse.getHeaders().get(cacheHeader);
 			if (result != null) {
 				if (result.size() == 1) {
 					Object resultObj = result.get(0);
@@ -671,7 +671,7 @@ public class RESTCache {
 				pFSPRequest.setResponseHeader("X-UA-Compatible", "IE=EmulateIE7"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			
-			RESTHeaderMultivaluedMap map = (RESTHeaderMultivaluedMap)ThreadLocalStorage.getThreadLocal("REST-Extra-Headers", RESTHeaderMultivaluedMap.class); //$NON-NLS-1$
+			RESTHeaderMultivaluedMap map = ThreadLocalStorage.getThreadLocal("REST-Extra-Headers", RESTHeaderMultivaluedMap.class); //$NON-NLS-1$
 			if (map != null){
 				for (Map.Entry<String, List<String>> pair : map.entrySet()) {
 					for (String obj : pair.getValue()){
@@ -684,7 +684,7 @@ public class RESTCache {
 			byte[] byteArray = pCacheDetails.cacheStream.toByteArray();
 
 			Object surrogateControlObj = metadata.getFirst("Surrogate-Control"); //$NON-NLS-1$
-			SurrogateControl surrogateControl = (surrogateControlObj == null) ? null : (surrogateControlObj instanceof SurrogateControl) ? (SurrogateControl)surrogateControlObj : (SurrogateControl)delegate.createHeaderDelegate(SurrogateControl.class).fromString(surrogateControlObj.toString());
+			SurrogateControl surrogateControl = (surrogateControlObj == null) ? null : (surrogateControlObj instanceof SurrogateControl) ? (SurrogateControl)surrogateControlObj : delegate.createHeaderDelegate(SurrogateControl.class).fromString(surrogateControlObj.toString());
 			if (surrogateControl != null) {
 				byte[] newByteArray = processESIIfNeeded(byteArray, pCacheDetails.surrogateDevice, surrogateControl, pFSPRequest, pRequestImpl);
 				if (newByteArray != null) {
@@ -723,15 +723,15 @@ public class RESTCache {
 		}
 		
 		Object expiresObj = pMetadata.getFirst("Expires"); //$NON-NLS-1$
-		Date expiresDate = (expiresObj == null) ? null : (expiresObj instanceof Date) ? (Date)expiresObj : (Date)runtimeDelegate.createHeaderDelegate(Date.class).fromString(expiresObj.toString());
+		Date expiresDate = (expiresObj == null) ? null : (expiresObj instanceof Date) ? (Date)expiresObj : runtimeDelegate.createHeaderDelegate(Date.class).fromString(expiresObj.toString());
 		
 		Object cacheControlObj = pMetadata.getFirst("Cache-Control"); //$NON-NLS-1$
-		CacheControl responseCacheControl = (cacheControlObj == null) ? null : (cacheControlObj instanceof CacheControl) ? (CacheControl)cacheControlObj : (CacheControl)runtimeDelegate.createHeaderDelegate(CacheControl.class).fromString(cacheControlObj.toString());
+		CacheControl responseCacheControl = (cacheControlObj == null) ? null : (cacheControlObj instanceof CacheControl) ? (CacheControl)cacheControlObj : runtimeDelegate.createHeaderDelegate(CacheControl.class).fromString(cacheControlObj.toString());
 		
 		int timeToLive = 0;
 		
 		Object dateObj = pMetadata.getFirst("Date"); //$NON-NLS-1$
-		Date currentDate = (dateObj == null) ? new Date() : (dateObj instanceof Date) ? (Date)dateObj : (Date)runtimeDelegate.createHeaderDelegate(Date.class).fromString(dateObj.toString());
+		Date currentDate = (dateObj == null) ? new Date() : (dateObj instanceof Date) ? (Date)dateObj : runtimeDelegate.createHeaderDelegate(Date.class).fromString(dateObj.toString());
 
 		if (expiresDate != null) {
 			// Seconds from Date to Expires, where Date defaults to now. Example: Date 12:00:00 and
@@ -762,7 +762,7 @@ public class RESTCache {
 		}
 		
 		Object surrogateControlObj = pMetadata.getFirst("Surrogate-Control"); //$NON-NLS-1$
-		SurrogateControl surrogateControl = (surrogateControlObj == null) ? null : (surrogateControlObj instanceof SurrogateControl) ? (SurrogateControl)surrogateControlObj : (SurrogateControl)runtimeDelegate.createHeaderDelegate(SurrogateControl.class).fromString(surrogateControlObj.toString());
+		SurrogateControl surrogateControl = (surrogateControlObj == null) ? null : (surrogateControlObj instanceof SurrogateControl) ? (SurrogateControl)surrogateControlObj : runtimeDelegate.createHeaderDelegate(SurrogateControl.class).fromString(surrogateControlObj.toString());
 		if (surrogateControl != null) {
 			SurrogateControl.SurrogateControlInfo defaultInfo = surrogateControl.getDefaultInfo();
 			SurrogateControl.SurrogateControlInfo deviceInfo = surrogateControl.getInfoByDevice(pSurrogateDevice); 
@@ -805,15 +805,15 @@ public class RESTCache {
 		}
 		
 		Object expiresObj = pCacheDetails.cacheHeaders.getFirst("Expires"); //$NON-NLS-1$
-		Date expiresDate = (expiresObj == null) ? null : (expiresObj instanceof Date) ? (Date)expiresObj : (Date)runtimeDelegate.createHeaderDelegate(Date.class).fromString(expiresObj.toString());
+		Date expiresDate = (expiresObj == null) ? null : (expiresObj instanceof Date) ? (Date)expiresObj : runtimeDelegate.createHeaderDelegate(Date.class).fromString(expiresObj.toString());
 		
 		Object cacheControlObj = pCacheDetails.cacheHeaders.getFirst("Cache-Control"); //$NON-NLS-1$
-		CacheControl responseCacheControl = (cacheControlObj == null) ? null : (cacheControlObj instanceof CacheControl) ? (CacheControl)cacheControlObj : (CacheControl)runtimeDelegate.createHeaderDelegate(CacheControl.class).fromString(cacheControlObj.toString());
+		CacheControl responseCacheControl = (cacheControlObj == null) ? null : (cacheControlObj instanceof CacheControl) ? (CacheControl)cacheControlObj : runtimeDelegate.createHeaderDelegate(CacheControl.class).fromString(cacheControlObj.toString());
 		
 		int timeToLive = 0;
 		
 		Object dateObj = pCacheDetails.cacheHeaders.getFirst("Date"); //$NON-NLS-1$
-		Date currentDate = (dateObj == null) ? new Date() : (dateObj instanceof Date) ? (Date)dateObj : (Date)runtimeDelegate.createHeaderDelegate(Date.class).fromString(dateObj.toString());
+		Date currentDate = (dateObj == null) ? new Date() : (dateObj instanceof Date) ? (Date)dateObj : runtimeDelegate.createHeaderDelegate(Date.class).fromString(dateObj.toString());
 
 		if (expiresDate != null) {
 			// Seconds from Date to Expires, as in skipCacheChecks.
@@ -846,7 +846,7 @@ public class RESTCache {
 		}
 		
 		Object surrogateControlObj = pCacheDetails.cacheHeaders.getFirst("Surrogate-Control"); //$NON-NLS-1$
-		SurrogateControl surrogateControl = (surrogateControlObj == null) ? null : (surrogateControlObj instanceof SurrogateControl) ? (SurrogateControl)surrogateControlObj : (SurrogateControl)runtimeDelegate.createHeaderDelegate(SurrogateControl.class).fromString(surrogateControlObj.toString());
+		SurrogateControl surrogateControl = (surrogateControlObj == null) ? null : (surrogateControlObj instanceof SurrogateControl) ? (SurrogateControl)surrogateControlObj : runtimeDelegate.createHeaderDelegate(SurrogateControl.class).fromString(surrogateControlObj.toString());
 		if (surrogateControl != null) {
 			SurrogateControl.SurrogateControlInfo defaultInfo = surrogateControl.getDefaultInfo();
 			SurrogateControl.SurrogateControlInfo deviceInfo = surrogateControl.getInfoByDevice(pCacheDetails.surrogateDevice); 
@@ -913,7 +913,7 @@ public class RESTCache {
 			}
 			
 			if (useUserCache) {
-				User user = (User)ThreadLocalStorage.getThreadLocal("user", User.class); //$NON-NLS-1$
+				User user = ThreadLocalStorage.getThreadLocal("user", User.class); //$NON-NLS-1$
 				sb.append(";user="); //$NON-NLS-1$
 				if (user != null) {
 					sb.append(user.getName());

@@ -31,8 +31,8 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public void setOverrideErrorStatus(Boolean aOverride)
     {
-        ((Request) ThreadLocalStorage
-                .getThreadLocal("request", Request.class))
+        ThreadLocalStorage
+                .getThreadLocal("request", Request.class)
                 .setOverrideErrorStatus(aOverride);
     }
 
@@ -41,22 +41,22 @@ public class RESTContextAwareFSPRequest implements Request
     {
         // The session string is produced by the request bound at this moment. This wrapper keeps
         // no copy, so repeated calls may differ if the binding changes.
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).createSessionString();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).createSessionString();
     }
 
     @Override
     public String getActionURL()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getActionURL();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getActionURL();
     }
 
     @Override
     public String getContextPath()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getContextPath();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getContextPath();
     }
 
     /**
@@ -66,57 +66,57 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public Map getCookies()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getCookies();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getCookies();
     }
 
     @Override
     public Dispatcher getDispatcher()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getDispatcher();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getDispatcher();
     }
 
     @Override
     public Date getExpires()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getExpires();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getExpires();
     }
 
     @Override
     public String getFrontURL()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getFrontURL();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getFrontURL();
     }
 
     @Override
     public String getMethod()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getMethod();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getMethod();
     }
 
     @Override
     public String[] getParameterValues(String aKey)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getParameterValues(aKey);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getParameterValues(aKey);
     }
 
     @Override
     public Map getParameters()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getParameters();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getParameters();
     }
 
     @Override
     public String getQueryString()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getQueryString();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getQueryString();
     }
 
     @Override
@@ -124,71 +124,71 @@ public class RESTContextAwareFSPRequest implements Request
     {
         // The raw container, request and response are returned as Object. Their concrete types
         // depend on the bound request, so callers cast them themselves.
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRawContainer();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRawContainer();
     }
 
     @Override
     public Object getRawRequest()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRawRequest();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRawRequest();
     }
 
     @Override
     public Object getRawResponse()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRawResponse();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRawResponse();
     }
 
     @Override
     public String getRefererURL()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRefererURL();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRefererURL();
     }
 
     @Override
     public String getRemoteAddr()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRemoteAddr();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRemoteAddr();
     }
 
     @Override
     public String getRemoteHost()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRemoteHost();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRemoteHost();
     }
 
     @Override
     public Object getRenderParameter(String aKey)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRenderParameter(aKey);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRenderParameter(aKey);
     }
 
     @Override
     public String getRenderURL()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRenderURL();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRenderURL();
     }
 
     @Override
     public String getRequestCharacterEncoding()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRequestCharacterEncoding();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRequestCharacterEncoding();
     }
 
     @Override
     public String getRequestContentType()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRequestContentType();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRequestContentType();
     }
 
     /**
@@ -198,92 +198,92 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public Iterator getRequestHeaderNames()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRequestHeaderNames();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRequestHeaderNames();
     }
 
     @Override
     public Map getRequestHeaders()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRequestHeaders();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRequestHeaders();
     }
 
     @Override
     public Iterator getRequestHeaders(String headerName)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRequestHeaders(headerName);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRequestHeaders(headerName);
     }
 
     @Override
     public Object getRequestProcessor()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRequestProcessor();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRequestProcessor();
     }
 
     @Override
     public String getRequestProcessorURL()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRequestProcessorURL();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRequestProcessorURL();
     }
 
     @Override
     public String getRequestURI()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getRequestURI();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getRequestURI();
     }
 
     @Override
     public String getResponseContentType()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getResponseContentType();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getResponseContentType();
     }
 
     @Override
     public String getSchemeHostPort()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getSchemeHostPort();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getSchemeHostPort();
     }
 
     @Override
     public Map getSessionParameters()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getSessionParameters();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getSessionParameters();
     }
 
     @Override
     public User getUser()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getUser();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getUser();
     }
 
     @Override
     public boolean isContentTypeSupported(String contentType)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).isContentTypeSupported(contentType);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).isContentTypeSupported(contentType);
     }
 
     @Override
     public boolean isRenderParameter(String aKey)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).isRenderParameter(aKey);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).isRenderParameter(aKey);
     }
 
     @Override
     public boolean isStatusSet()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).isStatusSet();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).isStatusSet();
     }
 
     /**
@@ -293,71 +293,71 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public void setCharacterEncoding(String enc)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setCharacterEncoding(enc);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setCharacterEncoding(enc);
     }
 
     @Override
     public void setContentLength(int length)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setContentLength(length);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setContentLength(length);
     }
 
     @Override
     public void setContentType(String type)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setContentType(type);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setContentType(type);
     }
 
     @Override
     public void setEncoding(String encoding)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setEncoding(encoding);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setEncoding(encoding);
     }
 
     @Override
     public void setExpires(Date aDate)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setExpires(aDate);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setExpires(aDate);
     }
 
     @Override
     public void setRefererURL(String aReferer)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setRefererURL(aReferer);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setRefererURL(aReferer);
     }
 
     @Override
     public void setRenderParameter(String aKey, Object aValue)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setRenderParameter(aKey, aValue);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setRenderParameter(aKey, aValue);
     }
 
     @Override
     public void setRequestEncoding(String enc)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setRequestEncoding(enc);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setRequestEncoding(enc);
     }
 
     @Override
     public void setRequestProcessor(Object aProcessor)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setRequestProcessor(aProcessor);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setRequestProcessor(aProcessor);
     }
 
     @Override
     public void setResponseHeader(String name, String value)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setResponseHeader(name, value);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setResponseHeader(name, value);
     }
 
     /**
@@ -366,22 +366,22 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public void setStatus(int theCode)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setStatus(theCode);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setStatus(theCode);
     }
 
     @Override
     public boolean isErrorStatus()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).isErrorStatus();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).isErrorStatus();
     }
 
     @Override
     public void setUser(User user)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setUser(user);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setUser(user);
     }
 
     /**
@@ -391,78 +391,78 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public void close()
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).close();
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).close();
     }
 
     @Override
     public Object getAttribute(String aKey)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getAttribute(aKey);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getAttribute(aKey);
     }
 
     @Override
     public Map getAttributes()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getAttributes();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getAttributes();
     }
 
     @Override
     public InputStream getInputStream()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getInputStream();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getInputStream();
     }
 
     @Override
     public Locale getLocale()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getLocale();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getLocale();
     }
 
     @Override
     public OutputStream getOutputStream()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getOutputStream();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getOutputStream();
     }
 
     @Override
     public PrintWriter getOutputWriter()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getOutputWriter();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getOutputWriter();
     }
 
     @Override
     public String getParameter(String aKey)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getParameter(aKey);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getParameter(aKey);
     }
 
     @Override
     public Iterator getParameterNames()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getParameterNames();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getParameterNames();
     }
 
     @Override
     public String getPassword()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getPassword();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getPassword();
     }
 
     @Override
     public String getPathInfo()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getPathInfo();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getPathInfo();
     }
 
     /**
@@ -471,50 +471,50 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public String getPathInfo(boolean returnDecoded)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getPathInfo(returnDecoded);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getPathInfo(returnDecoded);
     }
 
     @Override
     public Object getSessionParameter(String aKey)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getSessionParameter(aKey);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getSessionParameter(aKey);
     }
 
     @Override
     public String getUserName()
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).getUserName();
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).getUserName();
     }
 
     @Override
     public boolean isSessionParameter(String aKey)
     {
-        return ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).isSessionParameter(aKey);
+        return ThreadLocalStorage.getThreadLocal("request",
+                Request.class).isSessionParameter(aKey);
     }
 
     @Override
     public void removeSessionParameter(String aKey)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).removeSessionParameter(aKey);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).removeSessionParameter(aKey);
     }
 
     @Override
     public void setAcceptLanguage(String acceptLanguage)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setAcceptLanguage(acceptLanguage);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setAcceptLanguage(acceptLanguage);
     }
 
     @Override
     public void setAttribute(String aKey, Object aValue)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setAttribute(aKey, aValue);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setAttribute(aKey, aValue);
     }
 
     /**
@@ -524,8 +524,8 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public void setAttribute(String aKey, Object aValue, boolean isPersistent)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setAttribute(aKey, aValue, isPersistent);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setAttribute(aKey, aValue, isPersistent);
     }
 
     /**
@@ -535,78 +535,78 @@ public class RESTContextAwareFSPRequest implements Request
     @Override
     public void setInputStream(InputStream in)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setInputStream(in);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setInputStream(in);
     }
 
     @Override
     public void setLocale(Locale locale)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setLocale(locale);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setLocale(locale);
     }
 
     @Override
     public void setOutputStream(OutputStream out)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setOutputStream(out);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setOutputStream(out);
     }
 
     @Override
     public void setOutputWriter(PrintWriter writer)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setOutputWriter(writer);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setOutputWriter(writer);
     }
 
     @Override
     public void setParameter(String aKey, String aValue)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setParameter(aKey, aValue);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setParameter(aKey, aValue);
     }
 
     @Override
     public void setPassword(String password)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setPassword(password);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setPassword(password);
     }
 
     @Override
     public void setPathInfo(String pipeline)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setPathInfo(pipeline);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setPathInfo(pipeline);
     }
 
     @Override
     public void setPathInfo(String info, boolean isEncoded)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setPathInfo(info, isEncoded);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setPathInfo(info, isEncoded);
     }
 
     @Override
     public void setSessionParameter(String aKey, Object aValue)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setSessionParameter(aKey, aValue);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setSessionParameter(aKey, aValue);
     }
 
     @Override
     public void setUserAgent(String userAgent)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setUserAgent(userAgent);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setUserAgent(userAgent);
     }
 
     @Override
     public void setUserName(String name)
     {
-        ((Request) ThreadLocalStorage.getThreadLocal("request",
-                Request.class)).setUserName(name);
+        ThreadLocalStorage.getThreadLocal("request",
+                Request.class).setUserName(name);
     }
 
 }

@@ -32,7 +32,7 @@ public class RESTContextResolverProxy<T> implements ContextResolver<T> {
             final ContextResolver<T> resolver = i.next();
             @SuppressWarnings("unchecked")
             final
-            T result = (T)resolver.getContext(type);
+            T result = resolver.getContext(type);
             if( result != null ) {
                 return result;
             }

@@ -796,7 +796,7 @@ public class RESTImplUtils {
 			}
 			objClass = objClass.getSuperclass();
 		}
-		return (Field[]) results.toArray(new Field[results.size()]);
+		return results.toArray(new Field[results.size()]);
 	}
 
 	public static Annotation[] getFieldAnnotations(Field field) {

@@ -93,13 +93,13 @@ public class RESTMethodComparator implements Comparator<RESTMethod>
 		{
 			for ( MediaType mediaType : o1.getProduces() )
 			{
-				String mq = (String) mediaType.getParameters().get( "q" );
+				String mq = mediaType.getParameters().get( "q" );
 				
 				for ( MediaType acceptType : _acceptTypes )
 				{
 					if ( mediaType.isCompatible( acceptType ) )
 					{
-						String aq = (String) acceptType.getParameters().get( "q" );
+						String aq = acceptType.getParameters().get( "q" );
 						
 						// A produced type without its own q takes the q of the matching Accept
 						// type, so the client's preference counts in the comparison. A new
@@ -128,13 +128,13 @@ public class RESTMethodComparator implements Comparator<RESTMethod>
 		{
 			for ( MediaType mediaType : o2.getProduces() )
 			{
-				String mq = (String) mediaType.getParameters().get( "q" );
+				String mq = mediaType.getParameters().get( "q" );
 				
 				for ( MediaType acceptType : _acceptTypes )
 				{
 					if ( mediaType.isCompatible( acceptType ) )
 					{
-						String aq = (String) acceptType.getParameters().get( "q" );
+						String aq = acceptType.getParameters().get( "q" );
 						
 						if ( mq == null && aq != null )
 						{

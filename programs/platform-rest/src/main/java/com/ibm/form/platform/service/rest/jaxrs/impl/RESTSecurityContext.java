@@ -41,11 +41,11 @@ public class RESTSecurityContext implements SecurityContext {
      * the request.
      */
     public String getAuthenticationScheme() {
-        return (String) ThreadLocalStorage.getThreadLocal("userAuthenticationScheme", String.class);
+        return ThreadLocalStorage.getThreadLocal("userAuthenticationScheme", String.class);
     }
 
     public Principal getUserPrincipal() {
-        return (Principal) ThreadLocalStorage.getThreadLocal("userPrincipal", Principal.class);
+        return ThreadLocalStorage.getThreadLocal("userPrincipal", Principal.class);
     }
 
     public boolean isSecure() {

@@ -67,7 +67,7 @@ public class RESTStackingURIResolver implements URIResolver {
         }
 
         //The original request and response are passed along to build the stacked request
-        Request request = (Request) ThreadLocalStorage.getThreadLocal("request", Request.class);
+        Request request = ThreadLocalStorage.getThreadLocal("request", Request.class);
         // Requires a Request in thread-local storage whose raw request and response are servlet
         // types; otherwise this cast throws.
         HttpServletRequest origRequest = (HttpServletRequest) request.getRawRequest();

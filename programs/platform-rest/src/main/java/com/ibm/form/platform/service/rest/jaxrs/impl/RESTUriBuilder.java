@@ -504,7 +504,7 @@ public class RESTUriBuilder extends UriBuilder {
 		// Need to handle matrix parameters
 		appendMatrixParams();
 
-		Path pathAnno = (Path) method.getAnnotation(Path.class);
+		Path pathAnno = method.getAnnotation(Path.class);
 		if (pathAnno == null) {
 			throw new IllegalArgumentException(LocalizedStringFormat.bind(Messages.RESTUriBuilder_CLFNI1444E_MethodHasNoPathAnnotation,new Object[] { method.getName(), method.getDeclaringClass().getName() }));
 		}
@@ -538,7 +538,7 @@ public class RESTUriBuilder extends UriBuilder {
 				// Need to handle matrix parameters
 				appendMatrixParams();
 
-				Path pathAnno = (Path) method.getAnnotation(Path.class);
+				Path pathAnno = method.getAnnotation(Path.class);
 				if (pathAnno == null) {
 					throw new IllegalArgumentException(LocalizedStringFormat.bind(Messages.RESTUriBuilder_CLFNI1444E_MethodHasNoPathAnnotation,new Object[] { method.getName(), method.getDeclaringClass().getName() }));
 				}

@@ -207,11 +207,11 @@ public class RESTUserAgentHeaderDelegate implements RuntimeDelegate.HeaderDelega
           // characters an OSGi Version qualifier accepts. Other characters are dropped, so "1.0+x"
           // gives build "x".
           boolean isValid = false;
-          if (((char)('A')) <= currentChar && currentChar <= ((char)('Z'))) {
+          if ('A' <= currentChar && currentChar <= 'Z') {
             isValid = true;
-          } else if (((char)('a')) <= currentChar && currentChar <= ((char)('z'))) {
+          } else if ('a' <= currentChar && currentChar <= 'z') {
             isValid = true;
-          } else if (((char)('0')) <= currentChar && currentChar <= ((char)('9'))) {
+          } else if ('0' <= currentChar && currentChar <= '9') {
             isValid = true;
           } else if (currentChar == '_' || currentChar == '-') {
             isValid = true;

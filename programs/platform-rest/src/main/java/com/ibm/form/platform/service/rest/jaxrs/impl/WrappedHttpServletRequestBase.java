@@ -232,8 +232,8 @@ implements HttpServletRequest {
             return (Locale) localeObj;
         }
 
-        return ((RESTLanguageType) RuntimeDelegate.getInstance().createHeaderDelegate(RESTLanguageType.class)
-                .fromString(localeObj.toString())).getLocale();
+        return RuntimeDelegate.getInstance().createHeaderDelegate(RESTLanguageType.class)
+                .fromString(localeObj.toString()).getLocale();
     }
 
     public Enumeration getLocales() {
@@ -247,8 +247,8 @@ implements HttpServletRequest {
                 if (obj instanceof Locale) {
                     localeList.add((Locale) obj);
                 } else {
-                    localeList.add(((RESTLanguageType) RuntimeDelegate.getInstance()
-                        .createHeaderDelegate(RESTLanguageType.class).fromString(obj.toString())).getLocale());
+                    localeList.add(RuntimeDelegate.getInstance()
+                        .createHeaderDelegate(RESTLanguageType.class).fromString(obj.toString()).getLocale());
                 }
             }
         }
@@ -305,7 +305,7 @@ implements HttpServletRequest {
             return ((Date) dateObj).getTime();
         }
 
-        Date date = (Date) RuntimeDelegate.getInstance().createHeaderDelegate(Date.class)
+        Date date = RuntimeDelegate.getInstance().createHeaderDelegate(Date.class)
                     .fromString(dateObj.toString());
         return date.getTime();
     }

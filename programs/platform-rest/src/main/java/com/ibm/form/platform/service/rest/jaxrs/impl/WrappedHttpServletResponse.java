@@ -117,7 +117,7 @@ implements HttpServletResponse {
         if (mContentType == null) {
             return null;
         }
-        MediaType mediaType = (MediaType) RuntimeDelegate.getInstance().createHeaderDelegate(MediaType.class)
+        MediaType mediaType = RuntimeDelegate.getInstance().createHeaderDelegate(MediaType.class)
                 .fromString(mContentType);
 
         Map<String, String> parameters = mediaType.getParameters();
@@ -169,7 +169,7 @@ implements HttpServletResponse {
 
     public void setContentType(String pType) {
         mContentType = pType;
-        MediaType mediaType = (MediaType) RuntimeDelegate.getInstance().createHeaderDelegate(MediaType.class)
+        MediaType mediaType = RuntimeDelegate.getInstance().createHeaderDelegate(MediaType.class)
                 .fromString(mContentType);
 
         Map<String, String> parameters = mediaType.getParameters();

@@ -967,7 +967,7 @@ public class RESTMethod
 									{
 										localeStr = valueObj.toString();
 									}
-									RESTLanguageType languageType = (RESTLanguageType)RuntimeDelegate.getInstance().createHeaderDelegate(RESTLanguageType.class).fromString(localeStr);
+									RESTLanguageType languageType = RuntimeDelegate.getInstance().createHeaderDelegate(RESTLanguageType.class).fromString(localeStr);
 									localeList.add(languageType.getLocale());
 								}
 							}
@@ -994,7 +994,7 @@ public class RESTMethod
 									{
 										localeStr = valueObj.toString();
 									}
-									RESTLanguageType languageType = (RESTLanguageType)RuntimeDelegate.getInstance().createHeaderDelegate(RESTLanguageType.class).fromString(localeStr);
+									RESTLanguageType languageType = RuntimeDelegate.getInstance().createHeaderDelegate(RESTLanguageType.class).fromString(localeStr);
 									localeList.add(languageType);
 								}
 							}
@@ -1065,7 +1065,7 @@ public class RESTMethod
 							{
 								languageStr = obj.toString();
 							}
-							languageType = (RESTLanguageType)RuntimeDelegate.getInstance().createHeaderDelegate(RESTLanguageType.class).fromString(languageStr);
+							languageType = RuntimeDelegate.getInstance().createHeaderDelegate(RESTLanguageType.class).fromString(languageStr);
 						}
 						return languageType.getLocale();
 					}
@@ -1116,7 +1116,7 @@ public class RESTMethod
 							mediaTypeStr = obj.toString();
 						}
 
-						MediaType mediaType = (MediaType)RuntimeDelegate.getInstance().createHeaderDelegate(MediaType.class).fromString(mediaTypeStr);
+						MediaType mediaType = RuntimeDelegate.getInstance().createHeaderDelegate(MediaType.class).fromString(mediaTypeStr);
 						return mediaType;
 					}
 

@@ -237,9 +237,9 @@ public class RESTRequestImpl implements RESTRequest
                     // {"a": ["1","2"]} gives a=1&a=2. Non-array values must be Strings.
                     if (value.getClass().isArray())
                     {
-                        for (int i = 0; i < ((String[])(String[])value).length; i ++)
+                        for (int i = 0; i < ((String[])value).length; i ++)
                         {
-                            list.add(new BasicNameValuePair(key, ((String[])(String[])value)[i]));
+                            list.add(new BasicNameValuePair(key, ((String[])value)[i]));
                         }
                     }
                     else

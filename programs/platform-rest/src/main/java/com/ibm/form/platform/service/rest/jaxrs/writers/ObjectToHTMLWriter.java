@@ -128,7 +128,7 @@ public class ObjectToHTMLWriter<T> implements MessageBodyWriter<T>
 		
 		// The "object-child-keys-col" entry is removed so it is not printed as a detail row. Its
 		// keys are listed as link rows after the resource methods.
-		List<String> extraChildKeys = (List<String>)data.remove("object-child-keys-col");
+		List<String> extraChildKeys = data.remove("object-child-keys-col");
 
 		HTMLTemplates.tableHeader(null, writer);
 		// Now, print all object details before actual children of the object

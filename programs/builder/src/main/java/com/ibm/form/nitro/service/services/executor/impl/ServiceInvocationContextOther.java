@@ -43,13 +43,13 @@ public class ServiceInvocationContextOther extends ServiceInvocationContextBase 
       else if (pKey.startsWith("stage:"))
       {
          // A stage key must end in "currentStageId", e.g. "stage:currentStageId"; any other is
-         // rejected, and the child always reads the raw flow state.
+         // rejected, and the child maps the flow state to its stage id.
          if (!pKey.endsWith(CURRENT_STAGE_ID_SUFFIX))
          {
             throw new ServicesPlatformException(Messages.ServiceInvocationContextOther_CLFNI1731E_StageMappingMusEnd,
                                                 new Object[] { CURRENT_STAGE_ID_SUFFIX, pKey });
          }
-         return new ServiceInvocationContextOther(mForm, this, mBusinessObjectMap, CURRENT_STAGE_ID_SUFFIX);
+         return new ServiceInvocationContextOther(mForm, this, mBusinessObjectMap, "currentStage");
       }
       else
       {

@@ -232,9 +232,14 @@ public class ServiceAuthorizationConfig {
 	 */
 	public void addServiceAuthorization(ServiceAuthorization pSA) {
 
-		Optional.ofNullable(pSA)
-				.filter(ServiceAuthorization::nonEmpty)
-				.ifPresent((mServiceAuthorizations::add));
+		try {
+			WRITELOCK.lock();
+			Optional.ofNullable(pSA)
+					.filter(ServiceAuthorization::nonEmpty)
+					.ifPresent((mServiceAuthorizations::add));
+		} finally {
+			WRITELOCK.unlock();
+		}
 	
 	}
 	

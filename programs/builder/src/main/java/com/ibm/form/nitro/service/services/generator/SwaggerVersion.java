@@ -3,7 +3,7 @@ package com.ibm.form.nitro.service.services.generator;
 import com.ibm.form.platform.service.framework.exception.ServicesPlatformException;
 
 /**
- * getVersion only ever returns VERSION3_0_0, VERSION2_0 or VERSION1_2.
+ * getVersion only ever returns VERSION3_0_0 (for every 3.0.x declared here), VERSION2_0 or VERSION1_2.
  */
 public enum SwaggerVersion {
 
@@ -18,14 +18,15 @@ public enum SwaggerVersion {
      *
      * @return the swagger version for the string. This will never be null.
      *
-     * @throws ServicesPlatformException thrown if we are unable to match the given version as OpenAPI 3.0.0, swagger 2.0
-     *                                   or 1.2
+     * @throws ServicesPlatformException thrown if we are unable to match the given version as OpenAPI 3.0.0 to 3.0.3,
+     *                                   swagger 2.0 or 1.2
      */
     public static SwaggerVersion getVersion(final String version)
     {
-        // Matching is exact and case-sensitive. Null, and any other string such as "3.0.1" or "2",
+        // Matching is exact and case-sensitive. Null, and any other string such as "3.1.0" or "2",
         // falls through to the exception.
-        if (VERSION3_0_0.mVersion.equals(version))
+        if (VERSION3_0_0.mVersion.equals(version) || VERSION3_0_1.mVersion.equals(version)
+            || VERSION3_0_2.mVersion.equals(version) || VERSION3_0_3.mVersion.equals(version))
         {
             return VERSION3_0_0;
         }

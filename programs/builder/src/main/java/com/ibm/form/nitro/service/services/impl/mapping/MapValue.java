@@ -93,10 +93,13 @@ public class MapValue implements Value {
 	}
 
 	/**
-	 * The reference is ignored. The old map is dropped before the input is checked, so a null
-	 * input empties this map, and a wrong type throws after the map has already been emptied.
+	 * The reference is ignored. Setting this map to itself keeps it as it is. Otherwise the old map
+	 * is dropped before the input is checked, so a null input empties this map, and a wrong type
+	 * throws after the map has already been emptied.
 	 */
 	public void set(IServiceMappingReference pReference, Value pValue) {
+		if (pValue == this)
+			return;
 		// the given MapValue holds key=value pairs; copy all of them into this map
 		mValue = new HashMap<String, Value>();
 

@@ -65,6 +65,7 @@ public class FormTemplate_DOM extends FormTemplate_Stream implements BackgroundG
 		if (isHalted()) return;
 		
 		if (isBeingGenerated()) awaitGeneration();
+		if (isHalted()) return; // halted while awaited: its generation was dropped, no form to destroy
 		
 		if (!isGenerated()) {
 			throw new IllegalStateException(ResourceManager.getErrorMessage("com.ibm.form.webform.resources/STRING/ERROR_DETROY_QUEUED_TEMPLATE_DOM"));
@@ -88,21 +89,22 @@ public class FormTemplate_DOM extends FormTemplate_Stream implements BackgroundG
 	}
 	public synchronized void setIsGenerated(){ 
 		generationState = 2;
-		this.notify(); // in case someone's waiting for it.
+		this.notifyAll(); // in case anyone's waiting for it.
 	}
 	public synchronized void setIsBeingGenerated(){
 		generationState = 1;
 	}
 	public synchronized void setIsHalted(){
 		generationState = 3;
+		this.notifyAll(); // a halted generation never completes, so waiters stop waiting
 	}
 	
 	public synchronized void awaitGeneration(){
-		while (!isGenerated()){
+		while (!isGenerated() && !isHalted()){
 			try {
 				wait();
 			} catch (InterruptedException e){
-				// keep waiting until generation completes
+				// keep waiting until generation completes or is halted
 			}
 		}
 	}

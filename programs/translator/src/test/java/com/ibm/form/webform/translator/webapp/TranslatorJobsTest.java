@@ -6,9 +6,11 @@ import static com.ibm.form.webform.translator.webapp.TranslatorWebApp.text;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.form.webform.resourcestore.FormTemplate;
+import com.ibm.form.webform.resourcestore.FormTemplate_DOM;
 import com.ibm.form.webform.resourcestore.FormTemplate_Stream;
 import com.ibm.form.webform.resourcestore.RemoteResourceProviderRESTImpl;
 
@@ -19,6 +21,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -293,6 +296,45 @@ class TranslatorJobsTest {
 			HttpResponse<byte[]> page = app.post("/Translate", "Action", "open", "TemplateId", "contact-template");
 			assertTrue(text(page).contains("name=\"PAGE1.NAME\""), text(page));
 		}
+	}
+
+	/** Every thread awaiting a template instance goes on once it is generated; a destroy awaiting one goes on once its generation is halted. */
+	@Test
+	void templateInstanceWaitersGoOnWhenGeneratedOrHalted() throws Exception {
+		FormTemplate_DOM generated = new FormTemplate_DOM("awaited", form("contact.xfdl"));
+		generated.setIsBeingGenerated();
+		Thread first = awaiting(generated::awaitGeneration);
+		Thread second = awaiting(generated::awaitGeneration);
+		generated.setIsGenerated();
+		first.join(5000);
+		second.join(5000);
+		assertFalse(first.isAlive() || second.isAlive());
+
+		FormTemplate_DOM halted = new FormTemplate_DOM("halted", form("contact.xfdl"));
+		halted.setIsBeingGenerated();
+		AtomicReference<Exception> failure = new AtomicReference<>();
+		Thread destroying = awaiting(() -> {
+			try {
+				halted.destroy(null); // a halted instance has no form to destroy
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		halted.setIsHalted();
+		destroying.join(5000);
+		assertFalse(destroying.isAlive());
+		assertNull(failure.get());
+	}
+
+	/** Starts the task on a thread and returns it once the thread waits. */
+	private static Thread awaiting(Runnable task) throws InterruptedException {
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		while (thread.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		return thread;
 	}
 
 	/** Pre-generated template instances the full form cache let go of open again from disk, their access records kept. */

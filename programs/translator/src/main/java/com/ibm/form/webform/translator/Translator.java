@@ -110,6 +110,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -3456,6 +3457,8 @@ public class Translator extends HttpServlet
 			&&							 !(TP.getAction().equalsIgnoreCase("cancel")))) {
 			if (TP.getURL()!=null) {
 					URL URLsite=new URL(TP.getURL());
+					// forms are read over http(s) only, never from local files or other schemes
+					if (!URLsite.getProtocol().equals("http") && !URLsite.getProtocol().equals("https")) throw new MalformedURLException("unsupported protocol: " + URLsite.getProtocol());
 					URLConnection theConnection=URLsite.openConnection();
 					theConnection.setDoInput(true);
 					theConnection.setDoOutput(false);

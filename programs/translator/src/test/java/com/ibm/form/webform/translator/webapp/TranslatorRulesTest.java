@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -13,9 +14,9 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The rules the jobs rest on, through the running web app: which actions each HTTP method may
- * ask for, the double-escaped parameter names the filter repairs, the empty open and upload, a form
- * instance that does not exist, attachment errors answered to the page, and the file types a
- * plug-in download may have.
+ * ask for, the double-escaped parameter names the filter repairs, the empty open and upload, the
+ * URLs an open may read a form from (http and https), a form instance that does not exist,
+ * attachment errors answered to the page, and the file types a plug-in download may have.
  */
 @Timeout(60)
 class TranslatorRulesTest {
@@ -38,6 +39,15 @@ class TranslatorRulesTest {
 		HttpResponse<byte[]> empty = app.postBody("/Translate?Action=open", "application/vnd.xfdl", new byte[0]);
 		assertEquals(200, empty.statusCode());
 		assertEquals(0, empty.body().length);
+	}
+
+	@Test
+	void openByUrlReadsOnlyHttp() throws Exception {
+		String byHttp = text(app.post("/Translate", "Action", "open", "Url",
+				app.url("/ResourceService?Action=Localize&GID=com.ibm.form.webform.resources/BINARY/welcomePage.xfdl:application/vnd.xfdl")));
+		assertTrue(byHttp.contains("No form is open."), byHttp);
+		String byFile = text(app.post("/Translate", "Action", "open", "Url", Paths.get("src/test/resources/forms/contact.xfdl").toUri().toString()));
+		assertTrue(byFile.contains("Form error") && !byFile.contains("name=\"PAGE1.NAME\""), byFile);
 	}
 
 	@Test

@@ -4336,6 +4336,12 @@ public class Translator extends HttpServlet
 				request.setAttribute("com.ibm.form.webform.translator.FormContinuationData", continuation);
 				request.setAttribute("com.ibm.form.webform.translator.TranslatorParam", params);
 				
+				String checked = URLDecoder.decode(String.valueOf(resource), "UTF-8").toUpperCase(Locale.ENGLISH);
+				if (checked.indexOf("WEB-INF") >= 0 || checked.indexOf("META-INF") >= 0) {
+					// the web app's protected folders are no continuation
+					params.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
+					return;
+				}
 				request.getRequestDispatcher(resource).forward(params.getRequest(), params.getResponse());
 				
 			}finally{
@@ -4394,6 +4400,12 @@ public class Translator extends HttpServlet
 			request.setAttribute("com.ibm.form.webform.translator.FormContinuationData", continuation);
 			request.setAttribute("com.ibm.form.webform.translator.TranslatorParam", params);
 			
+			String checked = URLDecoder.decode(String.valueOf(resource), "UTF-8").toUpperCase(Locale.ENGLISH);
+			if (checked.indexOf("WEB-INF") >= 0 || checked.indexOf("META-INF") >= 0) {
+				// the web app's protected folders are no continuation
+				params.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
 			request.getRequestDispatcher(resource).forward(params.getRequest(), params.getResponse());
 		}
 	}

@@ -265,7 +265,7 @@ class TranslatorJobsTest {
 		assertTrue(left.contains("LF_Tool_open") && left.contains("name=\"PAGE1.AGE\""), left);
 	}
 
-	/** A paused form goes to its continuation and resumes with the values entered before the pause, from disk once the form cache has let it go. */
+	/** A paused form goes to its continuation (none in WEB-INF) and resumes with the values entered before the pause, from disk once the form cache has let it go. */
 	@Test
 	void pausesAndResumesFromCache() throws Exception {
 		String instance = app.open("contact.xfdl");
@@ -274,6 +274,8 @@ class TranslatorJobsTest {
 		Matcher continuation = Pattern.compile("window.location='[^']*(/Translate\\?[^']+)'").matcher(paused);
 		assertTrue(continuation.find(), paused);
 		assertTrue(text(app.get(continuation.group(1))).contains("@message@"));
+		String toWebInf = continuation.group(1).replace("Continuation=%2Fresource%2FsubmitRefresh.htm", "Continuation=%2FWEB-INF%2Fweb.xml");
+		assertEquals(404, app.get(toWebInf).statusCode()); // the web app's protected folder is no continuation
 
 		for (int i = 0; i < 12; i++) {
 			app.open("contact.xfdl"); // more than fcCacheSize (10) instances: the paused one leaves memory

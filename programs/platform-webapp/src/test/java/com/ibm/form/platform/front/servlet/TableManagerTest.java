@@ -3,6 +3,9 @@ package com.ibm.form.platform.front.servlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.form.platform.service.db.management.DatabaseType;
+import com.ibm.form.platform.service.db.management.utils.WrappedConnection;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,6 +75,21 @@ class TableManagerTest
             }
             bundle.delete();
             webapp.stop();
+        }
+    }
+
+    /** A wrapped statement rewrites SQL for PostgreSQL across line breaks and in batches too. */
+    @Test
+    void wrappedStatementRewritesSql() throws Exception
+    {
+        try (Connection c = new WrappedConnection(DriverManager.getConnection(URL), DatabaseType.POSTGRESQL); Statement s = c.createStatement())
+        {
+            try (ResultSet rs = s.executeQuery("SELECT COUNT(*)\nFROM information_schema.tables WITH UR"))
+            {
+                assertTrue(rs.next());
+            }
+            s.addBatch("CREATE TEMPORARY TABLE wrapped (body CLOB)");
+            assertEquals(1, s.executeBatch().length);
         }
     }
 

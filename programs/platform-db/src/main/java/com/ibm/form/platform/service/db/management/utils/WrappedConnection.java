@@ -126,14 +126,14 @@ public class WrappedConnection implements Connection {
                 switch (mDatabaseType) {
                 case POSTGRESQL:
                         // with ur, with rs and with rr are removed for postgres
-                        if (sql.matches("(.*)" + WITH_UR_RS_RR + "(.*)")) {
+                        if (sql.matches("(?s)(.*)" + WITH_UR_RS_RR + "(.*)")) {
                                 // The whitespace before WITH goes too, so "SELECT * FROM t WITH
                                 // UR" becomes "SELECT * FROM t". Matching is case-insensitive.
                                 formatSql = sql.replaceAll(WITH_UR_RS_RR, "");
                         }
                         
                         // drop the session qualifier from usertagvalues
-                        if (formatSql.matches("(.*)" + USERTAGVALUES_NAME + "(.*)")) {
+                        if (formatSql.matches("(?s)(.*)" + USERTAGVALUES_NAME + "(.*)")) {
                                 // The run of whitespace before session collapses to one space, so
                                 // "FROM  SESSION.usertagvalues" becomes "FROM usertagvalues". The
                                 // replacement is always lower case.
@@ -239,7 +239,7 @@ public class WrappedConnection implements Connection {
                 @Override
                 public void addBatch(String sql) throws SQLException {
 
-                        mStatement.addBatch(sql);
+                        mStatement.addBatch(formatSql(sql));
 
                 }
 

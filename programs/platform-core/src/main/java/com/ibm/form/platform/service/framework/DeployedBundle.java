@@ -230,9 +230,9 @@ public class DeployedBundle implements DeployedArtifact {
 	    if (packageAdmin != null)
 		bc.ungetService(ref);
 
-	    // Fragments report success without being started.
+	    // Fragments are not started, and false keeps them from being queued again.
 	    if (fragment)
-		return true;
+		return false;
 
 	    _bundle.start();
 	    return true;

@@ -3,17 +3,22 @@ package com.ibm.form.platform.front.servlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The web app starts the platform (every bundle started, start-up complete); a .properties
- * file dropped into the extension folder is applied as a configuration (here: a new cache) and
- * taken back when removed; stopping the web app shuts the framework down.
+ * The web app starts the platform (every bundle started, start-up complete, also with a fragment
+ * bundle in the extension folder); a .properties file dropped into the extension folder is
+ * applied as a configuration (here: a new cache) and taken back when removed; stopping the web
+ * app shuts the framework down.
  */
 @Timeout(180)
 class PlatformStartTest
@@ -22,6 +27,11 @@ class PlatformStartTest
     void startConfigureAndStop() throws Exception
     {
         File config = new File(System.getProperty("fsp.platform.dir"), "extensions/p1-cache.properties");
+        File fragment = new File(System.getProperty("fsp.platform.dir"), "extensions/test-fragment.jar");
+        new JarOutputStream(new FileOutputStream(fragment), new Manifest(new ByteArrayInputStream(("Manifest-Version: 1.0\n"
+                + "Bundle-ManifestVersion: 2\nBundle-SymbolicName: test.fragment\nBundle-Version: 1.0.0\n"
+                + "Fragment-Host: ibm.fsp.pipes.rest\n").getBytes(StandardCharsets.ISO_8859_1)))).close();
+        fragment.deleteOnExit();
         WebAppRunner webapp = new WebAppRunner();
         try
         {

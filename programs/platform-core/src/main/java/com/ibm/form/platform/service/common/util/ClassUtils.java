@@ -343,13 +343,15 @@ public class ClassUtils
     {
         Class c = null;
         
-        // A null name returns null. The cache is keyed by name alone, so a name cached from one
-        // class loader is returned for any loader passed later. Failed loads are not cached and
-        // are retried on every call.
+        // A null name returns null. The cache is keyed by name alone, so a cached class that
+        // another class loader defined is loaded again from the given one. Failed loads are not
+        // cached and are retried on every call.
         if (classname != null)
         {
             // do we already have this class?
             c = classes.get(classname);
+            if (c != null && c.getClassLoader() != classLoader)
+                c = null;
             if (c == null)
             {
                 try

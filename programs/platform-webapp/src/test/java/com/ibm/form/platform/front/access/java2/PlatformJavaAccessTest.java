@@ -1,14 +1,18 @@
 package com.ibm.form.platform.front.access.java2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.form.platform.front.access.java.WorkRequest;
 import com.ibm.form.platform.front.servlet.ExtensionBundle;
+import com.ibm.form.platform.service.common.util.ClassUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -16,7 +20,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * An integrator's Java code starts the platform on its folder (FSPJARS.jar and FSPBUNDLES.jar
- * on its class path), and runs a request through action, view and render, twice.
+ * on its class path), and runs a request through action, view and render, twice. A class name
+ * loaded through the platform's class utilities comes from the class loader asked for.
  */
 @Timeout(180)
 class PlatformJavaAccessTest
@@ -51,6 +56,18 @@ class PlatformJavaAccessTest
         finally
         {
             bundle.delete();
+        }
+    }
+
+    @Test
+    void classLoadedFromTheLoaderAsked() throws Exception
+    {
+        String name = PlatformJavaAccessTest.class.getName();
+        URL classes = PlatformJavaAccessTest.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader isolated = new URLClassLoader(new URL[] {classes}, null))
+        {
+            assertSame(PlatformJavaAccessTest.class, ClassUtils.loadClass(name));
+            assertSame(isolated, ClassUtils.loadClass(isolated, name).getClassLoader());
         }
     }
 }

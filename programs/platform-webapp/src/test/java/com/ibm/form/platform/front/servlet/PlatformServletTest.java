@@ -3,7 +3,15 @@ package com.ibm.form.platform.front.servlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.form.platform.service.rest.jaxrs.RESTRequestHeadersMultivaluedMap;
+import com.ibm.form.platform.service.rest.jaxrs.impl.RESTMessageBodyReaderComparator;
+import com.ibm.form.platform.service.rest.jaxrs.impl.RESTRuntimeDelegateImpl;
+import com.ibm.form.platform.service.rest.jaxrs.readers.StringReader;
+import com.ibm.javax.ws.rs.Consumes;
+import com.ibm.javax.ws.rs.ext.RuntimeDelegate;
+
 import java.net.http.HttpResponse;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,4 +71,23 @@ class PlatformServletTest
         assertEquals(200, html.statusCode(), html.body());
         assertTrue(html.body().contains("<table"), html.body());
     }
+
+    static class AnyReader extends StringReader {}
+
+    @Consumes("text/plain")
+    static class TextReader extends StringReader {}
+
+    /** Request headers gain added values, and a reader of a specific consumed type comes first. */
+    @Test
+    void headerAddAndReaderOrder()
+    {
+        RuntimeDelegate.setInstance(new RESTRuntimeDelegateImpl());
+        RESTRequestHeadersMultivaluedMap headers = new RESTRequestHeadersMultivaluedMap();
+        headers.add("X-Tag", "a");
+        headers.add("X-Tag", "b");
+        assertEquals(List.of("a", "b"), headers.get("X-Tag"));
+
+        assertTrue(new RESTMessageBodyReaderComparator().compare(new TextReader(), new AnyReader()) < 0);
+    }
+
 }

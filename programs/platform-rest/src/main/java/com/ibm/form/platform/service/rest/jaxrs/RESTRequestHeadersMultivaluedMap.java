@@ -487,14 +487,15 @@ public class RESTRequestHeadersMultivaluedMap implements RESTHeaderMultivaluedMa
     @Override
     public void add(String pKey,
                     String pValue) {
-        // Unlike RESTMultivaluedMap.add, this replaces any existing values with a one-element
-        // list, the same as putSingle.
+        // Like RESTMultivaluedMap.add, this appends pValue to the values the header already has.
         RESTHeaderName fsKey = RESTHeaderName.fromString(pKey);
+        List<String> oldValues = get(pKey);
 
         ValueInfo info = new ValueInfo();
         info.mOriginalKey = pKey;
         info.mHeader      = fsKey;
         info.mValueStringList = new ArrayList<String>(1);
+        if (oldValues != null) info.mValueStringList.addAll(oldValues);
         info.mValueStringList.add(pValue);
 
         ValueInfo oldInfo;

@@ -19,12 +19,12 @@ public class RESTMessageBodyReaderComparator implements Comparator<MessageBodyRe
 	@Override
 	public int compare(MessageBodyReader o1, MessageBodyReader o2)
 	{
-		// getProduces must return a non-empty set, since first() throws on an empty SortedSet.
-		SortedSet<MediaType> produces1 = RESTImplUtils.getProduces(o1.getClass());
-		SortedSet<MediaType> produces2 = RESTImplUtils.getProduces(o2.getClass());
+		// getConsumes must return a non-empty set, since first() throws on an empty SortedSet.
+		SortedSet<MediaType> consumes1 = RESTImplUtils.getConsumes(o1.getClass());
+		SortedSet<MediaType> consumes2 = RESTImplUtils.getConsumes(o2.getClass());
 		
-		MediaType mt1 = produces1.first();
-		MediaType mt2 = produces2.first();
+		MediaType mt1 = consumes1.first();
+		MediaType mt2 = consumes2.first();
 		
 		int result;
 		

@@ -97,7 +97,7 @@ public class ServiceCollection implements SortedSet {
 		 */
 		public int compare(ServiceCollectionPair p1, ServiceCollectionPair p2){
             if (_aComparator == null)
-                return 0;
+                return p1.ref.compareTo(p2.ref);
             else
                 return _aComparator.compare(p1.ref, p2.ref);
         }

@@ -3,6 +3,7 @@ package com.ibm.form.platform.front.servlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.form.platform.service.osgi.ServiceCollection;
 import com.ibm.form.platform.service.rest.jaxrs.RESTRequestHeadersMultivaluedMap;
 import com.ibm.form.platform.service.rest.jaxrs.impl.RESTMessageBodyReaderComparator;
 import com.ibm.form.platform.service.rest.jaxrs.impl.RESTRuntimeDelegateImpl;
@@ -10,8 +11,11 @@ import com.ibm.form.platform.service.rest.jaxrs.readers.StringReader;
 import com.ibm.javax.ws.rs.Consumes;
 import com.ibm.javax.ws.rs.ext.RuntimeDelegate;
 
+import java.lang.reflect.Proxy;
 import java.net.http.HttpResponse;
 import java.util.List;
+
+import org.osgi.framework.ServiceReference;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -90,4 +94,24 @@ class PlatformServletTest
         assertTrue(new RESTMessageBodyReaderComparator().compare(new TextReader(), new AnyReader()) < 0);
     }
 
+    /** Without a comparator the collection keeps each distinct service reference. */
+    @Test
+    void serviceCollectionWithoutComparator()
+    {
+        ServiceCollection services = new ServiceCollection(null, null);
+        services.add(reference(1));
+        services.add(reference(2));
+        assertEquals(2, services.size());
+    }
+
+    private static ServiceReference<?> reference(long id)
+    {
+        return (ServiceReference<?>)Proxy.newProxyInstance(PlatformServletTest.class.getClassLoader(),
+            new Class<?>[] {ServiceReference.class}, (proxy, method, args) -> switch (method.getName())
+            {
+                case "getProperty" -> id;
+                case "compareTo" -> Long.compare((Long)((ServiceReference<?>)args[0]).getProperty("service.id"), id);
+                default -> null;
+            });
+    }
 }

@@ -1,6 +1,7 @@
 package com.ibm.form.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -96,5 +97,53 @@ class DocumentJobTest {
 		Document document = new Document(form.toString(), FLAGS);
 		assertThrows(SAXException.class, () -> document.process(List.of(ActionFactory.createGetLiteralAction("P.F.value", LITERAL, null))));
 		document.dispose();
+	}
+
+	static final String DATA_FORM = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<XFDL xmlns=\"http://www.ibm.com/xmlns/prod/XFDL/7.7\" xmlns:xforms=\"http://www.w3.org/2002/xforms\">\n"
+			+ " <globalpage sid=\"global\"><global sid=\"global\"><xformsmodels><xforms:model id=\"m\">"
+			+ "<xforms:instance id=\"i\" xmlns=\"\"><data><a>1</a><b>2</b><c>3</c></data></xforms:instance>"
+			+ "</xforms:model></xformsmodels></global></globalpage>\n"
+			+ " <page sid=\"PAGE1\"><global sid=\"global\"/><field sid=\"NAME\"><value>Ada</value></field></page>\n"
+			+ "</XFDL>\n";
+	static final String DATA = "global.global.xformsmodels[0][0][0]";
+	static final int ARRAY = 589824;
+
+	/** Runs the actions on the data form and returns it written. */
+	static String processData(IAction... actions) throws Exception {
+		Document document = new Document(new java.io.StringReader(DATA_FORM), FLAGS);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		List<IAction> all = new java.util.ArrayList<>(List.of(actions));
+		all.add(ActionFactory.createWriteAction(out, null));
+		document.process(all);
+		document.dispose();
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	void dataCellsAfterAnInsertOrADestroy() throws Exception {
+		// A cell inserted before b leaves b named b.
+		IActionGetLiteral b = ActionFactory.createGetLiteralAction("global.global.*[0][0][0][2]", ARRAY, null);
+		processData(ActionFactory.createUpdateXFormsInstanceAction("m", "/data/b", "<x>9</x>", null, 4), b);
+		assertEquals(Map.of("global.global.xformsmodels[xforms:model][xforms:instance][data][b]", "2"), b.getResult());
+
+		// Setting c by name once c is destroyed puts a new c in its place.
+		IActionGetLiteral c = ActionFactory.createGetLiteralAction(DATA + "[null:c]", ARRAY, null);
+		String written = processData(ActionFactory.createDestroyAction(DATA + "[2]", ARRAY),
+				ActionFactory.createSetLiteralAction(DATA + "[null:c]", ARRAY, "new", null), c);
+		assertEquals(Map.of(DATA + "[null:c]", "new"), c.getResult());
+		assertFalse(written.contains("<c>3</c>"), written);
+
+		// So does setting it by position.
+		written = processData(ActionFactory.createDestroyAction(DATA + "[2]", ARRAY),
+				ActionFactory.createSetLiteralAction(DATA + "[2]", ARRAY, "new", null));
+		assertTrue(written.contains("<ae>new</ae></data>"), written);
+
+		// Setting a cell past the last one, when the last is destroyed, makes a new cell (the
+		// first action reads every cell, so all are parsed).
+		written = processData(ActionFactory.createGetLiteralAction(DATA + "[*]", ARRAY, null),
+				ActionFactory.createDestroyAction(DATA + "[2]", ARRAY),
+				ActionFactory.createSetLiteralAction(DATA + "[3]", ARRAY, "new", null));
+		assertTrue(written.contains("<ae>new</ae>"), written);
 	}
 }

@@ -202,7 +202,7 @@ public class Option extends FormNode
       child2 = (ArrayOption)options.get(i);
       if (null != child2)
       {
-        child2.setReferenceName((Option) child2._parent, child2._referenceName, id, false);
+        child2.setReferenceName((Option) child2._parent, child2._referenceName, i, false);
       }
     }
     if (callParent)
@@ -736,7 +736,9 @@ public class Option extends FormNode
         
         if (16 == child.status)
         {
-          replaceIndex = -1;
+          // A deleted match is left for a new option to replace.
+          replaceIndex = i;
+          child = null;
         }
         else
         {
@@ -748,7 +750,7 @@ public class Option extends FormNode
       {
         child = options.get(replaceIndex);
       }
-      if ((null == child) && (createChild))
+      if (((null == child) || (16 == child.status)) && (createChild))
       {
         String qName = null;
         String uri = null;
@@ -784,6 +786,8 @@ public class Option extends FormNode
         }
         else
         {
+          // It takes the deleted option's place, so it is written in place of that element.
+          child.status=8;
           replaceChildAt(replaceIndex, child, true);
         }
       }
@@ -796,7 +800,8 @@ public class Option extends FormNode
       if (Option.REGULAR_OPTION != status)
       {
         int activeIndex = 0;
-        for (int i = 0; i < options.size(); i++)
+        int i;
+        for (i = 0; i < options.size(); i++)
         {
           child = (Option)getChild(i);
           if ((null == child) || (child.status != 16))
@@ -817,7 +822,7 @@ public class Option extends FormNode
             }
           }
         }
-        if (activeIndex == options.size())
+        if (i == options.size())
         {
           child = null;
         }
@@ -840,7 +845,11 @@ public class Option extends FormNode
         {
           addChild(null,false);
         }
-        replaceChildAt(index, child, true);
+        if (null != replaceChildAt(index, child, true))
+        {
+          // Put in a deleted cell's place, it is written in place of that cell's element.
+          child.status=8;
+        }
       }
     }
     if (null != child)

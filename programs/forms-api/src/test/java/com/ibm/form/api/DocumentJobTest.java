@@ -17,6 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.SAXException;
 
+import com.ibm.form.api.internal.utilities.i18n.LocaleUtils;
+
 /** Load a form from a file, read two fields, set one, write it and read the change back. */
 class DocumentJobTest {
 
@@ -145,5 +147,14 @@ class DocumentJobTest {
 				ActionFactory.createDestroyAction(DATA + "[2]", ARRAY),
 				ActionFactory.createSetLiteralAction(DATA + "[3]", ARRAY, "new", null));
 		assertTrue(written.contains("<ae>new</ae>"), written);
+	}
+
+	@Test
+	void noRequestLocaleIsNotRightToLeft() throws Exception {
+		boolean[] rtl = { true };
+		Thread thread = new Thread(() -> rtl[0] = LocaleUtils.isRTLRequestLocale());
+		thread.start();
+		thread.join();
+		assertFalse(rtl[0]);
 	}
 }

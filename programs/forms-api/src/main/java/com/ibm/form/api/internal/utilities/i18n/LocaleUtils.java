@@ -75,7 +75,8 @@ public class LocaleUtils {
      */
     public static boolean isRTLRequestLocale(){
     	Locale loc = getRequestLocale();
-    	return isRTLLocale(loc);
+    	// A thread with no request locale set counts as not right to left.
+    	return null != loc && isRTLLocale(loc);
     }
     
     /**

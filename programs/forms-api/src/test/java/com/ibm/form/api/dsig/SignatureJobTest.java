@@ -7,9 +7,13 @@ import com.ZenmeZa.IntHolder;
 import com.ZenmeZa.StringDictionary;
 import com.ZenmeZa.security.Certificate;
 import com.ZenmeZa.xfdl.FormNodeP;
+import com.ibm.form.api.dsig.internal.wrapper.Pkcs1Signature;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.util.Base64;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -118,5 +122,30 @@ class SignatureJobTest {
 		} finally {
 			useKeyStore(signer);
 		}
+	}
+
+	/** A message hashed with the algorithm asked for verifies, whatever the stored signature method. */
+	@Test
+	void messageVerifiesWithTheHashAskedFor() throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (java.io.InputStream in = Files.newInputStream(signer)) {
+			store.load(in, "secret".toCharArray());
+		}
+		byte[] message = "amount 100".getBytes("UTF-8");
+		java.security.Signature sha1 = java.security.Signature.getInstance("SHA1withRSA");
+		sha1.initSign((PrivateKey) store.getKey("signer", "secret".toCharArray()));
+		sha1.update(message);
+		Base64.Encoder base64 = Base64.getEncoder();
+		String xml = "<ds:Signature xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\"><ds:SignedInfo>"
+				+ "<ds:SignatureMethod Algorithm=\"http://www.w3.org/2001/04/xmldsig-more#rsa-sha256\"/></ds:SignedInfo>"
+				+ "<ds:SignatureValue>" + base64.encodeToString(sha1.sign()) + "</ds:SignatureValue>"
+				+ "<ds:KeyInfo><ds:X509Data><ds:X509Certificate>"
+				+ base64.encodeToString(store.getCertificate("signer").getEncoded())
+				+ "</ds:X509Certificate></ds:X509Data></ds:KeyInfo></ds:Signature>";
+		javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		org.w3c.dom.Document signature = factory.newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertEquals(0, new Pkcs1Signature(signature.getDocumentElement()).hashAndVerifyMessage("sha1", message, new IntHolder()));
 	}
 }

@@ -328,7 +328,8 @@ public class Pkcs1Signature extends GenericInterfaceImplBase implements
               cryptoAlgorithm.toUpperCase(Locale.US);
       initVerifyWithAlgorithm(algorithm);
 
-      IFSObject obj = verifyStart(securityUserStatus);
+      // Not verifyStart: it would start again with the stored signature algorithm.
+      IFSObject obj = null;
       verifyNext(obj, message);
       // Returns 0 when the signature matches and 1 when it does not.
       return verifyEnd(obj, securityUserStatus);

@@ -39,8 +39,7 @@ class NewDocumentSignatureNodeLocator extends AbstractSignatureNodeLocator {
 			throw new XmlSignatureException(Messages.getString("CANNOT_CREATE_DOCUMENT"), e);
 		} finally {
 			if (null != documentImpl) {
-				// the native document reference is released twice
-				documentImpl.release();
+				// Gives back the reference downcast added; the container holds its own.
 				documentImpl.release();
 			}
 		}

@@ -186,14 +186,6 @@ public class ServicesService implements StandardVerifiers
     IUser pUser, @Context
     UriInfo pUriInfo) throws ServiceException
     {
-        boolean isDiscoverable = mNitroConfig.getServiceAuthorizationConfig().isServiceDiscoverable(pServiceDescriptionId, pUser.getLoginId(), true, pUser::isMemberOfGroup);
-
-        // If the service is not discoverable, return a 403 response..
-        if (!isDiscoverable)
-        {
-            return Response.status(Status.FORBIDDEN).build();
-        }
-
         // rebuild the service id from the last path segment including its matrix parameters
         List<PathSegment> segmentList = pUriInfo.getPathSegments(false);
         if ((segmentList != null) && !segmentList.isEmpty())
@@ -214,6 +206,14 @@ public class ServicesService implements StandardVerifiers
                 }
             }
             pServiceDescriptionId = sb.toString();
+        }
+
+        boolean isDiscoverable = mNitroConfig.getServiceAuthorizationConfig().isServiceDiscoverable(pServiceDescriptionId, pUser.getLoginId(), true, pUser::isMemberOfGroup);
+
+        // If the service is not discoverable, return a 403 response..
+        if (!isDiscoverable)
+        {
+            return Response.status(Status.FORBIDDEN).build();
         }
 
         Verification.inputVerification(sServiceDescriptionPathVerifier, (Object) pServiceDescriptionId, sNLQueryVerifier, pQueryLocale, sNLOrAcceptLanguageVerifier, new Object[] { pQueryLocale, pAcceptLanguages });
@@ -763,13 +763,6 @@ public class ServicesService implements StandardVerifiers
     UriInfo pInfo, @Context
     RESTHttpHeaders pHttpHeaders, JSONValue pValue) throws ServiceException
     {
-        // check that this user may invoke the service
-        if (!mNitroConfig.getServiceAuthorizationConfig().isServiceInvokable(pServiceDescriptionId, pUser.getLoginId(), pUser.isGuestUser(), pUser::isMemberOfGroup))
-        {
-            sLog.error(String.format("User %s is not authorized to invoke the service %s", pUser.getLoginId(), pServiceDescriptionId));
-            throw new WebApplicationException(Response.status(Response.Status.FORBIDDEN).build());
-        }
-
         List<PathSegment> segmentList = pInfo.getPathSegments(false);
         if ((segmentList != null) && !segmentList.isEmpty())
         {
@@ -790,6 +783,13 @@ public class ServicesService implements StandardVerifiers
                 }
             }
             pServiceDescriptionId = sb.toString();
+        }
+
+        // check that this user may invoke the service
+        if (!mNitroConfig.getServiceAuthorizationConfig().isServiceInvokable(pServiceDescriptionId, pUser.getLoginId(), pUser.isGuestUser(), pUser::isMemberOfGroup))
+        {
+            sLog.error(String.format("User %s is not authorized to invoke the service %s", pUser.getLoginId(), pServiceDescriptionId));
+            throw new WebApplicationException(Response.status(Response.Status.FORBIDDEN).build());
         }
 
         Verification.inputVerification(sServiceDescriptionPathVerifier, (Object) pServiceDescriptionId, sNLQueryVerifier, pQueryLocale, sNLOrAcceptLanguageVerifier, new Object[] { pQueryLocale, pAcceptLanguages });

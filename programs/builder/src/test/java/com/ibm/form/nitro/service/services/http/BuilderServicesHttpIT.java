@@ -162,7 +162,7 @@ class BuilderServicesHttpIT {
         assertTrue(range.body().contains("pageSize") && range.body().contains("500"), range.body());
     }
 
-    /** The services whitelist from the environment at once, and from a configuration file dropped into the extensions folder. */
+    /** The services whitelist from the environment at once, and from a configuration file dropped into the extensions folder; service authorizations from that file. */
     @Test
     void configurationComesFromTheEnvironmentAndThePlatform() throws Exception {
         String loopback = InetAddress.getLoopbackAddress().getHostAddress();
@@ -171,8 +171,13 @@ class BuilderServicesHttpIT {
         assertEquals(500, refused.statusCode());
         assertTrue(refused.body().contains("notOnWhitelist"), refused.body());
 
+        // a service whose id holds matrix parameters, that only admin may discover and invoke
+        Files.createDirectories(sPlatform.catalog.resolveSibling("3"));
+        Files.writeString(sPlatform.catalog.resolveSibling("3").resolve("versioned.xml"),
+                Files.readString(BuilderPlatform.resource("echo.xml")).replace("<id>echo</id>", "<id>echo;v=1</id>"));
         Files.writeString(sPlatform.extensions.resolve("ibm.nitro.NitroConfig.properties"), "service.pid=ibm.nitro.NitroConfig\n"
-                + "servicesWhitelist.cfg.domain=" + sPlatform.remote(loopback).replace("/echo", "/") + "\nservicesWhitelist.cfg.actions=GET\n");
+                + "servicesWhitelist.cfg.domain=" + sPlatform.remote(loopback).replace("/echo", "/") + "\nservicesWhitelist.cfg.actions=GET\n"
+                + "serviceAuthorization.echo;v\\=1={\"discover\":{\"users\":[\"admin\"]},\"invoke\":{\"users\":[\"admin\"]}}\n");
         long deadline = System.currentTimeMillis() + 60000;
         HttpResponse<String> allowed = sample(sPlatform.remote(loopback));
         while (allowed.statusCode() != 200 && System.currentTimeMillis() < deadline) {
@@ -181,6 +186,12 @@ class BuilderServicesHttpIT {
         }
         assertEquals(200, allowed.statusCode(), allowed.body());
         assertEquals(200, sample(sPlatform.remote("localhost")).statusCode());
+
+        String payload = "{\"payload\":{\"request-url\":\"" + sPlatform.remote("localhost") + "\",\"request-method\":\"GET\"}}";
+        assertEquals(200, sPlatform.send("GET", "rest/org/3/services/echo;v=1?nl=en", "admin", JSON, null).statusCode());
+        assertEquals(200, sPlatform.send("POST", "rest/org/3/services/echo;v=1/call?nl=en", "admin", JSON, payload).statusCode());
+        assertEquals(403, sPlatform.send("GET", "rest/org/3/services/echo;v=1?nl=en", "editor", JSON, null).statusCode());
+        assertEquals(403, sPlatform.send("POST", "rest/org/3/services/echo;v=1/call?nl=en", "editor", JSON, payload).statusCode());
     }
 
     private static HttpResponse<String> sample(String pUrl) throws Exception {

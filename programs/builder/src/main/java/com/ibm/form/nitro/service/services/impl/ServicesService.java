@@ -545,7 +545,8 @@ public class ServicesService implements StandardVerifiers
     @Consumes(
         { MediaType.APPLICATION_JSON, MediaType.MULTIPART_FORM_DATA })
     @Path("inspectSwagger")
-    public Object getPathsFromSwagger(JSONValue pValue) throws ServiceException, MalformedURLException
+    public Object getPathsFromSwagger(JSONValue pValue, @Context
+    IUser pUser) throws ServiceException, MalformedURLException
     {
         ObjectNode json = (ObjectNode) pValue.getRootNode();
         if (json == null)
@@ -555,7 +556,7 @@ public class ServicesService implements StandardVerifiers
         }
         try
         {
-            json = loadSwagger(json);
+            json = loadSwagger(json, pUser);
         }
         catch (IOException ex)
         {
@@ -613,7 +614,8 @@ public class ServicesService implements StandardVerifiers
     @Path("generateSwaggerService")
     public Object generateServiceFromSwagger(JSONValue pValue, @QueryParam("ref")
     @DefaultValue("")
-    String pRef) throws ServiceException, MalformedURLException
+    String pRef, @Context
+    IUser pUser) throws ServiceException, MalformedURLException
     {
         ObjectNode json = (ObjectNode) pValue.getRootNode();
         if (json == null)
@@ -623,7 +625,7 @@ public class ServicesService implements StandardVerifiers
         }
         try
         {
-            json = loadSwagger(json);
+            json = loadSwagger(json, pUser);
         }
         catch (IOException ex)
         {
@@ -674,7 +676,7 @@ public class ServicesService implements StandardVerifiers
         return builder.build();
     }
 
-    private ObjectNode loadSwagger(ObjectNode pJson) throws IOException
+    private ObjectNode loadSwagger(ObjectNode pJson, IUser pUser) throws IOException
     {
         if (pJson.getProperty("swagger") == null && pJson.getProperty("swaggerVersion") == null)
         {
@@ -685,6 +687,12 @@ public class ServicesService implements StandardVerifiers
             }
 
             String url = urlProperty.getValue().toString();
+
+            // check if they are an admin and do the whitelist check if they are not
+            if (!pUser.isUserInRole(IUser.ValidRoles.ADMIN_ROLE) && !mNitroConfig.getServicesWhitelistObj().validateParameters(url, "GET"))
+            {
+                throw new WebApplicationException(Response.status(Status.INTERNAL_SERVER_ERROR).type(MediaType.APPLICATION_JSON_TYPE).entity("{\"error\" : \"notOnWhitelist\"}").build());
+            }
 
             CloseableHttpClient httpClient = HttpServiceUtils.getHttpClient();
             HttpGet get = new HttpGet(url.toString());

@@ -170,6 +170,9 @@ class BuilderServicesHttpIT {
         HttpResponse<String> refused = sample(sPlatform.remote(loopback));
         assertEquals(500, refused.statusCode());
         assertTrue(refused.body().contains("notOnWhitelist"), refused.body());
+        HttpResponse<String> swaggerRefused = sPlatform.send("POST", "rest/org/1/services/inspectSwagger", "editor", JSON, "{\"url\":\"" + sPlatform.remote(loopback) + "\"}");
+        assertEquals(500, swaggerRefused.statusCode());
+        assertTrue(swaggerRefused.body().contains("notOnWhitelist"), swaggerRefused.body());
 
         // a service whose id holds matrix parameters, that only admin may discover and invoke
         Files.createDirectories(sPlatform.catalog.resolveSibling("3"));

@@ -21,6 +21,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
@@ -122,7 +123,8 @@ public class HttpServiceUtils {
     public static CloseableHttpResponse makeHttpRequestInternal(String pUrl, String pMethod,
                                                                 String pBody, Map<String, String> pHeaders) {
 
-        // A new client is built for every call. It reads system properties such as proxy settings.
+        // A new client is built for every call and closed before it returns. It reads system
+        // properties such as proxy settings.
         CloseableHttpClient httpClient = getHttpClient();
         HttpRequestBase request = null;
 
@@ -163,6 +165,10 @@ public class HttpServiceUtils {
             sLog.fine(String.format("Making a %s request to %s", pMethod, pUrl)); //$NON-NLS-1$
             // A 4xx or 5xx status doesn't throw. The response goes back to the caller to inspect.
             httpResponse = httpClient.execute(request, httpContext);
+            // The body is read into memory, so it can still be read once the client is closed.
+            if (httpResponse.getEntity() != null) {
+                httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+            }
 
             // Only 200 and 201 count as success. Any other status is only logged at debug level.
             if ((httpResponse.getStatusLine().getStatusCode() != HttpServletResponse.SC_OK) &&
@@ -178,6 +184,8 @@ public class HttpServiceUtils {
                     Messages.HttpServiceUtils_CLFNI191E_FailedRequest, new String[] {
                             pMethod, pUrl, }, ex);
         }
+
+        IOUtils.closeQuietly(httpClient);
 
         // The response is returned still open, and closing it is left to the caller.
         return httpResponse;

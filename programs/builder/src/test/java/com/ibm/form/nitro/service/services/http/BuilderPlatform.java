@@ -27,7 +27,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * extensions, users admin (AdministrativeUsers) and editor (EditApplicationsUsers) signing in
  * with BASIC; and a small HTTP server on this machine standing for a remote service (GET /echo
  * answers {"greeting":"hello &lt;name&gt;"}, GET /secure greets the user signed in with BASIC as
- * builder/secret and challenges anyone else).
+ * builder/secret and challenges anyone else, GET /openapi is an OpenAPI 3.0.1 document).
  */
 final class BuilderPlatform {
 
@@ -60,6 +60,15 @@ final class BuilderPlatform {
                 return;
             }
             byte[] body = "{\"greeting\":\"hello builder\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        mRemote.createContext("/openapi", exchange -> {
+            byte[] body = ("{\"openapi\":\"3.0.1\",\"info\":{\"title\":\"Pets\",\"version\":\"1\"},\"servers\":[{\"url\":\"http://localhost:" + remotePort + "/\"}],"
+                    + "\"paths\":{\"/pets\":{\"get\":{\"operationId\":\"listPets\",\"responses\":{\"200\":{\"description\":\"the pets\"}}}}}}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -102,6 +102,11 @@ class BuilderServicesHttpIT {
         assertTrue(fromSwagger.body().contains("<serviceDescriptions") && fromSwagger.body().contains("HTTPServiceTransport"), fromSwagger.body());
         // the path of the ref only
         assertTrue(fromSwagger.body().contains("listPets") && !fromSwagger.body().contains("listOwners"), fromSwagger.body());
+
+        // an OpenAPI 3.0 document at a patch level, by its URL
+        HttpResponse<String> openApi = sPlatform.send("POST", "rest/org/1/services/inspectSwagger", "admin", JSON, "{\"url\":\"" + sPlatform.remote("localhost", "openapi") + "\"}");
+        assertEquals(201, openApi.statusCode(), openApi.body());
+        assertTrue(openApi.body().contains("/pets"), openApi.body());
     }
 
     /** A Swagger 2.0 document with an oauth2 security definition (no "flows" in 2.0) still gives its descriptions. */

@@ -12,6 +12,7 @@ public class EchoServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		log("echo " + request.getPathInfo()); // to the servlet context's log
 		response.setContentType("text/plain");
 		response.getWriter().write("echo: service " + request.getAttribute("atlas.rest.gateway.RelativePath") + ", path " + request.getPathInfo());
 	}

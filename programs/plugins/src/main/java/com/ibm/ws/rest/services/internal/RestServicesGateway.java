@@ -375,7 +375,8 @@ public class RestServicesGateway extends HttpServlet {
   }
 
   /**
-   * The servlet is created on the first getService call and cached for every later call.
+   * The servlet is created and initialized on the first getService call and cached for every later
+   * call.
    */
   private static class HttpServiceReference
     implements RestServiceReference<HttpServlet>
@@ -397,7 +398,15 @@ public class RestServicesGateway extends HttpServlet {
 
     public HttpServlet getService() throws RestServiceException {
       if (this.servlet == null) {
-        this.servlet = RestServicesGateway.newInstance(this.className, HttpServlet.class);
+        HttpServlet servlet = RestServicesGateway.newInstance(this.className, HttpServlet.class);
+        try {
+          // The service servlet is initialized with the gateway's config, so it has the web
+          // module's servlet context.
+          servlet.init(RestServicesGateway.getInstance().getServletConfig());
+        } catch (ServletException e) {
+          throw new RestServiceException(e);
+        }
+        this.servlet = servlet;
       }
 
       return this.servlet;

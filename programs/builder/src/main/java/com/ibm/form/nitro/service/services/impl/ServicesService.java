@@ -430,6 +430,7 @@ public class ServicesService implements StandardVerifiers
         catch (IOException ex)
         {
             sLog.debug("failed sample URL call to " + url, ex);
+            IOUtils.closeQuietly(httpClient);
             ResponseBuilder builder = Response.status(Status.INTERNAL_SERVER_ERROR);
             builder.type(MediaType.APPLICATION_JSON_TYPE);
             builder.entity("{\"error\" : \"urlUncallable\"}");
@@ -538,6 +539,8 @@ public class ServicesService implements StandardVerifiers
                 throw new ServicesPlatformException(ex);
             }
         }
+        // The response and the client built for this call are released once the answer is built.
+        IOUtils.closeQuietly(httpResponse, httpClient);
         return builder.build();
     }
 
@@ -716,9 +719,12 @@ public class ServicesService implements StandardVerifiers
                 }
                 else
                 {
+                    IOUtils.closeQuietly(httpResponse, httpClient);
                     return null;
                 }
             }
+            // The response and the client built for this call are released once the body is read.
+            IOUtils.closeQuietly(httpResponse, httpClient);
             return (ObjectNode) JSONCommonUtils.readJSONString(stringContent);
         }
         else

@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,6 +83,7 @@ class BuilderServicesHttpIT {
         assertEquals(201, generated.statusCode(), generated.body());
         assertTrue(generated.body().contains("<id>weather</id>") && generated.body().contains("city"), generated.body());
 
+        long open = openToRemote();
         HttpResponse<String> sampled = sPlatform.send("POST", "rest/org/1/services/sampleResponse", "admin", JSON,
                 "{\"url\":\"" + sPlatform.remote("localhost") + "?name=sample\",\"authenticationData\":{\"type\":\"none\"},\"requestHeaderData\":{}}");
         assertEquals(200, sampled.statusCode(), sampled.body());
@@ -107,6 +109,8 @@ class BuilderServicesHttpIT {
         HttpResponse<String> openApi = sPlatform.send("POST", "rest/org/1/services/inspectSwagger", "admin", JSON, "{\"url\":\"" + sPlatform.remote("localhost", "openapi") + "\"}");
         assertEquals(201, openApi.statusCode(), openApi.body());
         assertTrue(openApi.body().contains("/pets"), openApi.body());
+        // the sample's and the document's connections are closed once they are read
+        assertTrue(openToRemote() <= open, "connections left open to the remote server");
     }
 
     /** A Swagger 2.0 document with an oauth2 security definition (no "flows" in 2.0) still gives its descriptions. */
@@ -200,6 +204,17 @@ class BuilderServicesHttpIT {
         assertEquals(200, sPlatform.send("POST", "rest/org/3/services/echo;v=1/call?nl=en", "admin", JSON, payload).statusCode());
         assertEquals(403, sPlatform.send("GET", "rest/org/3/services/echo;v=1?nl=en", "editor", JSON, null).statusCode());
         assertEquals(403, sPlatform.send("POST", "rest/org/3/services/echo;v=1/call?nl=en", "editor", JSON, payload).statusCode());
+    }
+
+    /** This machine's TCP connections to the remote server that are open (Linux's /proc/net/tcp and tcp6). */
+    private static long openToRemote() throws Exception {
+        String port = String.format(":%04X", sPlatform.remotePort);
+        long count = 0;
+        for (String table : new String[] { "/proc/net/tcp", "/proc/net/tcp6" }) {
+            count += Files.readAllLines(Path.of(table)).stream().map(line -> line.trim().split("\\s+"))
+                    .filter(f -> f.length > 3 && f[2].endsWith(port) && "01".equals(f[3])).count();
+        }
+        return count;
     }
 
     private static HttpResponse<String> sample(String pUrl) throws Exception {

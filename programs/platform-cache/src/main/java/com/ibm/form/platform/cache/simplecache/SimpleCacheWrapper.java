@@ -205,6 +205,19 @@ public class SimpleCacheWrapper extends AbstractTrackingService implements Cache
     }
 
     /**
+     * Also cancels the cleanup timer, whose thread would otherwise outlive the service and hold
+     * the cache; updated() schedules it again before any re-activation.
+     */
+    @Override
+    protected void stop() {
+        super.stop();
+        if (_cacheCleanupTimer != null) {
+            _cacheCleanupTimer.cancel();
+            _cacheCleanupTimer = null;
+        }
+    }
+
+    /**
      * Returns the cache name.
      * 
      * @return a String

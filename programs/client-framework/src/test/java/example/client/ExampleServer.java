@@ -53,6 +53,7 @@ final class ExampleServer {
 				for (ServletHolder holder : getServletHandler().getServlets()) {
 					if (holder.getInitParameter("translatorLocation") != null || "portal".equals(holder.getName())) {
 						holder.setInitParameter("translatorLocation", location);
+						holder.setInitParameter("disableResourceCache", "false");
 					}
 				}
 				super.startWebapp();

@@ -64,6 +64,9 @@ class ServletFrontEndTest {
 			assertTrue(page.headers().firstValue("Content-Type").orElse("").startsWith("text/html"));
 			assertTrue(page.body().contains("<TITLE>Webform Server Framework Error</TITLE>"), page.body());
 			assertTrue(page.body().contains("Connection refused"), page.body());
+			// a resource, asked for through the resource cache
+			page = get(server.url("/example/contact?pwsAction=Resource&pwsLocation=/images/save.gif"));
+			assertTrue(page.body().contains("Connection refused"), page.statusCode() + " " + page.body());
 			// the proxy fetches resources from under the translator only
 			page = get(server.url("/example/contact?pwsAction=Resource&pwsLocation=/../example/WEB-INF/web.xml"));
 			assertTrue(page.body().contains("Resource location does not refer to the translator"), page.body());

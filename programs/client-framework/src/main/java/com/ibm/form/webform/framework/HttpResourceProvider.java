@@ -235,6 +235,12 @@ public class HttpResourceProvider implements RemoteResourceProvider
             return null;
         }
         
+        // If the resource wasn't filled, return null
+        if (resource.getData() == null)
+        {
+            return null;
+        }
+        
         return resource;
     }
     
